@@ -1,0 +1,63 @@
+package app.ad.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import app.ad.cache.AdCacheEntry;
+
+import com.torrono.sdk.TorroNo;
+import com.torrono.sdk.error.FlatErrorCode;
+import com.torrono.sdk.response.AdContent;
+import com.torrono.sdk.response.Image;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Downloads ad images as bitmaps.
+ */
+public class ImageLoader {
+
+    public static final Map<String, AdCacheEntry> cache = new HashMap<String, AdCacheEntry>();
+
+    public long startTime = 0L;
+    public Bitmap bitmap = null;
+
+    public Bitmap loadBitmap(Image image, AdContent item, String mType) {
+        try {
+            URL url = new URL(image.url);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            if (mType != null && item != null) {
+                this.startTime = item.start;
+                AdTracker.reportStart(item, TorroNo.context, mType);
+            }
+            InputStream inputStream = connection.getInputStream();
+            // skip decoding when the estimated bitmap size does not fit
+            Runtime runtime = Runtime.getRuntime();
+            int mem_requir = (image.w / 2) * (image.h / 2) * 2;
+            if (runtime.totalMemory() <= mem_requir) {
+                return bitmap = null;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 2;
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            if (bitmap != null) {
+                Log.d("ImageLoadUtil", "bitmap size：" + bitmap.getByteCount());
+            }
+            inputStream.close();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            if (mType != null && item != null) {
+                AdTracker.reportError(item, String.valueOf(System.currentTimeMillis() - this.startTime), TorroNo.context, mType, FlatErrorCode.FLATErrorCodeLoadResourceFailed.getCode());
+            }
+        }
+        return bitmap;
+    }
+}

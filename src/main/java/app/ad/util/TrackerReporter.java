@@ -1,0 +1,63 @@
+package app.ad.util;
+
+import android.util.Log;
+
+import app.ad.common.AdUtils;
+
+import com.torrono.sdk.TorroNo;
+import com.torrono.sdk.callback.UserEarnedRewardListener;
+import com.torrono.sdk.response.AdContent;
+import com.torrono.sdk.response.StringCallbackListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TrackerReporter {
+    public static Map<String, Integer> reportCounts = new HashMap<>();
+
+    public static void reportClicks(AdContent item) {
+        reportCounts.put("reportClickTrackers", 1);
+        if (item != null && !AdUtils.isEmpty(item.click_trackers)) {
+            for (String url : item.click_trackers) {
+                reportUrl("reportClickTrackers", url, null);
+            }
+        }
+    }
+
+    public static void reportImpressions(AdContent item) {
+        reportCounts.put("reportImpressions", 1);
+        if (AdUtils.isEmpty(item.imp_trackers)) {
+            return;
+        }
+        for (int i = 0; i < item.imp_trackers.size(); i++) {
+            String url = item.imp_trackers.get(i);
+            reportUrl("reportImpressions", url, null);
+        }
+    }
+
+    public static void reportUrl(String key, final String url, final UserEarnedRewardListener rewardListener) {
+        if (url.startsWith("http") || url.startsWith("https")) {
+            AdNetworkUtils.request(TorroNo.context, url, new StringCallbackListener() {
+                @Override
+                public void onSuccess(String response) {
+                    reportCounts.put(key, 1);
+                    if (rewardListener != null) {
+                        rewardListener.onUserEarnedReward();
+                    }
+                    Log.d("logReport", key + " : " + url);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    // retry while the count is below 3, then reset it
+                    if (reportCounts.get(key) < 3) {
+                        reportUrl(key, url, null);
+                        reportCounts.put(key, reportCounts.get(key) + 1);
+                    } else {
+                        reportCounts.put(key, 1);
+                    }
+                }
+            }, null);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.evlalor.photocollagemaker.instant.Activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.evlalor.photocollagemaker.instant.CDSCSDC.host.MediaHostProvider;
+
+/**
+* @Purpose: Extended by fragments hosted by an ImageActivityHost activity
+ */
+public class HostedFragment extends Fragment {
+
+    protected Context context;
+    protected MediaHostProvider host;
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        this.context = x();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // The activity must be an ImageActivityHost. The provider is fetched once, on attach.
+        this.host = ((ImageActivityHost) activity).getMediaHostProvider();
+
+    }
+}

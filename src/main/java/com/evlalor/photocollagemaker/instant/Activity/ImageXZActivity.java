@@ -1,0 +1,958 @@
+package com.evlalor.photocollagemaker.instant.Activity;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.ItemClickListener;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectionListener;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.HBCDSB_CBDHB_CDBSJ;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.VDVDA.BCHSD_CSNDJ_CNSH;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.SelectedPhotoAdapter;
+import com.evlalor.photocollagemaker.instant.NCJSD.HCYSUDB_NCSDN_NCDS;
+import com.evlalor.photocollagemaker.instant.NCJSD.util.UriFileHelper;
+import com.evlalor.photocollagemaker.instant.asset.PreloadHelper;
+import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ImageXZActivity extends CDSINFDKANActivity
+        implements SelectionListener, ItemClickListener,
+                   FragmentManager.m
+{
+    /**
+     * Static, so the selection outlives this activity and is shared by every instance. It is
+     * emptied only by mode 12, the clear-all button and onResume when onePicKey is set.
+     */
+    public static ArrayList<Uri> selectedUris = new ArrayList<>();
+    private static boolean singleSelectMode;
+    private View bottomPanel;
+    private View confirmView;
+    FolderPagerAdapter pagerAdapter;
+    private TextView countText;
+    private HBCDSB_CBDHB_CDBSJ tabStrip;
+    private LinearLayout previewLayout;
+    private TextView hintText;
+    private ImageView previewImage;
+    private View galleryButton;
+    private Uri cameraUri;
+    private boolean returnResult;
+    private boolean useAppLimit;
+    private boolean hasLaunched = false;
+    private int maxSelect = 10;
+    private int startMode = 1;
+
+    private String isMoreValue;
+    private FrameLayout bannerContainer;
+    private IronSourceBannerLayout bannerLayout;
+    private boolean isSpecialMode = false;
+
+    private ViewPager viewPager;
+    private ArrayList<String> folderNames;
+
+    private final View.OnClickListener confirmListener =
+            new View.OnClickListener() {
+                @Override
+                public void onClick(View paramView) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // hasLaunched stops a second tap from opening the next screen twice.
+                            // Only useAppLimit or modes 1 and 102 launch anything; other modes do
+                            // nothing on confirm.
+                            if (!ImageXZActivity.this.hasLaunched) {
+                                ArrayList<String> list = new ArrayList<>();
+                                for (Uri selectedUri : selectedUris) {
+                                    list.add(selectedUri.toString());
+                                }
+
+                                if (useAppLimit)
+                                {
+                                    Intent intent = new Intent(ImageXZActivity.this, IMACBDSUGBDSASActivity.class);
+                                    startActivity(intent);
+                                    hasLaunched = true;
+                                    finish();
+                                }
+                                else if (startMode == 1 || startMode == 102) {
+                                    IronSource.destroyBanner(bannerLayout);
+                                    Intent intent = new Intent(ImageXZActivity.this, ImageDrawCollageActivity.class);
+                                    intent.putExtra("isMore", isMoreValue);
+                                    intent.putStringArrayListExtra("uris", list);
+                                    intent.putExtra("image_Number", list.size());
+
+                                    // This local shadows the field of the same name and is read
+                                    // straight from the incoming intent.
+                                    boolean isSpecialMode = getIntent().getBooleanExtra(BeseApplication.diyKey, false);
+                                    intent.putExtra(BeseApplication.diyKey, isSpecialMode);
+
+                                    String keyValue = getIntent().getStringExtra("sticker_group_name");
+                                    if (keyValue != null) {
+                                        intent.putExtra("sticker_group_name", keyValue);
+                                    }
+                                    startActivity(intent);
+                                    hasLaunched = true;
+                                    finish();
+                                }
+                            }
+                        }
+                    }).start();
+                }
+            };
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+    private Handler handler = new Handler();
+
+    /**
+     * Compares uris by their string form. Returns 0 for a null uri or an empty list.
+     */
+    public static int countOccurrences(Uri uri) {
+        int count = 0;
+
+        if (uri == null || selectedUris == null || selectedUris.size() == 0) {
+            return count;
+        }
+
+        for (Uri selectedUri : selectedUris) {
+            if (selectedUri.toString().equals(uri.toString())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // Only a missing file makes the uri count as unreadable
+    public static boolean isUriReadable(Uri uri) {
+        try {
+            InputStream inputStream = BeseApplication.appContext.getContentResolver().openInputStream(uri);
+            // A null stream still counts as readable, as does any failure other than a missing
+            // file.
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        } catch (Throwable throwable) {
+
+            return true;
+        }
+    }
+
+    private void deleteCameraUri() {
+        if (cameraUri != null) {
+            getContentResolver().delete(cameraUri, null, null);
+        }
+    }
+
+    public int getMaxSelect() {
+        return maxSelect;
+    }
+
+    public boolean shouldReturnResult() {
+        return returnResult;
+    }
+
+    public void refreshFragment() {
+        pagerAdapter.getCurrentFragment().refreshGrid();
+    }
+
+    public static boolean isSingleSelectMode() {
+        return singleSelectMode;
+    }
+
+    /**
+     * The check always looks at write-storage, whatever permission is passed in. Both branches
+     * then request the passed permission under code 10. Returns true only when write-storage is
+     * already granted; otherwise the answer arrives later in onRequestPermissionsResult.
+     */
+    public boolean checkPermission(String permission) {
+        if (androidx.core.content.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            return true;
+        } else if (androidx.core.app.a_2.p(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            androidx.core.app.a_2.o(this, new String[]{permission}, 10);
+        } else {
+            androidx.core.app.a_2.o(this, new String[]{permission}, 10);
+        }
+        return false;
+    }
+
+    public void showLimitToast() {
+        // The checks run in this order, so a limit of 20 always gets the first toast, even in
+        // special mode. With useAppLimit the hint text changes instead of a toast appearing.
+        if (maxSelect == 20) {
+            Toast.makeText(this, 2131755279, Toast.LENGTH_SHORT).show();
+        } else if(isSpecialMode)
+        {
+            Toast.makeText(this, 2131755278, Toast.LENGTH_SHORT).show();
+        }
+        else if (useAppLimit) {
+            // Replaces every occurrence of the number defaultSpacing - 1 in the hint with
+            // maxSelect. For example, with defaultSpacing 10 each "9" becomes the current limit.
+            hintText.setText(
+                    getResources()
+                            .getText(2131755132)
+                            .toString()
+                            .replace(String.valueOf(BeseApplication.defaultSpacing -1), String.valueOf(maxSelect)));
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(List<BHCDB_NCJDSN_NCKDS> list) {
+        boolean oneFacePickValue = getIntent().getBooleanExtra(BeseApplication.onePicKey,false);
+
+        // onePicKey is tested first, so it overrides every startMode below. Each single-pick
+        // branch reads list.get(0), so an empty list throws here.
+        if (oneFacePickValue)
+        {
+            final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
+            if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
+                R();
+                IronSource.destroyBanner(bannerLayout);
+                final Intent intent = new Intent(ImageXZActivity.this, ImageDrawCollageActivity.class);
+                intent.putExtra("isMore", "Yes");
+                intent.putExtra(BeseApplication.onePicKey, oneFacePickValue);
+                intent.setData(selectedPhoto.getUriOrigin());
+                startActivity(intent);
+                T();
+                finish();
+            }
+        }
+        else if (startMode == 3) {
+            final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
+            if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
+                final Intent intent2 = new Intent();
+                intent2.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
+                // -1 is RESULT_OK. The activity finishes even when no usable photo came back,
+                // which leaves the result unset.
+                setResult(-1, intent2);
+            }
+            finish();
+        } else if (startMode == 11) {
+            final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
+            if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
+                Intent intent4 = new Intent(ImageXZActivity.this, NBCJHNBACKAActivity.class);
+                intent4.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
+                startActivity(intent4);
+            }
+            finish();
+        } else if (startMode == 12) {
+            // The shared list is replaced by this single pick before the editor opens with
+            // backType 12.
+            selectedUris.clear();
+            final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
+            selectedUris.add(selectedPhoto.getUriOrigin());
+            ArrayList<String> list2 = new ArrayList<>();
+            list2.add(selectedPhoto.getUriOrigin().toString());
+
+            R();
+            IronSource.destroyBanner(bannerLayout);
+
+            final Intent intent = new Intent(ImageXZActivity.this, ImageDrawCollageActivity.class);
+            intent.putStringArrayListExtra("uris", list2);
+            intent.putExtra("image_Number", list2.size());
+            intent.putExtra("isMore", "No");
+            intent.putExtra(BeseApplication.diyKey, false);
+            intent.putExtra("backType", 12);
+            startActivity(intent);
+            hasLaunched = true;
+            T();
+
+            finish();
+        } else if (selectedUris.size() < maxSelect) {
+            pickedList.clear();
+            for (BHCDB_NCJDSN_NCKDS selectedPhoto : list) {
+                pickedList.add(selectedPhoto);
+            }
+            if (pickedList.size() > 0) {
+                confirmView.setOnClickListener(confirmListener);
+                confirmView.setVisibility(View.VISIBLE);
+                if (selectedAdapter != null) {
+                    for (BHCDB_NCJDSN_NCKDS selectedPhoto : pickedList) {
+                        selectedUris.add(selectedPhoto.getUriOrigin());
+                    }
+                    selectedAdapter.C(selectedUris.size() - 1);
+                    selectedRecycler.e1(selectedUris.size() - 1);
+                    countText.setText("(" + selectedAdapter.e() + ")");
+                }
+            }
+            tabStrip.setDotsPosition(viewPager.getCurrentItem());
+            tabStrip.invalidate();
+        } else {
+            // Posted to the handler, so the toast appears after the current selection callback
+            // returns.
+            handler.post(new Runnable() {
+                public void run() {
+                    ImageXZActivity.this.showLimitToast();
+                }
+            });
+        }
+    }
+
+    private final ArrayList<MediaGridFragment> fragments = new ArrayList();
+    private final ArrayList<BHCDB_NCJDSN_NCKDS> pickedList = new ArrayList();
+
+    @Override
+    public void onItemClicked(BHCDB_NCJDSN_NCKDS selectedPhoto) {
+    }
+
+    private SelectedPhotoAdapter selectedAdapter;
+    private RecyclerView selectedRecycler;
+
+    /**
+     * Request 6 is the camera and 9 is the gallery picker. Result -1 is RESULT_OK and 0 is
+     * RESULT_CANCELED.
+     */
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i2 == -1) {
+            switch (i) {
+                case 6:
+                    if (selectedAdapter != null) {
+                        // cameraUri is the MediaStore row inserted before capture, which the
+                        // camera app wrote into.
+                        Uri uri = cameraUri;
+                        if (uri != null) {
+                            addSelectedUri(uri);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                case 9:
+                    try {
+                        Uri uri2;
+                        // Any uri whose text contains "content" is copied to a file and used as a
+                        // file uri. Other uris are used as they are. A null getData() throws and
+                        // is caught below as a failure toast.
+                        if (intent.getData().toString().contains("content")) {
+                            File file = UriFileHelper.getFileFromUri(this, intent.getData());
+                            uri2 = Uri.fromFile(file);
+                        } else {
+                            uri2 = intent.getData();
+                        }
+                        if (!isUriReadable(uri2)) {
+                            Toast.makeText(this, 2131755246, Toast.LENGTH_SHORT).show();
+                        } else if (uri2 != null) {
+                            addSelectedUri(uri2);
+                        } else {
+                            Toast.makeText(BeseApplication.appContext, 2131755224, Toast.LENGTH_LONG).show();
+                        }
+                        return;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        Toast.makeText(this, 2131755224, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                default:
+                    return;
+            }
+        } else if (i2 == 0) {
+            d.f.a.a_2.b("RESULT_CANCELED");
+            if (i == 6) {
+                // A cancelled capture leaves an empty MediaStore row, so it is deleted.
+                deleteCameraUri();
+            }
+        }
+    }
+
+    private void closeWithReset() {
+        HCYSUDB_NCSDN_NCDS.currentItem = null;
+        finish();
+    }
+
+    private void initViews() {
+        isSpecialMode = getIntent().getBooleanExtra(BeseApplication.diyKey,false);
+
+        View debugButton = findViewById(2131296841);
+        debugButton.setOnClickListener(v -> closeWithReset());
+        TouchEffects.setTouchAlphaLinked(debugButton, findViewById(2131296516));
+
+        confirmView = findViewById(2131296844);
+        TouchEffects.setTouchAnimation(confirmView, this);
+        bottomPanel = findViewById(2131296842);
+        previewLayout = findViewById(2131296657);
+        previewImage = findViewById(2131296656);
+        previewImage.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // Lifting the finger anywhere on the preview closes it; every touch is consumed.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    previewLayout.setVisibility(View.GONE);
+                }
+                return true;
+            }
+        });
+        FrameLayout tempLayout = findViewById(2131296532);
+        // The camera tile is hidden only for "No"; null or any other value shows it.
+        if(isMoreValue != null && isMoreValue.equals("No"))
+        {
+            tempLayout.setVisibility(View.GONE);
+        }
+        else {
+            tempLayout.setVisibility(View.VISIBLE);
+        }
+
+        findViewById(2131296532).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // In mode 3 the shared list's size never blocks the camera.
+                if (selectedUris.size() >= maxSelect && startMode != 3) {
+                    ImageXZActivity.this.handler.post(new Runnable() {
+                        public void run() {
+                            ImageXZActivity.this.showLimitToast();
+                        }
+                    });
+                } else if (checkPermission("android.permission.CAMERA")) {
+                    ImageXZActivity.this.openCamera();
+                }
+            }
+        });
+
+        galleryButton = findViewById(2131296531);
+        TouchEffects.setTouchAlphaLinked(galleryButton, findViewById(2131296533));
+        galleryButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (selectedUris.size() >= maxSelect && startMode != 3) {
+                    showLimitToast();
+                    return;
+                }
+                try {
+                    Intent intent = new Intent("android.intent.action.GET_CONTENT", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    intent.setType("image/*");
+                    startActivityForResult(intent, 9);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        countText = findViewById(2131296845);
+        hintText = findViewById(2131297650);
+
+        if(isSpecialMode)
+        {
+            hintText.setText(getResources().getText(2131755132).toString());
+        }
+        else if (useAppLimit) {
+            hintText.setText(
+                    getResources()
+                            .getText(2131755132)
+                            .toString()
+                            .replace(String.valueOf(BeseApplication.defaultSpacing -1), String.valueOf(maxSelect)));
+        }
+        countText.setTypeface(BeseApplication.fontTypeface);
+        hintText.setTypeface(BeseApplication.fontTypeface);
+
+        tabStrip = findViewById(2131296961);
+        viewPager = findViewById(2131297256);
+
+        // "all" is inserted at index 0, so pager position i always maps to folderNames entry i.
+        folderNames = loadFolders();
+        folderNames.add(0, "all");
+        pagerAdapter = new FolderPagerAdapter(G());
+        viewPager.setAdapter(pagerAdapter);
+
+        tabStrip.setViewPager(viewPager);
+        viewPager.addOnPageChangeListener(new ViewPager.j() {
+            public void c(int i, float f, int i2) {
+            }
+
+            public void a(int i) {
+            }
+
+            public void b(int i) {
+            }
+        });
+
+        findViewById(2131296843).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Clear All
+                if (selectedUris.size() > 0) {
+                    selectedUris.clear();
+                    countText.setText("(0)");
+                    // Clears the shared list first, so onSelectionCleared sees size 0 and hides
+                    // the confirm button.
+                    selectedAdapter.j();
+                    onSelectionCleared();
+                    refreshFragment();
+                }
+            }
+        });
+
+
+        selectedRecycler = findViewById(2131296846);
+        selectedRecycler.addOnItemTouchListener(new RecyclerView.s() {
+            public boolean c(RecyclerView recyclerView, MotionEvent motionEvent) {
+                // Masking with 255 drops the pointer index; 0 is the first finger going down, and
+                // 5 is another finger going down.
+                int action = motionEvent.getAction() & 255;
+                if (action == 0) {
+                    return false;
+                }
+                if (action != 5) {
+                    return false;
+                }
+                // A second finger going down is intercepted
+                return true;
+            }
+
+            public void a(RecyclerView recyclerView, MotionEvent motionEvent) {
+            }
+
+            public void e(boolean z) {
+            }
+        });
+        selectedRecycler.setLayoutManager(new BCHSD_CSNDJ_CNSH(this, 0, false));
+        selectedAdapter = new SelectedPhotoAdapter(this, selectedUris);
+        selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                // Removal happens only while the strip is idle and the index is still in range.
+                if (selectedRecycler != null && selectedRecycler.getScrollState() == 0 && selectedUris.size() > i) {
+                    selectedUris.remove(i);
+                    selectedAdapter.F(i);
+                    selectedRecycler.e1(i - 1);
+                    countText.setText("(" + selectedAdapter.e() + ")");
+                    refreshFragment();
+                }
+            }
+        });
+        selectedRecycler.setAdapter(selectedAdapter);
+    }
+
+    private void loadBanner(final FrameLayout adContainer) {
+        bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
+        adContainer.addView(bannerLayout, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        // The container becomes visible only once an ad loads; a failed load is only logged.
+        if (bannerLayout != null) {
+            // set the banner listener
+            bannerLayout.setBannerListener(new BannerListener() {
+                @Override
+                public void onBannerAdLoaded() {
+                    Log.d("TAG", "onBannerAdLoaded");
+                    adContainer.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onBannerAdLoadFailed(IronSourceError error) {
+
+                    Log.d("TAG", "onBannerAdLoadFailed " + error);
+                }
+
+                @Override
+                public void onBannerAdClicked() {
+                    Log.d("TAG", "onBannerAdClicked");
+                }
+
+                @Override
+                public void onBannerAdScreenPresented() {
+                    Log.d("TAG", "onBannerAdScreenPresented");
+                }
+
+                @Override
+                public void onBannerAdScreenDismissed() {
+                    Log.d("TAG", "onBannerAdScreenDismissed");
+                }
+
+                @Override
+                public void onBannerAdLeftApplication() {
+                    Log.d("", "onBannerAdLeftApplication");
+                }
+            });
+            IronSource.loadBanner(bannerLayout);
+        } else {
+            Toast.makeText(this, "IronSource.createBanner returned null", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Order matters here. Modes 3, 11 and 12 force maxSelect to 1, then useAppLimit overrides any
+     * value with memoryLevel. initViews runs after both, because the hint text and the pager
+     * fragments read maxSelect.
+     */
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492898);
+
+        BeseApplication.registerActivity(this, "One");
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            startMode = intent.getIntExtra("start_activity_key", 1);
+            // The field default of 10 applies only when there is no intent; a missing extra gives
+            // 20.
+            maxSelect = intent.getIntExtra("max_select_pic_key", 20);
+            if (startMode == 2) {
+                intent.getIntExtra("select_id_key", 0);
+            } else if (startMode == 3 || startMode == 11 || startMode == 12) {
+                maxSelect = 1;
+            }
+            isMoreValue = intent.getStringExtra("isMore");
+        }
+        returnResult = intent.getBooleanExtra(BeseApplication.onePicKey, false);
+
+        useAppLimit = intent.getBooleanExtra(BeseApplication.longPicKey, false);
+        if (useAppLimit) {
+            maxSelect = BeseApplication.memoryLevel;
+        }
+        initViews();
+        if (maxSelect == 1 || intent.getBooleanExtra(BeseApplication.onePicKey, false)) {
+            bottomPanel.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
+            layoutParams.bottomMargin = 0;
+            viewPager.setLayoutParams(layoutParams);
+            // Static and private, so it stays true for later instances until onResume in mode 102
+            // sets it back to false.
+            singleSelectMode = true;
+        }
+        new Thread() {
+            {
+                PreloadHelper.preload(getApplication());
+            }
+        }.start();
+
+        IMACBDSUGBDSASActivity.isActive = false;
+        bannerContainer = findViewById(2131296420);
+        loadBanner(bannerContainer);
+    }
+
+    protected void onDestroy() {
+        Iterator<MediaGridFragment> it = fragments.iterator();
+        while (it.hasNext()) {
+            MediaGridFragment next = it.next();
+            if (next != null) {
+                next.clearAdapter();
+            }
+        }
+        fragments.clear();
+        com.bumptech.glide.b_2.c(getApplicationContext()).b();
+        com.bumptech.glide.b_2.c(this).b();
+        // Pending posts are dropped before the handler is released.
+        Handler handler2 = handler;
+        if (handler2 != null) {
+            handler2.removeCallbacksAndMessages(null);
+        }
+        handler = null;
+        selectedAdapter.D();
+        System.gc();
+        System.runFinalization();
+
+        IronSource.destroyBanner(bannerLayout);
+        super.onDestroy();
+    }
+
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // 4 is KEYCODE_BACK. Every key returns false, including back.
+        if (i == 4) {
+            closeWithReset();
+        }
+        return false;
+    }
+
+    protected void onPause() {
+        super.onPause();
+        IronSource.onPause(this);
+    }
+
+    /**
+     * Code 10 matches both checkPermission and openCamera. A denial, or an empty result from a
+     * dismissed dialog, finishes the activity. A grant rebuilds the views on the handler.
+     */
+    public  void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 10) {
+            if (iArr.length <= 0 || iArr[0] != 0) {
+                finish();
+            } else {
+                handler.post(new Runnable() {
+                    public void run() {
+                        ImageXZActivity.this.initViews();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * When a rationale should be shown, the permission is requested again and nothing is launched.
+     */
+    private void openCamera() {
+        if (androidx.core.app.a_2.p(this, "android.permission.CAMERA")) {
+            androidx.core.app.a_2.o(this, new String[]{"android.permission.CAMERA"}, 10);
+            return;
+        }
+
+        // An empty image row is inserted first so the camera app has an output uri to write into.
+        ContentValues contentValues = new ContentValues(1);
+        contentValues.put("mime_type", "image/jpg");
+        contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+        try {
+            cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
+            // camera app write to that uri.
+            intent.addFlags(3);
+            Uri uri = cameraUri;
+            if (uri != null) {
+                intent.putExtra("output", uri);
+                intent.putExtra("android.intent.extra.videoQuality", 1);
+            }
+            try {
+                startActivityForResult(intent, 6);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this, 2131755223, Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A failed insert leaves no row, so there is nothing to delete on cancel.
+            cameraUri = null;
+            Toast makeText = Toast.makeText(this, getString(2131755123), Toast.LENGTH_SHORT);
+            makeText.show();
+        }
+    }
+
+    protected void onRestart() {
+        super.onRestart();
+        if (selectedUris.size() > 0) {
+            selectedAdapter.j();
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+        IronSource.onResume(this);
+
+        // Mode 102 shows the confirm button on every resume, with the shared count, for example
+        // "(3)".
+        if (startMode == 102) {
+            confirmView.setOnClickListener(confirmListener);
+            confirmView.setVisibility(View.VISIBLE);
+            String num = selectedUris != null ? String.valueOf(selectedUris.size()) : "0";
+            countText.setText("(" + num + ")");
+            singleSelectMode = false;
+        }
+
+        if (selectedUris != null) {
+            if (startMode == 102 && !getIntent().getBooleanExtra(BeseApplication.onePicKey, false)) {
+                confirmView.setOnClickListener(confirmListener);
+                confirmView.setVisibility(View.VISIBLE);
+                String num = selectedUris != null ? String.valueOf(selectedUris.size()) : "0";
+                countText.setText("(" + num + ")");
+            }
+
+            // With onePicKey the shared list is emptied on every resume.
+            if(getIntent().getBooleanExtra(BeseApplication.onePicKey, false))
+            {
+                selectedUris.clear();
+            }
+        }
+    }
+
+    protected void onStop() {
+        super.onStop();
+        AdManager.getInstance().release();
+    }
+
+
+    @Override
+    public void onSelectionCleared() {
+        if (selectedUris.size() == 0) {
+            confirmView.setOnClickListener(null);
+            confirmView.setVisibility(View.GONE);
+            // -1 puts the tab dots in their state for an empty selection.
+            tabStrip.setDotsPosition(-1);
+            tabStrip.invalidate();
+        }
+    }
+
+    class FolderPagerAdapter extends n {
+        /**
+         * currentFragment is the object last passed to p. refreshFragment needs p to have run at
+         * least once, or it gets null.
+         */
+        public MediaGridFragment getCurrentFragment() {
+            return currentFragment;
+        }
+
+        MediaGridFragment currentFragment;
+
+        @Override
+        public void p(ViewGroup viewGroup, int i, Object object) {
+            currentFragment = (MediaGridFragment) object;
+            super.p(viewGroup, i, object);
+        }
+
+        public FolderPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        /**
+         * Every call appends one null per folder, so fragments grows each time: five folders and
+         * two calls leave ten slots. u(i) writes into slot i, so e() must have run before any
+         * u(i).
+         */
+        @Override
+        public int e() {
+            for (int i = 0; i < folderNames.size(); i++) {
+                fragments.add(null);
+            }
+            return folderNames.size();
+        }
+
+        @Override
+        public CharSequence g(int i) {
+            // The title is the text after the last "/": "/storage/emulated/0/DCIM/Camera" gives
+            // "Camera", and "all" stays as it is.
+            String str = (String) ImageXZActivity.this.folderNames.get(i);
+            return str.substring(str.lastIndexOf("/") + 1);
+        }
+
+        @Override
+        public Fragment u(int i) {
+            CBFDCB_NCJSD.Builder builder = new CBFDCB_NCJSD.Builder();
+            builder.multiSelect(true);
+            builder.unlimited(false);
+            builder.enablePreviewAndCrop();
+            builder.selectedItems(new ArrayList());
+
+            MediaGridFragment newInstance = MediaGridFragment.newInstance(builder.build(), (String) ImageXZActivity.this.folderNames.get(i), ImageXZActivity.this.maxSelect, null);
+            ImageXZActivity.this.fragments.set(i, newInstance);
+            return newInstance;
+        }
+    }
+
+    @Override
+    public void onBackStackChanged() {
+
+    }
+
+
+    /**
+     * Callers check the limit before calling. With maxSelect 1 the pick ends the screen at once,
+     * either opening the editor when onePicKey is set or returning RESULT_OK with the uri as a
+     * string.
+     */
+    private void addSelectedUri(Uri uri) {
+
+        if (maxSelect == 1) {
+
+            boolean key = getIntent().getBooleanExtra(BeseApplication.onePicKey, false);
+
+            if (key == true)
+            {
+                IronSource.destroyBanner(bannerLayout);
+
+                Intent intent = new Intent(this, ImageDrawCollageActivity.class);
+                intent.putExtra("isMore", "Yes");
+                intent.putExtra(BeseApplication.onePicKey, key);
+                intent.setData(uri);
+                startActivity(intent);
+            }
+            else
+            {
+                Intent intent = new Intent();
+                intent.putExtra("select_single_result_key", uri.toString());
+                setResult(-1, intent);
+            }
+
+            finish();
+            return;
+        }
+        confirmView.setVisibility(View.VISIBLE);
+        confirmView.setOnClickListener(confirmListener);
+        selectedUris.add(uri);
+        selectedAdapter.C(selectedUris.size() - 1);
+        selectedRecycler.e1(selectedUris.size() - 1);
+        countText.setText("(" + selectedAdapter.e() + ")");
+    }
+
+    /**
+     * With a null uri the panel still opens, showing whatever image it held before.
+     */
+    public void showPreview(Boolean z, Uri uri) {
+        if (z) {
+            previewLayout.setVisibility(View.VISIBLE);
+            if (uri != null) {
+                com.bumptech.glide.b_2.t(getApplicationContext()).r(uri).D0(previewImage);
+            }
+            return;
+        }
+        previewLayout.setVisibility(View.GONE);
+    }
+
+    // Distinct folders of images larger than 100 KB, newest first
+    private ArrayList<String> loadFolders() {
+        ArrayList<String> list = new ArrayList<>();
+        try {
+            String[] strArr = {"_id", "_data", "date_added"};
+            // Only images over 100000 bytes are counted. Column 1 is the file path, and the folder
+            // is the path up to its last "/": "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM".
+            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_size>?", new String[]{100000 + ""}, "date_added desc");
+            if (query != null) {
+                while (query.moveToNext()) {
+                    String string = query.getString(1);
+                    // Paths with no "/" or only a leading one are skipped.
+                    if (!(string == null || string.lastIndexOf("/") < 1)) {
+                        String substring = string.substring(0, string.lastIndexOf("/"));
+                        // Folders keep their first-seen order, so the folder with the newest image
+                        // comes first.
+                        if (!list.contains(substring)) {
+                            list.add(substring);
+                        }
+                    }
+                }
+                query.close();
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        for (String next : list) {
+            if (next.contains("DCIM")) {
+                list.indexOf(next);
+                break;
+            }
+        }
+        return list;
+    }
+
+}

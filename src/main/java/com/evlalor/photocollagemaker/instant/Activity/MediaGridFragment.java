@@ -1,0 +1,465 @@
+package com.evlalor.photocollagemaker.instant.Activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.evlalor.photocollagemaker.instant.BCDHSB.helper.AdManager;
+import com.evlalor.photocollagemaker.instant.BCDHSB.helper.ContentCursorLoader;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.MediaPickCallback;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.util.CursorUriReader;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.MediaAdapter;
+import com.evlalor.photocollagemaker.instant.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+* @Purpose: Show images and videos in dynamic grid
+ */
+public class MediaGridFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
+        AdapterView.OnItemClickListener {
+
+    /**
+     * Default cap only; t0 replaces it with the hosting activity's getMaxSelect().
+     */
+    private int maxSelection = 20;
+
+
+    private Context context;
+    private GridView gridView;
+    private ImageView placeholderView;
+    private MediaAdapter adapter;
+    private MediaPickCallback pickCallback;
+
+
+    private int mediaType;
+    private CBFDCB_NCJSD mediaOptions;
+    private String folderName;
+    private List<BHCDB_NCJDSN_NCKDS> selectedItems;
+
+    private int selectMode;
+    private boolean firstLoad = true;
+    private boolean limitReached = false;
+
+    /**
+     * Shared by all instances, so each z0 call gets a new id starting at 1, distinct from the
+     * fixed id 0 that startLoader uses.
+     */
+    private static int loaderIdCounter = 0;
+
+    private int loaderId = 0;
+    private int columnWidth;
+    private int columnSpacing;
+
+    private SelectionListener listener;
+
+    /**
+     * Collects the grid scroll state and is copied whole into outState. On restore it is replaced
+     * by the incoming bundle, so a saved "grid_state" comes back with it.
+     */
+    private Bundle savedState = new Bundle();
+
+
+    /**
+     * Set media options into intent in bundle
+     *
+     * @param options Pass configuration as key value pairs in the options object
+     */
+    public static MediaGridFragment newInstance(CBFDCB_NCJSD options, String folderName, int selectMode, SelectionListener selectionListener) {
+        Bundle args = new Bundle();
+        args.putParcelable("extra_media_options", options);
+        // "all" means no folder filter: the key stays absent, folderName reads null, and loadMedia
+        // queries every image.
+        if (!"all".equals(folderName)) {
+            args.putString("bundle_select_folder", folderName);
+        }
+        MediaGridFragment gridFragment = new MediaGridFragment();
+        // The listener and selectMode are set only on this instance. The argument bundle carries
+        // just the options and the folder.
+        gridFragment.listener = selectionListener;
+        gridFragment.H1(args);
+        gridFragment.selectMode = selectMode;
+
+        return gridFragment;
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        context = x();
+
+        // The context must be an ImageXZActivity, or this cast throws ClassCastException.
+        ImageXZActivity activity = (ImageXZActivity) this.context;
+        maxSelection = activity.getMaxSelect();
+        limitReached = activity.shouldReturnResult();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host activity must implement MediaPickCallback, or this cast throws.
+        this.pickCallback = (MediaPickCallback) activity;
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+        loaderId = ++loaderIdCounter;
+
+        // A restored bundle takes precedence over the arguments for options, type and selection.
+        if (savedInstanceState != null) {
+            mediaOptions = savedInstanceState.getParcelable("extra_media_options");
+            mediaType = savedInstanceState.getInt("media_type");
+            selectedItems = savedInstanceState.getParcelableArrayList("media_selected_list");
+            savedState = savedInstanceState;
+        } else {
+            mediaOptions = v().getParcelable("extra_media_options");
+            // Type 1 is read as image by the click handlers and any other value as video. A
+            // non-empty preselection overrides this with the first item's type.
+            if (mediaOptions.canPreviewAndCrop() || mediaOptions.isPreviewable()) {
+                mediaType = 1;
+            } else
+                mediaType = 2;
+
+            selectedItems = mediaOptions.getSelectedItems();
+            if (selectedItems != null && selectedItems.size() > 0) {
+                mediaType = selectedItems.get(0).getType();
+            }
+        }
+        // Always read from the arguments, even on restore. Null means all folders.
+        folderName = v().getString("bundle_select_folder");
+
+        columnWidth = getResources().getDimensionPixelSize(R.dimen.grid_expected_size);
+        // With zero spacing the column count is just grid width divided by the expected size.
+        columnSpacing = 0;
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_select_photo, container, false);
+
+        initViews(view);
+
+        return view;
+    }
+
+    public void E0() {
+        getLoaderManager().destroyLoader(loaderId);
+        super.E0();
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+        if (gridView != null) {
+            // Keeps the scroll position before the view reference is dropped, so bindCursor can
+            // restore it on the next view.
+            savedState.putParcelable("grid_state", gridView.onSaveInstanceState());
+            gridView = null;
+        }
+    }
+
+    public void V0(Bundle outState) {
+        super.V0(outState);
+
+        if (gridView != null) {
+            savedState.putParcelable("grid_state", gridView.onSaveInstanceState());
+        }
+        savedState.putParcelable("extra_media_options", mediaOptions);
+        savedState.putInt("media_type", mediaType);
+        // selectedItems must be an ArrayList or null; any other List type makes this cast throw.
+        savedState.putParcelableArrayList("media_selected_list", (ArrayList<BHCDB_NCJDSN_NCKDS>) selectedItems);
+        outState.putAll(savedState);
+    }
+
+    @Override
+    public void W0() {
+        // The first call uses initLoader and may reuse existing results. Later calls use
+        // restartLoader to query again.
+        loadMedia(!firstLoad);
+        firstLoad = false;
+        super.W0();
+    }
+
+    @Override
+    public void X0() {
+        // The selection is cleared on this call unless AdManager reports loaded.
+        if (!AdManager.getInstance().isLoaded())
+            clearAdapter();
+        super.X0();
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        Uri baseUri = Uri.parse(bundle.getString("loader_extra_uri"));
+        String[] projection = {MediaStore.Files.FileColumns._ID,
+                MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.SIZE,
+                MediaStore.Images.Media.WIDTH,
+                MediaStore.Images.Media.HEIGHT};
+
+        String folderPath = bundle.getString("loader_extra_loader_where");
+        // GIFs are always excluded and a folder clause is joined with AND. The spaces around each
+        // piece keep the SQL tokens apart, e.g. "_data LIKE '/sdcard/DCIM%' AND _data NOT LIKE
+        // '/sdcard/DCIM/%/%' AND _data NOT LIKE '%.gif' AND width > 300 AND height > 300".
+        String where = TextUtils.isEmpty(folderPath) ? " " + MediaStore.Images.Media.DATA + " NOT LIKE '%.gif' " : folderPath + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE '%.gif' ";
+
+        // Image width and height
+        where += "AND " + MediaStore.Images.Media.WIDTH + " > 300" + " AND " + MediaStore.Images.Media.HEIGHT + " > 300";
+
+        // Sort by date
+        String sort = MediaStore.Images.Media.DATE_ADDED + " DESC";
+
+        return new ContentCursorLoader(this.context, baseUri, projection, where, null, sort);
+    }
+
+    public void refreshGrid() {
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
+        // A null or empty result leaves the current adapter and grid as they are.
+        if (cursor != null && cursor.getCount() != 0) {
+            bindCursor(cursor);
+        }
+    }
+
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
+        if (adapter != null)
+            adapter.j(null);
+
+    }
+
+    public void clearAdapter() {
+        if (adapter != null)
+            adapter.clearSelection();
+    }
+
+    private void bindCursor(Cursor cursor) {
+        if (cursor != null && cursor.getCount() > 0) {
+            showGrid();
+
+            // The first load builds the adapter with selectMode as its starting column count.
+            // Later loads reuse it, so the selection and column settings are kept.
+            if (adapter == null) {
+                adapter = new MediaAdapter(this.context, cursor, 0, mediaType, mediaOptions);
+                adapter.setNumColumns(selectMode);
+            } else {
+                adapter.setMediaType(mediaType);
+                adapter.j(cursor);
+            }
+
+            if (gridView.getAdapter() == null) {
+                gridView.setAdapter(adapter);
+            }
+
+            if (selectedItems != null) {
+                adapter.setSelectedItems(selectedItems);
+            }
+
+            // Restores the position saved by G0 or carried in by the restored bundle.
+            Parcelable gridPosition = savedState.getParcelable("grid_state");
+            if (gridPosition != null) {
+                gridView.onRestoreInstanceState(gridPosition);
+            }
+
+        } else {
+            hideGrid();
+        }
+    }
+
+    private void showGrid() {
+        gridView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideGrid() {
+        gridView.setVisibility(View.GONE);
+    }
+
+    private void initViews(View view) {
+        gridView = (GridView) view.findViewById(R.id.grid);
+        placeholderView = (ImageView) view.findViewById(R.id.placeholder_image);
+        gridView.setOnItemClickListener(this);
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // Long press shows a preview and returns true, so no click follows.
+                Object item = parent.getAdapter().getItem(position);
+                if (item instanceof Cursor) {
+                    Uri uri;
+
+                    if (mediaType == 1)
+                        uri = CursorUriReader.getImageUri((Cursor) item);
+                    else {
+                        d.f.a.a_2.b("Video");
+                        uri = CursorUriReader.getVideoUri((Cursor) item);
+                    }
+
+                    ((ImageXZActivity) g()).showPreview(true, uri);
+
+                }
+                return true;
+            }
+        });
+        gridView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Any finger release hides the preview. Returning false lets the grid still handle
+                // clicks and long presses.
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                    ((ImageXZActivity) g()).showPreview(false, null);
+                return false;
+            }
+        });
+
+        gridView.getViewTreeObserver().
+                addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        // Runs on every layout but acts only while the adapter's column width is
+                        // 0. Example: a 1080 px grid with a 300 px expected size gives 3 columns
+                        // of 360 px. A grid narrower than one column gives 0, and the next layout
+                        // tries again.
+                        if (adapter != null && adapter.getColumnWidth() == 0) {
+                            int numColumns = (int) Math.floor(gridView.getWidth() / (columnWidth + columnSpacing));
+                            if (numColumns > 0) {
+                                int columnWidth = (gridView.getWidth() / numColumns) - columnSpacing;
+                                adapter.setNumColumns(numColumns);
+                                adapter.setColumnWidth(columnWidth);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Load all images using content loader
+     */
+    private void loadMedia(boolean restart) {
+        // Matches files directly inside the folder only: "/sdcard/DCIM/a.jpg" passes,
+        // "/sdcard/DCIM/x/b.jpg" is excluded by the NOT LIKE.
+        if (folderName != null) {
+            // Escape quotes so the folder path stays inside the SQL literal
+            String path = folderName.replace("'", "''");
+            String[] projection = {MediaStore.Files.FileColumns._ID,
+                    MediaStore.Images.Media.DATA
+            };
+            startLoaderWithWhere(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + " LIKE '" + path + "%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + path + "/%/%'", restart);
+        } else {
+            String[] projection = {MediaStore.Files.FileColumns._ID};
+            startLoader(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, restart);
+        }
+
+    }
+
+    private void startLoader(Uri baseUri, String[] projections, boolean restart) {
+        Bundle args = new Bundle();
+        args.putStringArray("loader_extra_project", projections);
+        args.putString("loader_extra_uri", baseUri.toString());
+
+        if (restart)
+            getLoaderManager().restartLoader(0, args, this);
+        else
+            getLoaderManager().initLoader(0, args, this);
+    }
+
+    private void startLoaderWithWhere(Uri baseUri, String[] projections, String where, boolean restart) {
+        Bundle args = new Bundle();
+        args.putStringArray("loader_extra_project", projections);
+        args.putString("loader_extra_uri", baseUri.toString());
+        args.putString("loader_extra_loader_where", where);
+
+        // Uses this instance's id, the one E0 destroys.
+        if (restart)
+            getLoaderManager().restartLoader(loaderId, args, this);
+        else
+            getLoaderManager().initLoader(loaderId, args, this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The item layout must contain selected_alpha.
+        View selectedAlphaView = ((View) view.findViewById(R.id.selected_alpha));
+
+        Object item = parent.getAdapter().getItem(position);
+        if (item instanceof Cursor) {
+            Uri uri;
+
+            if (mediaType == 1)
+                uri = CursorUriReader.getImageUri((Cursor) item);
+            else {
+                d.f.a.a_2.b("Video");
+                uri = CursorUriReader.getVideoUri((Cursor) item);
+            }
+            BHCDB_NCJDSN_NCKDS bhcdb_ncjdsn_ncKDS = new BHCDB_NCJDSN_NCKDS(mediaType, uri);
+            adapter.selectItem(bhcdb_ncjdsn_ncKDS);
+            // The adapter always gets the item, but selectedItems grows only while the shared
+            // count is below maxSelection.
+            if (ImageXZActivity.selectedUris.size() < maxSelection) {
+                selectedItems.add(bhcdb_ncjdsn_ncKDS);
+                selectedAlphaView.setVisibility(View.VISIBLE);
+            }
+
+            // Single-select and return mode never keep the overlay shown.
+            if (ImageXZActivity.isSingleSelectMode() || limitReached)
+                selectedAlphaView.setVisibility(View.GONE);
+
+            if (listener != null)
+                listener.onSelectionChanged();
+
+            // If the URI is in the adapter's shared selected set, the limit message is shown and
+            // the callback is skipped.
+            if (MediaAdapter.selectedUriSet.contains(uri)) {
+                Toast.makeText(this.context, c0(R.string.selection_limit), Toast.LENGTH_SHORT).show();
+                selectedAlphaView.setVisibility(View.GONE);
+            } else {
+                List<BHCDB_NCJDSN_NCKDS> bhcdb_ncjdsn_ncKDSList = new ArrayList<>();
+                bhcdb_ncjdsn_ncKDSList.add(bhcdb_ncjdsn_ncKDS);
+
+                // The list is cleared right after this call, so a callback that keeps the items
+                // must copy them.
+                pickCallback.onSelectionChanged(bhcdb_ncjdsn_ncKDSList);
+                bhcdb_ncjdsn_ncKDSList.clear();
+
+                if (listener != null)
+                    listener.onSelectionChanged();
+                adapter.notifyDataSetChanged();
+            }
+
+        }
+    }
+
+    /**
+     * Fired after every tap on a grid item.
+     */
+    public interface SelectionListener {
+        void onSelectionChanged();
+    }
+}

@@ -1,0 +1,78 @@
+package com.evlalor.photocollagemaker.instant.Activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.evlalor.photocollagemaker.instant.BCUDSB.HCSID_NJCKDS_MCKDS;
+import com.evlalor.photocollagemaker.instant.BCUDSB.XCDSXE.VBSDHVB_CBDSHB;
+import com.umeng.umzid.R;
+
+/**
+ * Binds views under the given root to fields of NBCJHNBACKAActivity and sends four click targets
+ * to its methods. Every lookup is required, so the layout must contain each id with the expected
+ * type.
+ */
+public class NBCJHNBACKAActivity_ViewBinding implements Unbinder {
+    private NBCJHNBACKAActivity target;
+    private View vi;
+    private View vi2;
+    private View vi3;
+    private View vi4;
+
+    public NBCJHNBACKAActivity_ViewBinding(final NBCJHNBACKAActivity activity, View view) {
+        this.target = activity;
+        // findRequiredViewAsType throws if the id is absent or the view cannot be cast. The quoted
+        // text names the field in that error.
+        activity.bottom_bar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottom_bar, "field 'bottom_bar'", HCSID_NJCKDS_MCKDS.class);
+        activity.mMirrorOperationView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.mirror, "field 'mMirrorOperationView'", VBSDHVB_CBDSHB.class);
+        activity.rootLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.root_layout, "field 'rootLayout'", FrameLayout.class);
+        activity.square_top_bar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.square_top_bar, "field 'square_top_bar'", FrameLayout.class);
+        activity.bottom_parent = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottom_parent, "field 'bottom_parent'", FrameLayout.class);
+        activity.bottom_menu = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottom_menu, "field 'bottom_menu'", LinearLayout.class);
+        activity.menu_parent = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.menu_parent, "field 'menu_parent'", FrameLayout.class);
+        activity.bottom_title = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottom_title, "field 'bottom_title'", TextView.class);
+        activity.mirror_ll = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.mirror_ll, "field 'mirror_ll'", FrameLayout.class);
+        View backView = butterknife.internal.Utils.findRequiredView(view, R.id.back, "method 'backBtnClick'");
+        // vi to vi4 are the only references this class keeps to the views that got click
+        // listeners.
+        this.vi = backView;
+        // DebouncingOnClickListener shares one enabled flag across all its instances. After a
+        // click, further clicks on any debounced view are ignored until the main thread runs the
+        // queued reset, so a fast double tap calls backBtnClick once.
+        backView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                activity.backBtnClick();
+            }
+        });
+        View shareView = butterknife.internal.Utils.findRequiredView(view, R.id.share, "method 'shareBtnClick'");
+        this.vi2 = shareView;
+        shareView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                activity.shareBtnClick();
+            }
+        });
+        View sureView = butterknife.internal.Utils.findRequiredView(view, R.id.sure, "method 'BtnSure'");
+        this.vi3 = sureView;
+        sureView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                activity.BtnSure();
+            }
+        });
+        View cancelView = butterknife.internal.Utils.findRequiredView(view, R.id.cancel, "method 'BtnCancel'");
+        this.vi4 = cancelView;
+        cancelView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                activity.BtnCancel();
+            }
+        });
+    }
+}

@@ -1,0 +1,39 @@
+package com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UYNJH;
+
+import android.content.Context;
+
+import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerItem;
+
+public class BackgroundPack2 extends BackgroundPackBase {
+
+    private static BackgroundPack2 instance;
+
+    protected BackgroundPack2(Context paramContext, int count) {
+        super(paramContext, count);
+    }
+
+    /**
+     * Creates one shared pack on first use. The count only matters on that first call; later calls
+     * return the cached pack unchanged.
+     */
+    public static BackgroundPack2 getInstance(Context paramContext, int count) {
+        if (instance == null) {
+            instance = new BackgroundPack2(paramContext.getApplicationContext(), count);
+        }
+
+        return instance;
+    }
+
+    @Override
+    protected void loadBackgrounds(int count) {
+        // Numbering starts at 1, so count 3 gives bg2_1 to bg2_3. Icon and image both point at the
+        // same .png asset.
+        for (int i = 1; i <= count; ++i) {
+            addItem(createItem("bg2_" + String.valueOf(i), StickerItem.BackgroundScaleType.SCALE,
+                    "cdscdss/bg2/bg_icon_" + String.valueOf(i) + ".png",
+                    "cdscdss/bg2/bg_icon_" + String.valueOf(i) + ".png"));
+        }
+
+    }
+
+}

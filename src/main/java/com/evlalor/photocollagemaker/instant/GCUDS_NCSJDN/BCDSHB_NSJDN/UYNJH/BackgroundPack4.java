@@ -1,0 +1,39 @@
+package com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UYNJH;
+
+import android.content.Context;
+
+import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerItem;
+
+public class BackgroundPack4 extends BackgroundPackBase {
+
+    private static BackgroundPack4 instance;
+
+    protected BackgroundPack4(Context paramContext, int count) {
+        super(paramContext, count);
+    }
+
+    /**
+     * Creates one shared pack on first use. The count only matters on that first call; later calls
+     * return the cached pack unchanged.
+     */
+    public static BackgroundPack4 getInstance(Context paramContext, int count) {
+        if (instance == null) {
+            instance = new BackgroundPack4(paramContext.getApplicationContext(), count);
+        }
+
+        return instance;
+    }
+
+    @Override
+    protected void loadBackgrounds(int count) {
+        // Numbering starts at 1, so count 3 gives bg4_1 to bg4_3. Icon and image both point at the
+        // same .png asset.
+        for (int i = 1; i <= count; ++i) {
+            addItem(createItem("bg4_" + String.valueOf(i), StickerItem.BackgroundScaleType.SCALE,
+                    "cdscdss/bg4/bg_icon_" + String.valueOf(i) + ".png",
+                    "cdscdss/bg4/bg_icon_" + String.valueOf(i) + ".png"));
+        }
+
+    }
+
+}

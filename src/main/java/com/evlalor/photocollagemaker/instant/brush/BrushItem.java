@@ -1,0 +1,16 @@
+package com.evlalor.photocollagemaker.instant.brush;
+
+import com.evlalor.photocollagemaker.instant.common.grid.StickerItem;
+
+public class BrushItem extends StickerItem {
+
+	public BrushItem() {
+		super();
+	}
+
+	@Override
+	public String getType() {
+		// Every brush item reports this type string unless a subclass overrides it.
+		return "JHUCDSH_HCDSN";
+	}
+}

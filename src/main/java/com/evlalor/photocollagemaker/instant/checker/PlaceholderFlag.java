@@ -1,0 +1,7 @@
+package com.evlalor.photocollagemaker.instant.checker;
+
+public class PlaceholderFlag {
+    public boolean isReady() {
+        throw null;
+    }
+}

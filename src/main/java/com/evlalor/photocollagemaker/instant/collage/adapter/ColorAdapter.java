@@ -1,0 +1,98 @@
+package com.evlalor.photocollagemaker.instant.collage.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.TREGSE.HRYE_NJCDN_CNFD;
+import com.evlalor.photocollagemaker.instant.VSYDV.CHH_NCUDSYGC;
+
+public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static int[] colors = new int[]{-16777216, -138382, -73243, -480611, -2971945, -8278550, -8657922, -5058364, -5583224, -2767983, -1, -3460540, -294851, -38749, -6014065, -15782263, -16413760, -14644869, -9534933, -9222356};
+    private OnColorSelectedListener listener;
+    int previousIndex;
+    private Context context;
+    private int selectedIndex = 1;
+
+    public interface OnColorSelectedListener {
+        void onColorSelected(int i);
+    }
+
+    class ColorViewHolder extends RecyclerView.ViewHolder {
+        private CHH_NCUDSYGC colorView;
+        private HRYE_NJCDN_CNFD noneView;
+
+        public ColorViewHolder(View view) {
+            super(view);
+            this.colorView = (CHH_NCUDSYGC) view.findViewById(2131297200);
+            this.noneView = (HRYE_NJCDN_CNFD) view.findViewById(2131297199);
+            this.noneView.setCircle(true);
+        }
+    }
+
+    public ColorAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ColorViewHolder(LayoutInflater.from(this.context).inflate(2131492912, null));
+    }
+
+    public void setListener(OnColorSelectedListener onColorSelectedListener) {
+        this.listener = onColorSelectedListener;
+    }
+
+    public void setSelectedIndex(int i) {
+        if (this.selectedIndex != i) {
+            this.previousIndex = this.selectedIndex;
+            this.selectedIndex = i;
+            k(this.previousIndex);
+            k(this.selectedIndex);
+        }
+    }
+
+    // position 0 is the "no color" entry
+    @Override
+    public int getItemCount() {
+        return colors.length + 1;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        boolean z = false;
+        final ColorViewHolder colorViewHolder = (ColorViewHolder) holder;
+        if (i == 0) {
+            colorViewHolder.noneView.setVisibility(0);
+            colorViewHolder.noneView.setImageResource(2131231028);
+            d.f.a.a_2.b(this.selectedIndex == 0);
+            colorViewHolder.noneView.setChoose(this.selectedIndex == 0);
+            colorViewHolder.colorView.setVisibility(8);
+            CHH_NCUDSYGC roundRectView = colorViewHolder.colorView;
+            if (i == this.selectedIndex) {
+                z = true;
+            }
+            roundRectView.setIshasside(z);
+        } else {
+            colorViewHolder.colorView.setVisibility(0);
+            colorViewHolder.noneView.setVisibility(8);
+            colorViewHolder.colorView.setColor(colors[i - 1]);
+            CHH_NCUDSYGC roundRectView2 = colorViewHolder.colorView;
+            if (i == this.selectedIndex) {
+                z = true;
+            }
+            roundRectView2.setIshasside(z);
+        }
+        colorViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ColorAdapter.this.listener.onColorSelected(colorViewHolder.j());
+                ColorAdapter.this.setSelectedIndex(colorViewHolder.j());
+            }
+        });
+    }
+}

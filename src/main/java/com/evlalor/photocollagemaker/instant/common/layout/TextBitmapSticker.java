@@ -1,0 +1,96 @@
+package com.evlalor.photocollagemaker.instant.common.layout;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+
+import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.drawing.ImageLayer;
+import com.evlalor.photocollagemaker.instant.R;
+
+public class TextBitmapSticker extends ImageLayer {
+    private Bitmap bitmap2;
+    private TextDrawer host;
+    private int padding = 50;
+
+    public TextBitmapSticker(TextDrawer host2, int alpha) {
+        super(alpha);
+        this.host = host2;
+        padding = (int) host2.getContext().getResources().getDimension(R.dimen.textsticker_padding);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (bitmap2 != null) {
+            Matrix matrix = this.matrix;
+            if (bitmap != null) {
+                float width = bitmap.getWidth() / bitmap2.getWidth();
+                float height = bitmap.getHeight() / bitmap2.getHeight();
+                if (width >= height) {
+                    width = height;
+                }
+                matrix.postScale(width, width);
+            }
+            Paint paint = new Paint();
+            paint.setAlpha(this.alpha);
+            paint.setAntiAlias(true);
+            Bitmap bitmap = bitmap2;
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, matrix, paint);
+            }
+        }
+    }
+
+    @Override
+    public int getHeight() {
+        Bitmap bitmap = this.bitmap2;
+        if (bitmap != null) {
+            return bitmap.getHeight();
+        }
+        return 0;
+    }
+
+    @Override
+    public int getWidth() {
+        Bitmap bitmap = this.bitmap2;
+        return bitmap != null ? bitmap.getWidth() : 0;
+    }
+
+    public TextDrawer getHost() {
+        return host;
+    }
+
+    public void recycleBitmap() {
+        TextDrawer textDrawer = this.host;
+        if (textDrawer != null) {
+            textDrawer.release();
+            Bitmap bitmap = this.bitmap2;
+            if (bitmap != null && !bitmap.isRecycled()) {
+                this.bitmap2.recycle();
+            }
+            this.bitmap2 = null;
+        }
+    }
+
+    public void buildBitmap() {
+        int width = host.getDrawRect().width();
+        int height = host.getDrawRect().height();
+        int width2 = host.getTextBounds().width();
+        int i = this.padding;
+        width += i * 2;
+        height += i * 2;
+        int i2 = (width - width2) / 2;
+        int height2 = (height - host.getTextBounds().height()) / 2;
+        if (width > 0 && height > 0) {
+            Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            this.bitmap2 = createBitmap;
+            if (createBitmap != null) {
+                Canvas canvas = new Canvas(this.bitmap2);
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                this.host.draw(canvas, i2, height2);
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.evlalor.photocollagemaker.instant.common.layout.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+
+import com.evlalor.photocollagemaker.instant.common.layout.BackgroundTextureSource;
+import com.evlalor.photocollagemaker.instant.common.layout.TextureImageItem;
+import com.evlalor.photocollagemaker.instant.lib.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.lib.widget.IconImageView;
+
+public class TextureGalleryAdapter extends PointerGalleryView.GalleryAdapter {
+    public TextureGalleryAdapter(Context context) {
+        super(context);
+        this.source = BackgroundTextureSource.getInstance(context);
+    }
+
+    /**
+     * Both values are in dip and stored as pixels. offset becomes the item width and position the
+     * item height.
+     */
+    @Override
+    public void resize(int offset, int position) {
+        this.offset = DensityUtil.dip2px(this.context, offset);
+        this.position = DensityUtil.dip2px(this.context, position);
+    }
+
+    @Override
+    public int getCount() {
+        return this.source.getCount();
+    }
+
+    @Override
+    public Object getItem(int index) {
+        // The item is its own index, not the texture item. getView reads textures from the source
+        // directly.
+        return index;
+    }
+
+    @Override
+    public long getItemId(int index) {
+        return index;
+    }
+
+    @Override
+    public View getView(int index, View convertView, ViewGroup parent) {
+        IconImageView imageView;
+        if (convertView == null) {
+            imageView = new IconImageView(this.context);
+            // Size is applied only when a view is created. A later resize does not change views
+            // that are reused through convertView.
+            imageView.setLayoutParams(new Gallery.LayoutParams(this.offset, this.position));
+        } else {
+            imageView = ((IconImageView) convertView);
+        }
+
+        // At or past the source count, the view's image is left unchanged.
+        if (index < this.source.getCount()) {
+            imageView.setImageBitmap(((TextureImageItem) this.source.getItem(index)).getIconBitmap());
+        }
+        return imageView;
+    }
+}

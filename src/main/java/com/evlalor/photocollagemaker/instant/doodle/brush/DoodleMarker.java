@@ -1,0 +1,7 @@
+package com.evlalor.photocollagemaker.instant.doodle.brush;
+
+/**
+ * Empty interface; it declares no methods for implementers.
+ */
+public interface DoodleMarker {
+}

@@ -1,0 +1,199 @@
+package com.evlalor.photocollagemaker.instant.engine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.q.f_2;
+import com.evlalor.photocollagemaker.instant.R;
+import com.evlalor.photocollagemaker.instant.common.entity.StickerItem;
+import com.evlalor.photocollagemaker.instant.sticker.adapter.StickerItemAdapter;
+import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
+import com.evlalor.photocollagemaker.instant.sticker.loader.GroupItemSource;
+import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
+import com.evlalor.photocollagemaker.instant.sticker.ui.StickerDetailActivity;
+
+/**
+ * Page for one sticker pack: a four-column grid of stickers, or a download banner when the pack's
+ * stickers are not unlocked.
+ */
+class StickerGroupView extends BaseStickerView {
+
+    @BindView
+    RecyclerView recyclerView;
+
+    @BindView
+    View banner_root;
+
+    @BindView
+    ImageView banner;
+
+    @BindView
+    Button download;
+
+    @BindView
+    TextView name;
+
+    @BindView
+    ImageView iv_neigou;
+
+    private StickerPack group;
+
+    private StickerItemAdapter.OnItemClickListener listener;
+
+    private String position = "0";
+
+    /**
+     * BaseStickerView calls initView before this constructor assigns group, so initView must not
+     * read group or position.
+     */
+    public StickerGroupView(Context context, StickerPack group) {
+        super(context);
+        this.group = group;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        inflate(getContext(), R.layout.layout_sticker_group_view, this);
+        ButterKnife.b(this);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
+        layoutManager.I2(GridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        // Refresh does nothing until the views are bound and the pack's manager is a
+        // GroupItemSource.
+        if (recyclerView == null || group == null || !(group.getManager() instanceof GroupItemSource)) {
+            return;
+        }
+        // Each known pack file name maps to an index string. The same string is the preference key
+        // checked below and the position sent to the detail screen, e.g. "Tattoo" gives "3".
+        SharedPreferences sp = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
+        String name = "";
+        if (group.getFileName().equals("wow")) {
+            position = "0";
+            name = "0";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_wow).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        } else if (group.getFileName().equals("Bling")) {
+            position = "1";
+            name = "1";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_bling).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        } else if (group.getFileName().equals("tab")) {
+            position = "2";
+            name = "2";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_tab).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        } else if (group.getFileName().equals("Tattoo")) {
+            position = "3";
+            name = "3";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_tattoo).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        } else if (group.getFileName().equals("FlowerTattoos")) {
+            position = "4";
+            name = "4";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_flowertattoo).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        } else if (group.getFileName().equals("Pixel Moji")) {
+            position = "5";
+            name = "5";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_pixelmoji).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        } else if (group.getFileName().equals("Valentines Day")) {
+            position = "6";
+            name = "6";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_valentinesday).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        } else if (group.getFileName().equals("baseballcap")) {
+            position = "7";
+            name = "7";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_baseballcap).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        } else if (group.getFileName().equals("Animal")) {
+            position = "8";
+            name = "8";
+            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_cute_animal).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+        }
+        // Only the stored value "yes" under this pack's key shows the grid. A missing or any other
+        // value shows the banner.
+        if ("yes".equals(sp.getString(name, ""))) {
+            showStickers();
+        } else {
+            banner_root.setVisibility(VISIBLE);
+            this.name.setText(group.getName());
+            download.setText("Download");
+            iv_neigou.setVisibility(GONE);
+        }
+    }
+
+    @OnClick
+    void download() {
+        // Delegates so the download button and the banner root open the same screen.
+        downloadClick();
+    }
+
+    @OnClick
+    void downloadClick() {
+        Intent i = new Intent(getContext(), StickerDetailActivity.class);
+        i.putExtra("GROUP", group);
+        i.putExtra("NAME", group.getName());
+        i.putExtra("COUNT", group.getCount());
+        // The position extra is only current after refresh has run for this pack.
+        i.putExtra("position", position);
+        getContext().startActivity(i);
+    }
+
+    public void setListener(StickerItemAdapter.OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Does nothing for packs that are online but not yet both downloaded and extracted. The banner
+     * stays as it is.
+     */
+    public void refreshIfReady() {
+        if (group == null) {
+            return;
+        }
+
+        if (!group.isOnline() || group.isOnline() && StickerDownloader.isDownloaded(group) && StickerDownloader.isExtracted(group)) { // 是预载图或者已经下好
+            showStickers();
+        }
+    }
+
+    private void showStickers() {
+        // Posted to the view's queue so adapter and visibility changes run on the UI thread. The
+        // listener is read when the runnable runs, not when it is posted.
+        post(new Runnable() {
+
+            @Override
+            public void run() {
+                // A new adapter is built on every call from the manager's current items.
+                StickerItemAdapter adapter = new StickerItemAdapter(getContext(), group.getManager().getItems());
+                adapter.setOnItemClickListener(listener);
+                adapter.setOnItemSelectListener(new StickerItemAdapter.OnItemSelectListener() {
+
+                    @Override
+                    public void onItemSelect(StickerItem item) {
+                        Log.e("===\u8d34\u7eb8\u6253\u70b9==", "==" + group.getName());
+                    }
+                });
+                recyclerView.setAdapter(adapter);
+                // The banner is hidden only after the grid has its adapter.
+                banner_root.setVisibility(GONE);
+            }
+        });
+    }
+}

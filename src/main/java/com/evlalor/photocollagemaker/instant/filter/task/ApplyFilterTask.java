@@ -1,0 +1,170 @@
+package com.evlalor.photocollagemaker.instant.filter.task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.evlalor.photocollagemaker.instant.Activity.FilterEditorActivity;
+import com.evlalor.photocollagemaker.instant.adjust.AdjustItem;
+import com.evlalor.photocollagemaker.instant.render.FilterGroup;
+import com.evlalor.photocollagemaker.instant.render.FilterRenderer;
+import com.evlalor.photocollagemaker.instant.ui.collage.layout.CollageLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Builds a colour-adjusted copy of the source bitmap off the UI thread and hands it to the
+ * callback with the layout, index and adjust items it was created with.
+ */
+public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
+    private FilterTaskCallback callback;
+    private Context context;
+    private Handler handler;
+    private int index;
+    private ArrayList<AdjustItem> icons;
+    private CollageLayout layoutInfo;
+    private Bitmap source;
+
+    public ApplyFilterTask(CollageLayout collageLayout, ArrayList<AdjustItem> arrayList, Context context, Handler handler, Bitmap bitmap, FilterTaskCallback filterTaskCallback, int i) {
+        this.layoutInfo = collageLayout;
+        this.icons = arrayList;
+        this.context = context;
+        this.handler = handler;
+        this.source = bitmap;
+        this.callback = filterTaskCallback;
+        this.index = i;
+    }
+
+    
+    /**
+     * Returns null when the item list is null or empty, or when the source is null or recycled.
+     * The list must hold at least 11 items, because indices 0 to 10 are read directly.
+     */
+    public Bitmap createFilteredBitmap() {
+        ArrayList<AdjustItem> arrayList = this.icons;
+        if (arrayList != null && arrayList.size() != 0) {
+            Bitmap bitmap2 = this.source;
+            if (bitmap2 != null && !bitmap2.isRecycled()) {
+                Bitmap createBitmap;
+                try {
+                    createBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+                } catch (Exception exc) {
+                    exc.printStackTrace();
+                    createBitmap = null;
+                }
+                // Each postConcat makes the new matrix run after the ones already combined, so
+                // pixels go through saturation, warmth, contrast, curve, brightness and then tint.
+                // Matrix products do not commute, so reordering these blocks changes the output
+                // colours.
+                ColorMatrix colorMatrix = new ColorMatrix();
+                if (this.icons.get(3).isEnabled()) {
+                    colorMatrix.postConcat(FilterEditorActivity.saturationMatrix(this.icons.get(3).getValue()));
+                }
+                if (this.icons.get(0).isEnabled()) {
+                    colorMatrix.postConcat(FilterEditorActivity.warmthMatrix(this.icons.get(0).getValue()));
+                }
+                if (this.icons.get(1).isEnabled()) {
+                    colorMatrix.postConcat(FilterEditorActivity.contrastMatrix(this.icons.get(1).getValue()));
+                }
+                // The curve is skipped when it sits at its default value, even if the item is
+                // enabled.
+                if (this.icons.get(2).isEnabled() && this.icons.get(2).getValue() != this.icons.get(2).getDefaultValue()) {
+                    colorMatrix.postConcat(FilterEditorActivity.curveMatrix(this.icons.get(2).getValue(), this.context));
+                }
+                if (this.icons.get(5).isEnabled()) {
+                    colorMatrix.postConcat(FilterEditorActivity.brightnessMatrix(this.icons.get(5).getValue()));
+                }
+                // Tint takes the whole item list and is added once if any of items 8, 9 or 10 is
+                // enabled.
+                if (this.icons.get(8).isEnabled() || this.icons.get(9).isEnabled() || this.icons.get(10).isEnabled()) {
+                    colorMatrix.postConcat(FilterEditorActivity.colorTintMatrix(this.icons));
+                }
+                Paint paint = new Paint();
+                paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+                // Drawing through the paint bakes the combined matrix into the new bitmap; the
+                // source pixels are not written.
+                new Canvas(createBitmap).drawBitmap(bitmap2, 0.0f, 0.0f, paint);
+                Bitmap bitmap4 = createBitmap;
+                // With both blur and vignette enabled, they run as one group in a single renderer
+                // pass. Otherwise each enabled effect runs in its own renderer on the previous
+                // output.
+                if (this.icons.get(6).isEnabled() && this.icons.get(7).isEnabled()) {
+                    FilterRenderer renderer = new FilterRenderer(this.context);
+                    FilterGroup filterGroup = new FilterGroup();
+                    renderer.setImage(bitmap4);
+                    filterGroup.addFilter(FilterEditorActivity.blurEffect(this.icons.get(6).getValue()));
+                    filterGroup.addFilter(FilterEditorActivity.vignetteEffect(this.icons.get(7).getValue()));
+                    renderer.setFilter(filterGroup);
+                    bitmap4 = renderer.getFilteredBitmap();
+                } else {
+                    if (this.icons.get(6).isEnabled()) {
+                        FilterRenderer renderer = new FilterRenderer(this.context);
+                        renderer.setImage(bitmap4);
+                        renderer.setFilter(FilterEditorActivity.blurEffect(this.icons.get(6).getValue()));
+                        bitmap4 = renderer.getFilteredBitmap();
+                    }
+                    if (this.icons.get(7).isEnabled()) {
+                        FilterRenderer renderer = new FilterRenderer(this.context);
+                        renderer.setImage(bitmap4);
+                        renderer.setFilter(FilterEditorActivity.vignetteEffect(this.icons.get(7).getValue()));
+                        bitmap4 = renderer.getFilteredBitmap();
+                    }
+                }
+                // Drop the cached curve lookup tables
+                if (FilterEditorActivity.curveLutRed != null) {
+                    FilterEditorActivity.curveLutRed = null;
+                    FilterEditorActivity.curveLutBlue = null;
+                    FilterEditorActivity.curveLutGreen = null;
+                }
+                if (bitmap4 != bitmap2 && bitmap2 != null) {
+                    bitmap2.isRecycled();
+                }
+                return bitmap4;
+            }
+            // Reached only when the source is null or recycled. This runs from doInBackground, so
+            // the toast is posted through the handler; with no handler, the failure is silent.
+            Handler handler = this.handler;
+            if (handler != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ApplyFilterTask.this.context, ApplyFilterTask.this.context.getString(2131755123), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }
+        return null;
+    }
+
+    @Override 
+    protected Bitmap doInBackground(Void... voidArr) {
+        // A null or recycled result becomes null, so onPostExecute skips the callback.
+        Bitmap createFilteredBitmap = createFilteredBitmap();
+        if (createFilteredBitmap == null || createFilteredBitmap.isRecycled()) {
+            System.gc();
+            return null;
+        }
+        return createFilteredBitmap;
+    }
+
+    @Override 
+    protected void onPostExecute(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
+        // showPreview runs before refreshPreview; on a null bitmap neither is called.
+        if (bitmap != null) {
+            this.callback.showPreview(bitmap, this.layoutInfo, this.index, this.icons);
+            this.callback.refreshPreview();
+        }
+    }
+
+    @Override 
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

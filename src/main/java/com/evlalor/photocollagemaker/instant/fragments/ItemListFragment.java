@@ -1,0 +1,189 @@
+package com.evlalor.photocollagemaker.instant.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ironsource.adapters.custom.torrono.R;
+import com.evlalor.photocollagemaker.instant.AUtils.ImageGridAdapter;
+import com.evlalor.photocollagemaker.instant.AUtils.ImageGridHolder;
+import com.evlalor.photocollagemaker.instant.AUtils.PosterConfig;
+import com.evlalor.photocollagemaker.instant.slider.SliderGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Two-column grid whose row state is parsed from JSON each time U0 runs.
+ */
+public class ItemListFragment extends BaseFragment {
+    private View rootView;
+
+    private RecyclerView recyclerView;
+    private ImageGridAdapter adapter;
+    private List<Integer> itemIds = new ArrayList<>();
+    private List<SliderGroup.Slider> items = new ArrayList<>();
+    private SliderGroup repository = new SliderGroup();
+
+    /**
+     * Only message 0x00010001 is handled, and only by logging.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0x00010001:
+                    try {
+                        Log.e("===jsonss222--", "==" + com.blankj.utilcode.util.a_2.b(repository)+ "==" + items.size());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+            }
+
+        }
+    };
+
+
+
+    /**
+     * Rebuilds items from the "data" array: each entry's itemNum becomes the slider max and
+     * isItemDown its progress. The list is cleared first, so a parse error leaves it empty or
+     * holding only the entries read before the failure, with repository and adapter not updated.
+     */
+    private void loadItems() {
+        String jsonss="";
+
+        Log.e("====Poser_Downing333==", "===" + jsonss);
+
+        items.clear();
+        try {
+            JSONObject jsonObject = new JSONObject(jsonss);
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
+
+            if (jsonArray != null) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = (JSONObject) jsonArray.get(i);
+                    int itemNum = object.getInt("itemNum");
+                    int isItemDown = object.getInt("isItemDown");
+                    SliderGroup.Slider s = new SliderGroup.Slider();
+                    s.setMax(itemNum);
+                    s.setProgress(isItemDown);
+                    items.add(s);
+
+                    Log.e("====Poser_Downing444==", "===" + itemNum + "==" + isItemDown);
+
+                }
+                repository.setItems(items);
+                adapter.j();
+
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView=inflater.inflate(R.layout.layout_item_list, container, false);
+        initViews();
+        setupRecyclerView();
+        return  rootView;
+    }
+
+    protected void initViews() {
+
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+
+        // Drops every pending message so the handler does not run after the view is gone.
+        if (handler != null) {
+            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
+        }
+
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        // Runs on every U0, so the list is rebuilt from scratch each time.
+        loadItems();
+    }
+
+    /**Setup image grid list
+     */
+    protected void setupRecyclerView() {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new GridLayoutManager(g(), 2, GridLayoutManager.VERTICAL, false));
+        // Rows come from itemIds, while bindItem reads state from items at the same position.
+        adapter = new ImageGridAdapter(g(), itemIds) {
+            @Override
+            public int getItemLayoutId(int type) {
+                return R.layout.grid_item_home;
+            }
+
+            @Override
+            public void bindItem(ImageGridHolder holder, final int position) {
+
+                final ImageView packIcon = holder.getImageView(R.id.ivPackIcon);
+
+                final TextView textView = holder.getTextView(R.id.tvDownload);
+                final ImageView expandImage=holder.getImageView(R.id.iv_expad);
+                // Progress 1 gives white text; any other value, or an empty items list, gives
+                // diy_color.
+                if (items != null && items.size() > 0) {
+                    if (items.get(position).getProgress() == 1) {
+                        textView.setTextColor(U().getColor(R.color.white));
+                    } else {
+                        textView.setTextColor(U().getColor(R.color.diy_color));
+                    }
+                } else {
+                    textView.setTextColor(U().getColor(R.color.diy_color));
+                }
+
+                textView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        Log.e("===onClick--", position + "==");
+
+                            // The first tap on a row with progress 0 sets it to 1 and shows the
+                            // expand icon; later taps store the position in
+                            // PosterConfig.selectedPosition. The text color only changes on the
+                            // next bind, since no refresh is requested here.
+                            if (items.get(position).getProgress()==0){
+                                expandImage.setVisibility(View.VISIBLE);
+                                items.get(position).setProgress(1);
+                                        repository.setItems(items);
+                            }else {
+                                PosterConfig.selectedPosition=position;
+                            }
+                    }
+                });
+
+            }
+        };
+        recyclerView.setAdapter(adapter);
+    }
+}

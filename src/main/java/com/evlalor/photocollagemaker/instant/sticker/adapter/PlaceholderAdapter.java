@@ -1,0 +1,25 @@
+package com.evlalor.photocollagemaker.instant.sticker.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Always reports zero items, so RecyclerView never asks it to create a holder and the null return
+ * is never reached.
+ */
+public class PlaceholderAdapter extends RecyclerView.Adapter<Object> {
+    @Override
+    public Object onCreateViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(Object holder, int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
+}

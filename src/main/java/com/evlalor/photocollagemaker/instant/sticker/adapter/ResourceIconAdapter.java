@@ -1,0 +1,61 @@
+package com.evlalor.photocollagemaker.instant.sticker.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.R;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * Shows one image per Integer resource id, loaded through Glide.
+ */
+public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapter.ResourceViewHolder> {
+    private Context context;
+    private List<Integer> resIds;
+
+    public ResourceIconAdapter(Context context, List<Integer> resIds) {
+        this.context = context;
+        this.resIds = resIds;
+    }
+
+    // Overrides
+
+    @Override
+    public ResourceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ResourceViewHolder(LayoutInflater.from(this.context).inflate(2131493051, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ResourceViewHolder holder, int position) {
+        // The position is not passed along. bindIcon looks up its own entry in the list.
+        holder.bindIcon();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.resIds.size();
+    }
+
+    class ResourceViewHolder extends RecyclerView.ViewHolder {
+        final ImageView icon;
+
+        ResourceViewHolder(View view) {
+            super(view);
+            this.icon = (ImageView) view.findViewById(R.id.icon);
+        }
+
+        public void bindIcon() {
+            // The cast selects Glide's load(Integer) overload, so the value is treated as a
+            // resource id rather than a generic model.
+            Glide.with(context).load((Integer) resIds.get(j())).into(this.icon);
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.evlalor.photocollagemaker.instant.sticker.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
+import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
+import com.evlalor.photocollagemaker.instant.sticker.ui.StickerDetailActivity;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Sticker pack list. Tapping a row or its button opens StickerDetailActivity for that pack. The
+ * list is the caller's instance, not a copy.
+ */
+public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapter.GroupViewHolder> {
+    private Context context;
+    private CopyOnWriteArrayList<StickerPack> groups;
+
+    public StickerGroupAdapter(Context context, CopyOnWriteArrayList<StickerPack> groups) {
+        this.context = context;
+        this.groups = groups;
+    }
+
+    // Overrides
+
+    @Override
+    public StickerGroupAdapter.GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new GroupViewHolder(LayoutInflater.from(this.context).inflate(2131493041, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(GroupViewHolder holder, int position) {
+        holder.bind(this.groups.get(position), position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return groups.size();
+    }
+
+    class GroupViewHolder extends RecyclerView.ViewHolder {
+        final ImageView banner, badge, statusIcon;
+        final Button downloadButton;
+        TextView nameView, countView;
+
+        GroupViewHolder(View view) {
+            super(view);
+            // These view ids must exist in the row layout. A missing one leaves a null field,
+            // which fails at the first use below.
+            banner = (ImageView) view.findViewById(2131296414);
+            downloadButton = (Button) view.findViewById(2131296718);
+            badge = (ImageView) view.findViewById(2131296997);
+            nameView = (TextView) view.findViewById(2131297654);
+            statusIcon = (ImageView) view.findViewById(2131297009);
+            countView = (TextView) view.findViewById(2131297642);
+            // The badge is also hidden in both branches of bind, so this adapter never shows it,
+            // even though it sets its image.
+            badge.setVisibility(View.GONE);
+            // A row tap also sends "position" and a "collage" extra. A tap on the button sends
+            // only the pack, its name and its count, so the detail screen receives different
+            // extras depending on where the user tapped.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, StickerDetailActivity.class);
+                    StickerPack group = groups.get(j());
+                    // Passing the pack as an extra requires StickerPack to be Serializable or
+                    // Parcelable.
+                    intent.putExtra("GROUP", group);
+                    // The index is sent as text, for example 3 becomes "3", so it must be read
+                    // with getStringExtra.
+                    intent.putExtra("position", j()+"");
+                    intent.putExtra("NAME", group.getName());
+                    intent.putExtra("COUNT", group.getCount());
+                    intent.putExtra("collage", "collage");
+                    context.startActivity(intent);
+                }
+            });
+            downloadButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, StickerDetailActivity.class);
+                    StickerPack group = groups.get(j());
+                    intent.putExtra("GROUP", group);
+                    intent.putExtra("NAME", group.getName());
+                    intent.putExtra("COUNT", group.getCount());
+                    context.startActivity(intent);
+                }
+            });
+        }
+
+        public void bind(StickerPack group, int position) {
+            nameView.setText(group.getName());
+
+            // Each of the first nine positions has its own banner image
+            if (position == 0) {
+                Glide.with(context).load(2131623981).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+            if (position == 1) {
+                Glide.with(context).load(2131623983).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+            if (position == 2) {
+                Glide.with(context).load(2131623984).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+            if (position == 3) {
+                Glide.with(context).load(2131623985).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+            if (position == 4) {
+                Glide.with(context).load(2131623986).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+            if (position == 5) {
+                Glide.with(context).load(2131623987).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+            if (position == 6) {
+                Glide.with(context).load(2131623988).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+            if (position == 7) {
+                Glide.with(context).load(2131623989).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+            if (position == 8) {
+                Glide.with(context).load(2131623991).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+            }
+
+            // A pack counts as ready only when it is both downloaded and extracted. A pack that is
+            // downloaded but not yet extracted still shows "Download".
+            if (StickerDownloader.isDownloaded(group) && StickerDownloader.isExtracted(group)) {
+                downloadButton.setText("Apply");
+                badge.setImageResource(2131230876);
+                downloadButton.setTextColor(context.getResources().getColor(2131100052));
+                downloadButton.setBackgroundResource(2131230891);
+                badge.setVisibility(View.GONE);
+            } else {
+                downloadButton.setText("Download");
+                // The status icon and count are hidden for packs that are not ready.
+                statusIcon.setVisibility(View.GONE);
+                countView.setVisibility(View.GONE);
+                badge.setVisibility(View.GONE);
+                // Packs that are not ready get white text on the download background, and ready
+                // packs get the "Apply" colours.
+                downloadButton.setTextColor(context.getResources().getColor(android.R.color.white));
+                downloadButton.setBackgroundResource(2131231439);
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.evlalor.photocollagemaker.instant.sticker.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider.CategoryType;
+import com.evlalor.photocollagemaker.instant.engine.sticker.adapter.StickerIconAdapter;
+
+@SuppressLint("ValidFragment")
+public class StickerGridFragment extends Fragment {
+
+    public interface OnStickerIconClickListener {
+        void onStickerIconClick(StickerItem stickerItem, CategoryType stickerGroup);
+    }
+
+    private CategoryType stickerGroup;
+
+    private GridView gridView;
+    private StickerIconAdapter adapter;
+    private OnStickerIconClickListener iconClickListener;
+
+    @SuppressLint("ValidFragment")
+    public StickerGridFragment(CategoryType stickerIconGroup) {
+        this.stickerGroup = stickerIconGroup;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        final View root =
+                inflater.inflate(2131493226, container, false);
+
+        gridView = (GridView) root.findViewById(2131297532);
+
+        this.adapter = new StickerIconAdapter();
+        this.adapter.initialize(g());
+        this.adapter.loadCategory(this.stickerGroup);
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(final AdapterView<?> adapterView, final View view,
+                    final int position, final long id) {
+
+                StickerItem stickerIcon = (StickerItem) StickerGridFragment.this.adapter
+                        .getItem(position);
+
+                if (iconClickListener != null)
+                    iconClickListener.onStickerIconClick(stickerIcon, stickerGroup);
+
+            }
+        });
+
+        gridView.setAdapter(adapter);
+
+        return root;
+    }
+
+    @Override
+    public void E0() {
+        releaseAdapter();
+        super.E0();
+    }
+
+    public void releaseAdapter() {
+        if (adapter != null)
+            adapter.clear();
+    }
+
+    public void setOnStickerIconItemClickListener(final OnStickerIconClickListener listener) {
+        this.iconClickListener = listener;
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.evlalor.photocollagemaker.instant.sticker.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider;
+import com.evlalor.photocollagemaker.instant.engine.sticker.adapter.StickerPagerAdapter;
+import com.evlalor.photocollagemaker.instant.sticker.fragment.StickerGridFragment;
+import com.evlalor.photocollagemaker.instant.widget.TabIndicator;
+
+/**
+ * Full-screen sticker picker. It returns the chosen sticker to the caller as an activity result
+ * and then closes.
+ */
+public class StickerPickerActivity extends FragmentActivity implements StickerGridFragment.OnStickerIconClickListener {
+    StickerPagerAdapter stickerAdapter;
+    ViewPager viewPager;
+
+    /**
+     * The null check lets this run even if onCreate never created the adapter.
+     */
+    public void releaseAdapter() {
+        if (this.stickerAdapter != null) {
+            this.stickerAdapter.destroyCurrent();
+        }
+    }
+
+    @Override
+    public void onStickerIconClick(StickerItem item, CategoryProvider.CategoryType categoryType) {
+        Intent intent = new Intent();
+        // EMOJI maps to "1" and HEART to "2". Every other category, including null, maps to "3".
+        String stickerType = CategoryProvider.CategoryType.EMOJI == categoryType ? "1" : CategoryProvider.CategoryType.HEART == categoryType ? "2" : "3";
+        intent.putExtra("stickerResName", item.getName());
+        intent.putExtra("stickerType", stickerType);
+        // -1 is Activity.RESULT_OK.
+        setResult(-1, intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the
+        // platform throws.
+        requestWindowFeature(1);
+        setContentView(2131492913);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, used as both the flags and the mask.
+        getWindow().setFlags(1024, 1024);
+        this.stickerAdapter = new StickerPagerAdapter(G(), this);
+        this.stickerAdapter.setOnStickerIconItemClickListener(this);
+        this.viewPager = (ViewPager) findViewById(2131297256);
+        this.viewPager.setAdapter(this.stickerAdapter);
+        ((TabIndicator) findViewById(2131296961)).setViewPager(this.viewPager);
+        ((FrameLayout) findViewById(2131297684)).setOnClickListener(new CloseClickListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The adapter is released before super.onDestroy runs.
+        releaseAdapter();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KeyEvent.KEYCODE_BACK. All other keys are reported as unhandled.
+        if (keyCode != 4) {
+            return false;
+        }
+        finish();
+        // Back closes the screen but still returns false, so the key is reported as unhandled.
+        return false;
+    }
+
+    /**
+     * The close button behaves the same as Back.
+     */
+    protected class CloseClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            StickerPickerActivity.this.finish();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.evlalor.photocollagemaker.instant.sticker.ui;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.leochuan.AutoPlayRecyclerView;
+import com.evlalor.photocollagemaker.instant.widget.BannerIndicator;
+
+/**
+ * ButterKnife binding for StickerStoreActivity. It fills the four view fields and wires the back
+ * and share buttons by view id.
+ */
+public class StickerStoreActivity_ViewBinding implements Unbinder {
+    private StickerStoreActivity target;
+
+    private View backBtnView;
+
+    private View shareBtnView;
+
+    public StickerStoreActivity_ViewBinding(final StickerStoreActivity target, View source) {
+        this.target = target;
+
+        View view;
+        target.recyclerView = Utils.c(source, 2131297308, "field 'recyclerView'", RecyclerView.class);
+        target.progressbar = Utils.c(source, 2131297285, "field 'progressbar'", ProgressBar.class);
+        target.stickr_topbanner = Utils.c(source, 2131297546, "field 'stickr_topbanner'", AutoPlayRecyclerView.class);
+        target.stickr_indicator = Utils.c(source, 2131297545, "field 'stickr_indicator'", BannerIndicator.class);
+        // findRequiredView throws if the layout has no view with this id, so both buttons must
+        // exist in the layout.
+        view = Utils.findRequiredView(source, 2131296510, "method 'backBtnClick'");
+        backBtnView = view;
+        // ButterKnife's debouncing listener drops repeated clicks that arrive before the next
+        // frame.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.backBtnClick();
+            }
+        });
+        view = Utils.findRequiredView(source, 2131296563, "method 'shareBtnClick'");
+        shareBtnView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.shareBtnClick();
+            }
+        });
+    }
+
+}

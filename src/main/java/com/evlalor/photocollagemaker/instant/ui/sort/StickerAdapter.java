@@ -1,0 +1,87 @@
+package com.evlalor.photocollagemaker.instant.ui.sort;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * Binds sort rows. items is the activity's selectedStickers list, so reorders made there show
+ * without copying.
+ */
+public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private List<StickerItem> items;
+    int selectedPos = -1;
+    int itemWidth = -1;
+
+    public StickerAdapter(Context context, List<StickerItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    /**
+     * Every entry must be non-null, because recycle is called without a check.
+     */
+    public void releaseItems() {
+        if (this.items != null && this.items.size() > 0) {
+            for (StickerItem item : this.items) {
+                item.recycle();
+            }
+        }
+
+    }
+
+    @Override
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(2131492946, parent, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+        StickerViewHolder holder = (StickerViewHolder) holder1;
+        // -1 marks that the dimensions are not read yet; they are read once on the first bind.
+        if (this.itemWidth == -1) {
+            this.itemWidth = (int) this.context.getResources().getDimension(2131165663);
+            this.selectedPos = (int) this.context.getResources().getDimension(2131165744);
+            int controllerHeight = (int) this.context.getResources().getDimension(2131165728);
+        }
+
+        // selectedPos holds a dimension here and is used as the override height.
+        Glide.with(this.context).load(2131231070).h().override(this.itemWidth, this.selectedPos).into(holder.iconView);
+        holder.mainImage.setImageBitmap((this.items.get(position)).loadBitmap(this.context));
+        // getBitmapAt can return null, which leaves the part view empty.
+        holder.partView1.setImageBitmap((this.items.get(position)).getBitmapAt(0));
+        holder.partView2.setImageBitmap((this.items.get(position)).getBitmapAt(1));
+        holder.partView3.setImageBitmap((this.items.get(position)).getBitmapAt(2));
+    }
+
+    class StickerViewHolder extends RecyclerView.ViewHolder {
+        ImageView mainImage;
+        ImageView partView1;
+        ImageView partView2;
+        ImageView partView3;
+        ImageView iconView;
+
+        public StickerViewHolder(View itemView) {
+            super(itemView);
+            this.mainImage = (ImageView) itemView.findViewById(2131296414);
+            this.partView1 = (ImageView) itemView.findViewById(2131296903);
+            this.partView2 = (ImageView) itemView.findViewById(2131296904);
+            this.partView3 = (ImageView) itemView.findViewById(2131296905);
+            this.iconView = (ImageView) itemView.findViewById(2131297147);
+        }
+    }
+}
