@@ -31,7 +31,7 @@ import app.ad.util.AdTracker;
 import app.ad.util.ImageLoader;
 import app.ad.util.TrackerReporter;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.torrono.sdk.callback.AdShowListener;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.view.AdInfoView;

@@ -33,7 +33,7 @@ import app.ad.util.ImageLoader;
 import app.ad.util.ScreenUtil;
 import app.ad.util.TrackerReporter;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.torrono.sdk.callback.d_2;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.response.Reward;

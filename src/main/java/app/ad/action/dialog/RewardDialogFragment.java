@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ad.util.AdTracker;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import java.util.Objects;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.AUtils.BitmapCapture;
-import com.ironsource.adapters.custom.torrono.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import java.util.ArrayList;
 import java.util.List;

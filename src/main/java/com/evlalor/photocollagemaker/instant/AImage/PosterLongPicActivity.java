@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.a_2;
 import com.evlalor.photocollagemaker.instant.AUtils.ImageGridAdapter;
 import com.evlalor.photocollagemaker.instant.AUtils.ImageGridHolder;
-import com.ironsource.adapters.custom.torrono.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.slider.SliderGroup;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class PosterLongPicActivity extends BaseActivity {
                 // Progress 1 gives white count text and any other value gives black. The color is
                 // set only when the cell is bound.
                 if (posterItems.get(position).getProgress() == 1){
-                    nums.setTextColor(PosterLongPicActivity.this.getResources().getColor(com.ironsource.adapters.custom.torrono.R.color.white));
+                    nums.setTextColor(PosterLongPicActivity.this.getResources().getColor(com.evlalor.photocollagemaker.instant.R.color.white));
                 }else {
                     nums.setTextColor(PosterLongPicActivity.this.getResources().getColor(R.color.pure_black));
                 }

@@ -44,7 +44,7 @@ import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.Bitmap
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.CollageLayers;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.EffectFactory;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.EffectItem;
-import debug.tools.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

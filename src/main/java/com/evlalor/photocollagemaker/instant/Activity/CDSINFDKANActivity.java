@@ -26,7 +26,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.PrefsHelper;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.EventBus;
+import com.evlalor.photocollagemaker.instant.engine.EventBus;
 import com.evlalor.photocollagemaker.instant.DIALOG.AppDialog;
 import com.evlalor.photocollagemaker.instant.DIALOG.DialogType;
 import com.evlalor.photocollagemaker.instant.R;

@@ -334,7 +334,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
                     break;
             }
         } else if (resultCode == RESULT_CANCELED) {
-            d.f.a.a_2.b("RESULT_CANCELED");
+            debug.log.util.DebugLog.log("RESULT_CANCELED");
             if (requestCode == 6) {
                 deleteCameraUri();
             }
@@ -784,7 +784,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
         // one-pic flag is set, and otherwise returns the Uri as the result.
         if (maxpicnum == 1) {
             boolean mop = getIntent().getBooleanExtra(BeseApplication.onePicKey, false);
-            d.f.a.a_2.b(mop);
+            debug.log.util.DebugLog.log(mop);
             if (mop) {
                 Intent mintent = new Intent(HXIDSJNNENActivity.this, ImageDrawCollageActivity.class);
 

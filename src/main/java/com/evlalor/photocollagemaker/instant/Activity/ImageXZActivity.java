@@ -391,7 +391,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
                     return;
             }
         } else if (i2 == 0) {
-            d.f.a.a_2.b("RESULT_CANCELED");
+            debug.log.util.DebugLog.log("RESULT_CANCELED");
             if (i == 6) {
                 // A cancelled capture leaves an empty MediaStore row, so it is deleted.
                 deleteCameraUri();

@@ -318,7 +318,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                     if (mediaType == 1)
                         uri = CursorUriReader.getImageUri((Cursor) item);
                     else {
-                        d.f.a.a_2.b("Video");
+                        debug.log.util.DebugLog.log("Video");
                         uri = CursorUriReader.getVideoUri((Cursor) item);
                     }
 
@@ -415,7 +415,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
             if (mediaType == 1)
                 uri = CursorUriReader.getImageUri((Cursor) item);
             else {
-                d.f.a.a_2.b("Video");
+                debug.log.util.DebugLog.log("Video");
                 uri = CursorUriReader.getVideoUri((Cursor) item);
             }
             BHCDB_NCJDSN_NCKDS bhcdb_ncjdsn_ncKDS = new BHCDB_NCJDSN_NCKDS(mediaType, uri);

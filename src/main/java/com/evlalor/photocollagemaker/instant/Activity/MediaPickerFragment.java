@@ -122,7 +122,7 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
                     if (mediaType == 1) {
                         imageUri = CursorUriReader.getImageUri((Cursor) item);
                     } else {
-                        d.f.a.a_2.b("Video");
+                        debug.log.util.DebugLog.log("Video");
                         imageUri = CursorUriReader.getVideoUri((Cursor) item);
                     }
                     ((HXIDSJNNENActivity) g()).updatePreview(true, imageUri);
@@ -374,7 +374,7 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
             if ( mediaType == 1) {
                 imageUri = CursorUriReader.getImageUri((Cursor) item);
             } else {
-                d.f.a.a_2.b("Video");
+                debug.log.util.DebugLog.log("Video");
                 imageUri = CursorUriReader.getVideoUri((Cursor) item);
             }
 

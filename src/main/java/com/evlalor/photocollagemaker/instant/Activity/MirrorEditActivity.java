@@ -25,10 +25,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.event.StoreUpdateEvent;
+import com.evlalor.photocollagemaker.instant.item.OptionItem;
 import com.evlalor.photocollagemaker.instant.filter.gpu.type.FilterType;
 import com.evlalor.photocollagemaker.instant.lib.ConfirmDialog;
-import com.evlalor.photocollagemaker.instant.lib.ShareBitmapHolder;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 import com.evlalor.photocollagemaker.instant.lib.bitmap.AsyncBitmapLoader;
 import com.evlalor.photocollagemaker.instant.lib.bitmap.BitmapCropTask;
 import com.evlalor.photocollagemaker.instant.lib.bitmap.BitmapUtil;
@@ -53,8 +53,8 @@ import com.evlalor.photocollagemaker.instant.mirror.MirrorRes;
 import com.evlalor.photocollagemaker.instant.mirror.view.MirrorView;
 import com.evlalor.photocollagemaker.instant.res.filter.model.FilterRes;
 import com.evlalor.photocollagemaker.instant.res.sticker.StickerRes;
-import com.evlalor.photocollagemaker.instant.store.EventCenter;
-import com.evlalor.photocollagemaker.instant.store.LoadCallback;
+import com.evlalor.photocollagemaker.instant.engine.EventBus;
+import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.collage2.StickerBarView;
 import com.evlalor.photocollagemaker.instant.store.bar.BarView;
 import com.evlalor.photocollagemaker.instant.store.config.StoreConfig;
@@ -67,7 +67,7 @@ import com.evlalor.photocollagemaker.instant.background.panel.OnBackgroundClickL
 
 import java.util.Random;
 
-public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStickerEditListener, EventCenter.Observer {
+public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStickerEditListener, EventBus.Subscriber {
 
     /**
      * The request code for the gallery pick, checked in onActivityResult.
@@ -112,7 +112,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     int canvasHeight;
 
     StickerGroupManager stickerStore;
-    private EventCenter.Observer storeListener;
+    private EventBus.Subscriber storeListener;
     private Handler handler = new Handler();
     private BackgroundBarView backgroundView;
     /**
@@ -892,12 +892,12 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     void initStore() {
         stickerStore = new StickerGroupManager(this);
         setupBarView();
-        EventCenter.get("StickerStoreServer").register(this);
-        storeListener = new EventCenter.Observer() {
+        EventBus.forKey("StickerStoreServer").register(this);
+        storeListener = new EventBus.Subscriber() {
             @Override
             public void onEvent(Object data) {
-                if (data instanceof StoreUpdateEvent) {
-                    final StoreUpdateEvent update = (StoreUpdateEvent) data;
+                if (data instanceof OptionItem) {
+                    final OptionItem update = (OptionItem) data;
                     Log.e("====fireBaseSetvet5555", update.getLabel() + "---");
                     // Only selected store updates trigger a refetch. The fetch runs on the
                     // TaskExecutor pool, off the main thread.
@@ -905,7 +905,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                         TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                stickerStore.fetchGroups(new LoadCallback() {
+                                stickerStore.fetchGroups(new DownloadCallback() {
                                     @Override
                                     public void onComplete() {
                                         // The bar may be gone by the time the fetch completes, and
@@ -939,7 +939,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                 }
             }
         };
-        EventCenter.getDefault().register(storeListener);
+        EventBus.getDefault().register(storeListener);
 
 
     }
@@ -996,15 +996,15 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     public void onEvent(final Object event) {
         // Same refetch as the default-channel observer in initStore. This one handles events from
         // the "StickerStoreServer" channel.
-        if (event instanceof StoreUpdateEvent) {
-            final StoreUpdateEvent update = (StoreUpdateEvent) event;
+        if (event instanceof OptionItem) {
+            final OptionItem update = (OptionItem) event;
             Log.e("====fireBaseSetvet6666", update.getLabel() + "---");
             if (update.isSelected()) {
 
                 TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        stickerStore.fetchGroups(new LoadCallback() {
+                        stickerStore.fetchGroups(new DownloadCallback() {
 
                             @Override
                             public void onComplete() {
@@ -1135,8 +1135,8 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
             cachedBitmap = null;
         }
 
-        EventCenter.get("StickerStoreServer").unregister(this);
-        EventCenter.getDefault().unregister(storeListener);
+        EventBus.forKey("StickerStoreServer").unregister(this);
+        EventBus.getDefault().unregister(storeListener);
     }
 
     /**
@@ -1170,16 +1170,16 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     }
 
     /**
-     * The share image is rendered into the static ShareBitmapHolder.sharedBitmap, which is
+     * The share image is rendered into the static BitmapHolder.bitmap, which is
      * replaced on each share. The intent itself carries no image.
      */
     @OnClick
     void shareBtnClick() {
         Intent intent = new Intent(this, ShareEndActivity.class);
-        if (ShareBitmapHolder.sharedBitmap != null && !ShareBitmapHolder.sharedBitmap.isRecycled()) {
-            ShareBitmapHolder.sharedBitmap = null;
+        if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+            BitmapHolder.bitmap = null;
         }
-        ShareBitmapHolder.sharedBitmap = mMirrorOperationView.createMirrorBitmap(1200, 1.0F);
+        BitmapHolder.bitmap = mMirrorOperationView.createMirrorBitmap(1200, 1.0F);
 
         startActivity(intent);
 

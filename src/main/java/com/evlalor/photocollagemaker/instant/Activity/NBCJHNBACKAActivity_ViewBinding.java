@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.evlalor.photocollagemaker.instant.BCUDSB.HCSID_NJCKDS_MCKDS;
 import com.evlalor.photocollagemaker.instant.BCUDSB.XCDSXE.VBSDHVB_CBDSHB;
-import com.umeng.umzid.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Binds views under the given root to fields of NBCJHNBACKAActivity and sends four click targets

@@ -25,7 +25,7 @@ import com.evlalor.photocollagemaker.instant.BCDHSB.screen.ScreenUtils;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.MenuAdapter;
 import com.evlalor.photocollagemaker.instant.listener.OnItemClickListener;
 import com.evlalor.photocollagemaker.instant.item.ItemModel;
-import com.umeng.umzid.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import java.util.ArrayList;
 import java.util.List;

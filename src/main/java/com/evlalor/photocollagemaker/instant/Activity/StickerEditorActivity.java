@@ -20,11 +20,11 @@ import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.CircleView;
 import com.evlalor.photocollagemaker.instant.engine.drawing.BrushLayer;
 import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 import com.evlalor.photocollagemaker.instant.ui.HistoryCache;
-import support.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.List;
 
-public class StickerEditorActivity extends BaseActivity {
+public class StickerEditorActivity extends CDSINFDKANActivity {
 	//sticker view
 	private StickerCanvasView stickerCanvas;
 	//sticker view 的一些辅助view

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.Activity.AppConfig;
@@ -145,7 +145,7 @@ public class OutputSizeView extends FrameLayout {
         });
 
         FrameLayout.LayoutParams params = (LayoutParams) ((LinearLayout) this
-                .findViewById(com.ironsource.adapters.custom.torrono.R.id.content)).getLayoutParams();
+                .findViewById(com.evlalor.photocollagemaker.instant.R.id.content)).getLayoutParams();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.ironsource.adapters.custom.torrono.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.collage.PuzzleView;
@@ -59,7 +59,7 @@ public class PuzzleItemView extends RelativeLayout {
         this.titleView = findViewById(R.id.txt_title);
         titleView.setTypeface(BeseApplication.fontTypeface);
         this.titleView.setVisibility(GONE);
-        this.backgroundImage.setImageResource(com.ironsource.adapters.custom.torrono.R.color.white);
+        this.backgroundImage.setImageResource(com.evlalor.photocollagemaker.instant.R.color.white);
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 /**
  * Committed strokes are baked into one bitmap and kept in a list for replay. The stroke in

@@ -195,7 +195,7 @@ public class CollageEditorView extends FrameLayout
     this.bgColorView = ((ImageView)findViewById(2131296921));
     this.puzzleView = ((PuzzleView)findViewById(2131297450));
     this.relativeContainer = ((RelativeLayout)findViewById(2131297434));
-    this.surfaceView = ((StickerSurfaceView)findViewById(com.applovin.sdk.R.id.surface_view));
+    this.surfaceView = ((StickerSurfaceView)findViewById(com.evlalor.photocollagemaker.instant.R.id.surface_view));
     this.surfaceView.initStickerView();
     this.surfaceView.setVisibility(VISIBLE);
     this.surfaceView.setStickerCallBack(this);
@@ -361,12 +361,12 @@ public class CollageEditorView extends FrameLayout
         {
           if ((localPhotoStickerView.getBitwithuri() != null) && (localPhotoStickerView.getBitwithuri().isFlipHorizontal()))
           {
-            d.f.a.a_2.a();
+            debug.log.util.DebugLog.trace();
             localPhotoStickerView.flipHorizontalNoCallback();
           }
           if ((localPhotoStickerView.getBitwithuri() != null) && (localPhotoStickerView.getBitwithuri().isFlipVertical()))
           {
-            d.f.a.a_2.a();
+            debug.log.util.DebugLog.trace();
             localPhotoStickerView.flipVerticalNoCallback();
           }
         }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.applovin.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.collage.BackgroundImageView;
 import com.evlalor.photocollagemaker.instant.collage.SourceListener;
 import com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView;

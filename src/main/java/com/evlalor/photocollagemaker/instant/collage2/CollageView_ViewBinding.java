@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.applovin.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.collage.BackgroundImageView;
 import com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView;
 import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;

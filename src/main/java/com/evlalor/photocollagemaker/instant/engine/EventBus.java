@@ -1,11 +1,11 @@
 package com.evlalor.photocollagemaker.instant.engine;
 
-import e.a.e_2;
-import e.a.f_2;
-import e.a.g_2;
-import e.a.i;
-import e.a.l.b_2;
-import e.a.q.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,9 +41,9 @@ public class EventBus {
     }
 
     public void post(final Object data) {
-        e_2.c(new g_2<Subscriber>() {
+        Observable.create(new ObservableOnSubscribe<Subscriber>() {
             @Override
-            public void a(f_2<Subscriber> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Subscriber> emitter) throws Exception {
                 // Iterates a copy-on-write snapshot. Subscribers added or removed during a post
                 // don't change the current pass.
                 Iterator<Subscriber> iterator = subscribers.iterator();
@@ -53,10 +53,10 @@ public class EventBus {
                 emitter.onComplete();
             }
         })
-                .d(a_2.a())
-                .a(new i<Subscriber>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Subscriber>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

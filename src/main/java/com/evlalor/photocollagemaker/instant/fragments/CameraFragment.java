@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import com.umeng.umzid.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import java.io.File;
 import java.io.IOException;

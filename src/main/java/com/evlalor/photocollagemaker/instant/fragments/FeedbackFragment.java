@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.umzid.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Fragment with email, rate, help and share actions, each handed to another app through an intent.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ironsource.adapters.custom.torrono.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.AUtils.ImageGridAdapter;
 import com.evlalor.photocollagemaker.instant.AUtils.ImageGridHolder;
 import com.evlalor.photocollagemaker.instant.AUtils.PosterConfig;

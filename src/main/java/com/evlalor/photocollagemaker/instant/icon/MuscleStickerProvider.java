@@ -7,7 +7,7 @@ import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
 
-import core.util.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 import com.evlalor.photocollagemaker.instant.purchase.PurchaseStore;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
-import util.log.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 

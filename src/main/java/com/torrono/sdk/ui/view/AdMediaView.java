@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.ad.core.common.AdUtils;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Stacks a center-cropped background image under a centered MediaView.

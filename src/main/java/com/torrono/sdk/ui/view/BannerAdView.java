@@ -26,7 +26,7 @@ import app.ad.util.AdTracker;
 import app.ad.util.ImageLoader;
 import app.ad.util.TrackerReporter;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.torrono.sdk.callback.AdCacheListener;
 import com.torrono.sdk.callback.AdLoadListener;
 import com.torrono.sdk.callback.AdShowListener;

@@ -22,7 +22,7 @@ import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.background.source.BitmapSource;
 import com.evlalor.photocollagemaker.instant.brush.BrushSpacingDecoration;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
-import com.evlalor.photocollagemaker.instant.debug.log.core.DebugLog;
+import debug.log.util.DebugLog;
 import com.evlalor.photocollagemaker.instant.share.download.DownloadListener;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 import com.evlalor.photocollagemaker.instant.ui.widget.ProgressBarView;

@@ -29,7 +29,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import com.evlalor.photocollagemaker.instant.editor.screens.RouteActivity;
@@ -50,7 +50,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopDetailActivity extends BaseActivity {
+public class ShopDetailActivity extends CDSINFDKANActivity {
 
     public static RelativeLayout buyLayout;
     public static String storageRoot = Environment.getExternalStorageDirectory().getPath();
@@ -97,7 +97,7 @@ public class ShopDetailActivity extends BaseActivity {
     }
 
     private void logToast(String msg) {
-        d.f.a.a_2.b(msg);
+        debug.log.util.DebugLog.log(msg);
     }
 
 
@@ -157,11 +157,11 @@ public class ShopDetailActivity extends BaseActivity {
         intent.getBooleanExtra("isBg", false);
         if (shopItem == null) {
             loadShopItemsFromAssets();
-            d.f.a.a_2.b("list:" + shopItems);
+            debug.log.util.DebugLog.log("list:" + shopItems);
             if (shopItems != null)
                 for (AssetItem item : shopItems) {
-                    d.f.a.a_2.b("icon:" + item.getIcon());
-                    d.f.a.a_2.b("type:" + typeName);
+                    debug.log.util.DebugLog.log("icon:" + item.getIcon());
+                    debug.log.util.DebugLog.log("type:" + typeName);
                     if (typeName.equals(item.getIcon())) {
                         shopItem = item;
                         break;
@@ -263,7 +263,7 @@ public class ShopDetailActivity extends BaseActivity {
                         if (PurchaseStore.isLocked(ShopDetailActivity.this, buyKey)) {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    d.f.a.a_2.b("购买广告");
+                                    debug.log.util.DebugLog.log("购买广告");
                                     logToast(buyKey);
                                 }
                             }, 200);
@@ -388,7 +388,7 @@ public class ShopDetailActivity extends BaseActivity {
 
         bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
 
-        loadingView = findViewById(com.ironsource.adapters.custom.torrono.R.id.progress);
+        loadingView = findViewById(com.evlalor.photocollagemaker.instant.R.id.progress);
         offlineView = findViewById(R.id.offline);
 
         // Priority order: purchase lock first, then ad lock, then an already-downloaded zip, and

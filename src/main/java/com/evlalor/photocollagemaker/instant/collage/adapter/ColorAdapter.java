@@ -69,7 +69,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (i == 0) {
             colorViewHolder.noneView.setVisibility(0);
             colorViewHolder.noneView.setImageResource(2131231028);
-            d.f.a.a_2.b(this.selectedIndex == 0);
+            debug.log.util.DebugLog.log(this.selectedIndex == 0);
             colorViewHolder.noneView.setChoose(this.selectedIndex == 0);
             colorViewHolder.colorView.setVisibility(8);
             CHH_NCUDSYGC roundRectView = colorViewHolder.colorView;

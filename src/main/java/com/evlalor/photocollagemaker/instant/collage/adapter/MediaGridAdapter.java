@@ -127,7 +127,7 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
         inflate.setPadding(4, 4, 4, 4);
         mediaHolder.imageView = (BCHSDB_CBDH) inflate.findViewById(2131297601);
         mediaHolder.overlay = (FrameLayout) inflate.findViewById(2131297049);
-        mediaHolder.container = (RelativeLayout) inflate.findViewById(com.ironsource.adapters.custom.torrono.R.id.container);
+        mediaHolder.container = (RelativeLayout) inflate.findViewById(com.evlalor.photocollagemaker.instant.R.id.container);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         mediaHolder.imageView.setLayoutParams(layoutParams);
         mediaHolder.overlay.setLayoutParams(layoutParams);

@@ -117,7 +117,7 @@ public class CircleMaskRenderer implements ClipShape {
     }
 
     Bitmap createCircleMask(int width, int height) {
-        d.f.a.a_2.b(width);
+        debug.log.util.DebugLog.log(width);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 

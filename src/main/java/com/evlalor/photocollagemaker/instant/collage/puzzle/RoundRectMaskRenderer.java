@@ -41,7 +41,7 @@ public class RoundRectMaskRenderer implements ClipShape {
     public void drawInRect(Canvas canvas,
                            int containerWidth, int containerHeight,
                            int inputWidth, int inputHeight) {
-        d.f.a.a_2.a();
+        debug.log.util.DebugLog.trace();
 
         RectF paddedRect = new RectF();
         imageView.copyPaddedRect(paddedRect);
@@ -94,7 +94,7 @@ public class RoundRectMaskRenderer implements ClipShape {
                 canvas.restoreToCount(layer);
             }
         }
-        d.f.a.a_2.b((this.maskRect.right - this.maskRect.left) / ((this.maskRect.bottom - this.maskRect.top)));
+        debug.log.util.DebugLog.log((this.maskRect.right - this.maskRect.left) / ((this.maskRect.bottom - this.maskRect.top)));
     }
 
     /*

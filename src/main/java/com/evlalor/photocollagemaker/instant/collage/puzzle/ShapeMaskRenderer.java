@@ -15,7 +15,7 @@ import com.evlalor.photocollagemaker.instant.editor.drawable.MaskDrawable;
 import com.evlalor.photocollagemaker.instant.editor.view.PathPhotoView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 
-import core.util.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 /**
  * Clips the target's photo to a path and clears a stroke-wide band along the outline as a border.

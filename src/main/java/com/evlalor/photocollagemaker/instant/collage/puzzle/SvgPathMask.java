@@ -16,7 +16,7 @@ import android.graphics.Region;
 import com.evlalor.photocollagemaker.instant.editor.drawable.MaskDrawable;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 
-import core.util.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.InputStream;
 

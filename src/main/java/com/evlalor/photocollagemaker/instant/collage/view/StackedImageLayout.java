@@ -18,7 +18,7 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
 import com.evlalor.photocollagemaker.instant.common.display.DensityUtil;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.FileUtils;
 import com.evlalor.photocollagemaker.instant.ui.collage.sticker.StickerElement;
-import lib.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -27,7 +27,7 @@ import com.bumptech.glide.load.n.j;
 import com.bumptech.glide.load.p.d.y;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.purchase.PurchaseStore;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
@@ -46,7 +46,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerDetailActivity extends BaseActivity {
+public class StickerDetailActivity extends CDSINFDKANActivity {
 
     /**
      * Captured once when the class loads. getSave() is appended with no separator, so it must
@@ -168,7 +168,7 @@ public class StickerDetailActivity extends BaseActivity {
         }
 
         hintLayout = (RelativeLayout) findViewById(R.id.hint_layout);
-        loadingView = findViewById(com.ironsource.adapters.custom.torrono.R.id.progress);
+        loadingView = findViewById(com.evlalor.photocollagemaker.instant.R.id.progress);
         errorView = findViewById(R.id.error_view);
 
         // The branches are checked in priority order: a locked purchase, then an unused ad unlock
@@ -365,7 +365,7 @@ public class StickerDetailActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                                                   @Override
                                                   public void run() {
-                                                      d.f.a.a_2.b("购买广告------");
+                                                      debug.log.util.DebugLog.log("购买广告------");
                                                   }
                                               }
                             , 200);

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.k;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
 import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StickerPickerActivity extends BaseActivity implements StickerDetailFragment.OnStickerSelectedListener {
+public class StickerPickerActivity extends CDSINFDKANActivity implements StickerDetailFragment.OnStickerSelectedListener {
     private static ArrayList<boolean[]> slotUsage;
     public static Context appContext;
     public static boolean loadOnStart = true;
@@ -217,7 +217,7 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
             // One flag array per sticker info plus one extra. The first five entries get 200
             // flags, the rest 50, e.g. 8 infos give 9 arrays.
             slotUsage = new ArrayList(StickerPrefs.getStickerInfos(appContext).size() + 1);
-            d.f.a.a_2.b(slotUsage.size());
+            debug.log.util.DebugLog.log(slotUsage.size());
 
             for (int index = 0; index < StickerPrefs.getStickerInfos(appContext).size() + 1; ++index) {
                 if (index < 5) {
@@ -348,7 +348,7 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
     }
 
     private void logStickerSelected(String name, StickerPack stickerPack) {
-        d.f.a.a_2.b(name);
+        debug.log.util.DebugLog.log(name);
     }
 
     private void buildTabList() {
@@ -356,7 +356,7 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
         tabIcons = new ArrayList();
         // When history exists, tab 0 is the history tab and category tabs start at 1.
         if (hasStickers()) {
-            d.f.a.a_2.a();
+            debug.log.util.DebugLog.trace();
             tabIcons.add(R.drawable.history_btn_press);
         }
 

@@ -17,7 +17,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.evlalor.photocollagemaker.instant.R;
 
-import debug.log.core.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 import java.util.List;

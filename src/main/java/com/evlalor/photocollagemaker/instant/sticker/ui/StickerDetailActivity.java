@@ -32,17 +32,18 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.ironsource.adapters.custom.torrono.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.StickerActivity;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
-import com.evlalor.photocollagemaker.instant.store.StickerEventBus;
+import com.evlalor.photocollagemaker.instant.engine.EventBus;
 import com.evlalor.photocollagemaker.instant.sticker.adapter.ResourceIconAdapter;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
@@ -52,7 +53,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerDetailActivity extends BaseActivity {
+public class StickerDetailActivity extends CDSINFDKANActivity {
 
     // screen opened by download() once the pack is extracted: 2, 3 or 5
     public static int nextScreen = 1;
@@ -107,7 +108,7 @@ public class StickerDetailActivity extends BaseActivity {
                                 download.setTextColor(getResources().getColor(2131099694));
                                 download.setBackgroundResource(2131230851);
 
-                                StickerEventBus.getDefault().post(group);
+                                EventBus.getDefault().post(group);
                             }
 
                             @Override
@@ -401,7 +402,7 @@ public class StickerDetailActivity extends BaseActivity {
                             startActivity(collageIntent);
                         }
                     } else {
-                        StickerEventBus.getDefault().post(group);
+                        EventBus.getDefault().post(group);
                     }
                     closeScreen();
                 }
@@ -449,7 +450,7 @@ public class StickerDetailActivity extends BaseActivity {
                             break;
                     }
                 }
-                StickerEventBus.forKey("StickerStoreDetailActivityBack").post(group);
+                EventBus.forKey("StickerStoreDetailActivityBack").post(group);
             } else {
                 StickerDownloader.unzip(group, new DownloadCallback() {
                     @Override
@@ -466,7 +467,7 @@ public class StickerDetailActivity extends BaseActivity {
                         download.setText("Apply");
                         download.setTextColor(getResources().getColor(R.color.white));
                         download.setBackgroundResource(2131230990);
-                        StickerEventBus.getDefault().post(group);
+                        EventBus.getDefault().post(group);
                     }
 
                     @Override
@@ -538,7 +539,7 @@ public class StickerDetailActivity extends BaseActivity {
                                 startActivity(collageIntent);
                             }
                         } else {
-                            StickerEventBus.getDefault().post(group);
+                            EventBus.getDefault().post(group);
                         }
                         closeScreen();
                     }
@@ -610,7 +611,7 @@ public class StickerDetailActivity extends BaseActivity {
                                                 startActivity(collageIntent);
                                             }
                                         } else {
-                                            StickerEventBus.getDefault().post(group);
+                                            EventBus.getDefault().post(group);
                                         }
                                         closeScreen();
                                     }

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.leochuan.AutoPlayRecyclerView;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.common.ShareHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
@@ -25,7 +26,7 @@ import com.evlalor.photocollagemaker.instant.widget.BannerIndicator;
  * Store screen. As an EventBus subscriber it reloads sticker groups when a selected OptionItem
  * event arrives.
  */
-public class StickerStoreActivity extends BaseActivity implements EventBus.Subscriber {
+public class StickerStoreActivity extends CDSINFDKANActivity implements EventBus.Subscriber {
 
     @BindView
     RecyclerView recyclerView;

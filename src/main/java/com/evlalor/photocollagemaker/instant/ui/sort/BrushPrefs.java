@@ -10,7 +10,7 @@ import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
 
-import d.f.a.a_2;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class BrushPrefs {
             return true;
         } else {
             Toast.makeText(context, 2131755123, 0).show();
-            a_2.b(order);
+            DebugLog.log(order);
             return false;
         }
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 
-import d.f.a.a_2;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class StickerPrefs {
             return true;
         } else {
             Toast.makeText(context, context.getString(2131755123), 0).show();
-            a_2.b(order);
+            DebugLog.log(order);
             return false;
         }
 

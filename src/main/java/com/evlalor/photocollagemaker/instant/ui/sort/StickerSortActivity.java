@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 
-import d.f.a.a_2;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import java.util.List;
  * Shows the stickers in their saved order and lets the user drag rows to reorder them. Loading
  * runs in LoadStickersTask, and the list is built only after it finishes.
  */
-public class StickerSortActivity extends BaseActivity {
+public class StickerSortActivity extends CDSINFDKANActivity {
     ItemTouchHelper touchHelper;
     private StickerAdapter adapter;
     private RecyclerView recyclerView;
@@ -355,7 +355,7 @@ public class StickerSortActivity extends BaseActivity {
         // While the tutorial shows, Back only dismisses it. super is not called, so the activity
         // stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && popupWindow != null && popupWindow.isShowing()) {
-            a_2.a();
+            DebugLog.trace();
             popupWindow.dismiss();
             return false;
         }

@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UCIBDSIN
 
 import android.content.Context;
 
-import com.ironsource.adapters.custom.torrono.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.BCDHSB.resource.ColorBackground;
 import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.resource.source.ItemProvider;
