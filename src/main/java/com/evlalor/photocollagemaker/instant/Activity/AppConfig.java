@@ -1,7 +1,7 @@
 package com.evlalor.photocollagemaker.instant.Activity;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
 * @Purpose: Contains variable for related restriction

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapUtils;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerInfo;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.VSYDV.BackgroundBrushList;
 import com.evlalor.photocollagemaker.instant.VSYDV.BrushAdapter;

@@ -34,7 +34,7 @@ import com.leochuan.ScaleLayoutManager;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.EventBus;
 import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.NCDSNB_CNSJD.BCDSHB_CDSJ_NCJDS;

@@ -27,7 +27,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.BADHJSH.util.Prefs;
+import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
 import com.evlalor.photocollagemaker.instant.BCSH_CNSJDNBC.CGYUDSG_CDSJINK.GYUCDS_CNJSD_NCJSD;
@@ -289,7 +289,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
             }
         });
 
-        adPurchased = Prefs.getBoolean2(this, Prefs.PrefKey.ISBUY_AD, false);
+        adPurchased = PrefsUtil.getBoolean2(this, PrefsUtil.PrefKey.ISBUY_AD, false);
         if (adPurchased){
             adContainer.setVisibility(View.GONE);
         }
@@ -458,7 +458,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
 
     private void initAds() {
         // Users who bought ad removal never get the ad container.
-        if (Prefs.getBoolean2(this, Prefs.PrefKey.ISBUY_AD, false)) {
+        if (PrefsUtil.getBoolean2(this, PrefsUtil.PrefKey.ISBUY_AD, false)) {
             adContainer.setVisibility(View.GONE);
             return;
         }

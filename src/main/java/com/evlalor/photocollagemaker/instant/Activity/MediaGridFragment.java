@@ -23,7 +23,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.evlalor.photocollagemaker.instant.BCDHSB.helper.AdManager;
-import com.evlalor.photocollagemaker.instant.BCDHSB.helper.ContentCursorLoader;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.ContentCursorLoader;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.MediaPickCallback;

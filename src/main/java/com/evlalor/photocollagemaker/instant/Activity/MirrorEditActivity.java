@@ -29,11 +29,11 @@ import com.evlalor.photocollagemaker.instant.event.StoreUpdateEvent;
 import com.evlalor.photocollagemaker.instant.filter.gpu.type.FilterType;
 import com.evlalor.photocollagemaker.instant.lib.ConfirmDialog;
 import com.evlalor.photocollagemaker.instant.lib.ShareBitmapHolder;
-import com.evlalor.photocollagemaker.instant.lib.bitmap.AsyncBitmapLoader;
-import com.evlalor.photocollagemaker.instant.lib.bitmap.BitmapCropTask;
-import com.evlalor.photocollagemaker.instant.lib.bitmap.BitmapUtil;
-import com.evlalor.photocollagemaker.instant.lib.bitmap.OnBitmapCropListener;
-import com.evlalor.photocollagemaker.instant.lib.display.DensityUtil;
+import com.evlalor.photocollagemaker.instant.bitmap.QuickBitmapCrop;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.lib.resource.ImageResourceItem;
 import com.evlalor.photocollagemaker.instant.lib.resource.ResourceItem;
 import com.evlalor.photocollagemaker.instant.lib.sticker.StickerText;
@@ -44,7 +44,7 @@ import com.evlalor.photocollagemaker.instant.common.layout.widget.FontManager;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextColorPanel;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextStylePanel;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
-import com.evlalor.photocollagemaker.instant.lib.util.TaskExecutor;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
 import com.evlalor.photocollagemaker.instant.listener.OnTextStickerEditListener;
 import com.evlalor.photocollagemaker.instant.mirror.BottomBarView;
 import com.evlalor.photocollagemaker.instant.mirror.EffectBarView;
@@ -176,7 +176,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                         mStickerLayer.setBitmap(BitmapFactory.decodeFile(sticker.getImageFileName()));
 
                     } else {
-                        mStickerLayer.setBitmap(BitmapUtil.loadAssetBitmap(getResources(),
+                        mStickerLayer.setBitmap(BitmapUtils.decodeAssetBitmap(getResources(),
                                 sticker.getImageFileName()));
 
                     }
@@ -256,10 +256,10 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     }
 
     private void loadCropBitmap() {
-        BitmapCropTask bmpTaskInBg = new BitmapCropTask();
+        BitmapCropper bmpTaskInBg = new BitmapCropper();
         // The source is cropped to 1200. shareBtnClick renders with the same value.
-        bmpTaskInBg.setData(this, imageUri, 1200);
-        bmpTaskInBg.setOnBitmapCropListener(new OnBitmapCropListener() {
+        bmpTaskInBg.setSource(this, imageUri, 1200);
+        bmpTaskInBg.setOnBitmapCropListener(new BitmapCropListener() {
             @Override
             public void onBitmapCropped(Bitmap resultBitmap) {
                 // A null result or a missing view leaves the screen as it is.
@@ -473,7 +473,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
         if (filterView == null) {
             // The filter preview thumbnail is loaded from assets only when the filter bar is first
             // built.
-            Bitmap thumb = BitmapUtil.loadAssetBitmap(getResources(), "filter/picfilterimage.png");
+            Bitmap thumb = BitmapUtils.decodeAssetBitmap(getResources(), "filter/picfilterimage.png");
             filterView = new FilterBarView(this, thumb);
         }
         menu_parent.addView(filterView);
@@ -900,9 +900,9 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                     final StoreUpdateEvent update = (StoreUpdateEvent) data;
                     Log.e("====fireBaseSetvet5555", update.getLabel() + "---");
                     // Only selected store updates trigger a refetch. The fetch runs on the
-                    // TaskExecutor pool, off the main thread.
+                    // CropExecutor pool, off the main thread.
                     if (update.isSelected()) {
-                        TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+                        CropExecutor.getInstance().getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 stickerStore.fetchGroups(new LoadCallback() {
@@ -1001,7 +1001,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
             Log.e("====fireBaseSetvet6666", update.getLabel() + "---");
             if (update.isSelected()) {
 
-                TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+                CropExecutor.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         stickerStore.fetchGroups(new LoadCallback() {
@@ -1084,7 +1084,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                 // The dialog is shown before the asynchronous load starts, so the user sees it for
                 // the whole load.
                 tryShowDialogs();
-                AsyncBitmapLoader.load(this, dataUri, AppConfig.getBaseSize(), new OnBitmapCropListener() {
+                QuickBitmapCrop.crop(this, dataUri, AppConfig.getBaseSize(), new BitmapCropListener() {
                     @Override
                     public void onBitmapCropped(Bitmap resultBitmap) {
                         mMirrorOperationView.setBackgroundBitmap(resultBitmap, true);

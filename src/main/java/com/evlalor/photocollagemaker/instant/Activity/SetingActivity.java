@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.BCDHSB.ShareHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.naming.AppNameResolver;
-import com.evlalor.photocollagemaker.instant.BCDHSB.screen.ScreenUtils;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.MenuAdapter;
 import com.evlalor.photocollagemaker.instant.listener.OnItemClickListener;
 import com.evlalor.photocollagemaker.instant.item.ItemModel;
@@ -44,15 +44,15 @@ public class SetingActivity extends CDSINFDKANActivity {
     private final Handler timerHandler;
 
     /**
-     * Sizes are given in dp and converted by ScreenUtils for the display. The cast assumes
+     * Sizes are given in dp and converted by DensityUtil for the display. The cast assumes
      * main_dialog_layout sits directly in a FrameLayout. A different parent or a missing view
      * throws, which onCreate catches and logs, and the layout keeps its own size.
      */
     private void adjustDialogSize() {
         View dialogView = findViewById(R.id.main_dialog_layout);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogView.getLayoutParams();
-        layoutParams.width = ScreenUtils.dpToPx(this, 270.0f);
-        layoutParams.height = ScreenUtils.dpToPx(this, 380.0f);
+        layoutParams.width = DensityUtil.dpToPx(this, 270.0f);
+        layoutParams.height = DensityUtil.dpToPx(this, 380.0f);
         dialogView.setLayoutParams(layoutParams);
     }
 

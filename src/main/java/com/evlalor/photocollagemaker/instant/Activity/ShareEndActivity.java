@@ -39,7 +39,7 @@ import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveCallback;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveDirectory;
 import com.evlalor.photocollagemaker.instant.BCDHSB.social.SocialAppPackages;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.DIALOG.LoadingDialog;
 import com.evlalor.photocollagemaker.instant.NCJSD.HCYSUDB_NCSDN_NCDS;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;

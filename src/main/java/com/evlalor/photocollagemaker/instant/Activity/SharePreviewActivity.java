@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.headerfooter.util.ScreenUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.collage.ScalableImageView;
 
 /**
@@ -33,15 +33,15 @@ public class SharePreviewActivity extends BaseActivity {
 
 
         // The second call below replaces this max height.
-        previewImage.setMaxHeight(ScreenUtil.getScreenWidth(this));
+        previewImage.setMaxHeight(DensityUtil.getScreenWidth(this));
 
-        previewImage.setMaxHeight(ScreenUtil.getScreenWidth(this) - (int)getResources().getDimension(R.dimen.px_231));
+        previewImage.setMaxHeight(DensityUtil.getScreenWidth(this) - (int)getResources().getDimension(R.dimen.px_231));
 
         // Loads the "shareUri" extra and decodes it at screen width by screen width less px_231,
         // the same height used as the max height.
         Glide.with(this)
                 .load(getIntent().getStringExtra("shareUri"))
-                .override(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this) - (int)getResources().getDimension(R.dimen.px_231))
+                .override(DensityUtil.getScreenWidth(this), DensityUtil.getScreenWidth(this) - (int)getResources().getDimension(R.dimen.px_231))
                .into(previewImage);
 
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evlalor.photocollagemaker.instant.core.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
  * Square centred frame whose children go into an inner layout. Clicks are reported only on touch

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evlalor.photocollagemaker.instant.core.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.render.FilterManager;
 import com.evlalor.photocollagemaker.instant.collage.template.model.CollageLayout;
 import com.evlalor.photocollagemaker.instant.collage.adapter.FilterAdapter;

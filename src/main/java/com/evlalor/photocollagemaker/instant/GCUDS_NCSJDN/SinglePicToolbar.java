@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ironsource.adapters.custom.torrono.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.common.display.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
 /**

@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.asset;
 
 import android.content.res.AssetManager;
 
-import com.evlalor.photocollagemaker.instant.common.base.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

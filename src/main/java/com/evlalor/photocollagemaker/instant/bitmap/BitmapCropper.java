@@ -18,6 +18,7 @@ public class BitmapCropper {
 
     private static int MODE_URI = 1;
     private static int MODE_RESOURCE = 2;
+    private static int MODE_BITMAP = 3;
     BitmapCropListener listener;
     Bitmap result = null;
     private Context context;
@@ -25,11 +26,20 @@ public class BitmapCropper {
     private int maxSize;
     private int mode = MODE_URI;
     private int resourceId;
+    private Bitmap source;
 
 
     public void execute() {
         CropThread cropThread = new CropThread(this);
         cropThread.start();
+    }
+
+    public void start() {
+        execute();
+    }
+
+    public void crop() {
+        execute();
     }
 
     /**
@@ -39,6 +49,13 @@ public class BitmapCropper {
         result = null;
         if (mode == MODE_RESOURCE) {
             result = BitmapScaler.loadScaledFromResource(context, resourceId, maxSize);
+        } else if (mode == MODE_BITMAP) {
+            // A bitmap source is fitted like a loaded one: the longer side at most maxSize.
+            if (source != null && !source.isRecycled()) {
+                result = Math.max(source.getWidth(), source.getHeight()) > maxSize
+                        ? BitmapScaler.scaleBitmap(source, maxSize, maxSize)
+                        : source.copy(Bitmap.Config.ARGB_8888, true);
+            }
         } else {
             result = BitmapScaler.loadScaledFromUri(context, uri, maxSize);
         }
@@ -47,7 +64,7 @@ public class BitmapCropper {
             public void run() {
                 // The listener is cleared after delivery, so one cropper reports at most once.
                 if (listener != null) {
-                    listener.onCropped(result);
+                    listener.onBitmapCropped(result);
                     result = null;
                 }
                 listener = null;
@@ -61,6 +78,16 @@ public class BitmapCropper {
         this.uri = uri;
         maxSize = size;
         mode = MODE_URI;
+    }
+
+    /**
+     * Uses an existing bitmap as the source; it is not changed.
+     */
+    public void init(Context context, Bitmap bitmap, int size) {
+        this.context = context;
+        this.source = bitmap;
+        maxSize = size;
+        mode = MODE_BITMAP;
     }
 
     public void setOnBitmapCropListener(BitmapCropListener listener) {

@@ -18,7 +18,7 @@ import java.io.InputStream;
 
 public class BitmapUtils {
 
-	public static Bitmap flipUpsideDown(Bitmap bitmap, boolean recycleSource) {
+	public static Bitmap flipHorizontal(Bitmap bitmap, boolean recycleSource) {
 		if (bitmap == null) {
 			return null;
 		}
@@ -316,4 +316,16 @@ public class BitmapUtils {
 		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
+
+	public static Bitmap loadAsset(Resources resources, String path) {
+		return decodeAssetBitmap(resources, path);
+	}
+
+	public static Bitmap loadAssetBitmap(Resources resources, String path, int inSampleSize) {
+		return decodeAssetBitmapSampled(resources, path, inSampleSize);
+	}
+
+	public static boolean releaseImage(ImageView imageView) {
+		return recycleImageView(imageView);
+	}
 }

@@ -61,7 +61,7 @@ public class CropManager {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onCropped(bitmap);
+                            listener.onBitmapCropped(bitmap);
                         }
                     }
                 });

@@ -16,9 +16,9 @@ public class QuickBitmapCrop {
         instance.setSource(context, uri, size);
         instance.setOnBitmapCropListener(new BitmapCropListener() {
             @Override
-            public void onCropped(Bitmap bitmap) {
+            public void onBitmapCropped(Bitmap bitmap) {
                 CropManager.destroyInstance();
-                listener.onCropped(bitmap);
+                listener.onBitmapCropped(bitmap);
             }
         });
         instance.cropAsync();

@@ -2,9 +2,9 @@ package com.evlalor.photocollagemaker.instant.brush;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.lib.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
-import com.evlalor.photocollagemaker.instant.lib.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

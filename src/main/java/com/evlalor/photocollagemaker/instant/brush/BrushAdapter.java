@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.lib.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.ui.widget.SelectableImageView;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.evlalor.photocollagemaker.instant.brush;
 
-import com.evlalor.photocollagemaker.instant.common.grid.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 
 public class BrushItem extends StickerItem {
 

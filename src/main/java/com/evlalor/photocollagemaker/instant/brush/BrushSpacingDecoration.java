@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.lib.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
  * Adds a 4 dp left gap before the item at position 0 only. Other items get no added offset.

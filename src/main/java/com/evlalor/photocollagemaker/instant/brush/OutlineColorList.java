@@ -3,7 +3,7 @@ package com.evlalor.photocollagemaker.instant.brush;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.evlalor.photocollagemaker.instant.lib.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 
 import java.util.ArrayList;

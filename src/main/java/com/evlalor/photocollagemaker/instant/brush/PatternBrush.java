@@ -8,8 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
-import com.evlalor.photocollagemaker.instant.lib.bitmap.BitmapLoader;
-import com.evlalor.photocollagemaker.instant.lib.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.bitmap.ImageLoader;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class PatternBrush extends BrushItem {
 
         if (frameNames.get(0).startsWith("brush/newstyle")) {
             for (int i = 0; i < frameNames.size(); i++) {
-                tiles[i] = BitmapLoader.loadAssetBitmapFromResources(context.getResources(), frameNames.get(i));
+                tiles[i] = ImageLoader.loadAssetBitmapFromResources(context.getResources(), frameNames.get(i));
             }
             buffer = Bitmap.createBitmap(tiles[tiles.length - 1].getWidth(),
                     tiles[tiles.length - 1].getHeight(), Bitmap.Config.ARGB_8888);
@@ -131,7 +131,7 @@ public class PatternBrush extends BrushItem {
             // Otherwise the single image is a grid cut into rows * columns tiles, row by row, at
             // index y * columns + x. Integer division drops leftover pixels, so 301 px across 2
             // columns gives 150 px tiles.
-            Bitmap original = BitmapLoader.loadAssetBitmapFromResources(context.getResources(), frameNames.get(0));
+            Bitmap original = ImageLoader.loadAssetBitmapFromResources(context.getResources(), frameNames.get(0));
 
             // If the sheet fails to load, buffer stays null and drawBrush draws nothing, even
             // though loaded becomes true.

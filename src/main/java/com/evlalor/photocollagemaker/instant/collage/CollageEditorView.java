@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 
 import com.evlalor.photocollagemaker.instant.Activity.AppConfig;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.common.background.ColorBackground;
-import com.evlalor.photocollagemaker.instant.common.background.StickerInfo;
-import com.evlalor.photocollagemaker.instant.common.background.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapScaler;

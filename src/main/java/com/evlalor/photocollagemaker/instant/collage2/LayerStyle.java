@@ -1,6 +1,6 @@
 package com.evlalor.photocollagemaker.instant.collage2;
 
-import com.evlalor.photocollagemaker.instant.common.grid.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 
 /**
  * Sticker item with a two-value blend mode, transparent or opaque.

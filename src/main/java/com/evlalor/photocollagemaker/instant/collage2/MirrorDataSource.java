@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
-import com.evlalor.photocollagemaker.instant.common.grid.StickerInfo;
-import com.evlalor.photocollagemaker.instant.common.grid.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 
 import java.util.ArrayList;
 import java.util.List;

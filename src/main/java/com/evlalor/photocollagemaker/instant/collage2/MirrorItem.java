@@ -1,6 +1,6 @@
 package com.evlalor.photocollagemaker.instant.collage2;
 
-import com.evlalor.photocollagemaker.instant.common.grid.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 
 /**
  * Item type that both the mirror and shape data sources create for every entry.

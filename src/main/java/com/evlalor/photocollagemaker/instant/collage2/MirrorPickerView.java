@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.BackgroundGridView;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.common.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.stickers.adapter.StickerGridAdapter;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.ironsource.adapters.custom.torrono.R;
 import com.evlalor.photocollagemaker.instant.common.BackgroundGridView;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.common.sticker.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.stickers.adapter.StickerGridAdapter;
 
 /**

@@ -23,7 +23,7 @@ import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.QuickBitmapCrop;
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.common.prefs.StringPrefs;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.AppNameResolver;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
@@ -300,7 +300,7 @@ public class DiyEditorActivity extends BaseActivity {
 			tryShowDialogs();
 			QuickBitmapCrop.crop(this, uriPass, 1200, new BitmapCropListener() {
 				@Override
-				public void onCropped(final Bitmap bitmap) {
+				public void onBitmapCropped(final Bitmap bitmap) {
 					dismissDialogs();
 
 					if (mView != null) {

@@ -21,7 +21,7 @@ import com.bumptech.glide.i;
 import com.bumptech.glide.load.n.j;
 import com.bumptech.glide.q.f_2;
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.common.entity.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.sticker.adapter.StickerItemAdapter;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 import com.evlalor.photocollagemaker.instant.sticker.loader.GroupItemSource;

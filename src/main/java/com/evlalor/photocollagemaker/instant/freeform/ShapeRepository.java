@@ -2,8 +2,8 @@ package com.evlalor.photocollagemaker.instant.freeform;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.common.grid.StickerInfo;
-import com.evlalor.photocollagemaker.instant.common.grid.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.evlalor.photocollagemaker.instant.helper;
 
 import android.content.Context;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import com.evlalor.photocollagemaker.instant.f.d.MaterialInfo;
 import com.evlalor.photocollagemaker.instant.f.d.PhotoCount;
@@ -57,8 +58,8 @@ public class TemplateUtils {
         List<CollageView> list = new ArrayList<>();
 
         // Square 130dp thumbnail, converted to pixels for the current screen density.
-        int width = DimensionUtils.dpToPx(context, 130.0F);
-        int height = DimensionUtils.dpToPx(context, 130.0F);
+        int width = DensityUtil.dpToPx(context, 130.0F);
+        int height = DensityUtil.dpToPx(context, 130.0F);
 
         for (MaterialInfo template : templates) {
             CollageView collageView = new CollageView(context, false);

@@ -196,4 +196,16 @@ public class TouchEffects {
             }
         });
     }
+
+    public static void apply(View view, Context context) {
+        setTouchAnimation(view, context);
+    }
+
+    public static void applyItemEffect(View view, Context context) {
+        setTouchAnimation(view, context);
+    }
+
+    public static void applyEmptyItemEffect(View view, Context context) {
+        setTouchNoOp(view);
+    }
 }

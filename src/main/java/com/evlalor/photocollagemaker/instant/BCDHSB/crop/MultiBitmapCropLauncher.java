@@ -3,7 +3,7 @@ package com.evlalor.photocollagemaker.instant.BCDHSB.crop;
 import android.content.Context;
 import android.net.Uri;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.MultiBitmapLoader;
+import com.evlalor.photocollagemaker.instant.bitmap.MultiBitmapLoader;
 
 import java.util.List;
 

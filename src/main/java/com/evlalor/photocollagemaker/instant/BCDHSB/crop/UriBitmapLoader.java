@@ -8,7 +8,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Log;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.image.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 
 import java.io.InputStream;
 
@@ -18,7 +18,7 @@ public class UriBitmapLoader {
      * and fits it to size. Returns null if opening, decoding or scaling throws an Exception. If no
      * orientation can be read, it stays -1 and no rotation is done.
      */
-    public static Bitmap loadOrientedBitmap(Context activity, Uri uri, int size) {
+    public static Bitmap loadBitmap(Context activity, Uri uri, int size) {
         String path = uri.getScheme();
         int orientation = -1;
         if (path != null) {

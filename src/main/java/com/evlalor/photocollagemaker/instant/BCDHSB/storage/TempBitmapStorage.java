@@ -85,7 +85,7 @@ public class TempBitmapStorage {
      * Writes bitmap to fullFile and a thumbnail to smallFile, then recycles bitmap, so callers
      * must not use it afterwards. PNG is lossless, so the quality value 10 has no effect.
      */
-    public static void saveScaledPngPair(String smallFile, String fullFile, Bitmap bitmap) {
+    public static void save(String smallFile, String fullFile, Bitmap bitmap) {
         try {
             synchronized (bitmap) {
                 OutputStream stream = new FileOutputStream(fullFile);
@@ -191,5 +191,17 @@ public class TempBitmapStorage {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static String save(String filename, Bitmap bitmap) {
+        return saveRawBitmap(filename, bitmap);
+    }
+
+    public static String putBitmap(String filename, Bitmap bitmap) {
+        return saveJpeg(filename, bitmap);
+    }
+
+    public static Bitmap getBitmap(String filename) {
+        return loadTempBitmap(filename);
     }
 }

@@ -18,7 +18,7 @@ import com.bumptech.glide.i;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
-import com.evlalor.photocollagemaker.instant.util.display.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.purchase.PurchaseStore;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 import com.evlalor.photocollagemaker.instant.view.StrokeView;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.ImageLoader;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.ColorBackground;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.bitmap.ImageLoader;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 
 import java.util.List;
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.Activity.AppConfig;
-import com.evlalor.photocollagemaker.instant.lib.resource.ColorBackground;
-import com.evlalor.photocollagemaker.instant.lib.resource.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UCIBDSINCK.BackgroundChooserView;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UYNJH.CommonCollageBackgroundView;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;

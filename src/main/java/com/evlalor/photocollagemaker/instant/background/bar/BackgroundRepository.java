@@ -3,8 +3,8 @@ package com.evlalor.photocollagemaker.instant.background.bar;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerInfo;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.source.ItemProvider;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 
 import java.util.ArrayList;
 import java.util.List;

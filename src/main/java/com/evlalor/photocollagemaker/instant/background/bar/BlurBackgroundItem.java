@@ -2,11 +2,11 @@ package com.evlalor.photocollagemaker.instant.background.bar;
 
 import android.graphics.Bitmap;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapScaler;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.ColorBackground;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapScaler;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.BitmapBlur;
+import com.evlalor.photocollagemaker.instant.puzzle.filter.blur.BitmapBlur;
 
 public class BlurBackgroundItem extends StickerInfo {
     private String cacheKey;

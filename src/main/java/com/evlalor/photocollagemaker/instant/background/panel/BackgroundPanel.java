@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.background.bar.BgItem;
-import com.evlalor.photocollagemaker.instant.common.display.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
 import java.util.ArrayList;

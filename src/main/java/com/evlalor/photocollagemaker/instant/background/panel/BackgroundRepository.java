@@ -3,8 +3,8 @@ package com.evlalor.photocollagemaker.instant.background.panel;
 import android.content.Context;
 
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.BCDHSB.grid.StickerInfo;
-import com.evlalor.photocollagemaker.instant.BCDHSB.grid.StickerInfo.IconType;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo.IconType;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.BgItem;
 

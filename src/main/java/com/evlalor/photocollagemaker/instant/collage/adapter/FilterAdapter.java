@@ -19,8 +19,8 @@ import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.filter.icon.FilteredStickerIcon;
 import com.evlalor.photocollagemaker.instant.render.FilterManager;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
-import com.evlalor.photocollagemaker.instant.lib.callback.AsyncBitmapCallback;
-import com.evlalor.photocollagemaker.instant.lib.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.resource.BitmapCallback;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 (position);
         // The callback writes into this holder whenever it arrives. A null or recycled bitmap is
         // ignored, and the view keeps whatever it already shows.
-        icon.getAsyncIconBitmap(new AsyncBitmapCallback() {
+        icon.getAsyncIconBitmap(new BitmapCallback() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {

@@ -20,7 +20,7 @@ import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutData;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
-import com.evlalor.photocollagemaker.instant.puzzle.image.blur.BitmapBlur;
+import com.evlalor.photocollagemaker.instant.puzzle.filter.blur.BitmapBlur;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.evlalor.photocollagemaker.instant.Activity.AppConfig;
 import com.evlalor.photocollagemaker.instant.BCDHSB.XXSAX.CBDSIBC_CSNJDKCD;
 import com.evlalor.photocollagemaker.instant.BCDHSB.ads.AdManager;
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapUtils;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

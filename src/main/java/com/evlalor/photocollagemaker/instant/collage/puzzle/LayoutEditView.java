@@ -34,7 +34,7 @@ import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.Puzzle
 import com.evlalor.photocollagemaker.instant.collage.filter.gpu.CollageLayout;
 import com.evlalor.photocollagemaker.instant.collage.filter.gpu.BitmapCallback;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
-import com.evlalor.photocollagemaker.instant.utils.crop.BitmapCropper;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
 import com.evlalor.photocollagemaker.instant.filter.FilterHelper;
 
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
             // never starts.
             bitMapCropper1.setOnBitmapCropListener(new BitmapCropListener() {
                 @Override
-                public void onCropped(Bitmap bitmap) {
+                public void onBitmapCropped(Bitmap bitmap) {
 
                     if (draggedImage != null && draggedImage.getImageLayout() != null) {
 
@@ -213,7 +213,7 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
             bitMapCropper2.setOnBitmapCropListener(new BitmapCropListener() {
                 @Override
-                public void onCropped(Bitmap bitmap) {
+                public void onBitmapCropped(Bitmap bitmap) {
 
                     if (draggedImage != null) {
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
-import com.evlalor.photocollagemaker.instant.common.display.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.FileUtils;
 import com.evlalor.photocollagemaker.instant.ui.collage.sticker.StickerElement;
 import lib.debug.log.DebugLog;

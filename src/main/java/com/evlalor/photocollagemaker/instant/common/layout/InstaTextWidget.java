@@ -19,7 +19,7 @@ import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.lib.text.view.InstaTextView;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextStylePanel;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextColorPanel;
-import com.evlalor.photocollagemaker.instant.lib.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCFD.DownloadListener;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCFD.ResourceDownloader;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCS.CDSCAC.BCSHDB_CSNBDJ_CNSJD;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCS.CDSCAC.PackageLabels;
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 

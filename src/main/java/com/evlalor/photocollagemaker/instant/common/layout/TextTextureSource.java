@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.common.layout;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 
 import java.util.ArrayList;

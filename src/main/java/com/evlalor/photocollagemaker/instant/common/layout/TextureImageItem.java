@@ -2,8 +2,8 @@ package com.evlalor.photocollagemaker.instant.common.layout;
 
 import android.graphics.Bitmap;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapUtils;
-import com.evlalor.photocollagemaker.instant.BCDHSB.grid.StickerItem;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 
 public class TextureImageItem extends StickerItem {
 

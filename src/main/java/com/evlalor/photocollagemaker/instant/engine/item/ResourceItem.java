@@ -1,6 +1,6 @@
 package com.evlalor.photocollagemaker.instant.engine.item;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.sticker.loader.ManagedStickerSource;
 
 /**

@@ -3,9 +3,8 @@ package com.evlalor.photocollagemaker.instant.filter.icon;
 import android.graphics.Bitmap;
 
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
-import com.evlalor.photocollagemaker.instant.common.sticker.IconBitmapCallback;
-import com.evlalor.photocollagemaker.instant.common.sticker.StickerInfo;
-import com.evlalor.photocollagemaker.instant.common.sticker.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.editor.image.effect.BitmapCallback;
 import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayout;
 import com.evlalor.photocollagemaker.instant.filter.FilterHelper;
@@ -53,7 +52,7 @@ public class FilteredStickerIcon extends StickerItem {
     }
 
     @Override
-    public void getAsyncIconBitmap(final IconBitmapCallback callback) {
+    public void getAsyncIconBitmap(final com.evlalor.photocollagemaker.instant.common.resource.BitmapCallback callback) {
         // Filters only when there is no usable cached result.
         if (filteredBitmap == null || filteredBitmap.isRecycled()) {
             try {
@@ -67,7 +66,7 @@ public class FilteredStickerIcon extends StickerItem {
 
                             filteredBitmap = resultBitmap;
 
-                            callback.onBitmapReady(filteredBitmap);
+                            callback.onBitmapLoaded(filteredBitmap);
 
                         }
                     });
@@ -77,7 +76,7 @@ public class FilteredStickerIcon extends StickerItem {
                 return;
             }
         }
-        callback.onBitmapReady(filteredBitmap);
+        callback.onBitmapLoaded(filteredBitmap);
     }
 
     public CollageLayout getFilter() {

@@ -21,7 +21,7 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
-import com.evlalor.photocollagemaker.instant.common.sticker.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.filter.FilterHelper;
 import com.evlalor.photocollagemaker.instant.filter.icon.FilteredStickerIcon;
 import com.evlalor.photocollagemaker.instant.headerfooter.FilterItem;

@@ -20,8 +20,16 @@ public final class PrefsUtil
         return context.getSharedPreferences("lzandroid.dat", 0).getInt(prefKey.name(), n);
     }
 
-    public static String getString2(Context context, final PrefKey prefKey, final String s) {
+    public static String getString(Context context, final PrefKey prefKey, final String s) {
         return context.getSharedPreferences("lzandroid.dat", 0).getString(prefKey.name(), s);
+    }
+
+    public static boolean getBoolean(Context context, final PrefKey prefKey, final boolean b) {
+        return getBoolean2(context, prefKey, b);
+    }
+
+    public static int getInt(Context context, final PrefKey prefKey, final int n) {
+        return getInt2(context, prefKey, n);
     }
 
     /**

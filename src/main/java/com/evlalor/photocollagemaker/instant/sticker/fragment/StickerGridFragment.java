@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider.CategoryType;
 import com.evlalor.photocollagemaker.instant.engine.sticker.adapter.StickerIconAdapter;
 

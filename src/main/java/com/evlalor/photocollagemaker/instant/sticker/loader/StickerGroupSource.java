@@ -3,7 +3,7 @@ package com.evlalor.photocollagemaker.instant.sticker.loader;
 import android.content.Context;
 import android.util.Log;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 

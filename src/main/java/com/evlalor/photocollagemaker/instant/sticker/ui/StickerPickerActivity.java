@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider;
 import com.evlalor.photocollagemaker.instant.engine.sticker.adapter.StickerPagerAdapter;
 import com.evlalor.photocollagemaker.instant.sticker.fragment.StickerGridFragment;

@@ -1,6 +1,6 @@
 package com.evlalor.photocollagemaker.instant.widget.ratio;
 
-import com.evlalor.photocollagemaker.instant.common.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 
 /**
  * Holder for one picker entry: the selected-state icon, a row/column pair such as 16 and 9, and a

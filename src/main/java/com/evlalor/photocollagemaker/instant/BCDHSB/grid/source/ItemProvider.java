@@ -1,6 +1,6 @@
 package com.evlalor.photocollagemaker.instant.BCDHSB.grid.source;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 
 /**
  * Indexed source of StickerInfo entries, queried by position up to getCount().

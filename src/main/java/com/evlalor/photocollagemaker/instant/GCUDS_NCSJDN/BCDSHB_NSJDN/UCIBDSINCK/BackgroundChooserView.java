@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.evlalor.photocollagemaker.instant.BCDHSB.BackgroundGridView;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.ColorBackground;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
  * Background Chooser View

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.ColorBackground;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

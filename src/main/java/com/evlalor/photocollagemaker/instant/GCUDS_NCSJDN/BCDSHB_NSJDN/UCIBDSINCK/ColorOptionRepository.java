@@ -2,8 +2,8 @@ package com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UCIBDSIN
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.ColorBackground;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,9 +3,9 @@ package com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UCIBDSIN
 import android.content.Context;
 
 import com.ironsource.adapters.custom.torrono.R;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.ColorBackground;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerInfo;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.source.ItemProvider;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UYNJH;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 
 public class BackgroundPack8 extends BackgroundPackBase {
 

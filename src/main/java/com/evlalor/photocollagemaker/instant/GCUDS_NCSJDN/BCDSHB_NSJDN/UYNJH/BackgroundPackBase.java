@@ -2,9 +2,9 @@ package com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.UYNJH;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerInfo;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerItem;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.source.ItemProvider;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
+import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BackgroundGridView;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.BCDHSB.resource.adapter.StickerGridAdapter;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
  * Grid of backgrounds drawn from one of eight packs chosen by category, with packIndex passed on

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
-import com.evlalor.photocollagemaker.instant.utils.display.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.evlalor.photocollagemaker.instant.common.layout.StickerTextView;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD.ColorPalette;
 import com.evlalor.photocollagemaker.instant.editor.color.ColorPickBar;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD.ColorPickListener;
-import com.evlalor.photocollagemaker.instant.editor.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
  * Text color panel with a swatch grid and a color pick bar that both set the color of the bound

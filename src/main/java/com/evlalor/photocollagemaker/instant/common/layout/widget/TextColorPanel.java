@@ -30,7 +30,7 @@ import com.evlalor.photocollagemaker.instant.common.layout.TextureImageItem;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD.ColorPalette;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD.ColorPickListener;
 import com.evlalor.photocollagemaker.instant.sticker.colorpicker.ColorPicker;
-import com.evlalor.photocollagemaker.instant.sticker.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
 import com.evlalor.photocollagemaker.instant.headerfooter.SwatchAdapter;
 import com.evlalor.photocollagemaker.instant.headerfooter.SwatchViewHolder;

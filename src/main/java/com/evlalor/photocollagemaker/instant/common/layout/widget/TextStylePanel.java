@@ -26,7 +26,7 @@ import com.evlalor.photocollagemaker.instant.editor.text.StickerElement.ShadowPo
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD.ColorPalette;
 import com.evlalor.photocollagemaker.instant.editor.color.ColorPickBar;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD.ColorPickListener;
-import com.evlalor.photocollagemaker.instant.editor.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.headerfooter.SwatchAdapter;
 import com.evlalor.photocollagemaker.instant.headerfooter.SwatchViewHolder;
 

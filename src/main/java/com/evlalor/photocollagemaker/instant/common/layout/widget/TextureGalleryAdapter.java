@@ -7,7 +7,7 @@ import android.widget.Gallery;
 
 import com.evlalor.photocollagemaker.instant.common.layout.BackgroundTextureSource;
 import com.evlalor.photocollagemaker.instant.common.layout.TextureImageItem;
-import com.evlalor.photocollagemaker.instant.lib.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.lib.widget.IconImageView;
 
 public class TextureGalleryAdapter extends PointerGalleryView.GalleryAdapter {

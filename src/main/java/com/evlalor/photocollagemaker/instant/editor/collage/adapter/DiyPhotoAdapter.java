@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.common.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.AppNameResolver;
 import com.evlalor.photocollagemaker.instant.diy.DiyPickerActivity;
 import com.evlalor.photocollagemaker.instant.editor.diy.support.StickerItem;
-import com.evlalor.photocollagemaker.instant.headerfooter.util.DimensionUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,8 +170,8 @@ public class DiyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // delete button and overlay but keeps their space.
         if (position == 0) {
             ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
-            layoutParams.width = DimensionUtil.dpToPx(70, this.context);
-            layoutParams.height = DimensionUtil.dpToPx(70, this.context);
+            layoutParams.width = DensityUtil.dpToPx(70, this.context);
+            layoutParams.height = DensityUtil.dpToPx(70, this.context);
             Glide.with(this.context).load(R.drawable.add_diy_photo).into(holder.thumbnail);
             holder.thumbnail.setPadding(0, 0, 0, 0);
             holder.deleteButton.setVisibility(4);

@@ -3,8 +3,8 @@ package com.evlalor.photocollagemaker.instant.editor.diy.support;
 import android.content.Context;
 
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.common.grid.BaseStickerItem;
-import com.evlalor.photocollagemaker.instant.common.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ public class ShapeProvider implements ItemProvider {
     /**
      * Icons come from drawable ids, while the shape image is an asset path. Both types are ASSERT.
      */
-    private BaseStickerItem createShape(Context context, String name, int iconRes, int selectedIconRes, String imageFileName) {
-        BaseStickerItem sticker = new BaseStickerItem();
+    private StickerItem createShape(Context context, String name, int iconRes, int selectedIconRes, String imageFileName) {
+        StickerItem sticker = new StickerItem();
         sticker.setContext(context);
         sticker.setIconType(StickerInfo.IconType.ASSERT);
         sticker.setImageType(StickerInfo.IconType.ASSERT);

@@ -5,8 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
-import com.evlalor.photocollagemaker.instant.common.grid.BaseStickerItem;
-import com.evlalor.photocollagemaker.instant.common.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +18,7 @@ import java.util.Map;
 /**
  * Instances order by image file name.
  */
-public class StickerItem extends BaseStickerItem implements Serializable, Comparable<StickerItem> {
+public class StickerItem extends com.evlalor.photocollagemaker.instant.common.resource.StickerItem implements Serializable, Comparable<StickerItem> {
     /**
      * Shared by all instances and keyed by folder path (text before the last "/"). Each value maps
      * a full asset path to its bitmap.
