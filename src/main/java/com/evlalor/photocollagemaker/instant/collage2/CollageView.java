@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.applovin.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.collage.BackgroundImageView;
 import com.evlalor.photocollagemaker.instant.collage.SourceListener;
 import com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView;
 import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
-import com.evlalor.photocollagemaker.instant.common.background.ColorBackground;
-import com.evlalor.photocollagemaker.instant.common.background.StickerInfo;
-import com.evlalor.photocollagemaker.instant.common.background.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.common.layout.TextBitmapSticker;
 import com.evlalor.photocollagemaker.instant.engine.drawing.ImageLayer;
