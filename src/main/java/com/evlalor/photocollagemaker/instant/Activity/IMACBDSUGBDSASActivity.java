@@ -50,6 +50,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
     private View toggleButton;
     private RecyclerView recyclerView;
     public static boolean isLongPic = false;
+    public static boolean isActive;
     private PhotoAdapter photoAdapter;
     private ArrayList<PhotoState> selectedItems;
     private ItemTouchHelper dragHelper;

@@ -22,7 +22,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,12 +41,12 @@ import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.ItemClickListener;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectionListener;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.HBCDSB_CBDHB_CDBSJ;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.VDVDA.BCHSD_CSNDJ_CNSH;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.SelectedPhotoAdapter;
+import com.evlalor.photocollagemaker.instant.collage.adapter.SelectedPhotoAdapter;
 import com.evlalor.photocollagemaker.instant.NCJSD.HCYSUDB_NCSDN_NCDS;
-import com.evlalor.photocollagemaker.instant.NCJSD.util.UriFileHelper;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.FileUtils;
 import com.evlalor.photocollagemaker.instant.asset.PreloadHelper;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,7 +58,7 @@ import java.util.List;
 
 public class ImageXZActivity extends CDSINFDKANActivity
         implements SelectionListener, ItemClickListener,
-                   FragmentManager.m
+                   FragmentManager.OnBackStackChangedListener
 {
     /**
      * Static, so the selection outlives this activity and is shared by every instance. It is
@@ -210,12 +213,12 @@ public class ImageXZActivity extends CDSINFDKANActivity
      * already granted; otherwise the answer arrives later in onRequestPermissionsResult.
      */
     public boolean checkPermission(String permission) {
-        if (androidx.core.content.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
-        } else if (androidx.core.app.a_2.p(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            androidx.core.app.a_2.o(this, new String[]{permission}, 10);
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
         } else {
-            androidx.core.app.a_2.o(this, new String[]{permission}, 10);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
         }
         return false;
     }
@@ -250,14 +253,14 @@ public class ImageXZActivity extends CDSINFDKANActivity
         {
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
-                R();
+                supportPostponeEnterTransition();
                 IronSource.destroyBanner(bannerLayout);
                 final Intent intent = new Intent(ImageXZActivity.this, ImageDrawCollageActivity.class);
                 intent.putExtra("isMore", "Yes");
                 intent.putExtra(BeseApplication.onePicKey, oneFacePickValue);
                 intent.setData(selectedPhoto.getUriOrigin());
                 startActivity(intent);
-                T();
+                supportStartPostponedEnterTransition();
                 finish();
             }
         }
@@ -274,7 +277,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
         } else if (startMode == 11) {
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
-                Intent intent4 = new Intent(ImageXZActivity.this, NBCJHNBACKAActivity.class);
+                Intent intent4 = new Intent(ImageXZActivity.this, MirrorEditActivity.class);
                 intent4.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
                 startActivity(intent4);
             }
@@ -288,7 +291,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             ArrayList<String> list2 = new ArrayList<>();
             list2.add(selectedPhoto.getUriOrigin().toString());
 
-            R();
+            supportPostponeEnterTransition();
             IronSource.destroyBanner(bannerLayout);
 
             final Intent intent = new Intent(ImageXZActivity.this, ImageDrawCollageActivity.class);
@@ -299,7 +302,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             intent.putExtra("backType", 12);
             startActivity(intent);
             hasLaunched = true;
-            T();
+            supportStartPostponedEnterTransition();
 
             finish();
         } else if (selectedUris.size() < maxSelect) {
@@ -314,9 +317,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
                     for (BHCDB_NCJDSN_NCKDS selectedPhoto : pickedList) {
                         selectedUris.add(selectedPhoto.getUriOrigin());
                     }
-                    selectedAdapter.C(selectedUris.size() - 1);
-                    selectedRecycler.e1(selectedUris.size() - 1);
-                    countText.setText("(" + selectedAdapter.e() + ")");
+                    selectedAdapter.onItemAdded(selectedUris.size() - 1);
+                    selectedRecycler.scrollToPosition(selectedUris.size() - 1);
+                    countText.setText("(" + selectedAdapter.getItemCount() + ")");
                 }
             }
             tabStrip.setDotsPosition(viewPager.getCurrentItem());
@@ -369,7 +372,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
                         // file uri. Other uris are used as they are. A null getData() throws and
                         // is caught below as a failure toast.
                         if (intent.getData().toString().contains("content")) {
-                            File file = UriFileHelper.getFileFromUri(this, intent.getData());
+                            File file = FileUtils.getFileFromUri(intent.getData(), this);
                             uri2 = Uri.fromFile(file);
                         } else {
                             uri2 = intent.getData();
@@ -490,18 +493,18 @@ public class ImageXZActivity extends CDSINFDKANActivity
         // "all" is inserted at index 0, so pager position i always maps to folderNames entry i.
         folderNames = loadFolders();
         folderNames.add(0, "all");
-        pagerAdapter = new FolderPagerAdapter(G());
+        pagerAdapter = new FolderPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabStrip.setViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
-            public void c(int i, float f, int i2) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
         });
 
@@ -513,7 +516,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
                     countText.setText("(0)");
                     // Clears the shared list first, so onSelectionCleared sees size 0 and hides
                     // the confirm button.
-                    selectedAdapter.j();
+                    selectedAdapter.notifyDataSetChanged();
                     onSelectionCleared();
                     refreshFragment();
                 }
@@ -522,8 +525,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
 
 
         selectedRecycler = findViewById(2131296846);
-        selectedRecycler.addOnItemTouchListener(new RecyclerView.s() {
-            public boolean c(RecyclerView recyclerView, MotionEvent motionEvent) {
+        selectedRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                 // Masking with 255 drops the pointer index; 0 is the first finger going down, and
                 // 5 is another finger going down.
                 int action = motionEvent.getAction() & 255;
@@ -537,22 +540,22 @@ public class ImageXZActivity extends CDSINFDKANActivity
                 return true;
             }
 
-            public void a(RecyclerView recyclerView, MotionEvent motionEvent) {
+            public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             }
 
-            public void e(boolean z) {
+            public void onRequestDisallowInterceptTouchEvent(boolean z) {
             }
         });
-        selectedRecycler.setLayoutManager(new BCHSD_CSNDJ_CNSH(this, 0, false));
+        selectedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         selectedAdapter = new SelectedPhotoAdapter(this, selectedUris);
         selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Removal happens only while the strip is idle and the index is still in range.
                 if (selectedRecycler != null && selectedRecycler.getScrollState() == 0 && selectedUris.size() > i) {
                     selectedUris.remove(i);
-                    selectedAdapter.F(i);
-                    selectedRecycler.e1(i - 1);
-                    countText.setText("(" + selectedAdapter.e() + ")");
+                    selectedAdapter.removeItem(i);
+                    selectedRecycler.scrollToPosition(i - 1);
+                    countText.setText("(" + selectedAdapter.getItemCount() + ")");
                     refreshFragment();
                 }
             }
@@ -665,15 +668,15 @@ public class ImageXZActivity extends CDSINFDKANActivity
             }
         }
         fragments.clear();
-        com.bumptech.glide.b_2.c(getApplicationContext()).b();
-        com.bumptech.glide.b_2.c(this).b();
+        Glide.get(getApplicationContext()).clearMemory();
+        Glide.get(this).clearMemory();
         // Pending posts are dropped before the handler is released.
         Handler handler2 = handler;
         if (handler2 != null) {
             handler2.removeCallbacksAndMessages(null);
         }
         handler = null;
-        selectedAdapter.D();
+        selectedAdapter.recycleViews();
         System.gc();
         System.runFinalization();
 
@@ -716,8 +719,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
      * When a rationale should be shown, the permission is requested again and nothing is launched.
      */
     private void openCamera() {
-        if (androidx.core.app.a_2.p(this, "android.permission.CAMERA")) {
-            androidx.core.app.a_2.o(this, new String[]{"android.permission.CAMERA"}, 10);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 10);
             return;
         }
 
@@ -754,7 +757,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
     protected void onRestart() {
         super.onRestart();
         if (selectedUris.size() > 0) {
-            selectedAdapter.j();
+            selectedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -805,10 +808,10 @@ public class ImageXZActivity extends CDSINFDKANActivity
         }
     }
 
-    class FolderPagerAdapter extends n {
+    class FolderPagerAdapter extends FragmentPagerAdapter {
         /**
-         * currentFragment is the object last passed to p. refreshFragment needs p to have run at
-         * least once, or it gets null.
+         * currentFragment is the object last passed to setPrimaryItem. refreshFragment needs
+         * setPrimaryItem to have run at least once, or it gets null.
          */
         public MediaGridFragment getCurrentFragment() {
             return currentFragment;
@@ -817,9 +820,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
         MediaGridFragment currentFragment;
 
         @Override
-        public void p(ViewGroup viewGroup, int i, Object object) {
+        public void setPrimaryItem(ViewGroup viewGroup, int i, Object object) {
             currentFragment = (MediaGridFragment) object;
-            super.p(viewGroup, i, object);
+            super.setPrimaryItem(viewGroup, i, object);
         }
 
         public FolderPagerAdapter(FragmentManager fragmentManager) {
@@ -828,11 +831,11 @@ public class ImageXZActivity extends CDSINFDKANActivity
 
         /**
          * Every call appends one null per folder, so fragments grows each time: five folders and
-         * two calls leave ten slots. u(i) writes into slot i, so e() must have run before any
-         * u(i).
+         * two calls leave ten slots. getItem(i) writes into slot i, so getCount() must have run
+         * before any getItem(i).
          */
         @Override
-        public int e() {
+        public int getCount() {
             for (int i = 0; i < folderNames.size(); i++) {
                 fragments.add(null);
             }
@@ -840,7 +843,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
         }
 
         @Override
-        public CharSequence g(int i) {
+        public CharSequence getPageTitle(int i) {
             // The title is the text after the last "/": "/storage/emulated/0/DCIM/Camera" gives
             // "Camera", and "all" stays as it is.
             String str = (String) ImageXZActivity.this.folderNames.get(i);
@@ -848,7 +851,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
         }
 
         @Override
-        public Fragment u(int i) {
+        public Fragment getItem(int i) {
             CBFDCB_NCJSD.Builder builder = new CBFDCB_NCJSD.Builder();
             builder.multiSelect(true);
             builder.unlimited(false);
@@ -901,9 +904,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
         confirmView.setVisibility(View.VISIBLE);
         confirmView.setOnClickListener(confirmListener);
         selectedUris.add(uri);
-        selectedAdapter.C(selectedUris.size() - 1);
-        selectedRecycler.e1(selectedUris.size() - 1);
-        countText.setText("(" + selectedAdapter.e() + ")");
+        selectedAdapter.onItemAdded(selectedUris.size() - 1);
+        selectedRecycler.scrollToPosition(selectedUris.size() - 1);
+        countText.setText("(" + selectedAdapter.getItemCount() + ")");
     }
 
     /**
@@ -913,7 +916,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
         if (z) {
             previewLayout.setVisibility(View.VISIBLE);
             if (uri != null) {
-                com.bumptech.glide.b_2.t(getApplicationContext()).r(uri).D0(previewImage);
+                Glide.with(getApplicationContext()).load(uri).into(previewImage);
             }
             return;
         }

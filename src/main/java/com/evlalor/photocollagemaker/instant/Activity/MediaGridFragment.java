@@ -22,13 +22,12 @@ import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.helper.AdManager;
-import com.evlalor.photocollagemaker.instant.BCDHSB.helper.ContentCursorLoader;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.ContentCursorLoader;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.MediaPickCallback;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.util.CursorUriReader;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.MediaAdapter;
+import com.evlalor.photocollagemaker.instant.collage.adapter.MediaGridAdapter;
 import com.evlalor.photocollagemaker.instant.R;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
         AdapterView.OnItemClickListener {
 
     /**
-     * Default cap only; t0 replaces it with the hosting activity's getMaxSelect().
+     * Default cap only; onActivityCreated replaces it with the hosting activity's getMaxSelect().
      */
     private int maxSelection = 20;
 
@@ -49,8 +48,8 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
     private Context context;
     private GridView gridView;
     private ImageView placeholderView;
-    private MediaAdapter adapter;
-    private MediaPickCallback pickCallback;
+    private MediaGridAdapter adapter;
+    private com.evlalor.photocollagemaker.instant.CDSCSDC.SelectionListener pickCallback;
 
 
     private int mediaType;
@@ -63,7 +62,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
     private boolean limitReached = false;
 
     /**
-     * Shared by all instances, so each z0 call gets a new id starting at 1, distinct from the
+     * Shared by all instances, so each onCreate call gets a new id starting at 1, distinct from the
      * fixed id 0 that startLoader uses.
      */
     private static int loaderIdCounter = 0;
@@ -98,16 +97,16 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
         // The listener and selectMode are set only on this instance. The argument bundle carries
         // just the options and the folder.
         gridFragment.listener = selectionListener;
-        gridFragment.H1(args);
+        gridFragment.setArguments(args);
         gridFragment.selectMode = selectMode;
 
         return gridFragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        context = x();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
 
         // The context must be an ImageXZActivity, or this cast throws ClassCastException.
         ImageXZActivity activity = (ImageXZActivity) this.context;
@@ -118,13 +117,13 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement MediaPickCallback, or this cast throws.
-        this.pickCallback = (MediaPickCallback) activity;
+        // The host activity must implement SelectionListener, or this cast throws.
+        this.pickCallback = (com.evlalor.photocollagemaker.instant.CDSCSDC.SelectionListener) activity;
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loaderId = ++loaderIdCounter;
 
         // A restored bundle takes precedence over the arguments for options, type and selection.
@@ -134,7 +133,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
             selectedItems = savedInstanceState.getParcelableArrayList("media_selected_list");
             savedState = savedInstanceState;
         } else {
-            mediaOptions = v().getParcelable("extra_media_options");
+            mediaOptions = getArguments().getParcelable("extra_media_options");
             // Type 1 is read as image by the click handlers and any other value as video. A
             // non-empty preselection overrides this with the first item's type.
             if (mediaOptions.canPreviewAndCrop() || mediaOptions.isPreviewable()) {
@@ -148,7 +147,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
             }
         }
         // Always read from the arguments, even on restore. Null means all folders.
-        folderName = v().getString("bundle_select_folder");
+        folderName = getArguments().getString("bundle_select_folder");
 
         columnWidth = getResources().getDimensionPixelSize(R.dimen.grid_expected_size);
         // With zero spacing the column count is just grid width divided by the expected size.
@@ -166,14 +165,14 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
         return view;
     }
 
-    public void E0() {
+    public void onDestroy() {
         getLoaderManager().destroyLoader(loaderId);
-        super.E0();
+        super.onDestroy();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (gridView != null) {
             // Keeps the scroll position before the view reference is dropped, so bindCursor can
             // restore it on the next view.
@@ -182,8 +181,8 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
         }
     }
 
-    public void V0(Bundle outState) {
-        super.V0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (gridView != null) {
             savedState.putParcelable("grid_state", gridView.onSaveInstanceState());
@@ -196,20 +195,20 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public void W0() {
+    public void onStart() {
         // The first call uses initLoader and may reuse existing results. Later calls use
         // restartLoader to query again.
         loadMedia(!firstLoad);
         firstLoad = false;
-        super.W0();
+        super.onStart();
     }
 
     @Override
-    public void X0() {
+    public void onStop() {
         // The selection is cleared on this call unless AdManager reports loaded.
         if (!AdManager.getInstance().isLoaded())
             clearAdapter();
-        super.X0();
+        super.onStop();
     }
 
     @Override
@@ -253,13 +252,13 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
         if (adapter != null)
-            adapter.j(null);
+            adapter.swapCursor(null);
 
     }
 
     public void clearAdapter() {
         if (adapter != null)
-            adapter.clearSelection();
+            adapter.clearViews();
     }
 
     private void bindCursor(Cursor cursor) {
@@ -269,11 +268,11 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
             // The first load builds the adapter with selectMode as its starting column count.
             // Later loads reuse it, so the selection and column settings are kept.
             if (adapter == null) {
-                adapter = new MediaAdapter(this.context, cursor, 0, mediaType, mediaOptions);
-                adapter.setNumColumns(selectMode);
+                adapter = new MediaGridAdapter(this.context, cursor, 0, mediaType, mediaOptions);
+                adapter.setColumnCount(selectMode);
             } else {
-                adapter.setMediaType(mediaType);
-                adapter.j(cursor);
+                adapter.setType(mediaType);
+                adapter.swapCursor(cursor);
             }
 
             if (gridView.getAdapter() == null) {
@@ -281,10 +280,10 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
             }
 
             if (selectedItems != null) {
-                adapter.setSelectedItems(selectedItems);
+                adapter.setSelectedPhotos(selectedItems);
             }
 
-            // Restores the position saved by G0 or carried in by the restored bundle.
+            // Restores the position saved by onDestroyView or carried in by the restored bundle.
             Parcelable gridPosition = savedState.getParcelable("grid_state");
             if (gridPosition != null) {
                 gridView.onRestoreInstanceState(gridPosition);
@@ -322,7 +321,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                         uri = CursorUriReader.getVideoUri((Cursor) item);
                     }
 
-                    ((ImageXZActivity) g()).showPreview(true, uri);
+                    ((ImageXZActivity) getActivity()).showPreview(true, uri);
 
                 }
                 return true;
@@ -334,7 +333,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                 // Any finger release hides the preview. Returning false lets the grid still handle
                 // clicks and long presses.
                 if (event.getAction() == MotionEvent.ACTION_UP)
-                    ((ImageXZActivity) g()).showPreview(false, null);
+                    ((ImageXZActivity) getActivity()).showPreview(false, null);
                 return false;
             }
         });
@@ -347,12 +346,12 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                         // 0. Example: a 1080 px grid with a 300 px expected size gives 3 columns
                         // of 360 px. A grid narrower than one column gives 0, and the next layout
                         // tries again.
-                        if (adapter != null && adapter.getColumnWidth() == 0) {
+                        if (adapter != null && adapter.getColumnCount() == 0) {
                             int numColumns = (int) Math.floor(gridView.getWidth() / (columnWidth + columnSpacing));
                             if (numColumns > 0) {
                                 int columnWidth = (gridView.getWidth() / numColumns) - columnSpacing;
-                                adapter.setNumColumns(numColumns);
-                                adapter.setColumnWidth(columnWidth);
+                                adapter.setColumnCount(numColumns);
+                                adapter.setImageSize(columnWidth);
                             }
                         }
                     }
@@ -396,7 +395,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
         args.putString("loader_extra_uri", baseUri.toString());
         args.putString("loader_extra_loader_where", where);
 
-        // Uses this instance's id, the one E0 destroys.
+        // Uses this instance's id, the one onDestroy destroys.
         if (restart)
             getLoaderManager().restartLoader(loaderId, args, this);
         else
@@ -419,7 +418,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                 uri = CursorUriReader.getVideoUri((Cursor) item);
             }
             BHCDB_NCJDSN_NCKDS bhcdb_ncjdsn_ncKDS = new BHCDB_NCJDSN_NCKDS(mediaType, uri);
-            adapter.selectItem(bhcdb_ncjdsn_ncKDS);
+            adapter.addSelectedPhoto(bhcdb_ncjdsn_ncKDS);
             // The adapter always gets the item, but selectedItems grows only while the shared
             // count is below maxSelection.
             if (ImageXZActivity.selectedUris.size() < maxSelection) {
@@ -436,8 +435,8 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
 
             // If the URI is in the adapter's shared selected set, the limit message is shown and
             // the callback is skipped.
-            if (MediaAdapter.selectedUriSet.contains(uri)) {
-                Toast.makeText(this.context, c0(R.string.selection_limit), Toast.LENGTH_SHORT).show();
+            if (MediaGridAdapter.loadedUris.contains(uri)) {
+                Toast.makeText(this.context, getString(R.string.selection_limit), Toast.LENGTH_SHORT).show();
                 selectedAlphaView.setVisibility(View.GONE);
             } else {
                 List<BHCDB_NCJDSN_NCKDS> bhcdb_ncjdsn_ncKDSList = new ArrayList<>();

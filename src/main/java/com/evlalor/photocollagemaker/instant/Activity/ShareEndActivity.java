@@ -31,14 +31,14 @@ import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.GallerySaver;
-import com.evlalor.photocollagemaker.instant.BCDHSB.share.ImageShareHelper;
-import com.evlalor.photocollagemaker.instant.BCDHSB.share.ShareImageHelper;
-import com.evlalor.photocollagemaker.instant.BCDHSB.share.ShareStrings;
-import com.evlalor.photocollagemaker.instant.BCDHSB.share.SocialShareHelper;
+import com.evlalor.photocollagemaker.instant.bitmap.ImageShareHelper;
+import com.evlalor.photocollagemaker.instant.bitmap.ShareImageHelper;
+import com.evlalor.photocollagemaker.instant.bitmap.ShareStrings;
+import com.evlalor.photocollagemaker.instant.bitmap.SocialShareHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveCallback;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveDirectory;
-import com.evlalor.photocollagemaker.instant.BCDHSB.social.SocialAppPackages;
+import com.evlalor.photocollagemaker.instant.BCDHSB.share.SocialAppPackages;
 import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.DIALOG.LoadingDialog;
 import com.evlalor.photocollagemaker.instant.NCJSD.HCYSUDB_NCSDN_NCDS;
@@ -238,12 +238,12 @@ public class ShareEndActivity extends CDSINFDKANActivity {
             }
             Intent intent;
 
-            if (IMACBDSUGBDSASActivity.useAlternateEditor) {
+            if (IMACBDSUGBDSASActivity.isLongPic) {
                 intent = new Intent(ShareEndActivity.this, HCUIDNXCActivity.class);
                 intent.putExtra("shareUri", savePath);
                 startActivity(intent);
             } else {
-                intent = new Intent(ShareEndActivity.this, HXYUGNSLAKAActivity.class);
+                intent = new Intent(ShareEndActivity.this, SharePreviewActivity.class);
                 intent.putExtra("shareUri", savePath);
                 startActivity(intent);
             }

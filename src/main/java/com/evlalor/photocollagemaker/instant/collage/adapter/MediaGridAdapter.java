@@ -20,15 +20,15 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.s.k;
+import com.bumptech.glide.util.Util;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
-import com.evlalor.photocollagemaker.instant.BCDHSB.ads.AdManager;
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.OEHW.HCDS_NCDS_NCKDSJ;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.cursor.CursorUriReader;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.util.CursorUriReader;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCHSDB_CBDH;
 
 import java.util.ArrayList;
@@ -73,11 +73,11 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         MediaHolder mediaHolder = (MediaHolder) view.getTag();
-        final Uri croppedUri = this.type == 1 ? CursorUriReader.readOriginalUri(cursor) : CursorUriReader.readCroppedUri(cursor);
+        final Uri croppedUri = this.type == 1 ? CursorUriReader.getImageUri(cursor) : CursorUriReader.getVideoUri(cursor);
         if (this.thumbSize != -1) {
-            if (k.r()) {
+            if (Util.isOnMainThread()) {
                 BaseRequestOptions options = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                        .load(croppedUri).e0(2131231111)).j(2131624013)).F0(new RequestListener<Drawable>() {
+                        .load(croppedUri).placeholder(2131231111)).error(2131624013)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (!MediaGridAdapter.loadedUris.contains(croppedUri)) {
@@ -91,11 +91,11 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
                             DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                })).h();
+                })).dontAnimate();
                 ((RequestBuilder) options.override(this.thumbSize, this.thumbSize)).into(mediaHolder.imageView);
             } else {
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                        .load(croppedUri).e0(2131231111)).j(2131624013)).F0(new RequestListener<Drawable>() {
+                        .load(croppedUri).placeholder(2131231111)).error(2131624013)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         MediaGridAdapter.loadedUris.add(croppedUri);
@@ -107,7 +107,7 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
                             DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                })).h()).into(mediaHolder.imageView);
+                })).dontAnimate()).into(mediaHolder.imageView);
             }
         }
         if (ImageXZActivity.isSingleSelectMode()) {
@@ -127,7 +127,7 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
         inflate.setPadding(4, 4, 4, 4);
         mediaHolder.imageView = (BCHSDB_CBDH) inflate.findViewById(2131297601);
         mediaHolder.overlay = (FrameLayout) inflate.findViewById(2131297049);
-        mediaHolder.container = (RelativeLayout) inflate.findViewById(com.ironsource.adapters.custom.torrono.R.id.container);
+        mediaHolder.container = (RelativeLayout) inflate.findViewById(com.evlalor.photocollagemaker.instant.R.id.container);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         mediaHolder.imageView.setLayoutParams(layoutParams);
         mediaHolder.overlay.setLayoutParams(layoutParams);

@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.evlalor.photocollagemaker.instant.Activity.AppConfig;
-import com.evlalor.photocollagemaker.instant.BCDHSB.XXSAX.CBDSIBC_CSNJDKCD;
-import com.evlalor.photocollagemaker.instant.BCDHSB.ads.AdManager;
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -31,12 +30,12 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
     int thumbSize = -1;
 
     public class PhotoViewHolder extends RecyclerView.ViewHolder {
-        private CBDSIBC_CSNJDKCD photoView;
+        private ImageView photoView;
         private ImageView thumbView;
 
         public PhotoViewHolder(View view) {
             super(view);
-            this.photoView = (CBDSIBC_CSNJDKCD) view.findViewById(2131296439);
+            this.photoView = (ImageView) view.findViewById(2131296439);
             this.thumbView = (ImageView) view.findViewById(2131296970);
         }
     }
@@ -49,7 +48,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void onItemAdded(int i) {
-        n(i, this.uris.size());
+        notifyItemRangeInserted(i, this.uris.size());
     }
 
     public void recycleViews() {
@@ -90,8 +89,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void removeItem(int i) {
         int size = this.uris.size();
-        o(i);
-        m(i, size);
+        notifyItemRemoved(i);
+        notifyItemRangeChanged(i, size);
     }
 
     @Override

@@ -9,19 +9,19 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import com.evlalor.photocollagemaker.instant.gallery.view.BaseImageView;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.OEHW.HCDS_NCDS_NCKDSJ;
 
 /**
  * Gallery image that, while selected, shows a tint and its selection number.
  */
-public class NumberedImageView extends BaseImageView {
+public class BCHSDB_CBDH extends HCDS_NCDS_NCKDSJ {
 
     private int number;
     private Paint textPaint;
     private Uri uri;
     private Rect textBounds;
 
-    public NumberedImageView(Context context, AttributeSet attrs) {
+    public BCHSDB_CBDH(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint = new Paint();
         textPaint.setColor(Color.WHITE);

@@ -1,4 +1,4 @@
-package com.evlalor.photocollagemaker.instant.gallery;
+package com.evlalor.photocollagemaker.instant.CDSCSDC;
 
 import java.util.List;
 
@@ -7,7 +7,7 @@ import java.util.List;
  * cleared.
  */
 public interface SelectionListener {
-	void onSelectionChanged(List<SelectedPhoto> photos);
+	void onSelectionChanged(List<BHCDB_NCJDSN_NCKDS> photos);
 
 	void onSelectionCleared();
 }

@@ -1,4 +1,4 @@
-package com.evlalor.photocollagemaker.instant.gallery;
+package com.evlalor.photocollagemaker.instant.CDSCSDC;
 
 import android.net.Uri;
 import android.os.Parcel;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * equals and hashCode use both URIs but not type, so two items with the same URIs and different
  * types compare equal.
  */
-public class SelectedPhoto implements Parcelable {
+public class BHCDB_NCJDSN_NCKDS implements Parcelable {
 	private int type;
 	private Uri uriCropped;
 	private Uri uriOrigin;
@@ -18,7 +18,7 @@ public class SelectedPhoto implements Parcelable {
 		return type;
 	}
 
-	public SelectedPhoto(int type, Uri uriOrigin) {
+	public BHCDB_NCJDSN_NCKDS(int type, Uri uriOrigin) {
 		this.type = type;
 		this.uriOrigin = uriOrigin;
 	}
@@ -43,10 +43,10 @@ public class SelectedPhoto implements Parcelable {
 		if (obj == null) {
 			return false;
 		}
-		if (SelectedPhoto.class != obj.getClass()) {
+		if (BHCDB_NCJDSN_NCKDS.class != obj.getClass()) {
 			return false;
 		}
-		SelectedPhoto other = (SelectedPhoto) obj;
+		BHCDB_NCJDSN_NCKDS other = (BHCDB_NCJDSN_NCKDS) obj;
 		if (this.uriCropped == null) {
 			if (other.uriCropped != null) {
 				return false;
@@ -96,7 +96,7 @@ public class SelectedPhoto implements Parcelable {
 		}
 	}
 
-	public SelectedPhoto(Parcel in) {
+	public BHCDB_NCJDSN_NCKDS(Parcel in) {
 		this.type = in.readInt();
 		String uriStr = in.readString();
 		// A null string and an empty string both read back as a null URI.
@@ -109,13 +109,13 @@ public class SelectedPhoto implements Parcelable {
 		}
 	}
 
-	public static final Creator<SelectedPhoto> CREATOR = new Creator<SelectedPhoto>() {
-		public SelectedPhoto createFromParcel(Parcel in) {
-			return new SelectedPhoto(in);
+	public static final Creator<BHCDB_NCJDSN_NCKDS> CREATOR = new Creator<BHCDB_NCJDSN_NCKDS>() {
+		public BHCDB_NCJDSN_NCKDS createFromParcel(Parcel in) {
+			return new BHCDB_NCJDSN_NCKDS(in);
 		}
 
-		public SelectedPhoto[] newArray(int size) {
-			return new SelectedPhoto[size];
+		public BHCDB_NCJDSN_NCKDS[] newArray(int size) {
+			return new BHCDB_NCJDSN_NCKDS[size];
 		}
 	};
 }
