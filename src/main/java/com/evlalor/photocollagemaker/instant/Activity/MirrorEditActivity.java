@@ -25,15 +25,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.event.StoreUpdateEvent;
+import com.evlalor.photocollagemaker.instant.item.OptionItem;
 import com.evlalor.photocollagemaker.instant.filter.gpu.type.FilterType;
 import com.evlalor.photocollagemaker.instant.lib.ConfirmDialog;
-import com.evlalor.photocollagemaker.instant.lib.ShareBitmapHolder;
-import com.evlalor.photocollagemaker.instant.lib.bitmap.AsyncBitmapLoader;
-import com.evlalor.photocollagemaker.instant.lib.bitmap.BitmapCropTask;
-import com.evlalor.photocollagemaker.instant.lib.bitmap.BitmapUtil;
-import com.evlalor.photocollagemaker.instant.lib.bitmap.OnBitmapCropListener;
-import com.evlalor.photocollagemaker.instant.lib.display.DensityUtil;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
+import com.evlalor.photocollagemaker.instant.bitmap.QuickBitmapCrop;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.lib.resource.ImageResourceItem;
 import com.evlalor.photocollagemaker.instant.lib.resource.ResourceItem;
 import com.evlalor.photocollagemaker.instant.lib.sticker.StickerText;
@@ -44,7 +44,7 @@ import com.evlalor.photocollagemaker.instant.common.layout.widget.FontManager;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextColorPanel;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextStylePanel;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
-import com.evlalor.photocollagemaker.instant.lib.util.TaskExecutor;
+import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
 import com.evlalor.photocollagemaker.instant.listener.OnTextStickerEditListener;
 import com.evlalor.photocollagemaker.instant.mirror.BottomBarView;
 import com.evlalor.photocollagemaker.instant.mirror.EffectBarView;
@@ -53,8 +53,8 @@ import com.evlalor.photocollagemaker.instant.mirror.MirrorRes;
 import com.evlalor.photocollagemaker.instant.mirror.view.MirrorView;
 import com.evlalor.photocollagemaker.instant.res.filter.model.FilterRes;
 import com.evlalor.photocollagemaker.instant.res.sticker.StickerRes;
-import com.evlalor.photocollagemaker.instant.store.EventCenter;
-import com.evlalor.photocollagemaker.instant.store.LoadCallback;
+import com.evlalor.photocollagemaker.instant.engine.EventBus;
+import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.collage2.StickerBarView;
 import com.evlalor.photocollagemaker.instant.store.bar.BarView;
 import com.evlalor.photocollagemaker.instant.store.config.StoreConfig;
@@ -67,7 +67,7 @@ import com.evlalor.photocollagemaker.instant.background.panel.OnBackgroundClickL
 
 import java.util.Random;
 
-public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStickerEditListener, EventCenter.Observer {
+public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStickerEditListener, EventBus.Subscriber {
 
     /**
      * The request code for the gallery pick, checked in onActivityResult.
@@ -112,7 +112,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     int canvasHeight;
 
     StickerGroupManager stickerStore;
-    private EventCenter.Observer storeListener;
+    private EventBus.Subscriber storeListener;
     private Handler handler = new Handler();
     private BackgroundBarView backgroundView;
     /**
@@ -176,7 +176,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                         mStickerLayer.setBitmap(BitmapFactory.decodeFile(sticker.getImageFileName()));
 
                     } else {
-                        mStickerLayer.setBitmap(BitmapUtil.loadAssetBitmap(getResources(),
+                        mStickerLayer.setBitmap(BitmapUtils.decodeAssetBitmap(getResources(),
                                 sticker.getImageFileName()));
 
                     }
@@ -256,10 +256,10 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     }
 
     private void loadCropBitmap() {
-        BitmapCropTask bmpTaskInBg = new BitmapCropTask();
+        BitmapCropper bmpTaskInBg = new BitmapCropper();
         // The source is cropped to 1200. shareBtnClick renders with the same value.
-        bmpTaskInBg.setData(this, imageUri, 1200);
-        bmpTaskInBg.setOnBitmapCropListener(new OnBitmapCropListener() {
+        bmpTaskInBg.setSource(this, imageUri, 1200);
+        bmpTaskInBg.setOnBitmapCropListener(new BitmapCropListener() {
             @Override
             public void onBitmapCropped(Bitmap resultBitmap) {
                 // A null result or a missing view leaves the screen as it is.
@@ -473,7 +473,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
         if (filterView == null) {
             // The filter preview thumbnail is loaded from assets only when the filter bar is first
             // built.
-            Bitmap thumb = BitmapUtil.loadAssetBitmap(getResources(), "filter/picfilterimage.png");
+            Bitmap thumb = BitmapUtils.decodeAssetBitmap(getResources(), "filter/picfilterimage.png");
             filterView = new FilterBarView(this, thumb);
         }
         menu_parent.addView(filterView);
@@ -892,20 +892,20 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     void initStore() {
         stickerStore = new StickerGroupManager(this);
         setupBarView();
-        EventCenter.get("StickerStoreServer").register(this);
-        storeListener = new EventCenter.Observer() {
+        EventBus.forKey("StickerStoreServer").register(this);
+        storeListener = new EventBus.Subscriber() {
             @Override
             public void onEvent(Object data) {
-                if (data instanceof StoreUpdateEvent) {
-                    final StoreUpdateEvent update = (StoreUpdateEvent) data;
+                if (data instanceof OptionItem) {
+                    final OptionItem update = (OptionItem) data;
                     Log.e("====fireBaseSetvet5555", update.getLabel() + "---");
                     // Only selected store updates trigger a refetch. The fetch runs on the
-                    // TaskExecutor pool, off the main thread.
+                    // CropExecutor pool, off the main thread.
                     if (update.isSelected()) {
-                        TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+                        CropExecutor.getInstance().getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                stickerStore.fetchGroups(new LoadCallback() {
+                                stickerStore.fetchGroups(new DownloadCallback() {
                                     @Override
                                     public void onComplete() {
                                         // The bar may be gone by the time the fetch completes, and
@@ -939,7 +939,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                 }
             }
         };
-        EventCenter.getDefault().register(storeListener);
+        EventBus.getDefault().register(storeListener);
 
 
     }
@@ -996,15 +996,15 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     public void onEvent(final Object event) {
         // Same refetch as the default-channel observer in initStore. This one handles events from
         // the "StickerStoreServer" channel.
-        if (event instanceof StoreUpdateEvent) {
-            final StoreUpdateEvent update = (StoreUpdateEvent) event;
+        if (event instanceof OptionItem) {
+            final OptionItem update = (OptionItem) event;
             Log.e("====fireBaseSetvet6666", update.getLabel() + "---");
             if (update.isSelected()) {
 
-                TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+                CropExecutor.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        stickerStore.fetchGroups(new LoadCallback() {
+                        stickerStore.fetchGroups(new DownloadCallback() {
 
                             @Override
                             public void onComplete() {
@@ -1084,7 +1084,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                 // The dialog is shown before the asynchronous load starts, so the user sees it for
                 // the whole load.
                 tryShowDialogs();
-                AsyncBitmapLoader.load(this, dataUri, AppConfig.getBaseSize(), new OnBitmapCropListener() {
+                QuickBitmapCrop.crop(this, dataUri, AppConfig.getBaseSize(), new BitmapCropListener() {
                     @Override
                     public void onBitmapCropped(Bitmap resultBitmap) {
                         mMirrorOperationView.setBackgroundBitmap(resultBitmap, true);
@@ -1135,8 +1135,8 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
             cachedBitmap = null;
         }
 
-        EventCenter.get("StickerStoreServer").unregister(this);
-        EventCenter.getDefault().unregister(storeListener);
+        EventBus.forKey("StickerStoreServer").unregister(this);
+        EventBus.getDefault().unregister(storeListener);
     }
 
     /**
@@ -1170,16 +1170,16 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     }
 
     /**
-     * The share image is rendered into the static ShareBitmapHolder.sharedBitmap, which is
+     * The share image is rendered into the static BitmapHolder.bitmap, which is
      * replaced on each share. The intent itself carries no image.
      */
     @OnClick
     void shareBtnClick() {
         Intent intent = new Intent(this, ShareEndActivity.class);
-        if (ShareBitmapHolder.sharedBitmap != null && !ShareBitmapHolder.sharedBitmap.isRecycled()) {
-            ShareBitmapHolder.sharedBitmap = null;
+        if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+            BitmapHolder.bitmap = null;
         }
-        ShareBitmapHolder.sharedBitmap = mMirrorOperationView.createMirrorBitmap(1200, 1.0F);
+        BitmapHolder.bitmap = mMirrorOperationView.createMirrorBitmap(1200, 1.0F);
 
         startActivity(intent);
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.util.Util;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.OEHW.HCDS_NCDS_NCKDSJ;
