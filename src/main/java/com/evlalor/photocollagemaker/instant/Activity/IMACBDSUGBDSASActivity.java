@@ -31,7 +31,7 @@ import com.evlalor.photocollagemaker.instant.BADHJSH.util.Prefs;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
 import com.evlalor.photocollagemaker.instant.BCSH_CNSJDNBC.CGYUDSG_CDSJINK.GYUCDS_CNJSD_NCJSD;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.PhotoState;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.PhotoAdapter;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;

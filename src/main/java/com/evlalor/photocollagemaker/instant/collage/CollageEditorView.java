@@ -45,12 +45,12 @@ import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import com.evlalor.photocollagemaker.instant.headerfooter.data.SelectedImages;
 import com.evlalor.photocollagemaker.instant.puzzle.filter.blur.BitmapBlur;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
-import com.evlalor.photocollagemaker.instant.puzzle.layout.ImageExtras;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutData;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutEditView;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.PieceFrameView;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
-import com.evlalor.photocollagemaker.instant.puzzle.layout.piece.MaskedPhotoStickerView;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskStickerView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BitmapSticker;
@@ -265,7 +265,7 @@ public class CollageEditorView extends FrameLayout
     for (TransformableLayer localTransformableLayer : this.surfaceView.getDiyStickers())
     {
       if (localTransformableLayer.getTarget() instanceof BorderedBitmapLayer)
-        ((BorderedBitmapLayer)localTransformableLayer.getTarget()).setSelectState(false);
+        ((BorderedBitmapLayer)localTransformableLayer.getTarget()).setSelected(false);
     }
   }
 
@@ -323,7 +323,7 @@ public class CollageEditorView extends FrameLayout
           break;
         }
       }
-      final ImageExtras localImageExtras = localPhotoStickerView.getImageExtras();
+      final StickerInfo localImageExtras = localPhotoStickerView.getImageExtras();
       // The flips are posted, so they run after this loop has made every slot visible. The
       // horizontal flip centres before flipping; the vertical flip centres after.
       this.handler.post(new Runnable()
@@ -331,7 +331,7 @@ public class CollageEditorView extends FrameLayout
         @Override
         public void run()
         {
-          if (localImageExtras.isFlipHorizontal())
+          if (localImageExtras.isSelectable())
           {
             if (localPhotoStickerView != null)
             {
@@ -339,7 +339,7 @@ public class CollageEditorView extends FrameLayout
               localPhotoStickerView.flipHorizontalNoCallback();
             }
           }
-          if (localImageExtras.isFlipVertical())
+          if (localImageExtras.isRemovable())
           {
             if (localPhotoStickerView != null)
             {
@@ -359,12 +359,12 @@ public class CollageEditorView extends FrameLayout
         @Override
         public void run()
         {
-          if ((localPhotoStickerView.getBitwithuri() != null) && (localPhotoStickerView.getBitwithuri().isFlipHorizontal()))
+          if ((localPhotoStickerView.getBitwithuri() != null) && (localPhotoStickerView.getBitwithuri().isLocked()))
           {
             d.f.a.a_2.a();
             localPhotoStickerView.flipHorizontalNoCallback();
           }
-          if ((localPhotoStickerView.getBitwithuri() != null) && (localPhotoStickerView.getBitwithuri().isFlipVertical()))
+          if ((localPhotoStickerView.getBitwithuri() != null) && (localPhotoStickerView.getBitwithuri().isChanged()))
           {
             d.f.a.a_2.a();
             localPhotoStickerView.flipVerticalNoCallback();
@@ -532,7 +532,7 @@ public class CollageEditorView extends FrameLayout
       if (localBitmap != null)
       {
         localBitmapSticker.setBitmap(localBitmap);
-        localBitmapSticker.tag = "brush";
+        localBitmapSticker.type = "brush";
         Matrix localMatrix1 = new Matrix();
         Matrix localMatrix2 = new Matrix();
         Matrix localMatrix3 = new Matrix();
@@ -593,12 +593,12 @@ public class CollageEditorView extends FrameLayout
       // not exceed the palette length. setDiyStyle applies the same rule to existing stickers.
       if (this.styleIndex == 0)
       {
-        localBorderedBitmapLayer.setShowBorder(false);
+        localBorderedBitmapLayer.setBorderEnabled(false);
         localBorderedBitmapLayer.setShowShadow(false);
       }
       else
       {
-        localBorderedBitmapLayer.setShowBorder(true);
+        localBorderedBitmapLayer.setBorderEnabled(true);
         localBorderedBitmapLayer.setShowShadow(false);
       }
       if (this.styleIndex > 0)
@@ -606,7 +606,7 @@ public class CollageEditorView extends FrameLayout
       else
         localBorderedBitmapLayer.setBorderColor(-1);
       localBorderedBitmapLayer.setImageUri(paramUri);
-      localBorderedBitmapLayer.setPhotoState(paramPhotoState);
+      localBorderedBitmapLayer.setSource(paramPhotoState);
       localBorderedBitmapLayer.setEditable(false);
       localBorderedBitmapLayer.setSelectFrame(true, -16776961);
       int i = Math.max(paramBitmap.getHeight(), paramBitmap.getWidth());
@@ -630,7 +630,7 @@ public class CollageEditorView extends FrameLayout
         localMatrix3.postScale(f2, f2);
       }
       localBorderedBitmapLayer.setBitmap(paramBitmap);
-      localBorderedBitmapLayer.tag = "fordiy";
+      localBorderedBitmapLayer.type = "fordiy";
       // This centres on the point using the unscaled bitmap size; scale and rotation go in their
       // own matrices.
       localMatrix2.postTranslate(paramFloat1 - paramBitmap.getWidth() / 2, paramFloat2 - paramBitmap.getHeight() / 2);
@@ -685,7 +685,7 @@ public class CollageEditorView extends FrameLayout
       {
         if (localPhotoState.getUri() != localUri)
           continue;
-        localPhotoState.recycle();
+        localPhotoState.recycleBitmap();
         localPhotoState.setBitmap(this.selectedDiySticker.getBitmap());
       }
     }
@@ -730,12 +730,12 @@ public class CollageEditorView extends FrameLayout
         BorderedBitmapLayer localBorderedBitmapLayer = (BorderedBitmapLayer)localTransformableLayer.getTarget();
         if (this.styleIndex == 0)
         {
-          localBorderedBitmapLayer.setShowBorder(false);
+          localBorderedBitmapLayer.setBorderEnabled(false);
           localBorderedBitmapLayer.setShowShadow(false);
         }
         else
         {
-          localBorderedBitmapLayer.setShowBorder(true);
+          localBorderedBitmapLayer.setBorderEnabled(true);
           localBorderedBitmapLayer.setShowShadow(false);
         }
         if (this.styleIndex > 0)
@@ -877,7 +877,7 @@ public class CollageEditorView extends FrameLayout
           CollageEditorView.this.loadImageAt(paramInt + 1);
         }
       });
-      localBitmapCropper.start();
+      localBitmapCropper.execute();
     }
     catch (Exception localException)
     {
@@ -1111,7 +1111,7 @@ public class CollageEditorView extends FrameLayout
         @Override
         public void onBitmapCropped(Bitmap paramAnonymousBitmap)
         {
-          final ImageExtras localImageExtras = localPhotoStickerView.getImageExtras();
+          final StickerInfo localImageExtras = localPhotoStickerView.getImageExtras();
           if ((paramAnonymousBitmap != null) && (localImageExtras != null) && (!paramAnonymousBitmap.isRecycled()))
           {
             localPhotoStickerView.setOriImageUri(paramArrayList.get(paramInt2));
@@ -1125,7 +1125,7 @@ public class CollageEditorView extends FrameLayout
               @Override
               public void run()
               {
-                if (localImageExtras.isFlipHorizontal())
+                if (localImageExtras.isSelectable())
                 {
                   if (localPhotoStickerView != null)
                   {
@@ -1133,7 +1133,7 @@ public class CollageEditorView extends FrameLayout
                     localPhotoStickerView.flipHorizontal();
                   }
                 }
-                if (localImageExtras.isFlipVertical())
+                if (localImageExtras.isRemovable())
                 {
                   if (localPhotoStickerView != null)
                   {
@@ -1153,7 +1153,7 @@ public class CollageEditorView extends FrameLayout
                 localPhotoStickerView.clearAnimation();
               }
             }
-            , (localPhotoStickerView instanceof MaskedPhotoStickerView) ? 100L : 0L);
+            , (localPhotoStickerView instanceof MaskStickerView) ? 100L : 0L);
           }
           // The image index wraps to 0 after the last one: 3 images and 5 slots give 0, 1, 2, 0,
           // 1.
@@ -1161,7 +1161,7 @@ public class CollageEditorView extends FrameLayout
           CollageEditorView.this.loadImagesSequentially(paramInt1 + 1, nextUri, paramList, paramArrayList);
         }
       });
-      localBitmapCropper.start();
+      localBitmapCropper.execute();
       return;
     }
     // This runs once, after the last slot. Padding is applied only on the first completed load,
@@ -1173,7 +1173,7 @@ public class CollageEditorView extends FrameLayout
     if (this.shadowOn)
       this.puzzleView.setSoftwareLayer(this.puzzleView);
     if (this.imageLoadingListener != null)
-      this.imageLoadingListener.onLoadComplete();
+      this.imageLoadingListener.onCropEnd();
     if (this.createPadding)
     {
       if (paramArrayList.size() > 1)
@@ -1346,7 +1346,7 @@ public class CollageEditorView extends FrameLayout
 
   public void resetLayoutSelection()
   {
-    this.collageView.resetSelection();
+    this.collageView.hideSelectedLayout();
   }
 
   @Override
@@ -1388,7 +1388,7 @@ public class CollageEditorView extends FrameLayout
       {
         if (localRemovedUris.contains(localPhotoState.getUri()))
         {
-          localPhotoState.recycle();
+          localPhotoState.recycleBitmap();
           localKeptStates.remove(localPhotoState);
         }
       }
@@ -1499,7 +1499,7 @@ public class CollageEditorView extends FrameLayout
       PhotoStickerView localPhotoStickerView = localPieceFrameView.getSelectedImageLayout();
       if (localPhotoStickerView != null)
       {
-        localPhotoStickerView.updateImage(paramBitmap, null);
+        localPhotoStickerView.applyBitmap(paramBitmap, null);
         localPhotoStickerView.setOriImageUri(paramUri);
       }
       ArrayList<PhotoState> localArrayList = this.bitmaps;
@@ -1511,10 +1511,10 @@ public class CollageEditorView extends FrameLayout
           {
             // The PhotoState is found by the slot's index. The first match gets the new URI and
             // loses its edited bitmap.
-            if ((localPhotoState != null) && (localPhotoState.getIndex() == localPhotoStickerView.getBitwithuri().getIndex()))
+            if ((localPhotoState != null) && (localPhotoState.getPosition() == localPhotoStickerView.getBitwithuri().getPosition()))
             {
               localPhotoState.setUri(paramUri);
-              localPhotoState.setEditedBitmap(null);
+              localPhotoState.setBitmap(null);
               return;
             }
           }
@@ -1803,7 +1803,7 @@ public class CollageEditorView extends FrameLayout
         }
       }
     });
-    localBitmapCropper.start();
+    localBitmapCropper.execute();
   }
 
   /**
@@ -1853,7 +1853,7 @@ public class CollageEditorView extends FrameLayout
             }
           }
         });
-        localBitmapCropper.start();
+        localBitmapCropper.execute();
       }
       else
       {
@@ -1896,7 +1896,7 @@ public class CollageEditorView extends FrameLayout
 
   public void setImageMove(LayoutEditView.Direction paramDirection)
   {
-    this.collageView.moveImage(paramDirection);
+    this.collageView.nudgeSelected(paramDirection);
   }
 
   /**
@@ -1908,7 +1908,7 @@ public class CollageEditorView extends FrameLayout
   {
     this.imageUris = ((ArrayList<Uri>)paramArrayList.clone());
     if (this.imageLoadingListener != null)
-      this.imageLoadingListener.onLoadStart();
+      this.imageLoadingListener.onCropStart();
     LayoutData localLayoutData = this.puzzleInfo;
     if ((localLayoutData != null) && (localLayoutData.isBlurBackground()))
     {
@@ -1933,13 +1933,13 @@ public class CollageEditorView extends FrameLayout
             }
           }
         });
-        localBitmapCropper.start();
+        localBitmapCropper.execute();
       }
     }
     RectF localRectF = new RectF();
     for (PhotoStickerView localPhotoStickerView : this.puzzle.getImageLayouts())
     {
-      localPhotoStickerView.getDisplayRect(localRectF);
+      localPhotoStickerView.getLocationRect2(localRectF);
       Math.max(localRectF.width(), localRectF.height());
     }
     if (this.highLayout)
@@ -1983,7 +1983,7 @@ public class CollageEditorView extends FrameLayout
       }
       if (imageIndex < paramArrayList.size())
         localArrayList.add(paramArrayList.get(imageIndex));
-      localPhotoStickerView.getDisplayRect(localRectF);
+      localPhotoStickerView.getLocationRect2(localRectF);
       // Slot size comes from the longer display side: side² * 4 / 1024 * 1.2, truncated. A 300 px
       // side gives 421. Values below AppConfig.animationDelay are raised to it.
       int imageSize = (int)(Math.max(localRectF.width(), localRectF.height()) * Math.max(localRectF.width(), localRectF.height()) * 4.0F / 1024.0F * 1.2F);

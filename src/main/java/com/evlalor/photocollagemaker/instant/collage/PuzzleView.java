@@ -20,10 +20,10 @@ import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutDrawer;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.ShapeMaskRenderer;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.CircleMaskRenderer;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
-import com.evlalor.photocollagemaker.instant.puzzle.core.slot.PolygonSlot;
-import com.evlalor.photocollagemaker.instant.puzzle.core.slot.LayoutSlot;
-import com.evlalor.photocollagemaker.instant.puzzle.core.slot.PathSlot;
-import com.evlalor.photocollagemaker.instant.puzzle.core.slot.SpecialPathSlot;
+import com.evlalor.photocollagemaker.instant.collage.layout.line.LineLayout;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PathCollageView;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskStickerView;
 import com.evlalor.photocollagemaker.instant.shape.BlurShape;
 import com.evlalor.photocollagemaker.instant.shape.OvalShape;
 import com.evlalor.photocollagemaker.instant.shape.PathShape;
@@ -127,7 +127,7 @@ public class PuzzleView extends View {
         scaleMatrix.postTranslate(lineWidth / 2, lineWidth / 2);
         scaleMatrix.postScale(scaleX, scaleY);
         RectF rectF = new RectF();
-        for (LayoutSlot slot : puzzle.getSlots()) {
+        for (PhotoStickerView slot : puzzle.getSlots()) {
             slot.copyPaddedRect(rectF);
 
             scaleMatrix.mapRect(rectF);
@@ -175,9 +175,9 @@ public class PuzzleView extends View {
 
             // The path points below carry the slot offset themselves, so bounds for path slots
             // start at the origin and keep only the right and bottom extent.
-            if (shape instanceof PathShape && slot instanceof PolygonSlot) {
+            if (shape instanceof PathShape && slot instanceof LineLayout) {
                 shape.setBounds(shadowLayer, 0, 0, (int) bounds.right, (int) bounds.bottom);
-                PolygonSlot slot1 = (PolygonSlot) slot;
+                LineLayout slot1 = (LineLayout) slot;
                 Path shapePath = new Path();
                 // A nonzero round reads the bezier list in triples: a line to the first point,
                 // then a quadratic curve through the second point to the third. The list size must
@@ -218,9 +218,9 @@ public class PuzzleView extends View {
                 // when the list does not repeat its start.
                 shapePath.close();
                 ((PathShape) shape).setPath(shapePath);
-            } else if (shape instanceof PathShape && slot instanceof PathSlot) {
+            } else if (shape instanceof PathShape && slot instanceof PathCollageView) {
                 shape.setBounds(shadowLayer, 0, 0, (int) bounds.right, (int) bounds.bottom);
-                PathSlot slot1 = (PathSlot) slot;
+                PathCollageView slot1 = (PathCollageView) slot;
                 Path shapePath = new Path(slot1.getDrawPath());
                 RectF rectF1 = new RectF();
                 slot1.copyPaddedRect(rectF1);
@@ -235,9 +235,9 @@ public class PuzzleView extends View {
                 shapePath.close();
                 ((PathShape) shape).setPath(shapePath);
 
-            } else if (shape instanceof BlurShape && slot instanceof SpecialPathSlot) {
+            } else if (shape instanceof BlurShape && slot instanceof MaskStickerView) {
                 shape.setBounds(shadowLayer, 0, 0, (int) bounds.right, (int) bounds.bottom);
-                SpecialPathSlot slot1 = (SpecialPathSlot) slot;
+                MaskStickerView slot1 = (MaskStickerView) slot;
                 Path shapePath = new Path(slot1.getDrawPath());
 
                 RectF rectF1 = new RectF();
@@ -286,7 +286,7 @@ public class PuzzleView extends View {
             return;
         }
 
-        for (LayoutSlot slot : puzzle.getSlots()) {
+        for (PhotoStickerView slot : puzzle.getSlots()) {
             // bounds is a reused field, so no RectF is allocated per slot. Slot rects are shifted
             // by the view's padding.
             slot.copyPaddedRect(bounds);
@@ -321,16 +321,16 @@ public class PuzzleView extends View {
 
             // Slot paths are passed as the slot returns them, while drawPuzzle builds transformed
             // copies.
-            if (shape instanceof PathShape && slot instanceof PolygonSlot) {
-                Path path = ((PolygonSlot) slot).getPath();
+            if (shape instanceof PathShape && slot instanceof LineLayout) {
+                Path path = ((LineLayout) slot).getPath();
                 ((PathShape) shape).setPath(path);
             }
-            if (shape instanceof PathShape && slot instanceof PathSlot) {
-                Path path = ((PathSlot) slot).getDrawPath();
+            if (shape instanceof PathShape && slot instanceof PathCollageView) {
+                Path path = ((PathCollageView) slot).getDrawPath();
                 ((PathShape) shape).setPath(path);
             }
-            if (shape instanceof BlurShape && slot instanceof SpecialPathSlot) {
-                Path path = ((SpecialPathSlot) slot).getDrawPath();
+            if (shape instanceof BlurShape && slot instanceof MaskStickerView) {
+                Path path = ((MaskStickerView) slot).getDrawPath();
                 ((BlurShape) shape).setPath(path);
             }
             shape.draw(canvas);

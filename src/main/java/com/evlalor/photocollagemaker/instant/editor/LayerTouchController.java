@@ -43,7 +43,7 @@ public class LayerTouchController {
    }
 
    private boolean isDiyLayer(TransformableLayer layer) {
-      return layer.getImageLayer().type.equals("fordiy");
+      return layer.getTarget().type.equals("fordiy");
    }
 
    public void setListener(ItemTouchListener listener) {
@@ -59,12 +59,12 @@ public class LayerTouchController {
       // The detector is built once, with the context of the first attached view. Later calls only
       // swap the view.
       if(this.gestureDetector == null) {
-         this.gestureDetector = new GestureDetector(this.stickerView.getHostContext(), new GestureDetector.SimpleOnGestureListener() {
+         this.gestureDetector = new GestureDetector(this.stickerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                TransformableLayer layer = LayerTouchController.this.findLayerAt(event.getX(), event.getY());
                if(LayerTouchController.this.listener != null && layer != null) {
-                  LayerTouchController.this.listener.onItemDoubleTap(layer.getImageLayer());
+                  LayerTouchController.this.listener.onItemDoubleTap(layer.getTarget());
                }
 
                return false;
@@ -75,7 +75,7 @@ public class LayerTouchController {
                TransformableLayer layer = LayerTouchController.this.findLayerAt(event.getX(), event.getY());
                if(layer != null) {
                   if(LayerTouchController.this.listener != null) {
-                     LayerTouchController.this.listener.onItemDown(layer.getImageLayer());
+                     LayerTouchController.this.listener.onItemDown(layer.getTarget());
                   }
                } else if(LayerTouchController.this.listener != null) {
                   LayerTouchController.this.listener.onEmptyDown();
@@ -88,7 +88,7 @@ public class LayerTouchController {
             public void onLongPress(MotionEvent event) {
                TransformableLayer layer = LayerTouchController.this.findLayerAt(event.getX(), event.getY());
                if(layer != null && LayerTouchController.this.listener != null) {
-                  LayerTouchController.this.listener.onItemLongPress(layer.getImageLayer());
+                  LayerTouchController.this.listener.onItemLongPress(layer.getTarget());
                }
 
             }
@@ -140,7 +140,7 @@ public class LayerTouchController {
    public void addLayer(TransformableLayer layer) {
       // Brush layers go to the head, so they are drawn first, underneath everything, and
       // hit-tested last. Adds to the main list do not check for duplicates; the diy list does.
-      if(layer.getImageLayer().type.equals("brush")) {
+      if(layer.getTarget().type.equals("brush")) {
          this.layers.addFirst(layer);
       } else if(this.isDiyLayer(layer)) {
          // Adding a diy layer turns diy drawing and hit-testing back on.
@@ -226,7 +226,7 @@ public class LayerTouchController {
       TransformableLayer layer = this.stickerView.getSprite();
       ImageLayer imageLayer;
       if(layer != null) {
-         imageLayer = layer.getImageLayer();
+         imageLayer = layer.getTarget();
       } else {
          imageLayer = null;
       }
@@ -279,7 +279,7 @@ public class LayerTouchController {
             for(TransformableLayer layer : layers) {
                if(scaled) {
                   layer.drawScaled(canvas, left, top, right, bottom);
-               } else if(!this.stickerView.isSingleLayerMode()) {
+               } else if(!this.stickerView.isEditing()) {
                   layer.draw(canvas);
                } else if(layer == this.stickerView.getSprite()) {
                   layer.draw(canvas);
@@ -289,7 +289,7 @@ public class LayerTouchController {
 
          StickerView view = this.stickerView;
          if(view != null) {
-            view.drawControls(canvas);
+            view.onDraw(canvas);
          }
       }
 
@@ -301,8 +301,8 @@ public class LayerTouchController {
       if(event.getAction() == 0) {
          // In single-layer mode the down event goes straight to the view, skipping selection and
          // the gesture detector.
-         if(this.stickerView.isSingleLayerMode()) {
-            return this.stickerView.handleTouch(event);
+         if(this.stickerView.isEditing()) {
+            return this.stickerView.onTouchEvent(event);
          }
 
          TransformableLayer touched = this.findLayerAt(event.getX(), event.getY());
@@ -310,27 +310,27 @@ public class LayerTouchController {
          // comes first. Rotate, scale, width and height follow, and count only while the controls
          // show. Delete, edit, flip and menu come last. Each match returns before the gesture
          // detector sees the down event.
-         if(this.stickerView.isInMoveHandle((int)event.getX(), (int)event.getY())) {
-            return this.stickerView.handleTouch(event);
+         if(this.stickerView.isDragHandleTouched((int)event.getX(), (int)event.getY())) {
+            return this.stickerView.onTouchEvent(event);
          }
 
-         if(this.stickerView.isControlsVisible() && this.stickerView.isInRotateHandle((int)event.getX(), (int)event.getY())) {
-            return this.stickerView.handleTouch(event);
+         if(this.stickerView.visible && this.stickerView.isLeftHandleTouched((int)event.getX(), (int)event.getY())) {
+            return this.stickerView.onTouchEvent(event);
          }
 
-         if(this.stickerView.isControlsVisible() && this.stickerView.isInScaleHandle((int)event.getX(), (int)event.getY())) {
-            return this.stickerView.handleTouch(event);
+         if(this.stickerView.visible && this.stickerView.isRightHandleTouched((int)event.getX(), (int)event.getY())) {
+            return this.stickerView.onTouchEvent(event);
          }
 
-         if(this.stickerView.isControlsVisible() && this.stickerView.isInWidthHandle((int)event.getX(), (int)event.getY())) {
-            return this.stickerView.handleTouch(event);
+         if(this.stickerView.visible && this.stickerView.isTopHandleTouched((int)event.getX(), (int)event.getY())) {
+            return this.stickerView.onTouchEvent(event);
          }
 
-         if(this.stickerView.isControlsVisible() && this.stickerView.isInHeightHandle((int)event.getX(), (int)event.getY())) {
-            return this.stickerView.handleTouch(event);
+         if(this.stickerView.visible && this.stickerView.isBottomHandleTouched((int)event.getX(), (int)event.getY())) {
+            return this.stickerView.onTouchEvent(event);
          }
 
-         if(this.stickerView.isInDeleteButton((int)event.getX(), (int)event.getY())) {
+         if(this.stickerView.isDeleteHandleTouched((int)event.getX(), (int)event.getY())) {
             ItemTouchListener touchListener = this.listener;
             if(touchListener != null) {
                if(touched != null) {
@@ -343,12 +343,12 @@ public class LayerTouchController {
             return true;
          }
 
-         if(this.stickerView.isInEditButton((int)event.getX(), (int)event.getY())) {
+         if(this.stickerView.isMirrorHandleTouched((int)event.getX(), (int)event.getY())) {
             if(this.listener != null) {
                // The edit callback gets the touched layer only when it is a diy layer; otherwise
                // it gets null.
                if(touched != null && this.isDiyLayer(touched)) {
-                  this.listener.onEditClick(touched.getImageLayer());
+                  this.listener.onEditClick(touched.getTarget());
                } else {
                   this.listener.onEditClick((ImageLayer)null);
                }
@@ -357,11 +357,11 @@ public class LayerTouchController {
             return true;
          }
 
-         if(this.stickerView.isInFlipButton((int)event.getX(), (int)event.getY())) {
+         if(this.stickerView.isFlipHandleTouched((int)event.getX(), (int)event.getY())) {
             ItemTouchListener touchListener = this.listener;
             if(touchListener != null) {
                if(touched != null) {
-                  touchListener.onFlipClick(touched.getImageLayer());
+                  touchListener.onFlipClick(touched.getTarget());
                } else {
                   touchListener.onFlipClick((ImageLayer)null);
                }
@@ -370,7 +370,7 @@ public class LayerTouchController {
             return true;
          }
 
-         if(this.stickerView.isInMenuButton((int)event.getX(), (int)event.getY())) {
+         if(this.stickerView.isScaleHandleTouched((int)event.getX(), (int)event.getY())) {
             ItemTouchListener refreshTarget = this.listener;
             // A listener may implement both interfaces, and refresh always fires before edit mode.
             if(refreshTarget != null && refreshTarget instanceof StickerRefreshListener) {
@@ -405,7 +405,7 @@ public class LayerTouchController {
          if(released != null) {
             ItemTouchListener touchListener = this.listener;
             if(touchListener instanceof ItemSelectListener) {
-               ((ItemSelectListener)touchListener).onItemSelected(released.getImageLayer());
+               ((ItemSelectListener)touchListener).onItemSelected(released.getTarget());
             }
          }
 
@@ -422,7 +422,7 @@ public class LayerTouchController {
          detector.onTouchEvent(event);
       }
 
-      return this.stickerView.handleTouch(event);
+      return this.stickerView.onTouchEvent(event);
    }
 
    public TransformableLayer findLayerAt(float x, float y) {
@@ -431,7 +431,7 @@ public class LayerTouchController {
       // layers are never hit, and the result is null when nothing matches.
       for(int index = this.getLayerCount() - 1; index >= 0; --index) {
          TransformableLayer layer = this.layers.get(index);
-         if(layer.visible && layer.contains(x, y)) {
+         if(layer.visible && layer.contains2(x, y)) {
             return layer;
          }
       }
@@ -439,7 +439,7 @@ public class LayerTouchController {
       if(this.showDiyLayers) {
          for(int index = this.diyLayers.size() - 1; index >= 0; --index) {
             TransformableLayer layer = this.diyLayers.get(index);
-            if(layer.visible && layer.contains(x, y)) {
+            if(layer.visible && layer.contains2(x, y)) {
                return layer;
             }
          }
@@ -455,10 +455,10 @@ public class LayerTouchController {
    public TransformableLayer pickLayerAt(float x, float y) {
       for(int index = this.getLayerCount() - 1; index >= 0; --index) {
          TransformableLayer layer = this.layers.get(index);
-         if(layer.visible && layer.contains(x, y)) {
+         if(layer.visible && layer.contains2(x, y)) {
             ItemTouchListener touchListener = this.listener;
             if(touchListener != null) {
-               touchListener.onItemTapped(layer.getImageLayer());
+               touchListener.onItemTapped(layer.getTarget());
             }
 
             return layer;
@@ -468,10 +468,10 @@ public class LayerTouchController {
       if(this.showDiyLayers) {
          for(int index = this.diyLayers.size() - 1; index >= 0; --index) {
             TransformableLayer layer = this.diyLayers.get(index);
-            if(layer.visible && layer.contains(x, y)) {
+            if(layer.visible && layer.contains2(x, y)) {
                ItemTouchListener touchListener = this.listener;
                if(touchListener != null) {
-                  touchListener.onItemTapped(layer.getImageLayer());
+                  touchListener.onItemTapped(layer.getTarget());
                }
 
                return layer;
@@ -527,7 +527,7 @@ public class LayerTouchController {
          int count = 0;
 
          for(int index = 0; index < this.layers.size(); ++index) {
-            if(!this.layers.get(index).getImageLayer().isLocked()) {
+            if(!this.layers.get(index).getTarget().isLocked()) {
                ++count;
             }
          }
@@ -541,7 +541,7 @@ public class LayerTouchController {
    public void setSelectedPosition(int x, int y) {
       TransformableLayer layer = this.stickerView.getSprite();
       // Ignored when nothing is selected or the layer's position is locked.
-      if(layer != null && !layer.getImageLayer().isPositionLocked()) {
+      if(layer != null && !layer.getTarget().isLocked()) {
          layer.posX = x;
          layer.posY = y;
       }

@@ -86,7 +86,7 @@ public class CircleMaskRenderer implements ClipShape {
      * 绘制整个canvas， imageview不联动
 	 */
     @Override
-    public void drawFull(Canvas canvas) {
+    public void draw(Canvas canvas) {
         int layer = canvas.saveLayer(0, 0, imageView.getWidth(), imageView.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);

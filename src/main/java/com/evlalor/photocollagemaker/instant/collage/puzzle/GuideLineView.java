@@ -22,7 +22,7 @@ import com.evlalor.photocollagemaker.instant.collage.layout.geometry.Line;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LayoutItem;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LineTouchHandler;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
-import com.evlalor.photocollagemaker.instant.ui.collage.item.PolygonStickerView;
+import com.evlalor.photocollagemaker.instant.collage.layout.line.LineLayout;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.VerticalGroup;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
 
@@ -427,14 +427,14 @@ public class GuideLineView extends View implements LayoutItem {
                     canvas.drawLine(start.x, start.y, end.x, end.y, this.highlightPaint);
                 }
 
-                if (this.imageLayout instanceof PolygonStickerView) {
+                if (this.imageLayout instanceof LineLayout) {
                     if (this.bitmap == null || this.bitmap.isRecycled()) {
                         this.bitmap = BitmapUtils.decodeRawResource(this.getResources(), 2131624012);
                     }
 
                     // The FILL style stays on linePaint after this draw.
                     this.linePaint.setStyle(Paint.Style.FILL);
-                    PolygonStickerView polygonLayout = (PolygonStickerView) this.imageLayout;
+                    LineLayout polygonLayout = (LineLayout) this.imageLayout;
                     List<PointF> points = polygonLayout.getOriVertexPointList();
                     List<Line> lines = polygonLayout.getLineList();
                     PointF startPoint = null;

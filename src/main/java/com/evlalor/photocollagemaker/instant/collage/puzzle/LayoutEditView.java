@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.evlalor.photocollagemaker.instant.headerfooter.data.SelectedImages;
-import com.evlalor.photocollagemaker.instant.collage.image.DisplayType;
-import com.evlalor.photocollagemaker.instant.collage.image.MaskDrawable;
+import com.evlalor.photocollagemaker.instant.collage.touch.DisplayType;
+import com.evlalor.photocollagemaker.instant.collage.drawable.MaskDrawable;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.HorizontalGroup;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LayoutItem;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.Line;
@@ -27,8 +27,8 @@ import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LineTouchHa
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PathCollageView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoImageView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
-import com.evlalor.photocollagemaker.instant.collage.puzzle.widget.PolygonCollageView;
-import com.evlalor.photocollagemaker.instant.collage.puzzle.widget.StackCollageView;
+import com.evlalor.photocollagemaker.instant.collage.layout.line.LineLayout;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskStickerView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.VerticalGroup;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
 import com.evlalor.photocollagemaker.instant.collage.filter.gpu.CollageLayout;
@@ -98,10 +98,10 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
         for (PhotoStickerView iew : layoutPuzzle.getStickerViews()) {
 
-            if (iew instanceof PolygonCollageView) {
+            if (iew instanceof LineLayout) {
 
-                ((PolygonCollageView) iew).notifyHandlers();
-                ((PolygonCollageView) iew).updateLayout();
+                ((LineLayout) iew).notifyHandlers();
+                ((LineLayout) iew).updateLayout();
             }
         }
 
@@ -625,13 +625,13 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
             parent.setLayoutDraw(new LayoutDrawer(parent, ((PathCollageView) parent).getDrawPath()));
 
-        } else if (parent instanceof StackCollageView) {
+        } else if (parent instanceof MaskStickerView) {
 
-            parent.setLayoutDraw(new LayoutDrawer(parent, ((StackCollageView) parent).getDrawPath()));
+            parent.setLayoutDraw(new LayoutDrawer(parent, ((MaskStickerView) parent).getDrawPath()));
 
-        } else if (parent instanceof PolygonCollageView) {
+        } else if (parent instanceof LineLayout) {
 
-            parent.setLayoutDraw(new LayoutDrawer(parent, ((PolygonCollageView) parent).getPath()));
+            parent.setLayoutDraw(new LayoutDrawer(parent, ((LineLayout) parent).getPath()));
 
         } else if (layoutRoundScale != 0) {
 
@@ -1137,9 +1137,9 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
         // Shape views take the scale directly, whatever drawer they have.
         for (PhotoStickerView iew : layoutPuzzle.getStickerViews()) {
 
-            if (iew instanceof PolygonCollageView) {
+            if (iew instanceof LineLayout) {
 
-                ((PolygonCollageView) iew).setLayoutRound(scale);
+                ((LineLayout) iew).setLayoutRound(scale);
             }
 
             if (iew instanceof PathCollageView) {
@@ -1147,9 +1147,9 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
                 ((PathCollageView) iew).setLayoutRound(scale);
             }
 
-            if (iew instanceof StackCollageView) {
+            if (iew instanceof MaskStickerView) {
 
-                ((StackCollageView) iew).setLayoutRound(scale);
+                ((MaskStickerView) iew).setLayoutRound(scale);
             }
         }
 
@@ -1240,7 +1240,7 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
                     imageLayout.setBitmapAndMatrix(rotatedBitmap, imageLayout.getDisplayMatrix(), 1.0f, 4.0f);
 
-                    imageLayout.getBitwithuri().refresh();
+                    imageLayout.getBitwithuri().rotate();
 
                     return rotatedBitmap;
                 }
@@ -1269,9 +1269,9 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
             iew.setLocationRect(rect);
 
-            if (iew instanceof PolygonCollageView) {
+            if (iew instanceof LineLayout) {
 
-                ((PolygonCollageView) iew).scaleWidth(ratio);
+                ((LineLayout) iew).scaleWidth(ratio);
             }
         }
 
@@ -1325,9 +1325,9 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
             helper.scaleRect(rect, 1, ratio);
             iew.setLocationRect(rect);
 
-            if (iew instanceof PolygonCollageView) {
+            if (iew instanceof LineLayout) {
 
-                ((PolygonCollageView) iew).scaleHeight(ratio);
+                ((LineLayout) iew).scaleHeight(ratio);
             }
         }
 

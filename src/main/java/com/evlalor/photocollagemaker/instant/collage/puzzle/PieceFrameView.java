@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.HorizontalGroup;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LayoutItem;
-import com.evlalor.photocollagemaker.instant.collage.puzzle.widget.PathPhotoStickerView;
+import com.evlalor.photocollagemaker.instant.collage.layout.line.LineLayout;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.VerticalGroup;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
@@ -209,10 +209,10 @@ public class PieceFrameView extends View implements LayoutItem {
     protected void onDraw(Canvas canvas) {
         // The path branch reads locationRect without a null check, so setLocationRect must have
         // been called first.
-        if (this.selectedImageLayout instanceof PathPhotoStickerView) {
+        if (this.selectedImageLayout instanceof LineLayout) {
             this.useHardwareLayer(this);
             this.strokePaint.setStyle(Paint.Style.STROKE);
-            PathPhotoStickerView imageLayout = (PathPhotoStickerView) this.selectedImageLayout;
+            LineLayout imageLayout = (LineLayout) this.selectedImageLayout;
             Path path = new Path();
             path.addPath(imageLayout.getPath());
             // 缩小路径，让描边完整落在视图内
@@ -291,11 +291,11 @@ public class PieceFrameView extends View implements LayoutItem {
         List<VerticalGroup> verticalGroupList = puzzleLayout.getVerticalGroups();
 
         for (VerticalGroup item : verticalGroupList) {
-            if (item.getUpperItems().indexOf(selectedImageLayout) != -1) {
+            if (item.getTopItems().indexOf(selectedImageLayout) != -1) {
                 bottom = 1;
             }
 
-            if (item.getLowerItems().indexOf(selectedImageLayout) != -1) {
+            if (item.getBottomItems().indexOf(selectedImageLayout) != -1) {
                 top = 1;
             }
         }

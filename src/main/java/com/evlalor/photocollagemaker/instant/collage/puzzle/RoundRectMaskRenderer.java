@@ -101,7 +101,7 @@ public class RoundRectMaskRenderer implements ClipShape {
      * 绘制整个canvas， imageview不联动
      */
     @Override
-    public void drawFull(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // The layer covers only the view bounds. The radius is scaled by scaleX, e.g. 0.05 × 1000
         // × 1.08 = 54px.
         int layer = canvas.saveLayer(0, 0, imageView.getWidth(), imageView.getHeight(), null, Canvas.ALL_SAVE_FLAG);

@@ -11,8 +11,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import com.evlalor.photocollagemaker.instant.editor.drawable.MaskDrawable;
-import com.evlalor.photocollagemaker.instant.editor.view.PathPhotoView;
+import com.evlalor.photocollagemaker.instant.collage.drawable.MaskDrawable;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskStickerView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 
 import core.util.debug.DebugLog;
@@ -47,9 +47,9 @@ public class ShapeMaskRenderer implements ClipShape {
     public void drawInRect(Canvas canvas, int canvasWidth,
                            int canvasHeight, int newWidth, int newHeight) {
         DebugLog.trace();
-        // Only PathPhotoView targets are rendered; any other target draws nothing here.
-        if (this.target instanceof PathPhotoView) {
-            PathPhotoView hCropView = (PathPhotoView) this.target;
+        // Only MaskStickerView targets are rendered; any other target draws nothing here.
+        if (this.target instanceof MaskStickerView) {
+            MaskStickerView hCropView = (MaskStickerView) this.target;
 
             RectF dstRect = new RectF();
             hCropView.copyPaddedRect(dstRect);
@@ -154,9 +154,9 @@ public class ShapeMaskRenderer implements ClipShape {
         canvas.restoreToCount(layerId);
 
         if (this.target.isAvoid()) {
-            // The avoid state shades the whole canvas, unless the target is a PathPhotoView with a
+            // The avoid state shades the whole canvas, unless the target is a MaskStickerView with a
             // clip path, in which case only the path is shaded.
-            if (!(target instanceof PathPhotoView) || clipPath == null) {
+            if (!(target instanceof MaskStickerView) || clipPath == null) {
                 canvas.drawColor(Color.parseColor("#99000000"));
             } else {
 

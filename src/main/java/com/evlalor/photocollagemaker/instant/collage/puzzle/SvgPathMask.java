@@ -13,7 +13,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.evlalor.photocollagemaker.instant.editor.drawable.MaskDrawable;
+import com.evlalor.photocollagemaker.instant.collage.drawable.MaskDrawable;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 
 import core.util.debug.DebugLog;

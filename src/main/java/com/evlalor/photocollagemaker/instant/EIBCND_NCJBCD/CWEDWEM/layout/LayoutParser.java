@@ -6,24 +6,24 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.Gravity;
 
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.DisplayScaler;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.CircleMaskRenderer;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.LayoutData;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.StickerInfo;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.SvgPathMask;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.SvgPathParser;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.HCUDSINB_NCSJDN;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.HJDNVF_NJNS;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.HUFDH_NJFDNS;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.HUIDSH_NJCSDN;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.HVUIFDH_NJFDN;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.LineToggle;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.LineTouchHandler;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.HorizontalGroup;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.VerticalGroup;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.MaskHolder;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.Line;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.LayoutItem;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.CircleMaskRenderer;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutData;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathMask;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathParser;
+import com.evlalor.photocollagemaker.instant.collage.layout.line.LineLayout;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PathCollageView;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskStickerView;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoImageView;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LineToggle;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LineTouchHandler;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.HorizontalGroup;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.VerticalGroup;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskHolder;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.Line;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LayoutItem;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class LayoutParser implements LayoutHandler {
      * Builds one LineToggle per entry of the info's points array. Line names are resolved against
      * the lines added so far, so the addFixedRect and addRect calls must come first.
      */
-    private List<LineToggle> buildHandlers(HCUDSINB_NCSJDN lineHost, StickerInfo stickerInfo) {
+    private List<LineToggle> buildHandlers(LineLayout lineHost, StickerInfo stickerInfo) {
         JSONArray points = stickerInfo.getPoints();
 
 
@@ -258,7 +258,7 @@ public class LayoutParser implements LayoutHandler {
      * @param stickerInfo info whose name holds the JSON list of mask entries, see {@link StickerInfo}
      * @param puzzle      view that receives the mask holders
      */
-    private void parseShapes(StickerInfo stickerInfo, HUFDH_NJFDNS puzzle,
+    private void parseShapes(StickerInfo stickerInfo, PathCollageView puzzle,
                              Rect rect) {
 
         JSONArray tags;
@@ -392,7 +392,7 @@ public class LayoutParser implements LayoutHandler {
      * @param stickerInfo info whose name holds the JSON list of mask entries, see {@link StickerInfo}
      * @param puzzle      view that receives the mask holders
      */
-    private void parseSpecialShapes(StickerInfo stickerInfo, HUIDSH_NJCSDN puzzle,
+    private void parseSpecialShapes(StickerInfo stickerInfo, MaskStickerView puzzle,
                                     Rect rect) {
 
         JSONArray tags;
@@ -518,7 +518,7 @@ public class LayoutParser implements LayoutHandler {
         rect.top = (int) displayScaler.scaleY(rect.top);
         rect.bottom = (int) displayScaler.scaleY(rect.bottom);
 
-        HVUIFDH_NJFDN photoImageView = new HVUIFDH_NJFDN(context);
+        PhotoImageView photoImageView = new PhotoImageView(context);
         photoImageView.setName(name);
         photoImageView.setImagePathFile(filePath);
         photoImageView.setLocationRect(new RectF(rect));
@@ -532,7 +532,7 @@ public class LayoutParser implements LayoutHandler {
     @Override
     public void applySettings(LayoutData backgroundSettings) {
         layout.setLayoutData(backgroundSettings);
-        DisplayScaler.createInstance(context);
+        DisplayScaler.CreateSingleton(context);
     }
 
     @Override
@@ -769,12 +769,12 @@ public class LayoutParser implements LayoutHandler {
         }
 
 
-        HJDNVF_NJNS photoStickerView;
+        PhotoStickerView photoStickerView;
         if (stickerInfo.isMirrored()) {
 
             if ("special_shape".equals(stickerInfo.getCategory())) {
                 int lives = 1;
-                HUIDSH_NJCSDN svgPathKolage = new HUIDSH_NJCSDN(this.context, lives);
+                MaskStickerView svgPathKolage = new MaskStickerView(this.context, lives);
                 photoStickerView = svgPathKolage;
                 parseSpecialShapes(stickerInfo, svgPathKolage, rect);
                 photoStickerView.setName(name);
@@ -818,14 +818,14 @@ public class LayoutParser implements LayoutHandler {
 
             } else if ("shape".equals(stickerInfo.getCategory())) {
                 int lives = 1;
-                HUFDH_NJFDNS svgPathKolage = new HUFDH_NJFDNS(this.context, lives);
+                PathCollageView svgPathKolage = new PathCollageView(this.context, lives);
                 photoStickerView = svgPathKolage;
                 photoStickerView.setName(name);
                 parseShapes(stickerInfo, svgPathKolage, rect);
 
             } else {
 
-                HCUDSINB_NCSJDN puzzleLayoutImageView = new HCUDSINB_NCSJDN(context);
+                LineLayout puzzleLayoutImageView = new LineLayout(context);
                 photoStickerView = puzzleLayoutImageView;
 
                 photoStickerView.setName(name);
@@ -871,7 +871,7 @@ public class LayoutParser implements LayoutHandler {
         } else {
             // Only mirrored infos get a specialised view. Otherwise the category, image path,
             // points and tags are not read here.
-            photoStickerView = new HJDNVF_NJNS(context);
+            photoStickerView = new PhotoStickerView(context);
         }
 
         // When both flags are set, both renderers are assigned, and the SvgPathMask call runs

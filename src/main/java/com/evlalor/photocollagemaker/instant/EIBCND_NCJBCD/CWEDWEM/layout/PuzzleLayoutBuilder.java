@@ -12,8 +12,8 @@ import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutData;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathMask;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathParser;
-import com.evlalor.photocollagemaker.instant.collage.puzzle.view.LinePuzzleView;
-import com.evlalor.photocollagemaker.instant.collage.puzzle.view.SpecialShapeView;
+import com.evlalor.photocollagemaker.instant.collage.layout.line.LineLayout;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskStickerView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.Line;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskHolder;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PathCollageView;
@@ -154,7 +154,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
      * This works like loadShapeLayer, but it prefers the PathMaskPathSmall asset. If that key is
      * absent or empty, it falls back to PathMaskPath.
      */
-    private void loadSpecialShapeLayer(StickerInfo stickerInfo, SpecialShapeView specialShapeView, Rect rect) {
+    private void loadSpecialShapeLayer(StickerInfo stickerInfo, MaskStickerView specialShapeView, Rect rect) {
         JSONArray array;
         try {
             array = new JSONArray(stickerInfo.getName());
@@ -272,7 +272,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     @Override
     public void applySettings(LayoutData layoutData) {
         this.puzzle.setLayoutData(layoutData);
-        DisplayScaler.createInstance(this.context);
+        DisplayScaler.CreateSingleton(this.context);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
         // get a plain PhotoStickerView.
         if (stickerInfo.isMirrored()) {
             if ("special_shape".equals(stickerInfo.getCategory())) {
-                SpecialShapeView specialShapeView = new SpecialShapeView(this.context, 0);
+                MaskStickerView specialShapeView = new MaskStickerView(this.context, 0);
 
                 layoutView = specialShapeView;
 
@@ -320,7 +320,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 loadShapeLayer(stickerInfo, pathCollageView, rect);
                 layoutView.setName(id);
             } else {
-                LinePuzzleView linePuzzleView = new LinePuzzleView(this.context);
+                LineLayout linePuzzleView = new LineLayout(this.context);
 
                 layoutView = linePuzzleView;
 

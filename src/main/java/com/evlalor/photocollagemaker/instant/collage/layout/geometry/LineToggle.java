@@ -1,5 +1,6 @@
 package com.evlalor.photocollagemaker.instant.collage.layout.geometry;
 
+import com.evlalor.photocollagemaker.instant.collage.layout.line.LineLayout;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ public class LineToggle {
         ADD, DEL
     }
 
-    private LayoutBox lineHost;
+    private LineLayout lineHost;
     private List<Line> lines;
     private Line referenceLine;
     private float threshold;
@@ -98,7 +99,7 @@ public class LineToggle {
         this.ifAboveAction = direction;
     }
 
-    public void setLineHost(LayoutBox lineHost) {
+    public void setLineHost(LineLayout lineHost) {
         this.lineHost = lineHost;
     }
 

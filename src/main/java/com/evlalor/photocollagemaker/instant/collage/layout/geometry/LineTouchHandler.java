@@ -1,5 +1,6 @@
 package com.evlalor.photocollagemaker.instant.collage.layout.geometry;
 
+import com.evlalor.photocollagemaker.instant.collage.layout.line.LineLayout;
 import android.content.Context;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -25,7 +26,7 @@ public class LineTouchHandler implements LayoutItem {
     private PointF center;
     private RectF bounds = new RectF();
     private Path outline = new Path();
-    private List<LayoutBox> attachedNodes = new ArrayList<>();
+    private List<LineLayout> attachedNodes = new ArrayList<>();
 
     public LineTouchHandler(Context context) {
         tolerance = DensityUtil.dpToPx(context, 20F);
@@ -86,11 +87,11 @@ public class LineTouchHandler implements LayoutItem {
 
         // Perpendicular distance |ax+by+c| / sqrt(a²+b²). For example, for the line x=100 (a=1,
         // b=0, c=-100), a touch at x=130 is 30 away.
-        double distance = Math.abs(line.coef_a * x + line.coef_b * y
-                + line.coef_c);
+        double distance = Math.abs(line.coefA * x + line.coefB * y
+                + line.coefC);
         distance = distance
-                / Math.sqrt(line.coef_a * line.coef_a + line.coef_b
-                * line.coef_b);
+                / Math.sqrt(line.coefA * line.coefA + line.coefB
+                * line.coefB);
 
         if (distance < tolerance)
             return true;
@@ -141,9 +142,9 @@ public class LineTouchHandler implements LayoutItem {
 
     @Override
     public void addRightChild(LayoutItem item) {
-        // Only LayoutBox items are kept. Anything else is ignored.
-        if (item instanceof LayoutBox) {
-            attachedNodes.add((LayoutBox) item);
+        // Only LineLayout items are kept. Anything else is ignored.
+        if (item instanceof LineLayout) {
+            attachedNodes.add((LineLayout) item);
         }
     }
 

@@ -434,7 +434,7 @@ public class MaskStickerView extends PhotoStickerView
 				drawPath.addPath(tmpPath);				
 			} else if (gravity == Gravity.NO_GRAVITY) {
 				
-				float mappedWidth = DisplayScaler.getInstance().scaleWidth(1000.f);
+				float mappedWidth = DisplayScaler.getInstance().scaleX(1000.f);
 								
 				float padding = getPaddingLayout();
 				

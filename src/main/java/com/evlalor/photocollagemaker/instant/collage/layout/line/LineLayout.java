@@ -11,6 +11,9 @@ import android.view.View;
 
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutDrawer;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.Line;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LineToggle;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
