@@ -41,6 +41,29 @@ public class BorderedBitmapLayer extends ImageLayer {
         super(i);
     }
 
+    private boolean showShadow;
+    private boolean onpic;
+    private boolean editable = true;
+    private boolean selectFrame;
+    private int selectFrameColor;
+
+    public void setShowShadow(boolean showShadow) {
+        this.showShadow = showShadow;
+    }
+
+    public void setOnpic(boolean onpic) {
+        this.onpic = onpic;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setSelectFrame(boolean selectFrame, int color) {
+        this.selectFrame = selectFrame;
+        this.selectFrameColor = color;
+    }
+
     public void setBorderEnabled(boolean borderEnabled){
         this.borderEnabled = borderEnabled;
     }

@@ -60,7 +60,7 @@ import com.evlalor.photocollagemaker.instant.background.bar.BgItem;
 import com.evlalor.photocollagemaker.instant.background.bar.BlurBackgroundItem;
 import com.evlalor.photocollagemaker.instant.sticker.group.StickerEntry;
 import com.evlalor.photocollagemaker.instant.sticker.group.StickerGroup;
-import com.evlalor.photocollagemaker.instant.sticker.palette.ColorPalette;
+import com.evlalor.photocollagemaker.instant.collage.adapter.ColorAdapter;
 import com.evlalor.photocollagemaker.instant.sticker.resource.BackgroundManager;
 
 import java.util.ArrayList;
@@ -589,7 +589,7 @@ public class CollageEditorView extends FrameLayout
       BorderedBitmapLayer localBorderedBitmapLayer = new BorderedBitmapLayer(getWidth());
       localBorderedBitmapLayer.setOnpic(this.isOnpicMode);
       localBorderedBitmapLayer.setBorderWidth(BeseApplication.baseDimen * 1.5F);
-      // Style 0 hides the border. Style n ≥ 1 uses ColorPalette.colors[n - 1], so styleIndex must
+      // Style 0 hides the border. Style n ≥ 1 uses ColorAdapter.colors[n - 1], so styleIndex must
       // not exceed the palette length. setDiyStyle applies the same rule to existing stickers.
       if (this.styleIndex == 0)
       {
@@ -602,7 +602,7 @@ public class CollageEditorView extends FrameLayout
         localBorderedBitmapLayer.setShowShadow(false);
       }
       if (this.styleIndex > 0)
-        localBorderedBitmapLayer.setBorderColor(ColorPalette.colors[(this.styleIndex - 1)]);
+        localBorderedBitmapLayer.setBorderColor(ColorAdapter.colors[(this.styleIndex - 1)]);
       else
         localBorderedBitmapLayer.setBorderColor(-1);
       localBorderedBitmapLayer.setImageUri(paramUri);
@@ -740,7 +740,7 @@ public class CollageEditorView extends FrameLayout
         }
         if (this.styleIndex > 0)
         {
-          localBorderedBitmapLayer.setBorderColor(ColorPalette.colors[(this.styleIndex - 1)]);
+          localBorderedBitmapLayer.setBorderColor(ColorAdapter.colors[(this.styleIndex - 1)]);
           continue;
         }
         localBorderedBitmapLayer.setBorderColor(-1);

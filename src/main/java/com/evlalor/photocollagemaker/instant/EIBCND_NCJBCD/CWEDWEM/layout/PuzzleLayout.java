@@ -8,6 +8,7 @@ import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LineTouchHa
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoImageView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.VerticalGroup;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutData;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutEditView;
 
@@ -75,6 +76,11 @@ public class PuzzleLayout {
 
     public float getMinSize() {
         return minSize;
+    }
+
+    /** Unit the corner rounding is measured in (the design width). */
+    public float getBorderWidth() {
+        return DisplayScaler.designWidth;
     }
 
     public float getCornerRadius() {

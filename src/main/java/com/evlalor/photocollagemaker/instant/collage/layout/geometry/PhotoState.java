@@ -13,6 +13,7 @@ import java.util.ArrayList;
  * Per-photo editing state. scale starts at 0, while cropRect and items stay null until set.
  */
 public class PhotoState {
+    private int imageSize;
     private Uri uri;
     private int position;
     private int rotation = 0;
@@ -126,5 +127,9 @@ public class PhotoState {
 
     public void setUri(Uri uri) {
         this.uri = uri;
+    }
+
+    public void setImageSize(int imageSize) {
+        this.imageSize = imageSize;
     }
 }
