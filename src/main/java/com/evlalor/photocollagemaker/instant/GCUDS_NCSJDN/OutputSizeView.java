@@ -145,7 +145,7 @@ public class OutputSizeView extends FrameLayout {
         });
 
         FrameLayout.LayoutParams params = (LayoutParams) ((LinearLayout) this
-                .findViewById(com.ironsource.adapters.custom.torrono.R.id.content)).getLayoutParams();
+                .findViewById(com.evlalor.photocollagemaker.instant.R.id.content)).getLayoutParams();
     }
 
     /**

@@ -59,7 +59,7 @@ public class PuzzleItemView extends RelativeLayout {
         this.titleView = findViewById(R.id.txt_title);
         titleView.setTypeface(BeseApplication.fontTypeface);
         this.titleView.setVisibility(GONE);
-        this.backgroundImage.setImageResource(com.ironsource.adapters.custom.torrono.R.color.white);
+        this.backgroundImage.setImageResource(com.evlalor.photocollagemaker.instant.R.color.white);
     }
 
     /**

@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.QuickBitmapCrop;
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.common.prefs.StringPrefs;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.AppNameResolver;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Lets the user draw on one image and saves the result as a PNG. The image comes from a share
  * intent or a "uri" extra. On save it returns the file path with result code 4132.
  */
-public class DiyEditorActivity extends BaseActivity {
+public class DiyEditorActivity extends CDSINFDKANActivity {
 	private CollageEditorView mView;
 	
 	private Handler handler;
@@ -300,7 +300,7 @@ public class DiyEditorActivity extends BaseActivity {
 			tryShowDialogs();
 			QuickBitmapCrop.crop(this, uriPass, 1200, new BitmapCropListener() {
 				@Override
-				public void onCropped(final Bitmap bitmap) {
+				public void onBitmapCropped(final Bitmap bitmap) {
 					dismissDialogs();
 
 					if (mView != null) {
