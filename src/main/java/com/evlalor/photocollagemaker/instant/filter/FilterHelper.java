@@ -41,7 +41,7 @@ public class FilterHelper {
     }
 
     public static EffectItem createFilter(Context context, CollageLayout collageLayout) {
-        return EffectFactory.createEffect(context, collageLayout);
+        return EffectFactory.create(context, collageLayout);
     }
 
     public static void releaseFilter(EffectItem effectItem) {
