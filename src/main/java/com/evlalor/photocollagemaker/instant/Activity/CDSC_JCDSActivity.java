@@ -22,28 +22,28 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.BADHJSH.FilterItem;
-import com.evlalor.photocollagemaker.instant.BCDSB.BitmapEffect;
-import com.evlalor.photocollagemaker.instant.BCDSB.BlurEffect;
-import com.evlalor.photocollagemaker.instant.BCDSB.EffectChain;
-import com.evlalor.photocollagemaker.instant.BCDSB.ImageRenderer;
-import com.evlalor.photocollagemaker.instant.BCDSB.VignetteEffect;
+import com.evlalor.photocollagemaker.instant.headerfooter.FilterItem;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import com.evlalor.photocollagemaker.instant.render.ImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
-import com.evlalor.photocollagemaker.instant.BCDHSB.sticker.StickerInfo;
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapUtils;
-import com.evlalor.photocollagemaker.instant.BCSH_CNSJDNBC.XGUA_XHSD_XHSIDB;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
 import com.evlalor.photocollagemaker.instant.filter.FilterHelper;
 import com.evlalor.photocollagemaker.instant.filter.icon.FilteredStickerIcon;
-import com.evlalor.photocollagemaker.instant.editor.view.ViewHelper;
-import com.evlalor.photocollagemaker.instant.BCMNK_MNSDJKN.ncjsdkan.HUICDSKJNSKAA;
-import com.evlalor.photocollagemaker.instant.BCMNK_MNSDJKN.ncjsdkan.ColorAdapter;
-import com.evlalor.photocollagemaker.instant.BCMNK_MNSDJKN.ncjsdkan.NCIAHUDNSLKMC;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCH_CBSHD_CDSH;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.BitmapCallback;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.CollageLayers;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.EffectFactory;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.EffectItem;
+import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
+import com.evlalor.photocollagemaker.instant.widget.color.AdjustView;
+import com.evlalor.photocollagemaker.instant.widget.color.ColorAdapter;
+import com.evlalor.photocollagemaker.instant.widget.color.ColorPickerView;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.ItemPickerView;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.BitmapCallback;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayers;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.EffectFactory;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.EffectItem;
 import debug.tools.log.DebugLog;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     public static float[] tintColor = {0.0f, 0.0f, 0.0f};
 
     public static PointF tintCenter = new PointF(0.5f, 0.5f);
-    private BCH_CBSHD_CDSH filterPreview;
+    private ItemPickerView filterPreview;
     private FilteredStickerIcon currentFilterItem;
     private ImageView previewImage;
     private RelativeLayout previewContainer;
@@ -80,7 +80,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     public RelativeLayout adjustContainer;
     private RelativeLayout topPanel;
     private View bottomPanel;
-    private HUICDSKJNSKAA adjustView;
+    private AdjustView adjustView;
     private Bitmap resultBitmap;
     private View toggleButton;
 
@@ -90,15 +90,15 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     private void applyAdjustment(int i) {
 
 
-        showLoading();
+        tryShowDialogs();
         CollageLayers collageLayers = new CollageLayers();
 
 
-        for (EffectItem value : ((CollageLayers) EffectFactory.create(CDSC_JCDSActivity.this, currentFilterItem.getFilter())).getItems()) {
+        for (EffectItem value : ((CollageLayers) EffectFactory.create(CDSC_JCDSActivity.this, currentFilterItem.getFilter())).getEffects()) {
             // Progress 0 to 100 maps to amount 0 to 1. For example, 50 gives 0.5 and 100 gives
             // full strength.
-            value.setAmount(lerp(i, 0, 1));
-            collageLayers.addItem(value);
+            value.setIntensity(lerp(i, 0, 1));
+            collageLayers.addEffect(value);
         }
 
 
@@ -107,7 +107,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         // colour adjustments build on the filtered image.
         FilterHelper.applyFilter(TempBitmapStorage.loadSizedTempBitmap(sourcePath), collageLayers, new BitmapCallback() {
             @Override
-            public void onResult(Bitmap res) {
+            public void onBitmapReady(Bitmap res) {
                 previewImage.setImageBitmap(res);
                 sourceBitmap = res;
                 resultBitmap = res;
@@ -140,7 +140,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         // gets RESULT_CANCELED. Otherwise the result is written to sourcePath before RESULT_OK is
         // returned after a 500 ms delay.
         if (resultBitmap != null) {
-            showLoading();
+            tryShowDialogs();
             TempBitmapStorage.saveRawBitmap(sourcePath, resultBitmap);
             uiHandler.postDelayed(new Runnable() {
                 @Override
@@ -163,7 +163,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
 
         // Only one panel exists at a time. Tapping again while it is up does nothing.
         if (adjustView == null) {
-            adjustView = new HUICDSKJNSKAA(getApplicationContext());
+            adjustView = new AdjustView(getApplicationContext());
             adjustView.setVisibility(View.INVISIBLE);
             adjustContainer.addView(adjustView);
             new Handler().postDelayed(new Runnable() {
@@ -182,7 +182,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
             adjustView.setProgressLabel(adjustValue);
             adjustView.setProgress(adjustValue);
             adjustView.setCentertv(getResources().getString(R.string.strength));
-            adjustView.setAdjust_seek_bar(new XGUA_XHSD_XHSIDB.ProgressListener() {
+            adjustView.setAdjust_seek_bar(new AdjustSeekBar.ProgressListener() {
                 public void onStopTracking(int progress) {
                     applyAdjustment(adjustValue);
                 }
@@ -308,7 +308,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
                     Paint paint = new Paint();
                     paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                     new Canvas(createBitmap).drawBitmap(bitmap, 0.0f, 0.0f, paint);
-                    // When both blur and vignette are set, they render in one EffectChain pass.
+                    // When both blur and vignette are set, they render in one GPUImageFilterGroup pass.
                     // Otherwise each one that is set gets its own renderer pass, with blur applied
                     // before vignette.
                     if (!filterItems.get(6).isModified() || !filterItems.get(7).isModified()) {
@@ -326,10 +326,10 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
                         }
                     } else {
                         ImageRenderer imageRenderer3 = new ImageRenderer(getApplicationContext());
-                        EffectChain effectChain = new EffectChain();
+                        GPUImageFilterGroup effectChain = new GPUImageFilterGroup();
                         imageRenderer3.setBitmap(createBitmap);
-                        effectChain.addEffect(blurEffect(filterItems.get(6).getValue()));
-                        effectChain.addEffect(vignetteEffect(filterItems.get(7).getValue()));
+                        effectChain.addFilter(blurEffect(filterItems.get(6).getValue()));
+                        effectChain.addFilter(vignetteEffect(filterItems.get(7).getValue()));
                         imageRenderer3.setScene(effectChain);
                         createBitmap = imageRenderer3.render();
                     }
@@ -417,11 +417,11 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         return colorMatrix;
     }
 
-    public static BitmapEffect blurEffect(int blur) {
+    public static GPUImageFilter blurEffect(int blur) {
         DebugLog.log(blur);
         // Blur 100 gives strength 0.5, and 200 would give 1.0.
         Float strength = new Float(blur) / 200;
-        BlurEffect effect = new BlurEffect(strength);
+        GPUImageGaussianBlurFilter effect = new GPUImageGaussianBlurFilter(strength);
         return effect;
     }
 
@@ -462,16 +462,16 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         return colorMatrix;
     }
 
-    public static BitmapEffect vignetteEffect(int vignette) {
+    public static GPUImageFilter vignetteEffect(int vignette) {
         // Vignette 0 gives 0.68 and 100 gives 0.23 (0.68 - 0.1 × 4.5). The centre and colour come
         // from the shared static fields.
         Float strength = 0.68f - (Float.valueOf(vignette) / 1000) * 4.5f;
         DebugLog.log(vignette);
-        VignetteEffect effect = new VignetteEffect();
-        effect.setCenter(tintCenter);
-        effect.setColor(tintColor);
-        effect.setStrength(strength);
-        effect.setFalloff(0.8f);
+        GPUImageVignetteFilter effect = new GPUImageVignetteFilter();
+        effect.setVignetteCenter(tintCenter);
+        effect.setVignetteColor(tintColor);
+        effect.setVignetteStart(strength);
+        effect.setVignetteEnd(0.8f);
         return effect;
     }
 
@@ -484,7 +484,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     private ArrayList<FilterItem> filterItems;
 
     private View choosecolorView;
-    private NCIAHUDNSLKMC filterListView;
+    private ColorPickerView filterListView;
 
     /**
      * This builds the list only once. Later calls leave the values alone and start a re-render
@@ -515,7 +515,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
 
     private void setupFilterViews() {
         Bitmap bitmap = BitmapUtils.decodeAssetBitmap(getResources(), "filter/picfilterimage.png");
-        filterPreview = new BCH_CBSHD_CDSH(getApplicationContext(), bitmap);
+        filterPreview = new ItemPickerView(getApplicationContext(), bitmap);
         filterPreview.setmListener(new FilterSelectListener());
         filterPreview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         previewContainer.addView(filterPreview);
@@ -524,9 +524,9 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         buildFilterItems();
 
 
-        filterListView = new NCIAHUDNSLKMC(getApplicationContext());
+        filterListView = new ColorPickerView(getApplicationContext());
         filterListView.setup(new AdjustItemListener(), filterItems);
-        filterListView.setChoosecolor(new NCIAHUDNSLKMC.ColorActionListener() {
+        filterListView.setChoosecolor(new ColorPickerView.ColorActionListener() {
             public void onTopClick() {
                 showFilterAdjust(8, filterItems.get(8));
             }
@@ -553,10 +553,10 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
 
 
     private void bindClickListeners() {
-        ViewHelper.setupButton(confirmButton);
-        ViewHelper.setupButton(backButton);
-        ViewHelper.setupButton(saveLayout);
-        ViewHelper.setupButton(closeLayout);
+        TouchEffects.setTouchAlpha(confirmButton);
+        TouchEffects.setTouchAlpha(backButton);
+        TouchEffects.setTouchAlpha(saveLayout);
+        TouchEffects.setTouchAlpha(closeLayout);
 
 
         closeLayout.setOnClickListener(new View.OnClickListener() {
@@ -618,7 +618,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
 
     private void refreshPreview() {
         if (filterItems != null) {
-            showLoading();
+            tryShowDialogs();
             new LoadFilterTask().execute();
         }
     }
@@ -729,7 +729,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
             AnimationHelper.fadeIn(topPanel, uiHandler);
             AnimationHelper.fadeIn(choosecolorView, uiHandler);
         } else if (adjustView == null) {
-            adjustView = new HUICDSKJNSKAA(getApplicationContext());
+            adjustView = new AdjustView(getApplicationContext());
             // The slide-in distance is the panel's height, which reads 0 before layout. So the
             // panel is added invisible, and the animation is started from a short delayed post.
             adjustView.setVisibility(View.INVISIBLE);
@@ -764,8 +764,8 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
                 adjustView.setProgress(item.getValue());
             }
 
-            adjustView.setCentertv(item.getTitle());
-            adjustView.setAdjust_seek_bar(new XGUA_XHSD_XHSIDB.ProgressListener() {
+            adjustView.setCentertv(item.getName());
+            adjustView.setAdjust_seek_bar(new AdjustSeekBar.ProgressListener() {
                 public void onStopTracking(int i) {
                     refreshPreview();
                 }
@@ -972,7 +972,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     }
 
     protected class FilterSelectListener implements
-            BCH_CBSHD_CDSH.OnItemSelectListener {
+            ItemPickerView.OnItemSelectListener {
 
         protected FilterSelectListener() {
         }
@@ -996,10 +996,10 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
 
                 adjustValue = 100;
 
-                showLoading();
+                tryShowDialogs();
                 FilterHelper.applyFilterType(getApplicationContext(), TempBitmapStorage.loadSizedTempBitmap(sourcePath), filterItem.getFilter(), new BitmapCallback() {
                     @Override
-                    public void onResult(Bitmap res) {
+                    public void onBitmapReady(Bitmap res) {
                         previewImage.setImageBitmap(res);
                         sourceBitmap = res;
                         dismissDialogs();

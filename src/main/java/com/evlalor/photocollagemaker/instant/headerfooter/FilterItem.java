@@ -21,18 +21,18 @@ public class FilterItem {
         this.max=max;
     }
 
-    public  int getMax(){
+    public  int getSelectedIconRes(){
 
         return max;
     }
 
-    public  int getSize(){
+    public  int getDefaultValue(){
 
         return size;
     }
 
 
-    public int getSpan() {
+    public int getMaxValue() {
         return span;
     }
 
@@ -41,27 +41,27 @@ public class FilterItem {
     }
 
 
-    public int getCurrent(){
+    public int getSavedValue(){
         return current;
     }
 
-    public int getOffset(){
+    public int getValue(){
         return offset;
     }
 
-    public int getId(){
+    public int getIconRes(){
         return id;
     }
-    public boolean isSelected(){
+    public boolean isModified(){
         return selected;
     }
-    public void setSelected(boolean se){
+    public void setModified(boolean se){
         selected=se;
     }
-    public void setCurrent(int current){
+    public void setSavedValue(int current){
         this.current=current;
     }
-    public void setOffset(int offset){
+    public void setValue(int offset){
         this.offset=offset;
     }
 

@@ -5,14 +5,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
- * Wraps a GlRenderer that draws the current BitmapEffect for an optional GLSurfaceView preview.
+ * Wraps a GlRenderer that draws the current GPUImageFilter for an optional GLSurfaceView preview.
  * renderBitmap also draws the effect offscreen into a new bitmap the size of its input.
  */
 public class ImageRenderer {
     private final Context context;
     private final GlRenderer glRenderer;
-    private BitmapEffect scene;
+    private GPUImageFilter scene;
     private Bitmap sourceBitmap;
     private GLSurfaceView surfaceView;
     private ScaleType scaleType = ScaleType.CENTER_CROP;
@@ -22,7 +26,7 @@ public class ImageRenderer {
             throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
         }
         this.context = context;
-        scene = new BitmapEffect();
+        scene = new GPUImageFilter();
         glRenderer = new GlRenderer(scene);
     }
 
@@ -67,11 +71,11 @@ public class ImageRenderer {
         // A separate renderer keeps normal orientation but copies the preview's flip flags and
         // scale type, so the output is mirrored the same way as the preview.
         GlRenderer glRenderer = new GlRenderer(this.scene);
-        glRenderer.setOrientation(Orientation.NORMAL, this.glRenderer.isFlippedHorizontally(),
+        glRenderer.setOrientation(Rotation.NORMAL, this.glRenderer.isFlippedHorizontally(),
                 this.glRenderer.isFlippedVertically());
         glRenderer.setScaleType(this.scaleType);
 
-        OffscreenTarget offscreenTarget = new OffscreenTarget(
+        PixelBuffer offscreenTarget = new PixelBuffer(
                 bitmap.getWidth(), bitmap.getHeight());
         offscreenTarget.setRenderer(glRenderer);
         glRenderer.setImageBitmap(bitmap, false);
@@ -98,7 +102,7 @@ public class ImageRenderer {
         }
     }
 
-    public void setScene(BitmapEffect bitmapEffect) {
+    public void setScene(GPUImageFilter bitmapEffect) {
         scene = bitmapEffect;
         glRenderer.setEffect(bitmapEffect);
         requestRender();

@@ -10,11 +10,11 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.evlalor.photocollagemaker.instant.Activity.FilterEditorActivity;
-import com.evlalor.photocollagemaker.instant.adjust.AdjustItem;
-import com.evlalor.photocollagemaker.instant.render.FilterGroup;
-import com.evlalor.photocollagemaker.instant.render.FilterRenderer;
-import com.evlalor.photocollagemaker.instant.ui.collage.layout.CollageLayout;
+import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
+import com.evlalor.photocollagemaker.instant.headerfooter.FilterItem;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayout;
 
 import java.util.ArrayList;
 
@@ -23,15 +23,15 @@ import java.util.ArrayList;
  * callback with the layout, index and adjust items it was created with.
  */
 public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
-    private FilterTaskCallback callback;
+    private CollageDialog callback;
     private Context context;
     private Handler handler;
     private int index;
-    private ArrayList<AdjustItem> icons;
+    private ArrayList<FilterItem> icons;
     private CollageLayout layoutInfo;
     private Bitmap source;
 
-    public ApplyFilterTask(CollageLayout collageLayout, ArrayList<AdjustItem> arrayList, Context context, Handler handler, Bitmap bitmap, FilterTaskCallback filterTaskCallback, int i) {
+    public ApplyFilterTask(CollageLayout collageLayout, ArrayList<FilterItem> arrayList, Context context, Handler handler, Bitmap bitmap, CollageDialog filterTaskCallback, int i) {
         this.layoutInfo = collageLayout;
         this.icons = arrayList;
         this.context = context;
@@ -47,7 +47,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
      * The list must hold at least 11 items, because indices 0 to 10 are read directly.
      */
     public Bitmap createFilteredBitmap() {
-        ArrayList<AdjustItem> arrayList = this.icons;
+        ArrayList<FilterItem> arrayList = this.icons;
         if (arrayList != null && arrayList.size() != 0) {
             Bitmap bitmap2 = this.source;
             if (bitmap2 != null && !bitmap2.isRecycled()) {
@@ -63,27 +63,27 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
                 // Matrix products do not commute, so reordering these blocks changes the output
                 // colours.
                 ColorMatrix colorMatrix = new ColorMatrix();
-                if (this.icons.get(3).isEnabled()) {
-                    colorMatrix.postConcat(FilterEditorActivity.saturationMatrix(this.icons.get(3).getValue()));
+                if (this.icons.get(3).isModified()) {
+                    colorMatrix.postConcat(CDSC_JCDSActivity.saturationMatrix(this.icons.get(3).getValue()));
                 }
-                if (this.icons.get(0).isEnabled()) {
-                    colorMatrix.postConcat(FilterEditorActivity.warmthMatrix(this.icons.get(0).getValue()));
+                if (this.icons.get(0).isModified()) {
+                    colorMatrix.postConcat(CDSC_JCDSActivity.warmthMatrix(this.icons.get(0).getValue()));
                 }
-                if (this.icons.get(1).isEnabled()) {
-                    colorMatrix.postConcat(FilterEditorActivity.contrastMatrix(this.icons.get(1).getValue()));
+                if (this.icons.get(1).isModified()) {
+                    colorMatrix.postConcat(CDSC_JCDSActivity.contrastMatrix(this.icons.get(1).getValue()));
                 }
                 // The curve is skipped when it sits at its default value, even if the item is
                 // enabled.
-                if (this.icons.get(2).isEnabled() && this.icons.get(2).getValue() != this.icons.get(2).getDefaultValue()) {
-                    colorMatrix.postConcat(FilterEditorActivity.curveMatrix(this.icons.get(2).getValue(), this.context));
+                if (this.icons.get(2).isModified() && this.icons.get(2).getValue() != this.icons.get(2).getDefaultValue()) {
+                    colorMatrix.postConcat(CDSC_JCDSActivity.curveMatrix(this.icons.get(2).getValue(), this.context));
                 }
-                if (this.icons.get(5).isEnabled()) {
-                    colorMatrix.postConcat(FilterEditorActivity.brightnessMatrix(this.icons.get(5).getValue()));
+                if (this.icons.get(5).isModified()) {
+                    colorMatrix.postConcat(CDSC_JCDSActivity.brightnessMatrix(this.icons.get(5).getValue()));
                 }
                 // Tint takes the whole item list and is added once if any of items 8, 9 or 10 is
                 // enabled.
-                if (this.icons.get(8).isEnabled() || this.icons.get(9).isEnabled() || this.icons.get(10).isEnabled()) {
-                    colorMatrix.postConcat(FilterEditorActivity.colorTintMatrix(this.icons));
+                if (this.icons.get(8).isModified() || this.icons.get(9).isModified() || this.icons.get(10).isModified()) {
+                    colorMatrix.postConcat(CDSC_JCDSActivity.colorTintMatrix(this.icons));
                 }
                 Paint paint = new Paint();
                 paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
@@ -94,33 +94,33 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
                 // With both blur and vignette enabled, they run as one group in a single renderer
                 // pass. Otherwise each enabled effect runs in its own renderer on the previous
                 // output.
-                if (this.icons.get(6).isEnabled() && this.icons.get(7).isEnabled()) {
-                    FilterRenderer renderer = new FilterRenderer(this.context);
-                    FilterGroup filterGroup = new FilterGroup();
+                if (this.icons.get(6).isModified() && this.icons.get(7).isModified()) {
+                    GPUImage renderer = new GPUImage(this.context);
+                    GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
                     renderer.setImage(bitmap4);
-                    filterGroup.addFilter(FilterEditorActivity.blurEffect(this.icons.get(6).getValue()));
-                    filterGroup.addFilter(FilterEditorActivity.vignetteEffect(this.icons.get(7).getValue()));
+                    filterGroup.addFilter(CDSC_JCDSActivity.blurEffect(this.icons.get(6).getValue()));
+                    filterGroup.addFilter(CDSC_JCDSActivity.vignetteEffect(this.icons.get(7).getValue()));
                     renderer.setFilter(filterGroup);
-                    bitmap4 = renderer.getFilteredBitmap();
+                    bitmap4 = renderer.getBitmapWithFilterApplied();
                 } else {
-                    if (this.icons.get(6).isEnabled()) {
-                        FilterRenderer renderer = new FilterRenderer(this.context);
+                    if (this.icons.get(6).isModified()) {
+                        GPUImage renderer = new GPUImage(this.context);
                         renderer.setImage(bitmap4);
-                        renderer.setFilter(FilterEditorActivity.blurEffect(this.icons.get(6).getValue()));
-                        bitmap4 = renderer.getFilteredBitmap();
+                        renderer.setFilter(CDSC_JCDSActivity.blurEffect(this.icons.get(6).getValue()));
+                        bitmap4 = renderer.getBitmapWithFilterApplied();
                     }
-                    if (this.icons.get(7).isEnabled()) {
-                        FilterRenderer renderer = new FilterRenderer(this.context);
+                    if (this.icons.get(7).isModified()) {
+                        GPUImage renderer = new GPUImage(this.context);
                         renderer.setImage(bitmap4);
-                        renderer.setFilter(FilterEditorActivity.vignetteEffect(this.icons.get(7).getValue()));
-                        bitmap4 = renderer.getFilteredBitmap();
+                        renderer.setFilter(CDSC_JCDSActivity.vignetteEffect(this.icons.get(7).getValue()));
+                        bitmap4 = renderer.getBitmapWithFilterApplied();
                     }
                 }
                 // Drop the cached curve lookup tables
-                if (FilterEditorActivity.curveLutRed != null) {
-                    FilterEditorActivity.curveLutRed = null;
-                    FilterEditorActivity.curveLutBlue = null;
-                    FilterEditorActivity.curveLutGreen = null;
+                if (CDSC_JCDSActivity.curveLutRed != null) {
+                    CDSC_JCDSActivity.curveLutRed = null;
+                    CDSC_JCDSActivity.curveLutBlue = null;
+                    CDSC_JCDSActivity.curveLutGreen = null;
                 }
                 if (bitmap4 != bitmap2 && bitmap2 != null) {
                     bitmap2.isRecycled();

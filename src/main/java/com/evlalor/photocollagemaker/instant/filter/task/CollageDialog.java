@@ -3,7 +3,7 @@ package com.evlalor.photocollagemaker.instant.filter.task;
 import android.graphics.Bitmap;
 
 import com.evlalor.photocollagemaker.instant.headerfooter.FilterItem;
-import com.evlalor.photocollagemaker.instant.ui.render.effect.CollageLayout;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayout;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.Activity.EditActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
@@ -21,15 +21,15 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
-import com.evlalor.photocollagemaker.instant.common.sticker.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.filter.FilterHelper;
 import com.evlalor.photocollagemaker.instant.filter.icon.FilteredStickerIcon;
 import com.evlalor.photocollagemaker.instant.headerfooter.FilterItem;
-import com.evlalor.photocollagemaker.instant.ui.render.effect.BitmapCallback;
-import com.evlalor.photocollagemaker.instant.ui.render.effect.CollageLayers;
-import com.evlalor.photocollagemaker.instant.ui.render.effect.CollageLayout;
-import com.evlalor.photocollagemaker.instant.ui.render.effect.EffectFactory;
-import com.evlalor.photocollagemaker.instant.ui.render.effect.EffectItem;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.BitmapCallback;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayers;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayout;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.EffectFactory;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.EffectItem;
 import com.evlalor.photocollagemaker.instant.widget.color.AdjustView;
 import com.evlalor.photocollagemaker.instant.widget.color.ColorAdapter;
 import com.evlalor.photocollagemaker.instant.widget.color.ColorPickerView;
@@ -176,7 +176,7 @@ public class FilterAdjustPanel extends RelativeLayout {
 
         while (iterator.hasNext()) {
             EffectItem effectItem = iterator.next();
-            float scale = EditActivity.lerp(progress, 0.0F, 1.0F);
+            float scale = CDSC_JCDSActivity.lerp(progress, 0.0F, 1.0F);
             effectItem.setIntensity(scale);
             copyLayers.addEffect(effectItem);
         }
@@ -559,7 +559,7 @@ public class FilterAdjustPanel extends RelativeLayout {
                 }, 10);
 
                 // The 200-range items are the ones that snap to zero while dragging.
-                if (filterItemg.getRange() == 200) {
+                if (filterItemg.getMaxValue() == 200) {
                     adjustBar.setRightdian(true);
                 } else {
                     adjustBar.setRightdian(false);
@@ -569,7 +569,7 @@ public class FilterAdjustPanel extends RelativeLayout {
                 if (filterItemg.getValue() == -1) {
                     adjustBar.setProgress(filterItemg.getDefaultValue());
                     adjustBar.setProgressLabel(0);
-                } else if (filterItemg.getRange() == 200) {
+                } else if (filterItemg.getMaxValue() == 200) {
                     adjustBar.setProgressLabel(filterItemg.getValue());
                     adjustBar.setProgress(filterItemg.getValue());
                 } else {
@@ -591,7 +591,7 @@ public class FilterAdjustPanel extends RelativeLayout {
 
                         // For example, -2 to 2 become 0 on both bar and stored value, while ±3
                         // pass through.
-                        if (filterItemg.getRange() == 200) {
+                        if (filterItemg.getMaxValue() == 200) {
                             // snap values close to the middle back to zero
                             if (progress > -3 && progress < 3) {
                                 adjustBar.setProgress(0);
@@ -607,12 +607,12 @@ public class FilterAdjustPanel extends RelativeLayout {
                         // 4. Returning to the default clears only this item's flag; enter or
                         // cancel settle item 4.
                         if (progress != filterItemg.getDefaultValue()) {
-                            filterItemg.setChanged(true);
+                            filterItemg.setModified(true);
                             if (position == 8 || position == 9 || position == 10) {
-                                FilterAdjustPanel.this.itemList.get(4).setChanged(true);
+                                FilterAdjustPanel.this.itemList.get(4).setModified(true);
                             }
                         } else {
-                            filterItemg.setChanged(false);
+                            filterItemg.setModified(false);
                         }
                         // The live value is written while dragging; cancel restores it from
                         // savedValue.
@@ -632,9 +632,9 @@ public class FilterAdjustPanel extends RelativeLayout {
                             }
                             filterItemg.setSavedValue(filterItemg.getValue());
                             if (filterItemg.getValue() == filterItemg.getDefaultValue()) {
-                                filterItemg.setChanged(false);
-                                if (!FilterAdjustPanel.this.itemList.get(8).isChanged()  && !FilterAdjustPanel.this.itemList.get(10).isChanged() && !FilterAdjustPanel.this.itemList.get(9).isChanged()) {
-                                    FilterAdjustPanel.this.itemList.get(4).setChanged(false);
+                                filterItemg.setModified(false);
+                                if (!FilterAdjustPanel.this.itemList.get(8).isModified()  && !FilterAdjustPanel.this.itemList.get(10).isModified() && !FilterAdjustPanel.this.itemList.get(9).isModified()) {
+                                    FilterAdjustPanel.this.itemList.get(4).setModified(false);
                                 }
                                 try {
                                     colorPanel.refreshAdapter();
@@ -644,9 +644,9 @@ public class FilterAdjustPanel extends RelativeLayout {
                             } else {
                                 // An item whose value is still -1 keeps its flags.
                                 if (filterItemg.getValue() != -1) {
-                                    filterItemg.setChanged(true);
+                                    filterItemg.setModified(true);
                                     if (position == 8 || position == 9 || position == 10) {
-                                        FilterAdjustPanel.this.itemList.get(4).setChanged(true);
+                                        FilterAdjustPanel.this.itemList.get(4).setModified(true);
                                     }
                                     try {
                                         colorPanel.refreshAdapter();
@@ -669,9 +669,9 @@ public class FilterAdjustPanel extends RelativeLayout {
                                 colorPanel.updateIcons();
                             }
                             if (filterItemg.getSavedValue() == filterItemg.getDefaultValue()) {
-                                FilterAdjustPanel.this.itemList.get(position).setChanged(false);
-                                if (!FilterAdjustPanel.this.itemList.get(8).isChanged() && !FilterAdjustPanel.this.itemList.get(10).isChanged() && !FilterAdjustPanel.this.itemList.get(9).isChanged()) {
-                                    FilterAdjustPanel.this.itemList.get(4).setChanged(false);
+                                FilterAdjustPanel.this.itemList.get(position).setModified(false);
+                                if (!FilterAdjustPanel.this.itemList.get(8).isModified() && !FilterAdjustPanel.this.itemList.get(10).isModified() && !FilterAdjustPanel.this.itemList.get(9).isModified()) {
+                                    FilterAdjustPanel.this.itemList.get(4).setModified(false);
                                 }
                                 try {
                                     colorPanel.refreshAdapter();
@@ -680,9 +680,9 @@ public class FilterAdjustPanel extends RelativeLayout {
                                 }
                             } else {
                                 if (filterItemg.getSavedValue() != -1) {
-                                    FilterAdjustPanel.this.itemList.get(position).setChanged(true);
+                                    FilterAdjustPanel.this.itemList.get(position).setModified(true);
                                     if (position == 8 || position == 9 || position == 10) {
-                                        FilterAdjustPanel.this.itemList.get(4).setChanged(true);
+                                        FilterAdjustPanel.this.itemList.get(4).setModified(true);
                                     }
                                     try {
                                         colorPanel.refreshAdapter();

@@ -57,7 +57,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final ColorViewHolder holder = (ColorViewHolder) viewHolder;
         final FilterItem item = colors.get(position);
         // Selection changes only the icon background. The name colour is the same in both cases.
-        if (item.isSelected()) {
+        if (item.isModified()) {
             holder.colorIcon.setBackgroundResource(item.getSelectedIconRes());
             holder.nameText.setTextColor(Color.parseColor("#7F7D7D"));
         } else {

@@ -70,19 +70,19 @@ public class ColorPickerView extends RelativeLayout {
      * normal drawable for the top, middle and bottom icons.
      */
     public void updateIcons() {
-        if (adapter.getColors().get(8).isSelected()) {
+        if (adapter.getColors().get(8).isModified()) {
             topIcon.setImageResource(R.drawable.img_edit_icon_center_s);
         } else {
             topIcon.setImageResource(R.drawable.img_edit_icon_center);
         }
 
-        if (adapter.getColors().get(9).isSelected()) {
+        if (adapter.getColors().get(9).isModified()) {
             middleIcon.setImageResource(R.drawable.img_edit_icon_left_s);
         } else {
             middleIcon.setImageResource(R.drawable.img_edit_icon_left);
         }
 
-        if (adapter.getColors().get(10).isSelected()) {
+        if (adapter.getColors().get(10).isModified()) {
             bottomIcon.setImageResource(R.drawable.img_edit_icon_right_s);
         } else {
             bottomIcon.setImageResource(R.drawable.img_edit_icon_right);
