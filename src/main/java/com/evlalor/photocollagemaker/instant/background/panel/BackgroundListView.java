@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
-import com.evlalor.photocollagemaker.instant.background.source.BitmapSource;
+import com.evlalor.photocollagemaker.instant.background.bar.BgItem;
 import com.evlalor.photocollagemaker.instant.brush.BrushSpacingDecoration;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import com.evlalor.photocollagemaker.instant.debug.log.core.DebugLog;
@@ -185,7 +185,7 @@ public class BackgroundListView extends RelativeLayout {
                     try {
                         // A failed lookup is only printed, so the current background stays
                         // unchanged.
-                        bgClickListener.onBitmapSourceChosen((BitmapSource) BackgroundRepository.getInstance(context).getItemByType(position, itemAdapter.getMode()));
+                        bgClickListener.onBitmapSourceChosen((BgItem) BackgroundRepository.getInstance(context).getItemByType(position, itemAdapter.getMode()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
