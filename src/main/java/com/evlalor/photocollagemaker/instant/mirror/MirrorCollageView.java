@@ -42,10 +42,9 @@ import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
 import com.evlalor.photocollagemaker.instant.listener.StickerActionListener;
 import com.evlalor.photocollagemaker.instant.listener.StickerRefreshListener;
 import com.evlalor.photocollagemaker.instant.listener.StickerView;
-import com.evlalor.photocollagemaker.instant.effect.core.layer.CollageLayers;
-import com.evlalor.photocollagemaker.instant.effect.core.layer.EffectFactory;
-import com.evlalor.photocollagemaker.instant.effect.core.layer.EffectItem;
-import com.evlalor.photocollagemaker.instant.effect.core.layer.FilterCallback;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayers;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.EffectFactory;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.EffectItem;
 import com.evlalor.photocollagemaker.instant.filter.FilterHelper;
 import com.evlalor.photocollagemaker.instant.filter.icon.FilteredStickerIcon;
 
@@ -147,8 +146,10 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
     private Handler handler = new Handler();
     private StickerSurfaceView stickerCanvasView;
 
-    @BindView
-    ImageView img_bg_filter, bgImageView;
+    @BindView(R.id.img_bg_filter)
+    ImageView img_bg_filter;
+    @BindView(R.id.bgImageView)
+    ImageView bgImageView;
     ImageView forwardImageView;
     ImageView topImageView;
     ImageView secondImageView;
@@ -1786,9 +1787,9 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
             }
             // The filter always starts from the original picture, never from processedBitmap, so
             // successive filters replace each other instead of stacking.
-            FilterHelper.applyFilter(pictureBitmap, effectLayer, new FilterCallback() {
+            FilterHelper.applyFilter(pictureBitmap, effectLayer, new com.evlalor.photocollagemaker.instant.editor.image.effect.BitmapCallback() {
                 @Override
-                public void onFilterApplied(Bitmap result) {
+                public void onBitmapReady(Bitmap result) {
                     if (processedBitmap != null && processedBitmap != pictureBitmap && !processedBitmap.isRecycled()) {
                         processedBitmap.recycle();
                     }

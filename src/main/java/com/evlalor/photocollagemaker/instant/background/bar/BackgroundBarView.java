@@ -116,7 +116,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
         if (bgItem != null) {
             bgItem.setBlurRadius(seekBar.getProgress() / 100f);
             if (listener != null) {
-                listener.onBgResourceChosen(bgItem);
+                listener.onBackgroundSelected(bgItem);
             }
         }
     }
@@ -128,17 +128,17 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
 
     }
 
-    public interface BackgroundBarListener {
-        void onDefaultBgSelected();
+    public interface OnBackgroundBarClickListener {
+        void onPickImage();
 
-        void onBgResourceChosen(StickerInfo item);
+        void onBackgroundSelected(StickerInfo item);
 
-        void onApplyClick();
+        void onDone();
 
-        void onCancelClick();
+        void onClose();
     }
 
-    BackgroundBarListener listener;
+    OnBackgroundBarClickListener listener;
 
     public void initView(Context context) {
         this.context = context;
@@ -158,7 +158,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
                             removeEffectBar();
                         } else {
                             if (listener != null) {
-                                listener.onCancelClick();
+                                listener.onClose();
                             }
                         }
                     }
@@ -176,7 +176,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
                             removeEffectBar();
                         }
                         if (listener != null) {
-                            listener.onApplyClick();
+                            listener.onDone();
                         }
                     }
                 });
@@ -189,34 +189,34 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
                 new BackgroundBarView2.BgBarItemListener() {
 
                     @Override
-                    public void onDefaultBgClick() {
+                    public void onPhotoItemClick() {
                         if (listener != null) {
-                            listener.onDefaultBgSelected();
+                            listener.onPickImage();
                         }
                     }
 
                     @Override
-                    public void onBgItemClick(StickerItem item) {
+                    public void onCommonBackgroundChosen(StickerItem item) {
                         if (listener != null) {
-                            listener.onBgResourceChosen(item);
+                            listener.onBackgroundSelected(item);
                         }
                     }
 
                     @Override
-                    public void onColorItemClick(ColorBackground item) {
+                    public void onColorChosen(ColorBackground item) {
                         if (listener != null) {
-                            listener.onBgResourceChosen(item);
+                            listener.onBackgroundSelected(item);
                         }
                     }
 
                     @Override
-                    public void onBlurItemClick() {
+                    public void onNoneItemClick() {
                         initEffectBar();
                     }
                 });
     }
 
-    public void setCollageBgBarClickListener(BackgroundBarListener l) {
+    public void setCollageBgBarClickListener(OnBackgroundBarClickListener l) {
         listener = l;
     }
 
@@ -243,7 +243,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
             bgItem.setPosition(position);
             bgItem.setColorItem(item);
             if (listener != null) {
-                listener.onBgResourceChosen(bgItem);
+                listener.onBackgroundSelected(bgItem);
             }
         }
     }
@@ -251,7 +251,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
     @Override
     public void onCloseClick() {
         if (listener != null) {
-            listener.onDefaultBgSelected();
+            listener.onClose();
         }
     }
 }

@@ -213,28 +213,28 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
                 new BackgroundBarView2.BgBarItemListener() {
 
                     @Override
-                    public void onDefaultBgClick() {
+                    public void onPhotoItemClick() {
                         if (listener != null) {
                             listener.onDefaultBgSelected();
                         }
                     }
 
                     @Override
-                    public void onBgItemClick(StickerItem item) {
+                    public void onCommonBackgroundChosen(StickerItem item) {
                         if (listener != null) {
                             listener.onBgResourceChosen(item);
                         }
                     }
 
                     @Override
-                    public void onColorItemClick(ColorBackground item) {
+                    public void onColorChosen(ColorBackground item) {
                         if (listener != null) {
                             listener.onBgResourceChosen(item);
                         }
                     }
 
                     @Override
-                    public void onBlurItemClick() {
+                    public void onNoneItemClick() {
                         initEffectBar();
                     }
                 });
