@@ -44,7 +44,7 @@ import com.evlalor.photocollagemaker.instant.editor.image.effect.BitmapCallback;
 import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayers;
 import com.evlalor.photocollagemaker.instant.editor.image.effect.EffectFactory;
 import com.evlalor.photocollagemaker.instant.editor.image.effect.EffectItem;
-import debug.tools.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
