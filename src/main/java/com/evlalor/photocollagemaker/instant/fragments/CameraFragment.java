@@ -56,13 +56,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // Create an image file name
         File imageFile = null;
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        File storageDir = g().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (!storageDir.exists()) {
             // Creates the Pictures directory under app-specific external storage on first use.
             storageDir.mkdir();
         }
         File tempFile = new File(storageDir, timeStamp);
-        if (!Environment.MEDIA_MOUNTED.equals(androidx.core.e.d_2.a(tempFile))) {
+        if (!Environment.MEDIA_MOUNTED.equals(androidx.core.os.EnvironmentCompat.getStorageState(tempFile))) {
             return null;
         }
         imageFile = tempFile;
@@ -76,9 +76,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private Uri insertImageUri() {
         Uri uri = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            uri = g().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+            uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         } else {
-            uri = g().getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, new ContentValues());
+            uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, new ContentValues());
         }
         return uri;
     }
@@ -89,7 +89,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private void dispatchTakePicture() {
         Uri uri = null;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (takePictureIntent.resolveActivity(g().getPackageManager()) == null) {
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) == null) {
             return;
         }
 
@@ -106,8 +106,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             if (photoFile != null) {
                 photoFile.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.e(g(),
-                    g().getPackageName() + ".fileprovider",
+                uri = FileProvider.getUriForFile(getActivity(),
+                    getActivity().getPackageName() + ".fileprovider",
                     photoFile);
             } else {
                 uri = Uri.fromFile(photoFile);
@@ -121,12 +121,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // Lets the camera app write the picture to the given Uri.
             takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            T1(takePictureIntent, requestCode);
+            startActivityForResult(takePictureIntent, requestCode);
         }
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.layout_camera_view, container, false);
         initViews();
         bindClickListeners();
@@ -140,14 +140,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * was cancelled, and any result other than a grant leads to finish().
      */
     @Override
-    public void T0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    g().finish();
+                    getActivity().finish();
                 }
                 return;
             }
@@ -173,7 +173,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * Initialize all views
      */
     protected void initViews() {
-        Locale myLocale = U().getConfiguration().locale;
+        Locale myLocale = getResources().getConfiguration().locale;
         String lang=myLocale.getLanguage();
         ImageView imageView = (ImageView) rootView.findViewById(R.id.ivCamera);
     }
@@ -182,7 +182,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public boolean checkCameraPermission(String permission) {
         // Returns true only when already granted; on false the caller does not capture on this
         // click.
-        int permissionCheck = androidx.core.content.b_2.a(g(), Manifest.permission.CAMERA);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
 
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             // Permission is granted
@@ -190,13 +190,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         } else {
             // Permission is not granted
 
-            if (androidx.core.app.a_2.p(g(),
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)) {
-                androidx.core.app.a_2.o(g(),
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                         new String[]{permission},
                         10);
             } else {
-                androidx.core.app.a_2.o(g(),
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                         new String[]{permission},
                         10);
             }

@@ -21,7 +21,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     private View rootView;
     public Intent shareIntent;
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.layout_feedback, container, false);
         setupExtras();
         initViews();
@@ -44,16 +44,16 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
         // Checked before starting so the missing-app case shows the same toast as the exception
         // below.
-        if (emailIntent.resolveActivity(g().getPackageManager()) != null) {
+        if (emailIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             try {
-                R1(Intent.createChooser(emailIntent, title == null ? "" : title));
+                startActivity(Intent.createChooser(emailIntent, title == null ? "" : title));
             } catch (android.content.ActivityNotFoundException ex) {
                 ex.printStackTrace();
-                Toast.makeText(g(), "No email clients installed.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No email clients installed.", Toast.LENGTH_SHORT).show();
             }
 
         } else {
-            Toast.makeText(g(), "No email clients installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -79,7 +79,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
         shareIntent.setType("text/plain");
         try {
-            R1(Intent.createChooser(shareIntent,
+            startActivity(Intent.createChooser(shareIntent,
                     title == null ? "" : title));
         } catch (android.content.ActivityNotFoundException ex) {
             ex.printStackTrace();
@@ -95,7 +95,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
                 // Sent with a single empty recipient and no body; the subject is the app name
                 // followed by "  feedback".
-                sendEmail(new String[]{""}, U().getString(R.string.app_name) + "  feedback", "open with", null);
+                sendEmail(new String[]{""}, getResources().getString(R.string.app_name) + "  feedback", "open with", null);
 
                 break;
 
@@ -105,23 +105,23 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 Intent intentRateApp = new Intent(Intent.ACTION_VIEW, webpage);
                 // EXTRA_APPLICATION_ID lets the browser reuse one tab for this app instead of
                 // opening a new one on each tap.
-                intentRateApp.putExtra(Browser.EXTRA_APPLICATION_ID, g().getPackageName());
+                intentRateApp.putExtra(Browser.EXTRA_APPLICATION_ID, getActivity().getPackageName());
                 try {
-                    R1(intentRateApp);
+                    startActivity(intentRateApp);
                 } catch (ActivityNotFoundException e) {
                     // Thrown when no app handles ACTION_VIEW for this Uri.
-                    Toast.makeText(g(), "please install any browser !", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please install any browser !", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case R.id.btnFeedbackHelp:
                 Uri webpageHelp = Uri.parse(HELP_URL);
                 Intent intentHelp = new Intent(Intent.ACTION_VIEW, webpageHelp);
-                intentHelp.putExtra(Browser.EXTRA_APPLICATION_ID, g().getPackageName());
+                intentHelp.putExtra(Browser.EXTRA_APPLICATION_ID, getActivity().getPackageName());
                 try {
-                    R1(intentHelp);
+                    startActivity(intentHelp);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(g(), "please install any browser !", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please install any browser !", Toast.LENGTH_SHORT).show();
                 }
                 break;
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.AUtils.ImageGridAdapter;
-import com.evlalor.photocollagemaker.instant.AUtils.ImageGridHolder;
+import com.evlalor.photocollagemaker.instant.headerfooter.SwatchAdapter;
+import com.evlalor.photocollagemaker.instant.headerfooter.SwatchViewHolder;
 import com.evlalor.photocollagemaker.instant.AUtils.PosterConfig;
 import com.evlalor.photocollagemaker.instant.slider.SliderGroup;
 
@@ -26,13 +26,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Two-column grid whose row state is parsed from JSON each time U0 runs.
+ * Two-column grid whose row state is parsed from JSON each time onResume runs.
  */
 public class ItemListFragment extends BaseFragment {
     private View rootView;
 
     private RecyclerView recyclerView;
-    private ImageGridAdapter adapter;
+    private SwatchAdapter<Integer> adapter;
     private List<Integer> itemIds = new ArrayList<>();
     private List<SliderGroup.Slider> items = new ArrayList<>();
     private SliderGroup repository = new SliderGroup();
@@ -47,7 +47,7 @@ public class ItemListFragment extends BaseFragment {
             switch (msg.what) {
                 case 0x00010001:
                     try {
-                        Log.e("===jsonss222--", "==" + com.blankj.utilcode.util.a_2.b(repository)+ "==" + items.size());
+                        Log.e("===jsonss222--", "==" + com.blankj.utilcode.util.GsonUtils.toJson(repository)+ "==" + items.size());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -88,7 +88,7 @@ public class ItemListFragment extends BaseFragment {
 
                 }
                 repository.setItems(items);
-                adapter.j();
+                adapter.notifyDataSetChanged();
 
 
             }
@@ -100,7 +100,7 @@ public class ItemListFragment extends BaseFragment {
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.layout_item_list, container, false);
         initViews();
         setupRecyclerView();
@@ -112,8 +112,8 @@ public class ItemListFragment extends BaseFragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Drops every pending message so the handler does not run after the view is gone.
         if (handler != null) {
@@ -124,10 +124,10 @@ public class ItemListFragment extends BaseFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
 
-        // Runs on every U0, so the list is rebuilt from scratch each time.
+        // Runs on every onResume, so the list is rebuilt from scratch each time.
         loadItems();
     }
 
@@ -135,16 +135,16 @@ public class ItemListFragment extends BaseFragment {
      */
     protected void setupRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new GridLayoutManager(g(), 2, GridLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
         // Rows come from itemIds, while bindItem reads state from items at the same position.
-        adapter = new ImageGridAdapter(g(), itemIds) {
+        adapter = new SwatchAdapter<Integer>(getActivity(), itemIds) {
             @Override
-            public int getItemLayoutId(int type) {
+            public int getLayoutRes(int type) {
                 return R.layout.grid_item_home;
             }
 
             @Override
-            public void bindItem(ImageGridHolder holder, final int position) {
+            public void bindItem(SwatchViewHolder holder, final int position) {
 
                 final ImageView packIcon = holder.getImageView(R.id.ivPackIcon);
 
@@ -154,12 +154,12 @@ public class ItemListFragment extends BaseFragment {
                 // diy_color.
                 if (items != null && items.size() > 0) {
                     if (items.get(position).getProgress() == 1) {
-                        textView.setTextColor(U().getColor(R.color.white));
+                        textView.setTextColor(getResources().getColor(R.color.white));
                     } else {
-                        textView.setTextColor(U().getColor(R.color.diy_color));
+                        textView.setTextColor(getResources().getColor(R.color.diy_color));
                     }
                 } else {
-                    textView.setTextColor(U().getColor(R.color.diy_color));
+                    textView.setTextColor(getResources().getColor(R.color.diy_color));
                 }
 
                 textView.setOnClickListener(new View.OnClickListener() {
@@ -170,14 +170,14 @@ public class ItemListFragment extends BaseFragment {
 
                             // The first tap on a row with progress 0 sets it to 1 and shows the
                             // expand icon; later taps store the position in
-                            // PosterConfig.selectedPosition. The text color only changes on the
+                            // PosterConfig.position. The text color only changes on the
                             // next bind, since no refresh is requested here.
                             if (items.get(position).getProgress()==0){
                                 expandImage.setVisibility(View.VISIBLE);
                                 items.get(position).setProgress(1);
                                         repository.setItems(items);
                             }else {
-                                PosterConfig.selectedPosition=position;
+                                PosterConfig.position=position;
                             }
                     }
                 });

@@ -16,7 +16,7 @@ import java.util.List;
  * Wraps the items with header and footer views. Header i has view type i + 1, footer j has -1 - j,
  * and every item has 0. Example: 2 headers, 3 items and 1 footer give types 1, 2, 0, 0, 0, -1.
  */
-public abstract class SwatchAdapter<T> extends RecyclerView.g_2<SwatchViewHolder> {
+public abstract class SwatchAdapter<T> extends RecyclerView.Adapter<SwatchViewHolder> {
     public List<T> items;
     public List<View> headers;
     public List<View> footers;
@@ -41,9 +41,9 @@ public abstract class SwatchAdapter<T> extends RecyclerView.g_2<SwatchViewHolder
     }
 
     @Override
-    public void q(final SwatchViewHolder holder, int position) {
+    public void onBindViewHolder(final SwatchViewHolder holder, int position) {
         // Headers and footers are prebuilt views with nothing to bind.
-        if (g(position) != 0) {
+        if (getItemViewType(position) != 0) {
             return;
         }
 
@@ -51,19 +51,19 @@ public abstract class SwatchAdapter<T> extends RecyclerView.g_2<SwatchViewHolder
 
 
         if (listener != null)
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Read when the click happens rather than at bind time, minus the header
                     // count.
-                    listener.onItemClick(holder.j() - headers.size());
+                    listener.onItemClick(holder.getAdapterPosition() - headers.size());
                 }
             });
     }
 
     @Override
-    public SwatchViewHolder s(ViewGroup parent, int viewType) {
-        // Inverts g: header index is viewType - 1 and footer index is -viewType - 1.
+    public SwatchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inverts getItemViewType: header index is viewType - 1 and footer index is -viewType - 1.
         if (!headers.isEmpty() && viewType > 0)
             return new SwatchViewHolder(headers.get(viewType - 1));
         else if (!footers.isEmpty() && viewType <= -1)
@@ -74,29 +74,29 @@ public abstract class SwatchAdapter<T> extends RecyclerView.g_2<SwatchViewHolder
     }
 
     @Override
-    public void v(SwatchViewHolder holder) {
-        super.v(holder);
-        ViewGroup.LayoutParams layoutParams = holder.a.getLayoutParams();
+    public void onViewAttachedToWindow(SwatchViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams == null) return;
 
-        // False for headers and footers. Its negation goes to lp.g below.
-        isItem = g(holder.m()) == 0;
+        // False for headers and footers. Its negation goes to lp.setFullSpan below.
+        isItem = getItemViewType(holder.getLayoutPosition()) == 0;
 
-        if (layoutParams instanceof GridLayoutManager .b_2) {
-            GridLayoutManager .b_2 lp = (GridLayoutManager .b_2) layoutParams;
+        if (layoutParams instanceof GridLayoutManager.LayoutParams) {
+            GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) layoutParams;
 
-            lp.e();
-        } else if (layoutParams instanceof StaggeredGridLayoutManager.c_2) {
-            StaggeredGridLayoutManager.c_2 lp = (StaggeredGridLayoutManager.c_2) holder.a.getLayoutParams();
-            lp.e();
+            lp.getSpanIndex();
+        } else if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+            StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+            lp.getSpanIndex();
 
-            lp.g(!isItem);
+            lp.setFullSpan(!isItem);
         }
     }
 
     @Override
-    public void x(SwatchViewHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(SwatchViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     public void addItemClickListener(ItemClickListener listener) {
@@ -104,13 +104,13 @@ public abstract class SwatchAdapter<T> extends RecyclerView.g_2<SwatchViewHolder
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // With no items the count is headers plus footers only.
         return (items == null || items.isEmpty()) ? (headers == null ? 0 : headers.size() + (footers == null ? 0 : footers.size())) : headers.size() + items.size() + footers.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         if (!headers.isEmpty() && position < headers.size())
             return position + 1;
         else if (!footers.isEmpty() && position >= (headers.size() + items.size()))
@@ -120,17 +120,17 @@ public abstract class SwatchAdapter<T> extends RecyclerView.g_2<SwatchViewHolder
     }
 
     @Override
-    public void p(RecyclerView recyclerView) {
-        super.p(recyclerView);
-        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
-            gridManager.l3(new GridLayoutManager.c_2() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
-                    // Headers and footers return the grid manager's d3() instead of 1.
-                    return SwatchAdapter.this.g(position) != 0 ? gridManager.d3() : 1;
+                public int getSpanSize(int position) {
+                    // Headers and footers return the grid manager's span count instead of 1.
+                    return SwatchAdapter.this.getItemViewType(position) != 0 ? gridManager.getSpanCount() : 1;
                 }
             });
         }

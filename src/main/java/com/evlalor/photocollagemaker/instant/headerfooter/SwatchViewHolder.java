@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Caches child views by id so repeated lookups skip findViewById.
  */
-public class SwatchViewHolder extends RecyclerView.c0 {
+public class SwatchViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> views;
     private View container;
     public SwatchViewHolder(View itemView) {

@@ -156,38 +156,38 @@ public class ResourceDownloader {
     }
 
     private void downloadBanner(String url, File file) {
-        FileDownloader.h(appContext);
+        FileDownloader.setup(appContext);
         String downloadUrl = "http://.com/" + url;
         Log.e("Test", "startQiniuyunDownloadBanner:" + downloadUrl);
-        BaseDownloadTask downloadTask = FileDownloader.d().c(downloadUrl);
-        downloadTask.h(file.toString());
-        downloadTask.f(true);
-        downloadTask.M(new FileDownloadListener() {
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
+        downloadTask.setPath(file.toString());
+        downloadTask.setForceReDownload(true);
+        downloadTask.setListener(new FileDownloadListener() {
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 listener.onSuccess();
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 DebugLog.print(e.getMessage());
                 listener.onError();
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         });
@@ -198,7 +198,7 @@ public class ResourceDownloader {
         final String realName = name.substring(0, name.indexOf("."));
         final String path = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.framer/" + realName + "/" + realName + ".zip";
 
-        FileDownloader.h(appContext);
+        FileDownloader.setup(appContext);
         if (new File(path).exists()) {
             listener.onSuccess();
             return;
@@ -208,24 +208,24 @@ public class ResourceDownloader {
         String downloadUrl = "http://.com//newFramer_2/" + realName + ".zip";
         Log.e("Test", "startQiniuyunDownloadFramer:" + downloadUrl);
         Log.e("Test", "startQiniuyunDownloadFramer:" + path);
-        BaseDownloadTask downloadTask = FileDownloader.d().c(downloadUrl);
-        downloadTask.h(path);
-        downloadTask.f(true);
-        downloadTask.M(new FileDownloadListener() {
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
+        downloadTask.setPath(path);
+        downloadTask.setForceReDownload(true);
+        downloadTask.setListener(new FileDownloadListener() {
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     DebugLog.print("下载成功");
                     String unzipPath = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.framer/" + realName + "/" + realName + ".zip";
@@ -239,7 +239,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     new StringBuilder().append("down error ").append(e.getMessage());
                     listener.onCancel();
@@ -250,7 +250,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         });
@@ -259,31 +259,31 @@ public class ResourceDownloader {
 
     public void downloadSticker(final String name) {
 
-        FileDownloader.h(appContext);
+        FileDownloader.setup(appContext);
         final String path = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.stickers/" + name + "/" + name + ".zip";
         String downloadUrl = "http://.com//stickers/" + name + ".zip";
         Log.e("Test", "startQiniuyunDownloadSticker:" + downloadUrl);
-        BaseDownloadTask downloadTask = FileDownloader.d().c(downloadUrl);
-        downloadTask.h(path);
-        downloadTask.f(true);
-        downloadTask.M(new FileDownloadListener() {
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
+        downloadTask.setPath(path);
+        downloadTask.setForceReDownload(true);
+        downloadTask.setListener(new FileDownloadListener() {
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 listener.onProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     String unzipPath = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.stickers/" + name + "/" + name + ".zip";
                     String unzipDirPath = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.stickers/" + name;
@@ -295,7 +295,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     listener.onError();
                     new StringBuilder().append("down error ").append(e.getMessage());
@@ -305,7 +305,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         });
@@ -405,21 +405,21 @@ public class ResourceDownloader {
     }
 
     public void downloadBackgroundZip(final String name) {
-        FileDownloader.h(appContext);
+        FileDownloader.setup(appContext);
         final String path = Environment.getExternalStorageDirectory().getPath() + "/photocollage/" + "/.newbackgroud/" + name + "/" + name + ".zip";
         String downloadUrl = "http://.com//background_2/" + name + ".zip";
         Log.e("Test", "startQiniuyunDownloadBackgroud:" + downloadUrl);
-        BaseDownloadTask downloadTask = FileDownloader.d().c(downloadUrl);
-        downloadTask.h(path);
-        downloadTask.f(true);
-        downloadTask.M(new FileDownloadListener() {
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
+        downloadTask.setPath(path);
+        downloadTask.setForceReDownload(true);
+        downloadTask.setListener(new FileDownloadListener() {
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 if (totalBytes > 0) {
                     listener.onProgress(soFarBytes, totalBytes);
@@ -427,13 +427,13 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     String unzipPath = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.newbackgroud/" + name + "/" + name + ".zip";
                     String unzipDirPath = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.newbackgroud/" + name;
@@ -445,7 +445,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     new StringBuilder().append("down error ").append(e.getMessage());
                     listener.onError();
@@ -455,7 +455,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         });
@@ -473,30 +473,30 @@ public class ResourceDownloader {
 
         final String path = appContext.getApplicationContext().getFilesDir() + "/" + "text_fonts/" + fontName[1];
         new StringBuilder().append("Font - QiniuDown ").append(fontName[1]);
-        FileDownloader.h(appContext);
+        FileDownloader.setup(appContext);
         String downloadUrl = "http://.com//text_fonts/" + fontName[1];
         Log.e("==Test==", "startQiniuyunDownloadFonts:" + downloadUrl);
-        BaseDownloadTask downloadTask = FileDownloader.d().c(downloadUrl);
-        downloadTask.h(path);
-        downloadTask.f(true);
-        downloadTask.M(new FileDownloadListener() {
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
+        downloadTask.setPath(path);
+        downloadTask.setForceReDownload(true);
+        downloadTask.setListener(new FileDownloadListener() {
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 // Replace the placeholder typeface at index with the downloaded font
                 typefaces.add(index, Typeface.createFromFile(f));
                 typefaces.remove(index + 1);
@@ -505,7 +505,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     listener.onCancel();
                     dismissDialog();
@@ -516,7 +516,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         });
