@@ -27,11 +27,11 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.BADHJSH.util.Prefs;
+import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
 import com.evlalor.photocollagemaker.instant.BCSH_CNSJDNBC.CGYUDSG_CDSJINK.GYUCDS_CNJSD_NCJSD;
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.KIURE.PhotoState;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.PhotoAdapter;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
@@ -50,6 +50,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
     private View toggleButton;
     private RecyclerView recyclerView;
     public static boolean isLongPic = false;
+    public static boolean isActive;
     private PhotoAdapter photoAdapter;
     private ArrayList<PhotoState> selectedItems;
     private ItemTouchHelper dragHelper;
@@ -289,7 +290,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
             }
         });
 
-        adPurchased = Prefs.getBoolean2(this, Prefs.PrefKey.ISBUY_AD, false);
+        adPurchased = PrefsUtil.getBoolean2(this, PrefsUtil.PrefKey.ISBUY_AD, false);
         if (adPurchased){
             adContainer.setVisibility(View.GONE);
         }
@@ -458,7 +459,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
 
     private void initAds() {
         // Users who bought ad removal never get the ad container.
-        if (Prefs.getBoolean2(this, Prefs.PrefKey.ISBUY_AD, false)) {
+        if (PrefsUtil.getBoolean2(this, PrefsUtil.PrefKey.ISBUY_AD, false)) {
             adContainer.setVisibility(View.GONE);
             return;
         }
