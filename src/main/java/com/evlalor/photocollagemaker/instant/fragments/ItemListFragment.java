@@ -152,8 +152,8 @@ public class ItemListFragment extends BaseFragment {
                 final ImageView expandImage=holder.getImageView(R.id.iv_expad);
                 // Progress 1 gives white text; any other value, or an empty items list, gives
                 // diy_color.
-                if (items != null && items.size() > 0) {
-                    if (items.get(position).getProgress() == 1) {
+                if (ItemListFragment.this.items != null && ItemListFragment.this.items.size() > 0) {
+                    if (ItemListFragment.this.items.get(position).getProgress() == 1) {
                         textView.setTextColor(getResources().getColor(R.color.white));
                     } else {
                         textView.setTextColor(getResources().getColor(R.color.diy_color));
@@ -172,10 +172,10 @@ public class ItemListFragment extends BaseFragment {
                             // expand icon; later taps store the position in
                             // PosterConfig.position. The text color only changes on the
                             // next bind, since no refresh is requested here.
-                            if (items.get(position).getProgress()==0){
+                            if (ItemListFragment.this.items.get(position).getProgress()==0){
                                 expandImage.setVisibility(View.VISIBLE);
-                                items.get(position).setProgress(1);
-                                        repository.setItems(items);
+                                ItemListFragment.this.items.get(position).setProgress(1);
+                                        repository.setItems(ItemListFragment.this.items);
                             }else {
                                 PosterConfig.position=position;
                             }
