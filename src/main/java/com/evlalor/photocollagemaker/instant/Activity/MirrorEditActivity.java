@@ -34,8 +34,8 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.lib.resource.ImageResourceItem;
-import com.evlalor.photocollagemaker.instant.lib.resource.ResourceItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.lib.sticker.StickerText;
 import com.evlalor.photocollagemaker.instant.common.layout.StickerTextView;
 import com.evlalor.photocollagemaker.instant.common.layout.TextBitmapSticker;
@@ -163,7 +163,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
         barView.setAdapterData(stickerStore.getStickerGroups());
         barView.setOnBarViewItemClickListener(new BarView.OnBarViewItemClickListener() {
             @Override
-            public void onItemClick(ImageResourceItem sticker) {
+            public void onItemClick(StickerItem sticker) {
                 // Caps the canvas at 20 stickers. The same 20 is formatted into the toast shown
                 // when the cap is reached.
                 if (mMirrorOperationView.getStickerCanvasView().getStickersCount() < 20) {
@@ -294,11 +294,11 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
         effectView.setSelectPos(effectSelectPos);
         effectView.listener = new EffectBarView.OnIconSelectListener() {
             @Override
-            public void onIconSelected(Bitmap icon, ResourceItem sticker) {
+            public void onIconSelected(Bitmap icon, StickerInfo sticker) {
                 effectSelectPos = effectView.getSelectPos();
                 // Each listed effect name selects one LayoutType, and the canvas is then resized
                 // to it. A name not listed leaves the layout unchanged.
-                ResourceItem mapSticker = (MirrorRes) sticker;
+                StickerInfo mapSticker = (MirrorRes) sticker;
 
                 if (mapSticker.getName() == "3d_apple") {
 
@@ -448,7 +448,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
                 }
 
                 @Override
-                public void onBackgroundSelected(ResourceItem sticker) {
+                public void onBackgroundSelected(StickerInfo sticker) {
                     if (sticker != null) {
                         mMirrorOperationView.setBackGroundRes(sticker);
                     }
@@ -578,12 +578,12 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
         frameView.setSelectPos(frameSelectPos);
         frameView.listener = new FrameBarView.OnIconSelectListener() {
             @Override
-            public void onIconSelected(Bitmap icon, ResourceItem sticker) {
+            public void onIconSelected(Bitmap icon, StickerInfo sticker) {
                 // A selection without an icon is ignored, and the position is not saved.
                 if (icon != null && frameView != null) {
 
                     frameSelectPos = frameView.getSelectPos();
-                    ResourceItem mapSticker = (MirrorRes) sticker;
+                    StickerInfo mapSticker = (MirrorRes) sticker;
                     if (mapSticker.getName() == "g2_1") {
                         mMirrorOperationView.setLayoutType(MirrorView.LayoutType.TOPBOTTOM);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
@@ -1198,7 +1198,7 @@ public class MirrorEditActivity extends LocaleBaseActivity implements OnTextStic
     private class StickerSelectListener implements FilterBarView.OnItemSelectListener {
 
         @Override
-        public void onItemSelected(final ResourceItem icon, String type, int resType, final int p) {
+        public void onItemSelected(final StickerInfo icon, String type, int resType, final int p) {
             // The previous position is read before it is overwritten, so the check below compares
             // the new pick against the old one.
             int lastState = lastSelectedState;

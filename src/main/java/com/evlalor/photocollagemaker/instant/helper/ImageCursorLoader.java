@@ -15,10 +15,10 @@ public class ImageCursorLoader extends CursorLoader {
 
     public ImageCursorLoader(Context context) {
         super(context);
-        K(projection);
+        setProjection(projection);
         setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        N(MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
-        L(MediaStore.Images.ImageColumns.MIME_TYPE + "=? or " + MediaStore.Images.ImageColumns.MIME_TYPE + "=?");
-        M(new String[]{"image/jpeg", "image/png"});
+        setSortOrder(MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
+        setSelection(MediaStore.Images.ImageColumns.MIME_TYPE + "=? or " + MediaStore.Images.ImageColumns.MIME_TYPE + "=?");
+        setSelectionArgs(new String[]{"image/jpeg", "image/png"});
     }
 }

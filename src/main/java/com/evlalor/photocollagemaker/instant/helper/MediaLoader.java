@@ -21,7 +21,7 @@ public class MediaLoader {
      * call returns.
      */
     public static void loadAlbums(FragmentActivity activity, OnAlbumsLoadedListener listener) {
-        activity.H().d(0, null, new AlbumLoaderCallbacks(activity, listener));
+        LoaderManager.getInstance(activity).initLoader(0, null, new AlbumLoaderCallbacks(activity, listener));
     }
 
 

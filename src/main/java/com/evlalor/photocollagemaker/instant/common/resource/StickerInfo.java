@@ -7,12 +7,14 @@ import android.graphics.BitmapFactory;
 
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 
+import java.io.Serializable;
+
 /**
  * Base of every item that a strip, grid or list shows: a name, an icon (a resource id, an asset
  * path or a file path, after its IconType) and an optional caption. The context is not
  * serialized.
  */
-public class StickerInfo {
+public class StickerInfo implements Serializable {
 
     /**
      * Where a file name points: a resource id, an asset path, a file path on disk (CACHE, ONLINE
