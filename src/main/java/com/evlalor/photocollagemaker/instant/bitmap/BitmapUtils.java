@@ -316,7 +316,6 @@ public class BitmapUtils {
 		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
-
 	public static Bitmap loadAsset(Resources resources, String path) {
 		return decodeAssetBitmap(resources, path);
 	}
