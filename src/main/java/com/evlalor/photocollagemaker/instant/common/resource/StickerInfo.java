@@ -7,14 +7,12 @@ import android.graphics.BitmapFactory;
 
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 
-import java.io.Serializable;
-
 /**
  * Base of every item that a strip, grid or list shows: a name, an icon (a resource id, an asset
- * path or a file path, after its IconType) and an optional caption. The context is not
- * serialized.
+ * path or a file path, after its IconType) and an optional caption. It is not Serializable:
+ * a Serializable subclass passed in an Intent carries only its own fields.
  */
-public class StickerInfo implements Serializable {
+public class StickerInfo {
 
     /**
      * Where a file name points: a resource id, an asset path, a file path on disk (CACHE, ONLINE
@@ -24,7 +22,7 @@ public class StickerInfo implements Serializable {
         RES, ASSERT, CACHE, ONLINE, FILTERED
     }
 
-    protected transient Context context;
+    protected Context context;
     protected String name;
     protected String iconFileName;
     protected int iconID;
