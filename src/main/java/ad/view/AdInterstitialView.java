@@ -22,16 +22,16 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.ad.action.AdClickHandler;
 import app.ad.action.webview.AdWebViewClient;
-import app.ad.core.cache.AdCacheEntry;
-import app.ad.core.common.AdUtils;
-import app.ad.core.listener.AdPlaybackListener;
-import app.ad.core.request.AdRequestParams;
+import app.ad.cache.AdCacheEntry;
+import app.ad.common.AdUtils;
+import app.ad.listener.AdPlaybackListener;
+import app.ad.request.AdRequestParams;
 import app.ad.util.AdNetworkUtils;
 import app.ad.util.AdTracker;
 import app.ad.util.ImageLoader;
 import app.ad.util.TrackerReporter;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.torrono.sdk.callback.AdShowListener;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.view.AdInfoView;
@@ -123,7 +123,7 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageFinished() {
+	public void onFinished() {
 		// HTML ads have no countdown. Close becomes possible once the page finishes loading.
 		closeEnabled = true;
 	}
@@ -155,7 +155,7 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 			webView.setVerticalScrollBarEnabled(false);
 			AdWebViewClient.Builder builder = new AdWebViewClient.Builder(adContent,
 					getContext(), "interstitial");
-			builder.showListener = adShowListener;
+			builder.listener = adShowListener;
 			builder.finishListener = this;
 			webView.setWebViewClient(new AdWebViewClient(builder));
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -180,7 +180,7 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 
 		AdCacheEntry entry = ImageLoader.cache.get(adContent.uuid);
 		if (entry != null) {
-			adMediaView.setBgFuzzy(entry.background);
+			adMediaView.setBgFuzzy(entry.bitmap);
 		}
 		MediaView mediaView = adMediaView.getMediaView();
 		// Looping ads start the countdown at once. Otherwise onVideoStart or onVideoError starts
@@ -213,7 +213,7 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 			AdInfoView infoLayout = findViewById(R.id.flat_web_info);
 			// Binds the adContent field rather than a parameter. setAdContent assigns the field
 			// before calling this.
-			infoLayout.bind(adContent, "interstitial");
+			infoLayout.bindClicks(adContent, "interstitial");
 		} else {
 			int infoLayoutId;
 			if (isLandscape) {
@@ -226,13 +226,13 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 				infoLayoutId = R.id.flat_portrait_info;
 			}
 			AdInfoView infoLayout = findViewById(infoLayoutId);
-			infoLayout.bind(adContent, "interstitial");
+			infoLayout.bindClicks(adContent, "interstitial");
 			TextView tvInfo = infoLayout.findViewById(R.id.flat_tv_info);
-			initView();
+			prepareViews();
 			moreAppView = findViewById(R.id.flat_more_app);
 			Configuration configuration = getResources().getConfiguration();
 			// Orientation comes from the current configuration, not from the ad's isLandscape.
-			moreAppView.isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+			moreAppView.vertical = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 			LayoutInflater.from(moreAppView.getContext()).inflate(R.layout.flat_layout_more_app, moreAppView);
 			moreAppView.recyclerView = moreAppView.findViewById(R.id.flat_rv);
 			titleView.setText(adContent.title);
@@ -338,7 +338,7 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 			AdTracker.trackMoreAppRequest(adContent.more_app_tagid, null, getContext());
 			startTime = System.currentTimeMillis();
 			AdRequestParams request = new AdRequestParams(params);
-			AdNetworkUtils.requestAds(getContext(),
+			AdNetworkUtils.request(getContext(),
 					adPlacement,
 					new InterstitialMoreAppListener(this),
 					request.params);
@@ -363,11 +363,11 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 				case "video":
 				case "static":
 					bindAd(this.adContent, true);
-					registerAd(adContent, "interstitial");
+					trackContent(adContent, "interstitial");
 					break;
 				case "vast":
 					bindAd(this.adContent, false);
-					registerAd(adContent, "interstitial");
+					trackContent(adContent, "interstitial");
 					break;
 				case "html":
 					showHtmlAd(this.adContent);
@@ -380,12 +380,12 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 		// Exposure and impression are handled here only if the view is already attached.
 		// Impressions are tracked only when imp_trackers is not empty.
 		if (getWindowToken() != null) {
-			checkExposure(attachedContent);
+			reportImpression(attachedContent);
 			if (attachedContent != null) {
 				boolean isValid = !AdUtils.isEmpty(attachedContent.imp_trackers);
 				if (isValid) {
 					AdTracker.trackImpression(attachedContent, getContext(),
-							"interstitial", buildTrackParams(attachedContent));
+							"interstitial", getVideoFlag(attachedContent));
 				}
 			}
 		}

@@ -28,23 +28,23 @@ public class BannerAttachListener implements View.OnAttachStateChangeListener {
         Log.d("bannerAdView", "onViewAttachToWindow");
 
         //需要时在attach后上报展示曝光
-        if (bannerView.u) {
-            // Runs only while bannerView.u is set; it is cleared afterwards. Tracking is skipped
+        if (bannerView.tipEnabled) {
+            // Runs only while bannerView.tipEnabled is set; it is cleared afterwards. Tracking is skipped
             // for null content or an empty impression-tracker list.
-            bannerView.e(adContent);
+            bannerView.reportImpression(adContent);
             if (adContent != null && !AdUtils.isEmpty(adContent.imp_trackers)) {
-                AdTracker.trackImpression(adContent, bannerView.getContext(), "banner", bannerView.b(adContent));
+                AdTracker.trackImpression(adContent, bannerView.getContext(), "banner", bannerView.getVideoFlag(adContent));
             }
-            BannerAdView.l(bannerView, false);
+            BannerAdView.setTipEnabled(bannerView, false);
         }
 
         //当前广告的记录为false时重新处理
-        if (BannerAdView.z.get(bannerView.r) != null && !BannerAdView.z.get(bannerView.r)) {
+        if (BannerAdView.clickStates.get(bannerView.adContent) != null && !BannerAdView.clickStates.get(bannerView.adContent)) {
             // Reached only when the map holds an explicit false for this content; a missing entry
             // skips reprocessing.
-            AdContent bannerAd = bannerView.r;
+            AdContent bannerAd = bannerView.adContent;
             if (bannerAd != null) {
-                bannerView.r(bannerAd);
+                bannerView.scheduleRefresh(bannerAd);
             }
         }
     }
@@ -52,7 +52,7 @@ public class BannerAttachListener implements View.OnAttachStateChangeListener {
     @Override
     public void onViewDetachedFromWindow(View v) {
         Log.d("bannerAdView", "onViewDetachedFromWindow");
-        // Cancels pending posts of bannerView.y once the view leaves the window.
-        bannerView.w.removeCallbacks(bannerView.y);
+        // Cancels pending posts of bannerView.refreshRunnable once the view leaves the window.
+        bannerView.mainHandler.removeCallbacks(bannerView.refreshRunnable);
     }
 }

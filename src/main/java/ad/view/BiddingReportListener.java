@@ -23,6 +23,6 @@ public class BiddingReportListener implements StringCallbackListener {
     public void onSuccess(String result) {
         Log.d("bidding", "bidding report success!");
         // Only a successful report sets the flag through BannerAdView.o; errors are just logged.
-        BannerAdView.o(bannerView, true);
+        BannerAdView.setVisible(bannerView, true);
     }
 }

@@ -10,10 +10,10 @@ import com.torrono.sdk.response.AdContent;
 
 /** 广告attach监听类 */
 public class InterstitialAttachListener implements View.OnAttachStateChangeListener {
-    public final InterstitialAdView interstitialView;
+    public final AdInterstitialView interstitialView;
     public final AdContent adContent;
 
-    public InterstitialAttachListener(InterstitialAdView interstitialView, AdContent adContent) {
+    public InterstitialAttachListener(AdInterstitialView interstitialView, AdContent adContent) {
         this.interstitialView = interstitialView;
         this.adContent = adContent;
     }
@@ -23,9 +23,9 @@ public class InterstitialAttachListener implements View.OnAttachStateChangeListe
         Log.d("InterstitialAdView", "onViewAttachedToWindow");
         // Runs on every attach, so re-attaching repeats both calls. Tracking is skipped for null
         // content or an empty impression-tracker list.
-        interstitialView.e(adContent);
+        interstitialView.reportImpression(adContent);
         if (adContent != null && !AdUtils.isEmpty(adContent.imp_trackers)) {
-            AdTracker.trackImpression(adContent, interstitialView.getContext(), "interstitial", interstitialView.b(adContent));
+            AdTracker.trackImpression(adContent, interstitialView.getContext(), "interstitial", interstitialView.getVideoFlag(adContent));
         }
     }
 

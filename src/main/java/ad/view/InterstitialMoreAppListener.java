@@ -2,7 +2,7 @@ package ad.view;
 
 import android.view.View;
 
-import com.torrono.sdk.error.a_2;
+import com.torrono.sdk.error.AdError;
 import com.torrono.sdk.response.AdResponse;
 import com.torrono.sdk.response.Response;
 import com.torrono.sdk.response.StringCallbackListener;
@@ -12,12 +12,12 @@ import com.google.gson.reflect.TypeToken;
 import app.ad.util.AdTracker;
 
 /**
- * Receives the more-app list for an InterstitialAdView and reports load timing per ad.
+ * Receives the more-app list for an AdInterstitialView and reports load timing per ad.
  */
 public class InterstitialMoreAppListener implements StringCallbackListener {
-    public final InterstitialAdView interstitialView;
+    public final AdInterstitialView interstitialView;
 
-    public InterstitialMoreAppListener(InterstitialAdView interstitialView) {
+    public InterstitialMoreAppListener(AdInterstitialView interstitialView) {
         this.interstitialView = interstitialView;
     }
 
@@ -25,7 +25,7 @@ public class InterstitialMoreAppListener implements StringCallbackListener {
     public void onError(Exception e) {
         // extraTag keeps whatever an earlier success stored.
         AdTracker.trackError(interstitialView.extraTag, interstitialView.adContent.more_app_tagid, interstitialView.getContext(),
-                interstitialView.adContent.ad_type, a_2.FLATErrorCodeNoAdData.getCode(), e.getMessage());
+                interstitialView.adContent.ad_type, AdError.FLATErrorCodeNoAdData.getCode(), e.getMessage());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class InterstitialMoreAppListener implements StringCallbackListener {
             // A parse failure is reported with the same code as a request error and returns before
             // the list is touched.
             AdTracker.trackError(interstitialView.extraTag, interstitialView.adContent.more_app_tagid, interstitialView.getContext(),
-                    interstitialView.adContent.ad_type, a_2.FLATErrorCodeNoAdData.getCode(), e.getMessage());
+                    interstitialView.adContent.ad_type, AdError.FLATErrorCodeNoAdData.getCode(), e.getMessage());
             return;
         }
 

@@ -21,9 +21,9 @@ public class RewardAttachListener implements View.OnAttachStateChangeListener {
     public void onViewAttachedToWindow(View v) {
         // Runs on every attach; bindAd reports directly when the view is already attached. Null
         // content or empty trackers skip only the tracker call.
-        rewardView.e(adContent);
+        rewardView.reportImpression(adContent);
         if (adContent != null && !AdUtils.isEmpty(adContent.imp_trackers)) {
-            AdTracker.trackImpression(adContent, rewardView.getContext(), "reward video", rewardView.b(adContent));
+            AdTracker.trackImpression(adContent, rewardView.getContext(), "reward video", rewardView.getVideoFlag(adContent));
         }
     }
 

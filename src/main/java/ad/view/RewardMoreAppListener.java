@@ -2,7 +2,7 @@ package ad.view;
 
 import android.view.View;
 
-import com.torrono.sdk.error.a_2;
+import com.torrono.sdk.error.AdError;
 import com.torrono.sdk.response.AdResponse;
 import com.torrono.sdk.response.Response;
 import com.torrono.sdk.response.StringCallbackListener;
@@ -23,7 +23,7 @@ public class RewardMoreAppListener implements StringCallbackListener {
     public void onError(Exception e) {
         // moreAppLoadTime stays null unless an earlier success set it.
         AdTracker.trackError(rewardView.moreAppLoadTime, rewardView.adContent.more_app_tagid, rewardView.getContext(),
-                rewardView.adContent.ad_type, a_2.FLATErrorCodeNoAdData.getCode(), e.getMessage());
+                rewardView.adContent.ad_type, AdError.FLATErrorCodeNoAdData.getCode(), e.getMessage());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class RewardMoreAppListener implements StringCallbackListener {
             // A parse failure is reported with the same code as a request error and returns before
             // the list is touched.
             AdTracker.trackError(rewardView.moreAppLoadTime, rewardView.adContent.more_app_tagid, rewardView.getContext(),
-                    rewardView.adContent.ad_type, a_2.FLATErrorCodeNoAdData.getCode(), e.getMessage());
+                    rewardView.adContent.ad_type, AdError.FLATErrorCodeNoAdData.getCode(), e.getMessage());
             return;
         }
 

@@ -33,8 +33,8 @@ import app.ad.util.ImageLoader;
 import app.ad.util.ScreenUtil;
 import app.ad.util.TrackerReporter;
 
-import com.torrono.sdk.R;
-import com.torrono.sdk.callback.d_2;
+import com.evlalor.photocollagemaker.instant.R;
+import com.torrono.sdk.callback.RewardedAdListener;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.response.Reward;
 import com.torrono.sdk.ui.view.AdInfoView;
@@ -49,7 +49,7 @@ import java.util.HashMap;
 
 /** 激励视频广告 */
 public class RewardedAdView extends BaseAdView implements AdPlaybackListener, View.OnClickListener,
-        MediaView.b_2, AdWebViewClient.PageFinishListener {
+        MediaView.NetworkListener, AdWebViewClient.PageFinishListener {
 
     /**
      * Bound to the main looper so countDownTask and showCountDown touch views on the UI thread,
@@ -65,7 +65,7 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
     public int remainingSeconds;//需要观看的奖励时长
     public boolean rewardReady;//是否可直接关闭
     public TextView countDownText;
-    public d_2 rewardCallback;//广告回调
+    public RewardedAdListener rewardCallback;//广告回调
     public View scoreLayout;//评分布局
     public ImageView iconView;
     public TextView titleView;
@@ -185,7 +185,7 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
             // RewardMoreAppListener subtracts this to get moreAppLoadTime in milliseconds.
             moreAppStartTime = System.currentTimeMillis();
             AdRequestParams param = new AdRequestParams(params);
-            AdNetworkUtils.request(getContext(), unitId, new RewardMoreAppListener(this), param.data);
+            AdNetworkUtils.request(getContext(), unitId, new RewardMoreAppListener(this), param.params);
         }
     }
 
@@ -204,7 +204,7 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
             webContainer.setVisibility(VISIBLE);
             webView = new AdWebView(getContext());
             AdInfoView webInfo = findViewById(R.id.flat_web_info);
-            webInfo.c(adContent, "reward video");
+            webInfo.bindClicks(adContent, "reward video");
         } else {
             int id;
             if (isLandscape) {
@@ -218,17 +218,17 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
                 id = R.id.flat_portrait_info;
             }
             AdInfoView adInfoView = findViewById(id);
-            adInfoView.c(adContent, "reward video");
+            adInfoView.bindClicks(adContent, "reward video");
             TextView adUnitTypeTV = adInfoView.findViewById(R.id.flat_tv_info);
-            f();
+            prepareViews();
             moreAppView = findViewById(R.id.flat_more_app);
             Configuration configuration = getResources().getConfiguration();
             // Follows the current configuration, not isLandscape.
-            moreAppView.b = (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
+            moreAppView.vertical = (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
             LayoutInflater from = LayoutInflater.from(moreAppView.getContext());
             //加载推广列表布局
             from.inflate(R.layout.flat_layout_more_app, moreAppView);
-            moreAppView.a = moreAppView.findViewById(R.id.flat_rv);
+            moreAppView.recyclerView = moreAppView.findViewById(R.id.flat_rv);
         }
         //关闭按钮和倒计时
         View closeBtn = findViewById(R.id.flat_layout_close);
@@ -262,7 +262,7 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
                 setupLayout(adContent.isLandscape, false);
                 initMedia(adContent);
                 bindAdUI(adContent);
-                c(adContent, "reward video");
+                trackContent(adContent, "reward video");
                 break;
             case "html":
                 setupLayout(adContent.isLandscape, true);
@@ -278,15 +278,15 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
         // the impression is reported here. A later re-attach reports again.
         boolean isShown = getWindowToken() != null;
         if (isShown) {
-            e(content);
+            reportImpression(content);
             if (!AdUtils.isEmpty(content.imp_trackers)) {
-                AdTracker.trackImpression(content, getContext(), "reward video", b(content));
+                AdTracker.trackImpression(content, getContext(), "reward video", getVideoFlag(content));
             }
         }
     }
 
     /** 设置激励广告回调 */
-    public void setRewardedAdCallback(d_2 rewardedAdCallback) {
+    public void setRewardedAdCallback(RewardedAdListener rewardedAdCallback) {
         this.rewardCallback = rewardedAdCallback;
     }
 
@@ -296,7 +296,7 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
     }
 
     @Override
-    public void onAdStart() {
+    public void onVideoStart() {
         pendingShow = true;
         // getContext() must be an Activity. If it is not on top, onResume starts the countdown
         // instead.
@@ -308,17 +308,17 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
     }
 
     @Override
-    public void onAdComplete() {
+    public void onVideoComplete() {
         // With finished set, grantReward no longer reports. rewardReady lets the close button
         // close without the dialog.
         finished = true;
         rewardReady = true;
-        mediaView.getMediaView().B();
+        mediaView.getMediaView().release();
     }
 
     @Override
-    public void onMediaReady() {
-        mediaView.getMediaView().B();
+    public void onVideoError() {
+        mediaView.getMediaView().release();
         //展示即有奖励
         grantReward();
         // Together with moreAppClicked, this lets onResume request the more-app list.
@@ -381,13 +381,13 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
         if (mediaView == null) return;
         AdCacheEntry entry = ImageLoader.cache.get(content.uuid);
         if (entry != null) {
-            mediaView.setBgFuzzy(entry.background);
+            mediaView.setBgFuzzy(entry.bitmap);
         }
         MediaView mediaPlayer = mediaView.getMediaView();
         mediaPlayer.setNullNetwork(this);
         mediaPlayer.setAdSateListener(this);
         mediaPlayer.setRewardedAdCallback(this.rewardCallback);
-        mediaPlayer.r(content, "1", false, ((Activity) getContext()).getLocalClassName());
+        mediaPlayer.loadAd(content, "1", false, ((Activity) getContext()).getLocalClassName());
     }
 
     @Override
@@ -428,7 +428,7 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
         //关闭广告的时候停止播放并回收media
         if (mediaView != null) {
             if (mediaView.getMediaView() != null) {
-                mediaView.getMediaView().B();
+                mediaView.getMediaView().release();
             }
         }
     }
@@ -439,7 +439,7 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
         if (!rewardGranted && !finished) {
             TrackerReporter.reportCounts.put("rewarded", 1);
             AdContent content = this.adContent;
-            d_2 callback = this.rewardCallback;
+            RewardedAdListener callback = this.rewardCallback;
             //有reward_notify_url时上报奖励
             if (content != null) {
                 Reward reward = content.reward_info;

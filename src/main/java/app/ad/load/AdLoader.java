@@ -11,11 +11,11 @@ import app.ad.util.AdNetworkUtils;
 import app.ad.util.AdTracker;
 import app.ad.util.ImageLoader;
 
-import app.ad.cache.AdUtils;
-import app.ad.model.AdCacheEntry;
+import app.ad.common.AdUtils;
+import app.ad.cache.AdCacheEntry;
 import app.ad.request.AdRequestParams;
 
-import com.torrono.sdk.callback.AdListener;
+import com.torrono.sdk.callback.AdLoadListener;
 import com.torrono.sdk.callback.BidListener;
 import com.torrono.sdk.callback.InterstitialAdView;
 import com.torrono.sdk.error.AdError;
@@ -46,14 +46,14 @@ public class AdLoader {
      * entries.
      */
     public final Map<String, AdContent> adCache = new HashMap();
-    public final AdListener adListener;
+    public final AdLoadListener adListener;
     public final String adUnitId;
     public final String cacheKey;
     public final BidListener bidListener;
     public final Context context;
     public String elapsedTime;
     public final Map<String, String> extraParams;
-    public final AdListener fallbackListener;
+    public final AdLoadListener fallbackListener;
     public final InterstitialAdView loadListener;
     /**
      * Results are posted here so that listeners run on the main thread.
@@ -115,19 +115,19 @@ public class AdLoader {
         this.adContent.start = System.currentTimeMillis();
         Bitmap bitmap = null;
         if (!AdUtils.isEmpty(this.adContent.image)) {
-            decodeStream = new ImageLoader().decodeStream(this.adContent.image.get(0), this.adContent, this.adType);
+            decodeStream = new ImageLoader().loadBitmap(this.adContent.image.get(0), this.adContent, this.adType);
         } else {
             decodeStream = null;
         }
         // When there is no icon object, a 110x110 image is requested from the app_icon URL.
         if (this.adContent.icon != null) {
-            bitmap = new ImageLoader().decodeStream(this.adContent.icon, this.adContent, null);
+            bitmap = new ImageLoader().loadBitmap(this.adContent.icon, this.adContent, null);
         } else {
             Image image = new Image();
             image.url = this.adContent.app_icon;
             image.h = 110;
             image.w = 110;
-            bitmap = new ImageLoader().decodeStream(image, this.adContent, null);
+            bitmap = new ImageLoader().loadBitmap(image, this.adContent, null);
         }
         if (decodeStream == null || bitmap == null) {
             this.mainHandler.post(new Runnable() {
@@ -183,12 +183,12 @@ public class AdLoader {
 
     public static class Builder {
         public final String adType;
-        public AdListener listener;
+        public AdLoadListener listener;
         public final String unitId;
         public String cacheKey;
         public BidListener cacheListener;
         public Map<String, String> extraParams;
-        public AdListener fallbackListener;
+        public AdLoadListener fallbackListener;
         public final Context context;
         public InterstitialAdView loadListener;
 
@@ -260,7 +260,7 @@ public class AdLoader {
             return builder.loadListener;
         }
 
-        public static AdListener getListener(Builder builder) {
+        public static AdLoadListener getListener(Builder builder) {
             return builder.listener;
         }
 
@@ -268,7 +268,7 @@ public class AdLoader {
             return builder.extraParams;
         }
 
-        public static AdListener getFallbackListener(Builder builder) {
+        public static AdLoadListener getFallbackListener(Builder builder) {
             return builder.fallbackListener;
         }
 

@@ -9,7 +9,7 @@ import android.util.Xml;
 import app.ad.util.AdTracker;
 import app.ad.util.VideoTrackers;
 
-import app.ad.cache.AdUtils;
+import app.ad.common.AdUtils;
 import app.ad.cache.ProxyServer;
 import app.ad.cache.CacheConfig;
 import app.ad.cache.disk.DiskCache;
@@ -23,9 +23,9 @@ import app.ad.model.VastInline;
 import app.ad.model.VastResponse;
 import app.ad.model.VideoClicks;
 
-import com.torrono.sdk.callback.AdListener;
+import com.torrono.sdk.callback.AdLoadListener;
 import com.torrono.sdk.error.AdError;
-import com.torrono.sdk.AdSdk;
+import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.response.AdResponse;
 import com.torrono.sdk.response.Image;
@@ -33,8 +33,8 @@ import com.torrono.sdk.response.Response;
 import com.torrono.sdk.response.StringCallbackListener;
 import com.torrono.sdk.response.Video;
 
-import lib.json.core.JsonConverter;
-import lib.json.core.reflect.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class AdResponseListener implements StringCallbackListener {
         // A transport failure reports FLATErrorUnknown to the listener but records no
         // request-failed tracking event.
         Log.w("adReq", "req: adUnitId = " + this.loader.adUnitId + ", fail = " + exc);
-        AdListener adListener = this.loader.adListener;
+        AdLoadListener adListener = this.loader.adListener;
         if (adListener != null) {
             adListener.onAdFailLoad(AdError.FLATErrorUnknown);
         }
@@ -74,13 +74,13 @@ public class AdResponseListener implements StringCallbackListener {
 
     @Override // com.torrono.sdk.response.StringCallbackListener
     public void onSuccess(String body) {
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         Response response = null;
         try {
             // If parsing fails, response stays null and handleResponse reports no ad data. A
             // malformed body therefore produces two failure tracking calls: one with the exception
             // message and one without.
-            response = (Response) gson.fromJson(body, new TypeReference<Response<AdResponse>>() {
+            response = (Response) gson.fromJson(body, new TypeToken<Response<AdResponse>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +246,7 @@ public class AdResponseListener implements StringCallbackListener {
         AdContent loadedContent = this.loader.adContent;
         Video video = loadedContent.video;
         if (!(video == null || video.url == null)) {
-            ProxyServer proxyServer = AdSdk.getProxyServer();
+            ProxyServer proxyServer = TorroNo.getProxyServer();
             // Below API 21 the remote URL is played directly, without the cache or the proxy.
             if (Build.VERSION.SDK_INT < 21) {
                 loadedContent.proxyUrl = loadedContent.video.url;

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.ad.cache.AdCacheEntry;
 
 import com.torrono.sdk.TorroNo;
-import com.torrono.sdk.error.FlatErrorCode;
+import com.torrono.sdk.error.AdError;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.response.Image;
 
@@ -55,7 +55,7 @@ public class ImageLoader {
         } catch (Throwable e) {
             e.printStackTrace();
             if (mType != null && item != null) {
-                AdTracker.reportError(item, String.valueOf(System.currentTimeMillis() - this.startTime), TorroNo.context, mType, FlatErrorCode.FLATErrorCodeLoadResourceFailed.getCode());
+                AdTracker.reportError(item, String.valueOf(System.currentTimeMillis() - this.startTime), TorroNo.context, mType, AdError.FLATErrorCodeLoadResourceFailed.getCode());
             }
         }
         return bitmap;

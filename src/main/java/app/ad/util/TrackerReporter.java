@@ -5,7 +5,7 @@ import android.util.Log;
 import app.ad.common.AdUtils;
 
 import com.torrono.sdk.TorroNo;
-import com.torrono.sdk.callback.UserEarnedRewardListener;
+import com.torrono.sdk.callback.RewardedAdListener;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.response.StringCallbackListener;
 
@@ -35,7 +35,7 @@ public class TrackerReporter {
         }
     }
 
-    public static void reportUrl(String key, final String url, final UserEarnedRewardListener rewardListener) {
+    public static void reportUrl(String key, final String url, final RewardedAdListener rewardListener) {
         if (url.startsWith("http") || url.startsWith("https")) {
             AdNetworkUtils.request(TorroNo.context, url, new StringCallbackListener() {
                 @Override

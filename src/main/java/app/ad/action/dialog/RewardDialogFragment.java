@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ad.util.AdTracker;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import java.util.Objects;
 
@@ -39,9 +39,9 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        j2(false);
+        setCancelable(false);
 
-        Objects.requireNonNull(c2())
+        Objects.requireNonNull(getDialog())
                 .getWindow()
                 .setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(view.getContext(), R.color.transparent)));
 
@@ -55,7 +55,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
     private void onSureClicked(View view) {
         if (listener != null) {
             RewardCloseListener rewardCloseListener = (RewardCloseListener) listener;
-            rewardCloseListener.dialog.Z1();
+            rewardCloseListener.dialog.dismiss();
             rewardCloseListener.rewardView.closeAd();
             AdTracker.reportEvent(rewardCloseListener.rewardView.adContent, rewardCloseListener.rewardView.getContext(), "reward video");
         }
@@ -64,7 +64,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
     private void onResumeClicked(View view) {
         if (listener != null) {
             RewardCloseListener rewardCloseListener = (RewardCloseListener) listener;
-            rewardCloseListener.dialog.Z1();
+            rewardCloseListener.dialog.dismiss();
         }
     }
 

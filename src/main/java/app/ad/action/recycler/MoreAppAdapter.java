@@ -16,7 +16,7 @@ import app.ad.util.AdTracker;
 import app.ad.util.ImageLoader;
 import app.ad.util.TrackerReporter;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.torrono.sdk.response.AdContent;
 
 import java.util.List;

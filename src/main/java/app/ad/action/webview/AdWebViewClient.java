@@ -105,7 +105,7 @@ public class AdWebViewClient extends WebViewClient {
                 clickListener.onAdClicked();
             }
             if (adType.equals("banner")) {
-                BannerAdView.clickedAds.put(content, true);
+                BannerAdView.clickStates.put(content, true);
                 handler.removeCallbacks(timeoutTask);
             }
 

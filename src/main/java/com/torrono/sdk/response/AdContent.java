@@ -2,8 +2,8 @@ package com.torrono.sdk.response;
 
 import android.text.TextUtils;
 
-import app.ad.sdk.util.AdUtils;
-import app.ad.sdk.vast.VastStruct;
+import app.ad.common.AdUtils;
+import app.ad.model.VastResponse;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -87,7 +87,7 @@ public class AdContent {
      * Transient, so Gson skips it and it is empty again after content is passed between screens as
      * JSON.
      */
-    public transient VastStruct mVastStruct;
+    public transient VastResponse mVastStruct;
 
     public boolean isLandscape; // 广告正常是否是横屏播放
 

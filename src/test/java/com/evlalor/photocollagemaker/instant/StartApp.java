@@ -1,5 +1,3 @@
-
-```java
 package com.evlalor.photocollagemaker.instant;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -3,7 +3,7 @@ package com.ironsource.adapters.custom.torrono;
 import android.app.Application;
 import android.content.Context;
 
-import com.torrono.sdk.a_2;
+import com.torrono.sdk.TorroNo;
 import com.ironsource.mediationsdk.adunit.adapter.BaseAdapter;
 import com.ironsource.mediationsdk.adunit.adapter.listener.NetworkInitializationListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
@@ -13,14 +13,14 @@ public class TorroNoCustomAdapter extends BaseAdapter {
 
     @Override
     public String getNetworkSDKVersion() {
-        return a_2.e();
+        return TorroNo.getSdkVersion();
     }
 
     @Override
     public void init(final AdData params, final Context context, final NetworkInitializationListener listener) {
         if (!isInit) {
             // The cast requires an Application; any other Context throws ClassCastException.
-            a_2.f((
+            TorroNo.init((
                     Application) context, params.getString("appid"),
                     params.getString("appToken")
             );

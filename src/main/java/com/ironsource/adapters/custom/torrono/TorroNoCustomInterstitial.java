@@ -2,9 +2,10 @@ package com.ironsource.adapters.custom.torrono;
 
 import android.app.Activity;
 
-import com.torrono.sdk.b.a_2;
-import com.torrono.sdk.callback.b_2;
-import com.torrono.sdk.callback.c_2;
+import com.torrono.sdk.InterstitialAd;
+import com.torrono.sdk.callback.AdLoadListener;
+import com.torrono.sdk.callback.AdShowListener;
+import com.torrono.sdk.error.AdError;
 import com.torrono.sdk.response.AdContent;
 import com.ironsource.mediationsdk.adunit.adapter.BaseInterstitial;
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
@@ -13,7 +14,7 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 
 public class TorroNoCustomInterstitial extends BaseInterstitial<TorroNoCustomAdapter> {
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private Activity mActivity;
 
     public TorroNoCustomInterstitial(NetworkSettings settings) {
@@ -23,7 +24,7 @@ public class TorroNoCustomInterstitial extends BaseInterstitial<TorroNoCustomAda
     @Override
     public boolean isAdAvailable(AdData adData) {
         // The ad stays null until the first loadAd call.
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isReady();
     }
 
     @Override
@@ -31,20 +32,20 @@ public class TorroNoCustomInterstitial extends BaseInterstitial<TorroNoCustomAda
         // Kept for showAd, which receives no Activity of its own.
         mActivity = activity;
         // Each load replaces the previous ad object, so only the latest load can be shown.
-        interstitialAd = new a_2(activity);
-        interstitialAd.f(params.getString("unitId"));
-        interstitialAd.d(new b_2() {
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setUnitId(params.getString("unitId"));
+        interstitialAd.setLoadListener(new AdLoadListener() {
             @Override
             public void onAdSucLoad(AdContent adContent) {
                 interstitialAdListener.onAdLoadSuccess();
             }
 
             @Override
-            public void onAdFailLoad(com.torrono.sdk.d.a_2 error) {
+            public void onAdFailLoad(AdError error) {
                 interstitialAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_AD_EXPIRED, error.getCode(), error.getMsg());
             }
         });
-        interstitialAd.e(new c_2() {
+        interstitialAd.setShowListener(new AdShowListener() {
             @Override
             public void onAdShowed() {
                 // A single showed callback drives both the opened and the show-success events.
@@ -64,7 +65,7 @@ public class TorroNoCustomInterstitial extends BaseInterstitial<TorroNoCustomAda
             }
 
         });
-        interstitialAd.b();
+        interstitialAd.load();
     }
 
     @Override
@@ -75,7 +76,7 @@ public class TorroNoCustomInterstitial extends BaseInterstitial<TorroNoCustomAda
             return;
         }
         if (interstitialAd != null) {
-            interstitialAd.g(mActivity);
+            interstitialAd.show(mActivity);
         }
     }
 }

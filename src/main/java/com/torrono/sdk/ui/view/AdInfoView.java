@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.ad.util.AdTracker;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 import com.torrono.sdk.response.AdContent;
 
 /**

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.ad.core.common.AdUtils;
+import app.ad.common.AdUtils;
 
-import com.torrono.sdk.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Stacks a center-cropped background image under a centered MediaView.

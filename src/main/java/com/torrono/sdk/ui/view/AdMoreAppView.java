@@ -43,7 +43,7 @@ public class AdMoreAppView extends FrameLayout {
         setVisibility(VISIBLE);
         MoreAppAdapter moreAppAdapter = new MoreAppAdapter(getContext(), adContents);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.I2(vertical ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(vertical ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(moreAppAdapter);
     }

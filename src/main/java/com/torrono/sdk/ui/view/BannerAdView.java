@@ -18,16 +18,16 @@ import android.widget.TextView;
 
 import app.ad.action.AdClickHandler;
 import app.ad.action.webview.AdWebViewClient;
-import app.ad.core.cache.AdCacheEntry;
-import app.ad.core.common.AdUtils;
+import app.ad.cache.AdCacheEntry;
+import app.ad.common.AdUtils;
 import app.ad.load.AdLoader;
 import app.ad.util.AdNetworkUtils;
 import app.ad.util.AdTracker;
 import app.ad.util.ImageLoader;
 import app.ad.util.TrackerReporter;
 
-import com.torrono.sdk.R;
-import com.torrono.sdk.callback.AdCacheListener;
+import com.evlalor.photocollagemaker.instant.R;
+import com.torrono.sdk.callback.BidListener;
 import com.torrono.sdk.callback.AdLoadListener;
 import com.torrono.sdk.callback.AdShowListener;
 import com.torrono.sdk.callback.InterstitialAdView;
@@ -83,7 +83,7 @@ public class BannerAdView extends BaseAdView implements InterstitialAdView {
         }
     };
 
-    public AdCacheListener cacheListener;
+    public BidListener cacheListener;
 
     public BannerAdView(final Context context) {
         super(context);
@@ -157,7 +157,7 @@ public class BannerAdView extends BaseAdView implements InterstitialAdView {
         final AdWebViewClient.Builder builder = new AdWebViewClient.Builder(adContent, getContext(), "banner");
         builder.handler = mainHandler;
         builder.listener = adShowListener;
-        builder.refreshTask = refreshRunnable;
+        builder.timeoutTask = refreshRunnable;
         webView.setWebViewClient(new AdWebViewClient(builder));
         // Returning true only for ACTION_MOVE swallows drags so the page cannot scroll, while taps
         // still reach the WebView.
@@ -209,7 +209,7 @@ public class BannerAdView extends BaseAdView implements InterstitialAdView {
         if (visible && !firstShow) {
             final String winNNurl = adContent.win_nurl;
             if (winNNurl != null) {
-                AdNetworkUtils.requestUrl(getContext(), winNNurl, new BiddingReportListener(this), null);
+                AdNetworkUtils.request(getContext(), winNNurl, new BiddingReportListener(this), null);
             }
         }
         firstShow = false;
@@ -234,12 +234,12 @@ public class BannerAdView extends BaseAdView implements InterstitialAdView {
                         descText.setText(adContentBanner.desc);
                     }
                 }
-                final AdCacheEntry entry = ImageLoader.imageCache.get(adContentBanner.uuid);
+                final AdCacheEntry entry = ImageLoader.cache.get(adContentBanner.uuid);
                 if (iconImage != null && entry != null) {
-                    iconImage.setImageBitmap(entry.iconBitmap);
+                    iconImage.setImageBitmap(entry.icon);
                 }
                 if (mainImage != null && entry != null) {
-                    mainImage.setImageBitmap(entry.imageBitmap);
+                    mainImage.setImageBitmap(entry.bitmap);
                 }
                 if (adButton != null) {
                     if (!TextUtils.isEmpty(adContentBanner.ad_btn)) {
@@ -277,7 +277,7 @@ public class BannerAdView extends BaseAdView implements InterstitialAdView {
     }
 
     @Override
-    public void onAdLoaded(AdContent adContent) {
+    public void onAdReady(AdContent adContent) {
         showAd(adContent);
     }
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import app.ad.core.common.AdUtils;
+import app.ad.common.AdUtils;
 import app.ad.util.AdTracker;
 import app.ad.util.TrackerReporter;
 

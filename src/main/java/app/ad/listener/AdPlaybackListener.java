@@ -1,0 +1,12 @@
+package app.ad.listener;
+
+/**
+ * Playback events of a MediaView.
+ */
+public interface AdPlaybackListener {
+    void onVideoStart();
+
+    void onVideoError();
+
+    void onVideoComplete();
+}

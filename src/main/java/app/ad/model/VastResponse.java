@@ -1,0 +1,6 @@
+package app.ad.model;
+
+/** Part of a VAST document as AdResponseListener reads it. */
+public class VastResponse {
+    public VastAd ad = new VastAd();
+}
