@@ -35,14 +35,14 @@ import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
 import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.DownloadCallback;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.EventBus;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.NCDSNB_CNSJD.BCDSHB_CDSJ_NCJDS;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.NCDSNB_CNSJD.CDSH_CDBSJ_CDBB;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.adapter.StickerGroupAdapter;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.loader.StickerDownloader;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.loader.StickerGroupSource;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.model.StickerPack;
+import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
+import com.evlalor.photocollagemaker.instant.engine.EventBus;
+import com.evlalor.photocollagemaker.instant.sticker.ui.StickerStoreActivity;
+import com.evlalor.photocollagemaker.instant.sticker.ui.StickerDetailActivity;
+import com.evlalor.photocollagemaker.instant.sticker.adapter.StickerGroupAdapter;
+import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
+import com.evlalor.photocollagemaker.instant.sticker.loader.StickerGroupSource;
+import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 import com.evlalor.photocollagemaker.instant.GCSYUDG_NCJSDN.HYUICSDH_JUSD_NUDSN;
 import com.evlalor.photocollagemaker.instant.banner.BannerItem;
 import com.evlalor.photocollagemaker.instant.banner.BannerPagerAdapter;
@@ -165,8 +165,8 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
                 try {
                     // Set before the store screen starts. The store item click sets the same
                     // value.
-                    CDSH_CDBSJ_CDBB.nextScreen = 3;
-                    Intent stickerIntent = new Intent(HomeMainActivity.this, BCDSHB_CDSJ_NCJDS.class);
+                    StickerDetailActivity.nextScreen = 3;
+                    Intent stickerIntent = new Intent(HomeMainActivity.this, StickerStoreActivity.class);
                     stickerIntent.putExtra("type", "sticker");
                     startActivity(stickerIntent);
                 } catch (Exception e) {
@@ -195,18 +195,18 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
     public void onEvent(Object o) {
         if (o instanceof OptionItem) {
             OptionItem item = (OptionItem) o;
-            Log.e("====fireBaseSetvet----" + item.getScreen(), item.getValue() + "---");
-            if (item.getValue() == null) {
+            Log.e("====fireBaseSetvet----" + item.getTag(), item.getLabel() + "---");
+            if (item.getLabel() == null) {
 
             } else {
 
-                if (!item.getScreen().equals("Home")) {
+                if (!item.getTag().equals("Home")) {
                     return;
                 }
 
             }
 
-            if (item.isEnabled()) {
+            if (item.isSelected()) {
                 // A new source is created for every enabled event. The fetch runs on the
                 // CropExecutor executor, not the caller's thread.
                 stickerStore = new StickerGroupSource(HomeMainActivity.this);
@@ -228,7 +228,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
                             public void onError(Error error) {
                                 Log.e("CollageActivity", "error: ", error);
                             }
-                        }, item.getValue());
+                        }, item.getLabel());
                     }
                 });
             }
@@ -419,7 +419,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.HLHS_ITEM_BSDN, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hlhs_item_bsdn, parent, false);
             return new StoreItemViewHolder(view);
         }
 
@@ -436,7 +436,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
             StickerPack group = this.stickers.get(i);
             // Null entries get no image, text or click listener.
             if (group != null) {
-                Glide.with(context).load(group.getImage()).apply((RequestOptions) new RequestOptions().e0(R.drawable.prof).diskCacheStrategy(DiskCacheStrategy.a).c()).into(holder.thumbnail);
+                Glide.with(context).load(group.getImage()).apply((RequestOptions) new RequestOptions().placeholder(R.drawable.prof).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(holder.thumbnail);
                 holder.titleText.setText(group.getName());
                 // The button shows "Apply" for packs already downloaded and "Download" otherwise.
                 if (StickerDownloader.isDownloaded(group)) {
@@ -452,8 +452,8 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
                     @Override
                     public void onClick(View view) {
 
-                        CDSH_CDBSJ_CDBB.nextScreen = 3;
-                        Intent stickerIntent = new Intent(context, CDSH_CDBSJ_CDBB.class);
+                        StickerDetailActivity.nextScreen = 3;
+                        Intent stickerIntent = new Intent(context, StickerDetailActivity.class);
                         // This compiles only because StickerPack is Parcelable or Serializable.
                         stickerIntent.putExtra("GROUP", group);
                         stickerIntent.putExtra("NAME", group.getName());
@@ -539,9 +539,9 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
         bannerPager.setAdapter(adapter);
 
         final ScaleLayoutManager.Builder builder = new ScaleLayoutManager.Builder(this, 0);
-        builder.m(0.95f);
-        builder.l(3);
-        final ScaleLayoutManager layoutManager = builder.k();
+        builder.setMinScale(0.95f);
+        builder.setMaxVisibleItemCount(3);
+        final ScaleLayoutManager layoutManager = builder.build();
         bannerPager.setLayoutManager(layoutManager);
 
         adapter.setOnBannerClickListener(new BannerPagerAdapter.OnBannerClickListener() {
@@ -561,7 +561,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
             }
         });
 
-        bannerPager.u1();
+        bannerPager.start();
         pageIndicator = findViewById(R.id.guide_page_indicator);
         pageIndicator.setUnSelectLineColor(Color.parseColor("#D8D8D8"));
         pageIndicator.setSelectLineColor(Color.parseColor("#F50f66"));
@@ -576,7 +576,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int index = layoutManager.Y2();
+                int index = layoutManager.getCurrentPosition();
                 // Positions outside the indicator's page range are ignored.
                 if (index < 0||index>=pageIndicator.getPageNum()) return;
                 pageIndicator.onPageScrolled(index, 0.0f, dx);
@@ -601,7 +601,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.EMUICSD_CSNDSN);
+        setContentView(R.layout.emuicsd_csndsn);
 
         EventBus.getDefault().register(this);
         // Must run before initButtons, which reads action.

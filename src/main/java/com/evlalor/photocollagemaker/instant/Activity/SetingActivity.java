@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.BCDHSB.ShareHelper;
-import com.evlalor.photocollagemaker.instant.BCDHSB.naming.AppNameResolver;
-import com.evlalor.photocollagemaker.instant.BCDHSB.screen.ScreenUtils;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.MenuAdapter;
-import com.evlalor.photocollagemaker.instant.listener.OnItemClickListener;
+import com.evlalor.photocollagemaker.instant.common.ShareHelper;
+import com.evlalor.photocollagemaker.instant.BCDHSB.share.AppNameResolver;
+import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.collage.adapter.ItemListAdapter;
+import com.evlalor.photocollagemaker.instant.f.c.OnItemClickListener;
 import com.evlalor.photocollagemaker.instant.item.ItemModel;
-import com.umeng.umzid.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +51,8 @@ public class SetingActivity extends CDSINFDKANActivity {
     private void adjustDialogSize() {
         View dialogView = findViewById(R.id.main_dialog_layout);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogView.getLayoutParams();
-        layoutParams.width = ScreenUtils.dpToPx(this, 270.0f);
-        layoutParams.height = ScreenUtils.dpToPx(this, 380.0f);
+        layoutParams.width = DensityUtil.dpToPx(this, 270.0f);
+        layoutParams.height = DensityUtil.dpToPx(this, 380.0f);
         dialogView.setLayoutParams(layoutParams);
     }
 
@@ -73,11 +73,11 @@ public class SetingActivity extends CDSINFDKANActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.menu_setting_menu_list);
         String alias = AppNameResolver.resolveAlias(getPackageName());
         String path = Environment.getExternalStorageDirectory().getPath() + "/" + alias;
-        MenuAdapter adapter = new MenuAdapter(this, createMenuItems());
+        ItemListAdapter adapter = new ItemListAdapter(this, createMenuItems());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int itemPosition) {
                 // Only 1, 2 and 3 act. Any other value, including 7, the id given to the version
