@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.common.ShareHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.AppNameResolver;
-import com.evlalor.photocollagemaker.instant.BCDHSB.util.DensityUtil;
+import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.collage.adapter.ItemListAdapter;
 import com.evlalor.photocollagemaker.instant.f.c.OnItemClickListener;
 import com.evlalor.photocollagemaker.instant.item.ItemModel;
@@ -44,7 +44,7 @@ public class SetingActivity extends CDSINFDKANActivity {
     private final Handler timerHandler;
 
     /**
-     * Sizes are given in dp and converted by ScreenUtils for the display. The cast assumes
+     * Sizes are given in dp and converted by DensityUtil for the display. The cast assumes
      * main_dialog_layout sits directly in a FrameLayout. A different parent or a missing view
      * throws, which onCreate catches and logs, and the layout keeps its own size.
      */

@@ -41,7 +41,7 @@ public class RoundRectMaskRenderer implements ClipShape {
     public void drawInRect(Canvas canvas,
                            int containerWidth, int containerHeight,
                            int inputWidth, int inputHeight) {
-        d.f.a.a_2.a();
+        debug.log.util.DebugLog.trace();
 
         RectF paddedRect = new RectF();
         imageView.copyPaddedRect(paddedRect);
@@ -94,14 +94,14 @@ public class RoundRectMaskRenderer implements ClipShape {
                 canvas.restoreToCount(layer);
             }
         }
-        d.f.a.a_2.b((this.maskRect.right - this.maskRect.left) / ((this.maskRect.bottom - this.maskRect.top)));
+        debug.log.util.DebugLog.log((this.maskRect.right - this.maskRect.left) / ((this.maskRect.bottom - this.maskRect.top)));
     }
 
     /*
      * 绘制整个canvas， imageview不联动
      */
     @Override
-    public void drawFull(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // The layer covers only the view bounds. The radius is scaled by scaleX, e.g. 0.05 × 1000
         // × 1.08 = 54px.
         int layer = canvas.saveLayer(0, 0, imageView.getWidth(), imageView.getHeight(), null, Canvas.ALL_SAVE_FLAG);
