@@ -45,7 +45,6 @@ import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import com.evlalor.photocollagemaker.instant.headerfooter.data.SelectedImages;
 import com.evlalor.photocollagemaker.instant.puzzle.filter.blur.BitmapBlur;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
-import com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutData;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutEditView;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.PieceFrameView;
@@ -55,13 +54,12 @@ import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BitmapSticker;
 import com.evlalor.photocollagemaker.instant.background.bar.AssetBgItem;
-import com.evlalor.photocollagemaker.instant.sticker.background.BackgroundRepository;
+import com.evlalor.photocollagemaker.instant.background.bar.BackgroundRepository;
 import com.evlalor.photocollagemaker.instant.background.bar.BgItem;
 import com.evlalor.photocollagemaker.instant.background.bar.BlurBackgroundItem;
 import com.evlalor.photocollagemaker.instant.sticker.group.StickerEntry;
 import com.evlalor.photocollagemaker.instant.sticker.group.StickerGroup;
 import com.evlalor.photocollagemaker.instant.collage.adapter.ColorAdapter;
-import com.evlalor.photocollagemaker.instant.sticker.resource.BackgroundManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -225,7 +223,7 @@ public class CollageEditorView extends FrameLayout
         }
       }
     });
-    this.backgroundRes = ((BgItem)BackgroundManager.getInstance(getContext()).getItem(0));
+    this.backgroundRes = ((BgItem)BackgroundRepository.getInstance(getContext()).getItem(0));
     this.collageView.setOnMoveListener(new LayoutEditView.OnMoveListener()
     {
       @Override
@@ -323,7 +321,7 @@ public class CollageEditorView extends FrameLayout
           break;
         }
       }
-      final StickerInfo localImageExtras = localPhotoStickerView.getImageExtras();
+      final com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo localImageExtras = localPhotoStickerView.getImageExtras();
       // The flips are posted, so they run after this loop has made every slot visible. The
       // horizontal flip centres before flipping; the vertical flip centres after.
       this.handler.post(new Runnable()
@@ -1086,7 +1084,7 @@ public class CollageEditorView extends FrameLayout
       if (localSourceListener != null)
       {
         this.curStyleSticker = ((TextBitmapSticker)paramImageLayer);
-        localSourceListener.onEditText(this.curStyleSticker.getHost());
+        localSourceListener.onSourceChanged(this.curStyleSticker.getHost());
       }
     }
   }
@@ -1111,7 +1109,7 @@ public class CollageEditorView extends FrameLayout
         @Override
         public void onBitmapCropped(Bitmap paramAnonymousBitmap)
         {
-          final StickerInfo localImageExtras = localPhotoStickerView.getImageExtras();
+          final com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo localImageExtras = localPhotoStickerView.getImageExtras();
           if ((paramAnonymousBitmap != null) && (localImageExtras != null) && (!paramAnonymousBitmap.isRecycled()))
           {
             localPhotoStickerView.setOriImageUri(paramArrayList.get(paramInt2));
@@ -1227,7 +1225,7 @@ public class CollageEditorView extends FrameLayout
     {
       if (localTransformableLayer.getTarget() == this.selectedDiySticker)
       {
-        localTransformableLayer.select();
+        this.surfaceView.getImageTransformPanel().setSprite(localTransformableLayer);
         break;
       }
     }
@@ -1406,7 +1404,7 @@ public class CollageEditorView extends FrameLayout
       }
       else if (paramImageLayer instanceof TextBitmapSticker)
       {
-        ((TextBitmapSticker)paramImageLayer).release();
+        ((TextBitmapSticker)paramImageLayer).recycleBitmap();
         this.curStyleSticker = null;
       }
       this.surfaceView.removeCurrentSticker();
@@ -1709,18 +1707,18 @@ public class CollageEditorView extends FrameLayout
           this.bgImageView.setBackgroundColor(0);
           this.bgImageView.setImageBitmap(this.backgroundBitmap);
         }
-        if (localBlurBackgroundItem.getOverlayColor() != null)
+        if (localBlurBackgroundItem.getColorItem() != null)
         {
           // A bitwise AND keeps the RGB and masks the alpha bits: opaque 0xFF becomes 0x55, but
           // 0x80 becomes 0x00.
-          int color = localBlurBackgroundItem.getOverlayColor().getColor() & 0x55ffffff;
+          int color = localBlurBackgroundItem.getColorItem().getColor() & 0x55ffffff;
           this.bgColorView.setBackgroundColor(color);
           this.bgColorView.setVisibility(VISIBLE);
         }
       }
       else if ((this.backgroundResource != null) && ((paramStickerInfo instanceof AssetBgItem)))
       {
-        Bitmap localBitmap = ((AssetBgItem)paramStickerInfo).getBitmap();
+        Bitmap localBitmap = ((AssetBgItem)paramStickerInfo).loadBitmap();
         this.backgroundBitmap = localBitmap;
         if ((localBitmap != null) && (!localBitmap.isRecycled()))
         {
@@ -2188,7 +2186,7 @@ public class CollageEditorView extends FrameLayout
     {
       if (this.curStyleSticker != null)
       {
-        this.curStyleSticker.refresh();
+        this.curStyleSticker.buildBitmap();
         this.surfaceView.resizeSelectedSticker(this.curStyleSticker.getWidth(), this.curStyleSticker.getHeight());
       }
     }

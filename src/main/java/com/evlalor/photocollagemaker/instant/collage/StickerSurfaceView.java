@@ -186,6 +186,7 @@ public class StickerSurfaceView extends StickerViewHost implements ItemTouchList
         return renderer.getDiyLayers();
     }
 
+    @Override
     public int getStickersCount() {
         return renderer.getLayerCount();
     }

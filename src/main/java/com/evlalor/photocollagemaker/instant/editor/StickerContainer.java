@@ -7,6 +7,8 @@ public interface StickerContainer {
 
     void setStickerTouch(StickerTouchListener listener);
 
+    int getStickersCount();
+
     interface StickerTouchListener {
         void onTouch(MotionEvent event);
     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.TREGSE.HRYE_NJCDN_CNFD;
-import com.evlalor.photocollagemaker.instant.VSYDV.CHH_NCUDSYGC;
+import com.evlalor.photocollagemaker.instant.ui.widget.SelectableImageView;
+import com.evlalor.photocollagemaker.instant.brush.RoundRectView;
 
 public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -23,13 +23,13 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     class ColorViewHolder extends RecyclerView.ViewHolder {
-        private CHH_NCUDSYGC colorView;
-        private HRYE_NJCDN_CNFD noneView;
+        private RoundRectView colorView;
+        private SelectableImageView noneView;
 
         public ColorViewHolder(View view) {
             super(view);
-            this.colorView = (CHH_NCUDSYGC) view.findViewById(2131297200);
-            this.noneView = (HRYE_NJCDN_CNFD) view.findViewById(2131297199);
+            this.colorView = (RoundRectView) view.findViewById(2131297200);
+            this.noneView = (SelectableImageView) view.findViewById(2131297199);
             this.noneView.setCircle(true);
         }
     }
@@ -51,8 +51,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (this.selectedIndex != i) {
             this.previousIndex = this.selectedIndex;
             this.selectedIndex = i;
-            k(this.previousIndex);
-            k(this.selectedIndex);
+            notifyItemChanged(this.previousIndex);
+            notifyItemChanged(this.selectedIndex);
         }
     }
 
@@ -72,7 +72,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             debug.log.util.DebugLog.log(this.selectedIndex == 0);
             colorViewHolder.noneView.setChoose(this.selectedIndex == 0);
             colorViewHolder.colorView.setVisibility(8);
-            CHH_NCUDSYGC roundRectView = colorViewHolder.colorView;
+            RoundRectView roundRectView = colorViewHolder.colorView;
             if (i == this.selectedIndex) {
                 z = true;
             }
@@ -81,7 +81,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             colorViewHolder.colorView.setVisibility(0);
             colorViewHolder.noneView.setVisibility(8);
             colorViewHolder.colorView.setColor(colors[i - 1]);
-            CHH_NCUDSYGC roundRectView2 = colorViewHolder.colorView;
+            RoundRectView roundRectView2 = colorViewHolder.colorView;
             if (i == this.selectedIndex) {
                 z = true;
             }
@@ -90,8 +90,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         colorViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ColorAdapter.this.listener.onColorSelected(colorViewHolder.j());
-                ColorAdapter.this.setSelectedIndex(colorViewHolder.j());
+                ColorAdapter.this.listener.onColorSelected(colorViewHolder.getAdapterPosition());
+                ColorAdapter.this.setSelectedIndex(colorViewHolder.getAdapterPosition());
             }
         });
     }

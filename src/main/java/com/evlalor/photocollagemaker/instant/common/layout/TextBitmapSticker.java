@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.drawing.ImageLayer;
+import com.evlalor.photocollagemaker.instant.engine.drawing.ImageLayer;
 import com.evlalor.photocollagemaker.instant.R;
 
 public class TextBitmapSticker extends ImageLayer {
