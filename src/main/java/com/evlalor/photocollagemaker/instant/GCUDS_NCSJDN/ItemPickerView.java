@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.render.FilterManager;
-import com.evlalor.photocollagemaker.instant.collage.template.model.CollageLayout;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayout;
 import com.evlalor.photocollagemaker.instant.collage.adapter.FilterAdapter;
 import com.evlalor.photocollagemaker.instant.brush.BrushSpacingDecoration;
 import com.evlalor.photocollagemaker.instant.filter.icon.FilteredStickerIcon;

@@ -17,7 +17,7 @@ public class BrushSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.c0(view);
+        int position = parent.getChildAdapterPosition(view);
 
         if (position == 0) {
             outRect.left = DensityUtil.dpToPx(BeseApplication.appContext, 4f);

@@ -68,7 +68,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .MATCH_PARENT));
         // Compact mode fixes the cell at 70dp wide and the icon box at 55x61dp, and hides the
         // name. Otherwise the cell width comes from the o5_bitmap_100_icon_dimen dimension.
-        if (AppConfig.isCompactMode()) {
+        if (AppConfig.isSmallScreen()) {
             View iconLayout = view.findViewById(R.id.container);
             iconLayout
                     .setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dpToPx(context, 70), -1));
@@ -103,8 +103,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (pos != selectedPosition) {
             int oldSelectedPosition = selectedPosition;
             selectedPosition = pos;
-            k(selectedPosition);
-            k(oldSelectedPosition);
+            notifyItemChanged(selectedPosition);
+            notifyItemChanged(oldSelectedPosition);
         }
     }
 

@@ -61,14 +61,14 @@ public class AdjustView extends FrameLayout {
     }
 
     public void setAdjust_seek_bar(AdjustSeekBar.ProgressListener listener) {
-        seekBar.setOnProgressListener(listener);
+        seekBar.setProgressListener(listener);
     }
 
     /**
      * Passes the value straight to the seek bar, with no check against its maximum.
      */
     public void setAdjust_seek_barProgress(int progress) {
-        seekBar.updateProgress(progress);
+        seekBar.setCurrentProgress(progress);
     }
 
     public void setBtn_adjust_cancel(OnClickListener listener) {
@@ -89,7 +89,7 @@ public class AdjustView extends FrameLayout {
      */
     public void setProgress(int progress) {
         if (progress <= seekBar.getmax()) {
-            seekBar.updateProgress(progress);
+            seekBar.setCurrentProgress(progress);
         }
     }
 

@@ -72,7 +72,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onColorClick(holder.j(), item);
+                    clickListener.onColorClick(holder.getAdapterPosition(), item);
                 }
             });
         }
