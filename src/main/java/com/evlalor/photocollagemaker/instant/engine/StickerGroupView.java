@@ -16,12 +16,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.common.entity.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.sticker.adapter.StickerItemAdapter;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 import com.evlalor.photocollagemaker.instant.sticker.loader.GroupItemSource;
@@ -34,22 +33,22 @@ import com.evlalor.photocollagemaker.instant.sticker.ui.StickerDetailActivity;
  */
 class StickerGroupView extends BaseStickerView {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.sticker_store_root)
     View banner_root;
 
-    @BindView
+    @BindView(R.id.sticker_store_banner)
     ImageView banner;
 
-    @BindView
+    @BindView(R.id.sticker_store_download)
     Button download;
 
-    @BindView
+    @BindView(R.id.sticker_store_title)
     TextView name;
 
-    @BindView
+    @BindView(R.id.iv_neigou)
     ImageView iv_neigou;
 
     private StickerPack group;
@@ -71,9 +70,9 @@ class StickerGroupView extends BaseStickerView {
     protected void initView() {
         super.initView();
         inflate(getContext(), R.layout.layout_sticker_group_view, this);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-        layoutManager.I2(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -92,39 +91,39 @@ class StickerGroupView extends BaseStickerView {
         if (group.getFileName().equals("wow")) {
             position = "0";
             name = "0";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_wow).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner1).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         } else if (group.getFileName().equals("Bling")) {
             position = "1";
             name = "1";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_bling).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner2).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         } else if (group.getFileName().equals("tab")) {
             position = "2";
             name = "2";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_tab).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner3).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         } else if (group.getFileName().equals("Tattoo")) {
             position = "3";
             name = "3";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_tattoo).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner4).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         } else if (group.getFileName().equals("FlowerTattoos")) {
             position = "4";
             name = "4";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_flowertattoo).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner5).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         } else if (group.getFileName().equals("Pixel Moji")) {
             position = "5";
             name = "5";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_pixelmoji).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner6).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         } else if (group.getFileName().equals("Valentines Day")) {
             position = "6";
             name = "6";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_valentinesday).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner7).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         } else if (group.getFileName().equals("baseballcap")) {
             position = "7";
             name = "7";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_baseballcap).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner8).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         } else if (group.getFileName().equals("Animal")) {
             position = "8";
             name = "8";
-            ((i) ((i) b_2.t(getContext().getApplicationContext()).t(R.mipmap.banner_cute_animal).a(new f_2().e0(R.drawable.banner_place)).g(j.a)).c()).D0(banner);
+            Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner9).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
         }
         // Only the stored value "yes" under this pack's key shows the grid. A missing or any other
         // value shows the banner.

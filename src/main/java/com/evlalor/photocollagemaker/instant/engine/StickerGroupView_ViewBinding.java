@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evlalor.photocollagemaker.instant.R;
 
@@ -27,27 +27,27 @@ public class StickerGroupView_ViewBinding implements Unbinder {
   public StickerGroupView_ViewBinding(final StickerGroupView target, View view) {
     this.target = target;
 
-    target.recyclerView = c_2.c(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     // One view serves both as the banner_root field and as the click target for downloadClick.
-    bannerRootView = target.banner_root = c_2.b(view, R.id.sticker_store_root, "field 'banner_root' and method 'downloadClick'");
-    bannerRootView.setOnClickListener(new b_2() {
+    bannerRootView = target.banner_root = Utils.findRequiredView(view, R.id.sticker_store_root, "field 'banner_root' and method 'downloadClick'");
+    bannerRootView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.downloadClick();
       }
     });
-    target.banner = c_2.c(view, R.id.sticker_store_banner, "field 'banner'", ImageView.class);
-    View view1 = c_2.b(view, R.id.sticker_store_download, "field 'download' and method 'download'");
-    target.download = c_2.a(view1, R.id.sticker_store_download, "field 'download'", Button.class);
+    target.banner = Utils.findRequiredViewAsType(view, R.id.sticker_store_banner, "field 'banner'", ImageView.class);
+    View view1 = Utils.findRequiredView(view, R.id.sticker_store_download, "field 'download' and method 'download'");
+    target.download = Utils.castView(view1, R.id.sticker_store_download, "field 'download'", Button.class);
     downloadView = view1;
-    view1.setOnClickListener(new b_2() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.download();
       }
     });
-    target.name = c_2.c(view, R.id.sticker_store_title, "field 'name'", TextView.class);
-    target.iv_neigou = c_2.c(view, R.id.iv_neigou, "field 'iv_neigou'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(view, R.id.sticker_store_title, "field 'name'", TextView.class);
+    target.iv_neigou = Utils.findRequiredViewAsType(view, R.id.iv_neigou, "field 'iv_neigou'", ImageView.class);
   }
 
   /**

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.tabs.TabLayout;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.sticker.adapter.ListPagerAdapter;
@@ -47,10 +47,10 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
 
     private StickerItemAdapter.OnItemClickListener itemClickListener;
 
-    @BindView
+    @BindView(R.id.sticker_icon)
     ViewPager stickerIcon;
 
-    @BindView
+    @BindView(R.id.sticker_group)
     TabLayout stickerGroup;
 
     public StickerTabView(Context context) {
@@ -69,7 +69,7 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
     protected void initView() {
         Log.e("COllageStickerView", "initView");
         inflate(getContext(), R.layout.layout_sticker_tab_view, this);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 
     /**
@@ -121,9 +121,9 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
                         stickerIcon.setCurrentItem(index);
-                        TabLayout.Tab t = stickerGroup.v(index);
+                        TabLayout.Tab t = stickerGroup.getTabAt(index);
                         if (t != null) {
-                            t.l();
+                            t.select();
                         }
                     });
                 }
@@ -144,7 +144,7 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
             // tab's views.
             tabName = view.findViewById(R.id.tv_tabName);
             tabIcon = view.findViewById(R.id.iv_tabIcon);
-            tab.o(view);
+            tab.setCustomView(view);
             if (pack.isOnline()) {
                 // The paid marker is hidden only when is_paid equals "0".
                 if (pack.getIs_paid().equals("0")) {
@@ -153,44 +153,44 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
                     neigou.setVisibility(VISIBLE);
                 }
                 tabName.setText(pack.getName());
-                b_2.t(getContext().getApplicationContext()).u(pack.getIcon()).a(new f_2().e0(R.drawable.banner_place)).D0(icon);
+                Glide.with(getContext().getApplicationContext()).load(pack.getIcon()).apply(new RequestOptions().placeholder(R.drawable.banner_place)).into(icon);
             } else {
                 if (position == 0) {
                     tabName.setText("Wow");
-                    tabIcon.setBackgroundResource(R.mipmap.wow_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.wow);
                 } else if (position == 1) {
                     tabName.setText("Bling");
-                    tabIcon.setBackgroundResource(R.mipmap.bling_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.bling);
                 } else if (position == 2) {
                     tabName.setText("Tab");
-                    tabIcon.setBackgroundResource(R.mipmap.tab_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.tab);
                 } else if (position == 3) {
                     tabName.setText("Tattoo");
-                    tabIcon.setBackgroundResource(R.mipmap.tattoo_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.tattoo);
                 } else if (position == 4) {
                     tabName.setText("Flower Tattoos");
-                    tabIcon.setBackgroundResource(R.mipmap.flower_tattoo_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.flowertattoos);
                 } else if (position == 5) {
                     tabName.setText("Pixel Moji");
-                    tabIcon.setBackgroundResource(R.mipmap.pixelmoji_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.pixelmoji);
                 } else if (position == 6) {
                     tabName.setText("Valentine's Day");
-                    tabIcon.setBackgroundResource(R.mipmap.valentinesday_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.valentineday);
                 } else if (position == 7) {
                     tabName.setText("BaseballCap");
-                    tabIcon.setBackgroundResource(R.mipmap.baseballcap_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.baseballcap);
                 } else if (position == 8) {
                     tabName.setText("Animal");
-                    tabIcon.setBackgroundResource(R.mipmap.cute_animal_tab);
+                    tabIcon.setBackgroundResource(R.mipmap.animal);
                 }
             }
             // This runs for online and offline packs alike and loads into the same icon view as
             // above.
-            b_2.t(getContext().getApplicationContext()).q(pack.getIconBitmap()).D0(icon);
+            Glide.with(getContext().getApplicationContext()).load(pack.getIconBitmap()).into(icon);
 
             // Only the tab whose position equals selectedPos is selected while binding.
             if (selectedPos == position) {
-                tab.l();
+                tab.select();
             }
         }
     }
@@ -240,7 +240,7 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
                 // and groups have equal size here.
                 stickerGroup.setupWithViewPager(stickerIcon);
                 for (int i = 0; i < groupViews.size(); i++) {
-                    bindTab(i, groups.get(i), stickerGroup.v(i));
+                    bindTab(i, groups.get(i), stickerGroup.getTabAt(i));
                 }
             }
         });
@@ -278,9 +278,9 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
             for (int i = 0; i < groups.size(); i++) {
                 if (packName.equals(groups.get(i).getName())) {
                     setSelectedPos(i);
-                    TabLayout.Tab t = stickerGroup.v(i);
+                    TabLayout.Tab t = stickerGroup.getTabAt(i);
                     if (t != null) {
-                        t.l();
+                        t.select();
                     }
                 }
             }

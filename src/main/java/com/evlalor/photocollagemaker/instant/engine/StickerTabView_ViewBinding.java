@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evlalor.photocollagemaker.instant.R;
@@ -23,13 +23,13 @@ public class StickerTabView_ViewBinding implements Unbinder {
   public StickerTabView_ViewBinding(final StickerTabView target, View view) {
     this.target = target;
 
-    target.stickerGroup = c_2.c(view, R.id.sticker_group, "field 'stickerGroup'", TabLayout.class);
-    target.stickerIcon = c_2.c(view, R.id.sticker_icon, "field 'stickerIcon'", ViewPager.class);
-    View view1 = c_2.b(view, R.id.sticker_store, "method 'goToStore'");
+    target.stickerGroup = Utils.findRequiredViewAsType(view, R.id.sticker_group, "field 'stickerGroup'", TabLayout.class);
+    target.stickerIcon = Utils.findRequiredViewAsType(view, R.id.sticker_icon, "field 'stickerIcon'", ViewPager.class);
+    View view1 = Utils.findRequiredView(view, R.id.sticker_store, "method 'goToStore'");
     goToStoreView = view1;
-    view1.setOnClickListener(new b_2() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.goToStore();
       }
     });

@@ -2,8 +2,8 @@ package com.evlalor.photocollagemaker.instant.icon;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.lib.grid.StickerInfo;
-import com.evlalor.photocollagemaker.instant.lib.grid.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 import com.evlalor.photocollagemaker.instant.ui.sort.BrushPrefs;
 

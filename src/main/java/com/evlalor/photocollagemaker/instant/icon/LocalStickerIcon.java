@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
-import com.evlalor.photocollagemaker.instant.common.model.StickerInfo;
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
 import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;

@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.icon;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.lib.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;

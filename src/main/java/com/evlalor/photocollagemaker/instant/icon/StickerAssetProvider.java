@@ -3,7 +3,7 @@ package com.evlalor.photocollagemaker.instant.icon;
 import android.content.Context;
 import android.os.Environment;
 
-import com.evlalor.photocollagemaker.instant.lib.grid.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.AppNameResolver;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;

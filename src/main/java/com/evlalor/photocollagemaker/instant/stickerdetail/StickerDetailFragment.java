@@ -36,7 +36,7 @@ import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 import com.evlalor.photocollagemaker.instant.purchase.PurchaseStore;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
-import util.log.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 
@@ -99,7 +99,7 @@ public class StickerDetailFragment extends Fragment {
                 if (ResourceDownloader.autoDownload || ResourceDownloader.downloadEnabled) {
                     offlineView.setVisibility(View.GONE);
                     downloadView.setVisibility(View.VISIBLE);
-                    ResourceDownloader.getInstance(x()).setListener(new DownloadListener() {
+                    ResourceDownloader.getInstance(getContext()).setListener(new DownloadListener() {
 
                         public void onProgress(int len, int total) {
                         }
@@ -173,7 +173,7 @@ public class StickerDetailFragment extends Fragment {
 
         });
         recyclerView.startAnimation(alpha2);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private Bitmap decodeBitmap(String assetname) {
@@ -261,7 +261,7 @@ public class StickerDetailFragment extends Fragment {
         shopButton = rootView.findViewById(R.id.sticker_shop_help);
         easterHint = rootView.findViewById(R.id.sticker_easter_eggs);
         if (screenWidth == -1) {
-            screenWidth = x().getResources().getDisplayMetrics().widthPixels;
+            screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         }
 
     }
@@ -272,12 +272,12 @@ public class StickerDetailFragment extends Fragment {
             // These four packs use a 3-column grid. All others use 4 columns.
             if (stickerItem.equals(StickerPack.CARTOON) || stickerItem.equals(StickerPack.STRANGE) || stickerItem.equals(StickerPack.QUEEN) || stickerItem.equals(StickerPack.EASTEREGG)) {
                 recyclerView.setLayoutManager(new GridLayoutManager(StickerPickerActivity.appContext, 3, OrientationHelper.VERTICAL, false));
-                adapter = new StickerAdapter(x(), stickerItem, position, 3);
+                adapter = new StickerAdapter(getContext(), stickerItem, position, 3);
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(StickerPickerActivity.appContext, 4, OrientationHelper.VERTICAL, false));
-                adapter = new StickerAdapter(x(), stickerItem, position, 4);
+                adapter = new StickerAdapter(getContext(), stickerItem, position, 4);
             }
-            adapter.z(true);
+            adapter.setHasStableIds(true);
             recyclerView.setAdapter(adapter);
             adapter.setOnClickListener(new StickerAdapter.OnStickerClickListener() {
 
@@ -305,7 +305,7 @@ public class StickerDetailFragment extends Fragment {
                                 StickerPickerActivity.selectedStickers.add(cm.getName());
                                 StickerPickerActivity.stickerCache.put(cm.getName(), cm);
                             } else {
-                                Toast.makeText(x(), getResources().getString(R.string.max_sticker_hint), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), getResources().getString(R.string.max_sticker_hint), Toast.LENGTH_LONG).show();
                             }
                         }
                         // The listener is told about every click, including refused ones.
@@ -323,26 +323,26 @@ public class StickerDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, attachToRoot has no effect and the root's XML layout params are not
         // applied.
-        rootView = LayoutInflater.from(x()).inflate(R.layout.detail_fragment_bak, null, true);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.detail_fragment_bak, null, true);
         bindViews();
         return rootView;
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G0() {
+    public void onDestroyView() {
         // Drops the cached preview so the next decode reads the file again.
         previewBitmap = null;
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStart() {
+        super.onStart();
         recyclerView.setVisibility(View.INVISIBLE);
         if (stickerItem != null) {
 
@@ -351,7 +351,7 @@ public class StickerDetailFragment extends Fragment {
             // as a colour string, and Color.parseColor throws on text it cannot read.
             if (cInfo != null && cInfo.length > 0) {
                 nameText.setText(cInfo[0]);
-                countText.setText(cInfo[1] + " " + a0(R.string.stickergrid_button_items_count));
+                countText.setText(cInfo[1] + " " + getString(R.string.stickergrid_button_items_count));
                 sizeText.setText(cInfo[2]);
                 if (cInfo.length > 3) {
                     recyclerView.setBackgroundColor(Color.parseColor(cInfo[3]));
@@ -373,21 +373,21 @@ public class StickerDetailFragment extends Fragment {
 
                     @Override
                     public void onClick(View arg0) {
-                        Intent intent = new Intent(x(), StickerDetailActivity.class);
+                        Intent intent = new Intent(getContext(), StickerDetailActivity.class);
                         // The receiver gets the enum name in lower case.
                         intent.putExtra("typeEnum", stickerItem.name().toLowerCase());
                         startActivity(intent);
-                        g().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
 
                 });
-                TouchEffects.setSoftTouchAnimation(shopButton, x());
+                TouchEffects.setSoftTouchAnimation(shopButton, getContext());
             }
             // The branches are checked in this order: locked purchase, then ad gate, then online
             // download, then the ready grid. setSticker clears isbuy and isad on the shared
             // constant, so after it the first two branches apply only if something sets those
             // flags again.
-            if (stickerItem.isIsbuy() && PurchaseStore.isLocked(x(), stickerItem.getBuykey())) {
+            if (stickerItem.isIsbuy() && PurchaseStore.isLocked(getContext(), stickerItem.getBuykey())) {
                 previewContainer.setVisibility(View.VISIBLE);
                 buyView.setVisibility(View.VISIBLE);
                 actionView.setVisibility(View.GONE);
@@ -416,13 +416,13 @@ public class StickerDetailFragment extends Fragment {
                         if (ResourceDownloader.downloadEnabled || ResourceDownloader.autoDownload) {
                             startDownload();
 
-                            Intent intent = new Intent(x(), RouteActivity.class);
+                            Intent intent = new Intent(getContext(), RouteActivity.class);
                             // stickerKey is the enum name set in setSticker.
                             intent.putExtra("stickerkey", stickerKey);
                             DebugLog.log("ID " + stickerKey);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(x(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -462,8 +462,8 @@ public class StickerDetailFragment extends Fragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
         // Drops the cached preview so the next decode reads the file again.
         previewBitmap = null;
     }
@@ -481,7 +481,7 @@ public class StickerDetailFragment extends Fragment {
         } else {
             progressView.setVisibility(View.GONE);
             ResourceDownloader.reset();
-            Toast.makeText(x(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
             return;
         }
         if (previewContainer != null) {
@@ -503,7 +503,7 @@ public class StickerDetailFragment extends Fragment {
                 // A null value means the gate does not apply. The grid is shown only when neither
                 // the purchase lock nor the ad gate still holds.
                 Boolean isbuy = null, isad = null;
-                if (stickerItem.isIsbuy() && PurchaseStore.isLocked(x(), stickerItem.getBuykey())) {
+                if (stickerItem.isIsbuy() && PurchaseStore.isLocked(getContext(), stickerItem.getBuykey())) {
                     isbuy = true;
                 }
 
@@ -522,7 +522,7 @@ public class StickerDetailFragment extends Fragment {
 
     public boolean loadAdFlag() {
         SharedPreferences mSharedPreferences
-                = x().getSharedPreferences(stickerKey, Context.MODE_PRIVATE);
+                = getContext().getSharedPreferences(stickerKey, Context.MODE_PRIVATE);
         adEnabled = mSharedPreferences.getBoolean(stickerKey, true);
         return adEnabled;
     }
@@ -569,7 +569,7 @@ public class StickerDetailFragment extends Fragment {
 
     public void saveAdFlag() {
         SharedPreferences mSharedPreferences
-                = x().getSharedPreferences(stickerKey, Context.MODE_PRIVATE);
+                = getContext().getSharedPreferences(stickerKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean(stickerKey, false);
         // commit writes synchronously, so the value is stored before the caller continues.
@@ -594,8 +594,8 @@ public class StickerDetailFragment extends Fragment {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

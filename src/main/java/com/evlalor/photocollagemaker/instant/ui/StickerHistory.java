@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.ui;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.common.sticker.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.common.storage.ObjectStore;
 import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 

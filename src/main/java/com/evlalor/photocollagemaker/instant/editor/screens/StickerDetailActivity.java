@@ -22,12 +22,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.load.p.d.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.purchase.PurchaseStore;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
@@ -46,7 +47,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerDetailActivity extends BaseActivity {
+public class StickerDetailActivity extends CDSINFDKANActivity {
 
     /**
      * Captured once when the class loads. getSave() is appended with no separator, so it must
@@ -70,7 +71,7 @@ public class StickerDetailActivity extends BaseActivity {
     private BrushStickerType tattooStyle;
     private AssetItem sticker;
     private String shopKey;
-    private com.bumptech.glide.q.f_2 requestOptions;
+    private RequestOptions requestOptions;
     private Context context;
     private LinearLayout contentLayout;
     private RelativeLayout buyLayout;
@@ -168,7 +169,7 @@ public class StickerDetailActivity extends BaseActivity {
         }
 
         hintLayout = (RelativeLayout) findViewById(R.id.hint_layout);
-        loadingView = findViewById(com.ironsource.adapters.custom.torrono.R.id.progress);
+        loadingView = findViewById(R.id.progress);
         errorView = findViewById(R.id.error_view);
 
         // The branches are checked in priority order: a locked purchase, then an unused ad unlock
@@ -186,7 +187,7 @@ public class StickerDetailActivity extends BaseActivity {
                 e.printStackTrace();
                 priceText.setText("$0.99");
             }
-        } else if (sticker.isAd() && readAdFlag(typeName) && !PrefsUtil.getBoolean(this, PrefsUtil.PrefKey.ISBUY_AD, false)) {
+        } else if (sticker.isAd() && readAdFlag(typeName) && !PrefsUtil.getBoolean2(this, PrefsUtil.PrefKey.ISBUY_AD, false)) {
             buyLayout.setVisibility(View.GONE);
             unlockLayout.setVisibility(View.VISIBLE);
             adIcon.setVisibility(View.VISIBLE);
@@ -205,16 +206,16 @@ public class StickerDetailActivity extends BaseActivity {
 
         if (requestOptions == null) {
             // Built once per activity and reused by both preview loads.
-            requestOptions = com.bumptech.glide.q.f_2.s0(new y((int) getResources().getDimension(R.dimen.corner_radius_small)));
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) getResources().getDimension(R.dimen.corner_radius_small)));
         }
 
         // A preview already on disk is loaded directly. Otherwise it is downloaded first and
         // loaded in onSuccess.
         if (new File(storagePath + sticker.getSave()).exists()) {
-            ((i<?>) com.bumptech.glide.b_2.t(context).u(storagePath + sticker.getSave()).g(j.b)
-                    .d0((int) (320 * scale), (int) (128 * scale)))
-                    .a(requestOptions)
-                    .D0(previewImage);
+            Glide.with(context).load(storagePath + sticker.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override((int) (320 * scale), (int) (128 * scale))
+                    .apply(requestOptions)
+                    .into(previewImage);
         } else {
             ResourceDownloader.getInstance(context)
                     .setListener(new DownloadListener() {
@@ -224,10 +225,10 @@ public class StickerDetailActivity extends BaseActivity {
                             // skipped once the activity is destroyed or finishing.
                             if (!Activity.class.cast(context).isDestroyed())
                                 if (!Activity.class.cast(context).isFinishing()) {
-                                    ((i<?>) com.bumptech.glide.b_2.t(context).u(storagePath + sticker.getSave() + "").g(j.b)
-                                            .d0((int) (320 * scale), (int) (128 * scale)))
-                                            .a(requestOptions)
-                                            .D0(previewImage);
+                                    Glide.with(context).load(storagePath + sticker.getSave() + "").diskCacheStrategy(DiskCacheStrategy.NONE)
+                                            .override((int) (320 * scale), (int) (128 * scale))
+                                            .apply(requestOptions)
+                                            .into(previewImage);
                                 }
                         }
 
@@ -245,7 +246,7 @@ public class StickerDetailActivity extends BaseActivity {
                         public void onError() {
 
                         }
-                    }).download(sticker.getOnline(), sticker.getLink(), new File(storagePath + sticker.getSave()));
+                    }).downloadShopping(sticker.getOnline(), sticker.getLink(), new File(storagePath + sticker.getSave()));
 
         }
     }
@@ -348,7 +349,7 @@ public class StickerDetailActivity extends BaseActivity {
                             public void onCancel() {
                             }
                         })
-                        .downloadByName(stickerName);
+                        .downloadStickerSet(stickerName);
             }
         });
         unlockLayout.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +534,7 @@ public class StickerDetailActivity extends BaseActivity {
         // The adapter is released and detached so the list stops referencing it after the screen
         // is gone.
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseBitmaps();
         }
         if (null != recyclerView) {
             recyclerView.setAdapter(null);

@@ -27,11 +27,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.collection.ArrayMap;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.R;
+import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
 import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 import com.evlalor.photocollagemaker.instant.stickerdetail.StickerDetailFragment;
@@ -49,24 +51,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StickerPickerActivity extends BaseActivity implements StickerDetailFragment.OnStickerSelectedListener {
+public class StickerPickerActivity extends CDSINFDKANActivity implements StickerDetailFragment.OnStickerSelectedListener {
     private static ArrayList<boolean[]> slotUsage;
-    public static Context appContext;
+    public static Context appContext = BeseApplication.appContext;
     public static boolean loadOnStart = true;
     public static List<String> selectedStickers = new ArrayList();
     public static Bitmap thumbnailBitmap;
-    public static float density;
+    public static float density = BeseApplication.baseUnit;
     public static int pageCount;
     private static int currentPosition;
-    public static Typeface dayTypeface;
-    public static Typeface titleTypeface;
+    public static Typeface dayTypeface = BeseApplication.fontTypeface;
+    public static Typeface titleTypeface = BeseApplication.fontTypeface;
     int currentTab = 1;
     private List<Integer> stickerIcons;
     private List<Integer> tabIcons;
     private RecyclerView tabList;
     LinearLayoutManager layoutManager;
     private LinearLayout bottomBar;
-    public static Map<String, LocalStickerIcon> stickerCache = new c.b.a_2<>();
+    public static Map<String, LocalStickerIcon> stickerCache = new ArrayMap<>();
     private CategoryPagerAdapter stickerPagerAdapter;
 
 
@@ -244,7 +246,7 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
     }
 
     private void initPager() {
-        stickerPagerAdapter = new CategoryPagerAdapter(G(), this);
+        stickerPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         stickerPagerAdapter.setOnItemClickListener(new StickerDetailFragment.OnItemClickListener() {
             public void onItemClick() {
                 if (StickerPickerActivity.selectedStickers.size() > 0) {
@@ -265,14 +267,14 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
         });
         stickerPager.setAdapter(stickerPagerAdapter);
 
-        stickerPager.addOnPageChangeListener(new ViewPager.j() {
-            public void a(int state) {
+        stickerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void c(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabAdapter.setSelectedPosition(position);
                 // Static, so it outlives this instance and is used by onCreate to reopen the same
                 // page.
@@ -305,7 +307,7 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
             }
         });
 
-        new k().b(tabList);
+        new LinearSnapHelper().attachToRecyclerView(tabList);
         tabList.setAdapter(tabAdapter);
     }
 
@@ -333,16 +335,16 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
         if (notAtEdge) {
             // Average of the two layout-manager values, e.g. 3 and 7 give 5. Targets beyond it
             // scroll one further right, others one further left.
-            currentTab = (layoutManager.h2() + layoutManager.e2()) / 2;
+            currentTab = (layoutManager.findLastVisibleItemPosition() + layoutManager.findFirstVisibleItemPosition()) / 2;
 
             if (position > currentTab) {
-                tabList.m1(position + 1);
+                tabList.smoothScrollToPosition(position + 1);
             } else {
-                tabList.m1(position - 1);
+                tabList.smoothScrollToPosition(position - 1);
             }
         } else {
 
-            tabList.m1(position);
+            tabList.smoothScrollToPosition(position);
         }
         scrollingProgrammatically = false;
     }
@@ -540,6 +542,10 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
             // opening is expected to gain a history tab at index 0.
             ++currentPosition;
         }
+        for (LocalStickerIcon icon : stickerCache.values()) {
+            StickerHistory.getInstance(this).add(icon);
+        }
+        StickerHistory.getInstance(this).save();
         clearSelection();
         finish();
     }

@@ -51,7 +51,7 @@ public class StickerSelectActivity extends BaseActivity implements StickerDetail
      * Static so a reopened screen returns to the last page; only restartActivity resets it to 0.
      */
     private static int currentPage = 0;
-    static public Context appContext = null;
+    static public Context appContext = BeseApplication.appContext;
 
     int currentTab = 1;
 
@@ -92,7 +92,7 @@ public class StickerSelectActivity extends BaseActivity implements StickerDetail
     private StickerGroupPagerAdapter pagerAdapter;
 
     private void setupPager() {
-        pagerAdapter = new StickerGroupPagerAdapter(G(), this);
+        pagerAdapter = new StickerGroupPagerAdapter(getSupportFragmentManager(), this);
         pagerAdapter.setOnItemClickListener(new StickerDetailFragment2.ItemClickListener() {
             @Override
             public void onItemClick() {
@@ -206,14 +206,14 @@ public class StickerSelectActivity extends BaseActivity implements StickerDetail
             i = currentPage;
         }
         if (i != 0 && i != visibleIndexes.size()) {
-            currentTab = (layoutManager.h2() + layoutManager.e2()) / 2;
+            currentTab = (layoutManager.findLastVisibleItemPosition() + layoutManager.findFirstVisibleItemPosition()) / 2;
             if (i > currentTab) {
-                tabRecyclerView.m1((i + 1));
+                tabRecyclerView.smoothScrollToPosition((i + 1));
             } else {
-                tabRecyclerView.m1((i - 1));
+                tabRecyclerView.smoothScrollToPosition((i - 1));
             }
         } else {
-            tabRecyclerView.m1(i);
+            tabRecyclerView.smoothScrollToPosition(i);
         }
         // Cleared on every call, so a later swipe scrolls the strip normally again.
         pendingScroll = false;

@@ -1,6 +1,6 @@
 package com.evlalor.photocollagemaker.instant.engine.item;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.sticker.loader.ManagedStickerSource;
 
 /**
@@ -11,7 +11,7 @@ public class ResourceItem<T extends StickerItem> extends StickerItem {
     private String fileName;
     private boolean hasIconFile;
     private String itemName;
-    private ManagedStickerSource<T> manager;
+    private transient ManagedStickerSource<T> manager;
     /**
      * Items start closed until setOpen(true).
      */

@@ -6,7 +6,8 @@ import java.io.File;
 import java.io.Serializable;
 
 /**
- * Sticker pack record. Most string fields start as "A" rather than null.
+ * Sticker pack record. Most string fields start as "A" rather than null; the cache path starts
+ * null so that getCache builds it.
  */
 public class StickerPack extends ResourceItem<LocalStickerIcon> implements Serializable {
     /**
@@ -15,7 +16,7 @@ public class StickerPack extends ResourceItem<LocalStickerIcon> implements Seria
     public static final long serialVersionUID = 21939;
     private String banner = "A";
     private String bannerId = "";
-    private String cache = "A";
+    private String cache;
     private int sort = 1;
     private String data_zip = "A";
     private long data_size;
@@ -23,6 +24,7 @@ public class StickerPack extends ResourceItem<LocalStickerIcon> implements Seria
     private String icon = "A";
     private String image = "A";
     private boolean isHomeBanner;
+    private boolean is_h_cell;
     /**
      * Read and written through the overridden isOnline and setOnline.
      */
@@ -44,8 +46,8 @@ public class StickerPack extends ResourceItem<LocalStickerIcon> implements Seria
     }
 
     /**
-     * The path is built and stored only when cache is null, so any other value, including the
-     * default "A", is returned as is. The built path is the files dir, then StickerCache, then the
+     * The path is built and stored only when cache is null; any other value is returned as is.
+     * The built path is the files dir, then StickerCache, then the
      * pack name, ending in a separator.
      */
     public String getCache() {
@@ -93,6 +95,14 @@ public class StickerPack extends ResourceItem<LocalStickerIcon> implements Seria
 
     public String getThumbs() {
         return this.thumbs;
+    }
+
+    public boolean isIs_h_cell() {
+        return this.is_h_cell;
+    }
+
+    public void setIs_h_cell(boolean is_h_cell) {
+        this.is_h_cell = is_h_cell;
     }
 
     public boolean isHomeBanner() {

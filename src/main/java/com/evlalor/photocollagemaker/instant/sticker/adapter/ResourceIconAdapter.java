@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import com.bumptech.glide.Glide;
 
@@ -55,7 +55,7 @@ public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapte
         public void bindIcon() {
             // The cast selects Glide's load(Integer) overload, so the value is treated as a
             // resource id rather than a generic model.
-            Glide.with(context).load((Integer) resIds.get(j())).into(this.icon);
+            Glide.with(context).load((Integer) resIds.get(getAdapterPosition())).into(this.icon);
         }
     }
 }

@@ -74,13 +74,13 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, StickerDetailActivity.class);
-                    StickerPack group = groups.get(j());
+                    StickerPack group = groups.get(getAdapterPosition());
                     // Passing the pack as an extra requires StickerPack to be Serializable or
                     // Parcelable.
                     intent.putExtra("GROUP", group);
                     // The index is sent as text, for example 3 becomes "3", so it must be read
                     // with getStringExtra.
-                    intent.putExtra("position", j()+"");
+                    intent.putExtra("position", getAdapterPosition()+"");
                     intent.putExtra("NAME", group.getName());
                     intent.putExtra("COUNT", group.getCount());
                     intent.putExtra("collage", "collage");
@@ -91,7 +91,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, StickerDetailActivity.class);
-                    StickerPack group = groups.get(j());
+                    StickerPack group = groups.get(getAdapterPosition());
                     intent.putExtra("GROUP", group);
                     intent.putExtra("NAME", group.getName());
                     intent.putExtra("COUNT", group.getCount());
@@ -105,31 +105,31 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 
             // Each of the first nine positions has its own banner image
             if (position == 0) {
-                Glide.with(context).load(2131623981).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623981).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
             if (position == 1) {
-                Glide.with(context).load(2131623983).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623983).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
             if (position == 2) {
-                Glide.with(context).load(2131623984).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623984).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
             if (position == 3) {
-                Glide.with(context).load(2131623985).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623985).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
             if (position == 4) {
-                Glide.with(context).load(2131623986).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623986).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
             if (position == 5) {
-                Glide.with(context).load(2131623987).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623987).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
             if (position == 6) {
-                Glide.with(context).load(2131623988).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623988).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
             if (position == 7) {
-                Glide.with(context).load(2131623989).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623989).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
             if (position == 8) {
-                Glide.with(context).load(2131623991).apply(new RequestOptions().e0(2131231221).c()).into(banner);
+                Glide.with(context).load(2131623991).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
             }
 
             // A pack counts as ready only when it is both downloaded and extracted. A pack that is

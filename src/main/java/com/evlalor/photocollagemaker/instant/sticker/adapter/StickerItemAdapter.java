@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.evlalor.photocollagemaker.instant.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
                 public void onClick(View v) {
                     // The tapped icon is passed on as a StickerItem. Listeners that are null are
                     // skipped.
-                    LocalStickerIcon item = (LocalStickerIcon) StickerItemAdapter.this.items.get(StickerItemViewHolder.this.m());
+                    LocalStickerIcon item = (LocalStickerIcon) StickerItemAdapter.this.items.get(StickerItemViewHolder.this.getLayoutPosition());
                     if (StickerItemAdapter.this.itemClickListener != null) {
                         StickerItemAdapter.this.itemClickListener.onItemClick(item);
                     }
@@ -95,7 +95,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
             // Online icons are loaded by Glide from the icon file name. Offline icons use their
             // bitmap directly, set synchronously.
             if (icon.isOnline()) {
-                Glide.with(StickerItemAdapter.this.context).load(icon.getIconFileName()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)).into(this.iconView);
+                Glide.with(StickerItemAdapter.this.context).load(icon.getIconFileName()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(this.iconView);
             } else {
                 this.iconView.setImageBitmap(icon.getIconBitmap());
             }

@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider.CategoryType;
 import com.evlalor.photocollagemaker.instant.engine.sticker.adapter.StickerIconAdapter;
 
@@ -42,7 +42,7 @@ public class StickerGridFragment extends Fragment {
         gridView = (GridView) root.findViewById(2131297532);
 
         this.adapter = new StickerIconAdapter();
-        this.adapter.initialize(g());
+        this.adapter.initialize(getActivity());
         this.adapter.loadCategory(this.stickerGroup);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,9 +66,9 @@ public class StickerGridFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
+    public void onDestroy() {
         releaseAdapter();
-        super.E0();
+        super.onDestroy();
     }
 
     public void releaseAdapter() {

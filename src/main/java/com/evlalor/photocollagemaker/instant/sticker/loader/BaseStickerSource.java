@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.sticker.loader;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.sticker.loader;
 
 import android.content.Context;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerInfo;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 

@@ -1,11 +1,19 @@
 package com.evlalor.photocollagemaker.instant.sticker.loader;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
+import com.evlalor.photocollagemaker.instant.share.download.ZipUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class StickerDownloader {
 
@@ -23,34 +31,51 @@ public class StickerDownloader {
 
         listFilesRecursively(zipfile);
 
-        ((d.d.a.k.a_2) d.d.a.a_2.a(group.getData_zip())
-                .cacheMode(d.d.a.c.b_2.NO_CACHE))
-                .execute(new d.d.a.d.c_2(group.getCache(), "data.zip") {
-
-                    @Override
-                    public void f(d.d.a.j.d_2 progress) {
-                        super.f(progress);
-                        if (callback != null) callback.onProgress((int) (progress.fraction * 100));
-                        Log.i("downloadProgress", "downloadProgress: " + progress.currentSize);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(group.getData_zip()).openConnection();
+                    long total = connection.getContentLength();
+                    long currentSize = 0;
+                    InputStream in = connection.getInputStream();
+                    OutputStream out = new FileOutputStream(new File(group.getCache(), "data.zip"));
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                        currentSize += n;
+                        final float fraction = total > 0 ? (float) currentSize / total : 0;
+                        onMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) callback.onProgress((int) (fraction * 100));
+                            }
+                        });
+                        Log.i("downloadProgress", "downloadProgress: " + currentSize);
                     }
+                    out.close();
+                    in.close();
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) callback.onComplete();
+                        }
+                    });
+                } catch (final Exception e) {
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) callback.onError(new Error(e.getMessage()));
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
 
-                    @Override
-                    public void h(d.d.a.j.e_2<File> response) {
-                        super.h(response);
-                        if (callback != null) callback.onComplete();
-                    }
-
-                    @Override
-                    public void c(d.d.a.j.e_2<File> response) {
-                        if (callback != null) callback.onComplete();
-                    }
-
-                    @Override
-                    public void b(d.d.a.j.e_2<File> response) {
-                        super.b(response);
-                        if (callback != null) callback.onError(new Error(response.g()));
-                    }
-                });
+    /** Callbacks run on the main thread, where the callers update their views. */
+    static void onMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public static boolean isDownloaded(StickerPack group) {
@@ -81,17 +106,20 @@ public class StickerDownloader {
         File newFile = new File(group.getCache(), "data");
 
         if (file.exists()) {
-            com.leo618.zip.c_2.c(file.getAbsolutePath(), newFile.getAbsolutePath(), new com.leo618.zip.a_2() {
+            new Thread(new Runnable() {
                 @Override
-                public void a() {
-                }
-
-                @Override
-                public void b(int progress) {
-                }
-
-                @Override
-                public void c(boolean success) {
+                public void run() {
+                    boolean unzipped;
+                    try {
+                        ZipUtils.unzip(file.getAbsolutePath(), newFile.getAbsolutePath());
+                        unzipped = true;
+                    } catch (Exception e) {
+                        unzipped = false;
+                    }
+                    final boolean success = unzipped;
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
                     if (!success) {
                         newFile.deleteOnExit();
                     }
@@ -103,8 +131,10 @@ public class StickerDownloader {
                             file.deleteOnExit();
                         }
                     }
+                        }
+                    });
                 }
-            });
+            }).start();
         } else {
             if (callback != null) callback.onError(new Error(file + "don`t exit"));
         }

@@ -3,7 +3,11 @@ package com.evlalor.photocollagemaker.instant.sticker.loader;
 import android.content.Context;
 import android.util.Log;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerInfo;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 
@@ -13,7 +17,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StickerGroupSource
@@ -52,11 +58,11 @@ public class StickerGroupSource
         List<StickerPack> sub = new ArrayList<>();
         List<StickerPack> cells = new ArrayList<>();
         Log.i("=====jsonToArray---",json);
-        d.a.a.e_2 object = null;
-        d.a.a.b_2 array = null;
+        JSONObject object = null;
+        JSONArray array = null;
         if (json != null) {
             try {
-                object = d.a.a.a_2.parseObject(json);
+                object = JSON.parseObject(json);
             } catch (Exception e) {
 
             }
@@ -69,11 +75,11 @@ public class StickerGroupSource
             }
             if (array != null) {
                 for (int i = 0; i < array.size(); i++) {
-                    d.a.a.b_2 list_diy = array.getJSONObject(i).getJSONArray("conf");
+                    JSONArray list_diy = array.getJSONObject(i).getJSONArray("conf");
                     for (int j = 0; j < list_diy.size(); j++) {
                         try {
-                            d.a.a.e_2 json_conf =list_diy.getJSONObject(j);
-                            d.a.a.e_2 json_material = json_conf.getJSONObject("material");
+                            JSONObject json_conf =list_diy.getJSONObject(j);
+                            JSONObject json_material = json_conf.getJSONObject("material");
                             StickerPack item = new StickerPack();
                             item.setName(json_material.getString("name"));
                             item.setImage(json_material.getString("image"));
@@ -178,31 +184,32 @@ public class StickerGroupSource
     }
 
     public void fetchGroups(DownloadCallback callback,String isDev) {
-        Random random = new Random();
-        d.d.a.k.a_2 request = (d.d.a.k.a_2) d.d.a.a_2.a(
-                isDev + "/V1/PhotoEditor/getGroupStickers?statue=2");
-
-        request.execute(new d.d.a.d.d_2() {
+        new Thread(new Runnable() {
             @Override
-            public void b(d.d.a.j.e_2<String> response) {
-                super.b(response);
-                if (callback != null) callback.onError(new Error(response.g()));
+            public void run() {
+                try {
+                    URLConnection request = new URL(
+                            isDev + "/V1/PhotoEditor/getGroupStickers?statue=2").openConnection();
+                    Scanner body = new Scanner(request.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    final String response = body.hasNext() ? body.next() : "";
+                    body.close();
+                    StickerDownloader.onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            jsonToArray(response);
+                            if (callback != null) callback.onComplete();
+                        }
+                    });
+                } catch (final Exception e) {
+                    StickerDownloader.onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) callback.onError(new Error(e.getMessage()));
+                        }
+                    });
+                }
             }
-
-            @Override
-            public void c(d.d.a.j.e_2<String> response) {
-                jsonToArray(response.a());
-                if (callback != null) callback.onComplete();
-            }
-
-            @Override
-            public void h(d.d.a.j.e_2<String> response) {
-                super.h(response);
-                jsonToArray(response.a());
-                if (callback != null) callback.onComplete();
-
-            }
-        });
+        }).start();
 
     }
 }

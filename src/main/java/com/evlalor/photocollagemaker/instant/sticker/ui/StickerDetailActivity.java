@@ -32,17 +32,17 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.ironsource.adapters.custom.torrono.R;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
-import com.evlalor.photocollagemaker.instant.Activity.StickerActivity;
+import com.evlalor.photocollagemaker.instant.Activity.MirrorEditActivity;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
-import com.evlalor.photocollagemaker.instant.store.StickerEventBus;
+import com.evlalor.photocollagemaker.instant.engine.EventBus;
 import com.evlalor.photocollagemaker.instant.sticker.adapter.ResourceIconAdapter;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
@@ -57,15 +57,15 @@ public class StickerDetailActivity extends BaseActivity {
     // screen opened by download() once the pack is extracted: 2, 3 or 5
     public static int nextScreen = 1;
 
-    @BindView
+    @BindView(2131296414)
     ImageView banner;
-    @BindView
+    @BindView(2131297202)
     TextView name;
-    @BindView
+    @BindView(2131296718)
     TextView download;
-    @BindView
+    @BindView(2131297136)
     ProgressBar progressBar;
-    @BindView
+    @BindView(2131297308)
     RecyclerView recyclerView;
 
 
@@ -107,7 +107,7 @@ public class StickerDetailActivity extends BaseActivity {
                                 download.setTextColor(getResources().getColor(2131099694));
                                 download.setBackgroundResource(2131230851);
 
-                                StickerEventBus.getDefault().post(group);
+                                EventBus.getDefault().post(group);
                             }
 
                             @Override
@@ -149,6 +149,7 @@ public class StickerDetailActivity extends BaseActivity {
             download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (group.isOnline() && !StickerDownloader.isExtracted(group)) { download(); return; }
                     if ("collage".equals(getIntent().getStringExtra("collage"))){
                         if (checkStoragePermission()){
                             Intent collageIntent = new Intent(StickerDetailActivity.this, ImageXZActivity.class);
@@ -191,7 +192,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131624130);
                 stickers.add(2131624131);
                 stickers.add(2131624132);
-                Glide.with(this).load(2131623981).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623981).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "1":
                 stickers.add(2131623957);
@@ -219,7 +220,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131623971);
                 stickers.add(2131623972);
                 stickers.add(2131623973);
-                Glide.with(this).load(2131623983).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623983).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "2":
                 stickers.add(2131623999);
@@ -234,7 +235,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131624000);
                 stickers.add(2131624001);
                 stickers.add(2131624002);
-                Glide.with(this).load(2131623983).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623984).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "3":
                 stickers.add(2131624019);
@@ -257,7 +258,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131624028);
                 stickers.add(2131624029);
                 stickers.add(2131624031);
-                Glide.with(this).load(2131623985).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623985).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "4":
                 stickers.add(2131624040);
@@ -275,7 +276,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131624045);
                 stickers.add(2131624046);
                 stickers.add(2131624047);
-                Glide.with(this).load(2131623986).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623986).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "5":
                 stickers.add(2131624056);
@@ -301,7 +302,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131624069);
                 stickers.add(2131624070);
                 stickers.add(2131624071);
-                Glide.with(this).load(2131623987).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623987).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "6":
                 stickers.add(2131624089);
@@ -324,7 +325,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131624098);
                 stickers.add(2131624099);
                 stickers.add(2131624101);
-                Glide.with(this).load(2131623988).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623988).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "7":
                 stickers.add(2131624109);
@@ -347,7 +348,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131624118);
                 stickers.add(2131624119);
                 stickers.add(2131624121);
-                Glide.with(this).load(2131623989).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623989).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "8":
                 stickers.add(2131623936);
@@ -370,7 +371,7 @@ public class StickerDetailActivity extends BaseActivity {
                 stickers.add(2131623945);
                 stickers.add(2131623946);
                 stickers.add(2131623948);
-                Glide.with(this).load(2131623991).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623991).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
         }
         }
@@ -392,6 +393,7 @@ public class StickerDetailActivity extends BaseActivity {
             download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (group.isOnline() && !StickerDownloader.isExtracted(group)) { download(); return; }
                     if ("collage".equals(getIntent().getStringExtra("collage"))){
                         if (checkStoragePermission()){
                             Intent collageIntent = new Intent(StickerDetailActivity.this, ImageXZActivity.class);
@@ -401,7 +403,7 @@ public class StickerDetailActivity extends BaseActivity {
                             startActivity(collageIntent);
                         }
                     } else {
-                        StickerEventBus.getDefault().post(group);
+                        EventBus.getDefault().post(group);
                     }
                     closeScreen();
                 }
@@ -442,14 +444,14 @@ public class StickerDetailActivity extends BaseActivity {
                             startActivity(intentToMain);
                             break;
                         case 5:
-                            Intent intentToSticker = new Intent(this, StickerActivity.class);
+                            Intent intentToSticker = new Intent(this, MirrorEditActivity.class);
                             startActivity(intentToSticker);
                             break;
                         default:
                             break;
                     }
                 }
-                StickerEventBus.forKey("StickerStoreDetailActivityBack").post(group);
+                EventBus.forKey("StickerStoreDetailActivityBack").post(group);
             } else {
                 StickerDownloader.unzip(group, new DownloadCallback() {
                     @Override
@@ -466,7 +468,7 @@ public class StickerDetailActivity extends BaseActivity {
                         download.setText("Apply");
                         download.setTextColor(getResources().getColor(R.color.white));
                         download.setBackgroundResource(2131230990);
-                        StickerEventBus.getDefault().post(group);
+                        EventBus.getDefault().post(group);
                     }
 
                     @Override
@@ -500,15 +502,15 @@ public class StickerDetailActivity extends BaseActivity {
         group.setName(getIntent().getStringExtra("NAME"));
         group.setCount(getIntent().getIntExtra("COUNT", 0));
 
-        Glide.with(this).load(group.getRid()).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+        Glide.with(this).load(group.getRid()).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
         name.setText(group.getName());
 
         ResourceIconAdapter adapter = buildStickerAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         GridLayoutManager glm = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(glm);
-        glm.I2(1);
+        glm.setOrientation(1);
         updateDownloadButton();
         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
@@ -538,7 +540,7 @@ public class StickerDetailActivity extends BaseActivity {
                                 startActivity(collageIntent);
                             }
                         } else {
-                            StickerEventBus.getDefault().post(group);
+                            EventBus.getDefault().post(group);
                         }
                         closeScreen();
                     }
@@ -610,7 +612,7 @@ public class StickerDetailActivity extends BaseActivity {
                                                 startActivity(collageIntent);
                                             }
                                         } else {
-                                            StickerEventBus.getDefault().post(group);
+                                            EventBus.getDefault().post(group);
                                         }
                                         closeScreen();
                                     }

@@ -28,13 +28,13 @@ public class StickerDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.progressBar = Utils.c(source, 2131297136, "field 'progressBar'", ProgressBar.class);
-        target.banner = Utils.c(source, 2131296414, "field 'banner'", ImageView.class);
-        target.name = Utils.c(source, 2131297202, "field 'name'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, 2131297136, "field 'progressBar'", ProgressBar.class);
+        target.banner = Utils.findRequiredViewAsType(source, 2131296414, "field 'banner'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, 2131297202, "field 'name'", TextView.class);
         // A single required view serves both as the download field and as the download click
         // target, so it is looked up once here.
         view = Utils.findRequiredView(source, 2131296718, "field 'download' and method 'download'");
-        target.download = Utils.a(view, 2131296718, "field 'download'", TextView.class);
+        target.download = Utils.castView(view, 2131296718, "field 'download'", TextView.class);
         downloadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class StickerDetailActivity_ViewBinding implements Unbinder {
                 target.download();
             }
         });
-        target.recyclerView = Utils.c(source, 2131297308, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, 2131297308, "field 'recyclerView'", RecyclerView.class);
         // The back and share ids are the same ones StickerStoreActivity's binding uses. Both
         // layouts must keep these ids on those buttons.
         view = Utils.findRequiredView(source, 2131296510, "method 'backBtnClick'");
@@ -63,4 +63,19 @@ public class StickerDetailActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        target.progressBar = null;
+        target.banner = null;
+        target.name = null;
+        target.download = null;
+        target.recyclerView = null;
+        downloadView.setOnClickListener(null);
+        downloadView = null;
+        backBtnView.setOnClickListener(null);
+        backBtnView = null;
+        shareBtnView.setOnClickListener(null);
+        shareBtnView = null;
+        target = null;
+    }
 }

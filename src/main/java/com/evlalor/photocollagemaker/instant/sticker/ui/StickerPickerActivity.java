@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evlalor.photocollagemaker.instant.common.model.StickerItem;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider;
 import com.evlalor.photocollagemaker.instant.engine.sticker.adapter.StickerPagerAdapter;
 import com.evlalor.photocollagemaker.instant.sticker.fragment.StickerGridFragment;
@@ -53,7 +53,7 @@ public class StickerPickerActivity extends FragmentActivity implements StickerGr
         setContentView(2131492913);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, used as both the flags and the mask.
         getWindow().setFlags(1024, 1024);
-        this.stickerAdapter = new StickerPagerAdapter(G(), this);
+        this.stickerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), this);
         this.stickerAdapter.setOnStickerIconItemClickListener(this);
         this.viewPager = (ViewPager) findViewById(2131297256);
         this.viewPager.setAdapter(this.stickerAdapter);

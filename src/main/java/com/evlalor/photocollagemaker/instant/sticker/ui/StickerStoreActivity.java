@@ -17,9 +17,12 @@ import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.EventBus;
 import com.evlalor.photocollagemaker.instant.item.OptionItem;
-import com.evlalor.photocollagemaker.instant.sticker.adapter.PlaceholderAdapter;
+import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
+import com.evlalor.photocollagemaker.instant.sticker.adapter.StickerGroupAdapter;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerGroupSource;
 import com.evlalor.photocollagemaker.instant.widget.BannerIndicator;
+
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Store screen. As an EventBus subscriber it reloads sticker groups when a selected OptionItem
@@ -27,19 +30,19 @@ import com.evlalor.photocollagemaker.instant.widget.BannerIndicator;
  */
 public class StickerStoreActivity extends BaseActivity implements EventBus.Subscriber {
 
-    @BindView
+    @BindView(2131297308)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(2131297285)
     ProgressBar progressbar;
 
-    @BindView
+    @BindView(2131297546)
     AutoPlayRecyclerView stickr_topbanner;
 
-    @BindView
+    @BindView(2131297545)
     BannerIndicator stickr_indicator;
 
-    private PlaceholderAdapter adapter;
+    private StickerGroupAdapter adapter;
     private StickerGroupSource stickerManager;
 
     @OnClick
@@ -103,7 +106,11 @@ public class StickerStoreActivity extends BaseActivity implements EventBus.Subsc
         super.onCreate(savedInstanceState);
         setContentView(2131493046);
         ButterKnife.bind(this);
-        finish();
+        stickerManager = new StickerGroupSource(this);
+        adapter = new StickerGroupAdapter(this, (CopyOnWriteArrayList<StickerPack>) stickerManager.getItems());
+        recyclerView.setAdapter(adapter);
+        EventBus.forKey("StickerStoreServer").register(this);
+        loadStoreConfig("Shopping");
     }
 
     @Override

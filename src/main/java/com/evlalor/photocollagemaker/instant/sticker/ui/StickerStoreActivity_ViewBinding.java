@@ -27,10 +27,10 @@ public class StickerStoreActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.recyclerView = Utils.c(source, 2131297308, "field 'recyclerView'", RecyclerView.class);
-        target.progressbar = Utils.c(source, 2131297285, "field 'progressbar'", ProgressBar.class);
-        target.stickr_topbanner = Utils.c(source, 2131297546, "field 'stickr_topbanner'", AutoPlayRecyclerView.class);
-        target.stickr_indicator = Utils.c(source, 2131297545, "field 'stickr_indicator'", BannerIndicator.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, 2131297308, "field 'recyclerView'", RecyclerView.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, 2131297285, "field 'progressbar'", ProgressBar.class);
+        target.stickr_topbanner = Utils.findRequiredViewAsType(source, 2131297546, "field 'stickr_topbanner'", AutoPlayRecyclerView.class);
+        target.stickr_indicator = Utils.findRequiredViewAsType(source, 2131297545, "field 'stickr_indicator'", BannerIndicator.class);
         // findRequiredView throws if the layout has no view with this id, so both buttons must
         // exist in the layout.
         view = Utils.findRequiredView(source, 2131296510, "method 'backBtnClick'");
@@ -53,4 +53,16 @@ public class StickerStoreActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        target.recyclerView = null;
+        target.progressbar = null;
+        target.stickr_topbanner = null;
+        target.stickr_indicator = null;
+        backBtnView.setOnClickListener(null);
+        backBtnView = null;
+        shareBtnView.setOnClickListener(null);
+        shareBtnView = null;
+        target = null;
+    }
 }

@@ -108,8 +108,8 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             error.printStackTrace();
             Glide.with(context)
                     .load(resourceIds.get(position))
-                    .e0(R.drawable.place_holder)
-                    .h()
+                    .placeholder(R.drawable.place_holder)
+                    .dontAnimate()
                     .override(placeholderSize, thumbSize)
                     .into(viewHolder.photo);
         }
@@ -119,7 +119,7 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(viewHolder.j());
+                    clickListener.onItemClick(viewHolder.getAdapterPosition());
                 }
             });
 

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.evlalor.photocollagemaker.instant.common.resource.IconResource;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
@@ -52,7 +51,7 @@ public class BrushPrefs {
 
     public static String getCurrentOrder(Context context) {
         if (currentOrder == null) {
-            currentOrder = DEFAULT_ORDER;
+            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).getString(PREFS_NAME, DEFAULT_ORDER);
         }
 
         if (brushIds == null) {
@@ -128,8 +127,8 @@ public class BrushPrefs {
     private static MemoryAwareStickerIcon createBrush(Context context, String name, String pathSticker, BrushStickerType brushType) {
         MemoryAwareStickerIcon item = new MemoryAwareStickerIcon();
         item.setContext(context);
-        item.setImageType(IconResource.IconType.ASSERT);
-        item.setIconType(IconResource.IconType.ASSERT);
+        item.setImageType(StickerInfo.IconType.ASSERT);
+        item.setIconType(StickerInfo.IconType.ASSERT);
         item.setImageFileName(pathSticker);
         item.setIconFileName(pathSticker);
         item.setName(name);

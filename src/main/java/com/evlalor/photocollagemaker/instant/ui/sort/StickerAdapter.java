@@ -60,7 +60,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // selectedPos holds a dimension here and is used as the override height.
-        Glide.with(this.context).load(2131231070).h().override(this.itemWidth, this.selectedPos).into(holder.iconView);
+        Glide.with(this.context).load(2131231070).dontAnimate().override(this.itemWidth, this.selectedPos).into(holder.iconView);
         holder.mainImage.setImageBitmap((this.items.get(position)).loadBitmap(this.context));
         // getBitmapAt can return null, which leaves the part view empty.
         holder.partView1.setImageBitmap((this.items.get(position)).getBitmapAt(0));

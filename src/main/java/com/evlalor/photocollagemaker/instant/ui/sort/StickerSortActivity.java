@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * Shows the stickers in their saved order and lets the user drag rows to reorder them. Loading
  * runs in LoadStickersTask, and the list is built only after it finishes.
  */
-public class StickerSortActivity extends BaseActivity {
+public class StickerSortActivity extends CDSINFDKANActivity {
     ItemTouchHelper touchHelper;
     private StickerAdapter adapter;
     private RecyclerView recyclerView;
@@ -71,7 +71,7 @@ public class StickerSortActivity extends BaseActivity {
 
                 if (selectedOrder != null) {
                     if (!selectedOrder.equals(order)) {
-
+                        StickerPrefs.saveOrder(StickerSortActivity.this, order);
                     }
                 }
 
@@ -203,13 +203,13 @@ public class StickerSortActivity extends BaseActivity {
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
 
             @Override
-            public boolean q() {
-                return super.q();
+            public boolean isItemViewSwipeEnabled() {
+                return super.isItemViewSwipeEnabled();
             }
 
             @Override
@@ -247,8 +247,8 @@ public class StickerSortActivity extends BaseActivity {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-                int from = source.j();
-                int to = target.j();
+                int from = source.getAdapterPosition();
+                int to = target.getAdapterPosition();
 
                 // Adjacent swaps shift every row between from and to by one, which matches
                 // notifyItemMoved. Moving 0 to 3 in [A,B,C,D] gives [B,C,D,A]; one direct swap

@@ -1,4 +1,4 @@
-package com.evlalor.photocollagemaker.instant.sticker.fragment;
+package com.evlalor.photocollagemaker.instant.stickerdetail;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,18 +24,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.app.listener.RecyclerItemClickListener;
 import com.evlalor.photocollagemaker.instant.app.listener.ScrollStateListener;
-import com.evlalor.photocollagemaker.instant.app.main.MainActivity;
-import com.evlalor.photocollagemaker.instant.app.main.MainApplication;
-import com.evlalor.photocollagemaker.instant.app.main.UnlockActivity;
-import com.evlalor.photocollagemaker.instant.app.main.adapter.StickerAdapter;
+import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
+import com.evlalor.photocollagemaker.instant.editor.screens.RouteActivity;
+import com.evlalor.photocollagemaker.instant.stickerpicker.adapter.StickerGridAdapter;
 import com.evlalor.photocollagemaker.instant.share.download.DownloadListener;
-import com.evlalor.photocollagemaker.instant.common.download.StickerDownloader;
+import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.sticker.anim.AnimUtils;
-import com.evlalor.photocollagemaker.instant.sticker.billing.PurchaseHelper;
-import com.evlalor.photocollagemaker.instant.sticker.group.StickerGroup;
-import com.evlalor.photocollagemaker.instant.sticker.icon.StickerIcon;
-import com.evlalor.photocollagemaker.instant.tools.debug.log.LogUtil;
+import com.evlalor.photocollagemaker.instant.purchase.PurchaseStore;
+import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
+import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 import java.util.Map;
@@ -45,7 +44,7 @@ import java.util.Map;
  * three-column grid where the user picks stickers. Which view appears depends on the group's
  * purchase, ad and online flags.
  */
-public class StickerDetailFragment extends Fragment {
+public class StickerDetailFragment2 extends Fragment {
     // cleared while the list scrolls so that a scroll is not taken as a click
     public static boolean clickEnabled = true;
 
@@ -57,14 +56,14 @@ public class StickerDetailFragment extends Fragment {
 
 
     private View adIcon;
-    private StickerAdapter adapter;
-    private OnBuyClickListener onBuyClickListener;
+    private StickerGridAdapter adapter;
+    private PurchaseListener onBuyClickListener;
     public boolean adLocked = true;
     private ImageView backgroundImage;
-    private OnListTouchListener onListTouchListener;
+    private ActionListener onListTouchListener;
     private View rootView;
     private View lockIcon;
-    private OnItemClickListener onItemClickListener;
+    private ItemClickListener onItemClickListener;
     private View downloadLayout;
 
     public String stickerKey;
@@ -92,7 +91,7 @@ public class StickerDetailFragment extends Fragment {
      * ACCESS is used until setStickerGroup is called, and it is the only group given the asset
      * background.
      */
-    private StickerGroup stickerGroup = StickerGroup.ACCESS;
+    private BrushStickerType stickerGroup = BrushStickerType.ACCESS;
 
     /**
      * localPath is appended directly to the external storage root, so it must start with a
@@ -118,10 +117,10 @@ public class StickerDetailFragment extends Fragment {
                 // With a connection, the preview file is downloaded and shown when it arrives. If
                 // the download fails, the download panel stays up. Without a connection, only the
                 // other ad container is shown.
-                if (StickerDownloader.wifiConnected || StickerDownloader.dataConnected) {
+                if (ResourceDownloader.wifiConnected || ResourceDownloader.networkAvailable) {
                     allAdContainer.setVisibility(View.GONE);
                     adContainer.setVisibility(View.VISIBLE);
-                    StickerDownloader.getInstance(x()).setListener(new DownloadListener() {
+                    ResourceDownloader.getInstance(getContext()).setListener(new DownloadListener() {
                         @Override
                         public void onSuccess() {
                             if (previewBitmap == null) {
@@ -133,7 +132,7 @@ public class StickerDetailFragment extends Fragment {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onCancel() {
                         }
 
                         @Override
@@ -141,9 +140,9 @@ public class StickerDetailFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onError() {
                         }
-                    }).download(stickerGroup.getOnlinePath(), null, file);
+                    }).downloadShopping(stickerGroup.getOnlinePath(), null, file);
                 } else {
                     allAdContainer.setVisibility(View.VISIBLE);
                     adContainer.setVisibility(View.GONE);
@@ -167,7 +166,7 @@ public class StickerDetailFragment extends Fragment {
         animationFacebook.setFillAfter(false);
         boxLayout.startAnimation(animationFacebook);
         downloadLayout.startAnimation(animationFacebook);
-        BitmapUtils.releaseImage(tipsImage);
+        BitmapUtils.recycleImageView(tipsImage);
         initAdapter();
         recyclerView.setVisibility(View.VISIBLE);
         AlphaAnimation animationStickerFragment = new AlphaAnimation(0.0f, 1.0f);
@@ -190,7 +189,7 @@ public class StickerDetailFragment extends Fragment {
             }
         });
         recyclerView.startAnimation(animationStickerFragment);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -206,9 +205,9 @@ public class StickerDetailFragment extends Fragment {
         options.inInputShareable = true;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        if (MainApplication.memorySize < 94)
+        if (StickerPickerActivity.pageCount < 94)
             options.inSampleSize = 3;
-        else if (MainApplication.memorySize < 192)
+        else if (StickerPickerActivity.pageCount < 192)
             options.inSampleSize = 2;
         try {
             bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + filePath, options);
@@ -237,7 +236,7 @@ public class StickerDetailFragment extends Fragment {
      * Otherwise the grid is shown at once.
      */
     private void refreshState() {
-        LogUtil.print("sticker - hideshow " + stickerGroup.isOnline());
+        DebugLog.log("sticker - hideshow " + stickerGroup.isOnline());
         if (stickerGroup.isOnline()) {
             boxLayout.setVisibility(View.VISIBLE);
             downloadLayout.setVisibility(View.VISIBLE);
@@ -265,10 +264,10 @@ public class StickerDetailFragment extends Fragment {
         descText = (TextView) rootView.findViewById(R.id.txt_des);
         priceText = (TextView) rootView.findViewById(R.id.txt_buy_price);
 
-        nameText.setTypeface(MainApplication.typeface);
-        countText.setTypeface(MainApplication.typeface);
-        descText.setTypeface(MainApplication.typeface);
-        priceText.setTypeface(MainApplication.typeface);
+        nameText.setTypeface(StickerPickerActivity.titleTypeface);
+        countText.setTypeface(StickerPickerActivity.titleTypeface);
+        descText.setTypeface(StickerPickerActivity.titleTypeface);
+        priceText.setTypeface(StickerPickerActivity.titleTypeface);
 
         stickerBox = rootView.findViewById(R.id.layout_boxsticker);
         buyView = rootView.findViewById(R.id.txt_buy_style2);
@@ -279,22 +278,22 @@ public class StickerDetailFragment extends Fragment {
 
         // Measured only by the first instance that gets here.
         if (screenWidth == -1)
-            screenWidth = x().getResources().getDisplayMetrics().widthPixels;
+            screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 
     }
 
     private void initListeners() {
         // Only forwards a list touch. Choosing a sticker goes through the adapter's own click
         // listener.
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.instance,
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 new RecyclerItemClickListener.ClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 if (clickEnabled) {
-                    LogUtil.print("结束了吗1");
+                    DebugLog.log("结束了吗1");
                     if (onListTouchListener != null) {
-                        LogUtil.print("结束了吗2");
-                        onListTouchListener.onListTouch();
+                        DebugLog.log("结束了吗2");
+                        onListTouchListener.onAction();
                     }
                 }
             }
@@ -314,14 +313,14 @@ public class StickerDetailFragment extends Fragment {
             @Override
             public void onDragging() {
                 super.onDragging();
-                LogUtil.print(2);
+                DebugLog.log(2);
                 clickEnabled = false;
             }
 
             @Override
             public void onSettling() {
                 super.onSettling();
-                LogUtil.print(4);
+                DebugLog.log(4);
                 clickEnabled = false;
             }
 
@@ -344,13 +343,13 @@ public class StickerDetailFragment extends Fragment {
                     }
                 }).start();
 
-                LogUtil.print(3);
+                DebugLog.log(3);
             }
 
             @Override
             public void onScrolling() {
                 super.onScrolling();
-                LogUtil.print(1);
+                DebugLog.log(1);
                 clickEnabled = false;
             }
 
@@ -361,39 +360,39 @@ public class StickerDetailFragment extends Fragment {
         // The adapter is rebuilt when none exists or the list lost it. Otherwise it is reused, so
         // the current selection survives repeated calls.
         if (adapter == null || recyclerView.getAdapter() == null) {
-            recyclerView.setLayoutManager(new GridLayoutManager(MainApplication.context, 3, GridLayoutManager.VERTICAL, false));
-            adapter = new StickerAdapter(x(), stickerGroup, groupPosition, 3);
-            adapter.setSelectable(true);
+            recyclerView.setLayoutManager(new GridLayoutManager(StickerPickerActivity.appContext, 3, GridLayoutManager.VERTICAL, false));
+            adapter = new StickerGridAdapter(getContext(), stickerGroup, groupPosition, 3);
+            adapter.setHasStableIds(true);
             recyclerView.setAdapter(adapter);
-            adapter.setOnStickerClickListener(new StickerAdapter.OnStickerClickListener() {
+            adapter.setOnItemClickListener(new StickerGridAdapter.ItemClickListener() {
                 @Override
-                public void onStickerClick(View v, int originalPositon, int nowPosition) {
+                public void onItemClick(View v, int originalPositon, int nowPosition) {
                     if (adapter != null) {
-                        StickerIcon stickerIcon = (StickerIcon) adapter.getItems()
+                        LocalStickerIcon stickerIcon = (LocalStickerIcon) adapter.getStickerAssets()
                                 .getItem(nowPosition);
                         // remove returning true means the sticker was selected, so the tap
                         // deselects it. New selections are capped at 20 names. A groupPosition of
                         // -1 is passed to the adapter as 0.
-                        if (MainApplication.selectedStickerNames.remove(stickerIcon
+                        if (StickerPickerActivity.selectedStickers.remove(stickerIcon
                                 .getName())) {
                             if (groupPosition == -1) {
-                                adapter.selectItem(0, nowPosition, v);
+                                adapter.toggleSelection(0, nowPosition, v);
                             } else {
-                                adapter.selectItem(groupPosition, nowPosition, v);
+                                adapter.toggleSelection(groupPosition, nowPosition, v);
                             }
-                        } else if (MainApplication.selectedStickerNames.size() < 20) {
+                        } else if (StickerPickerActivity.selectedStickers.size() < 20) {
                             if (groupPosition == -1) {
-                                adapter.selectItem(0, nowPosition, v);
+                                adapter.toggleSelection(0, nowPosition, v);
                             } else {
-                                adapter.selectItem(groupPosition, nowPosition, v);
+                                adapter.toggleSelection(groupPosition, nowPosition, v);
                             }
-                            MainApplication.selectedStickerNames.add(
+                            StickerPickerActivity.selectedStickers.add(
                                     stickerIcon.getName());
-                            ((Map) MainApplication.selectedStickers)
+                            ((Map) StickerPickerActivity.stickerCache)
                                     .put(stickerIcon.getName(),
                                             stickerIcon);
                         } else {
-                            Toast.makeText(x(), U().getString(R.string.sticker_most), Toast.LENGTH_LONG)
+                            Toast.makeText(getContext(), getResources().getString(R.string.sticker_most), Toast.LENGTH_LONG)
                                     .show();
                         }
                         // Fires after every tap, including one refused at the limit.
@@ -409,23 +408,23 @@ public class StickerDetailFragment extends Fragment {
 
     private void notifyBuyClick(String buyKey) {
         if (onBuyClickListener != null) {
-            onBuyClickListener.onBuyClick(buyKey, stickerGroup);
+            onBuyClickListener.onPurchase(buyKey, stickerGroup);
         }
     }
 
-    public void setOnListTouchListener(OnListTouchListener listener) {
+    public void setActionListener(ActionListener listener) {
         this.onListTouchListener = listener;
     }
 
-    public void setOnDetailListener(OnDetailListener listener) {
+    public void setHostCallback(DetailHost listener) {
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // With a null parent, attachToRoot has no effect and the inflated view gets no layout
         // params from a container.
-        rootView = LayoutInflater.from(x()).inflate(R.layout.fragment_sticker_detail, null, true);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_sticker_detail, null, true);
 
         initViews();
         initListeners();
@@ -433,29 +432,29 @@ public class StickerDetailFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G0() {
+    public void onDestroyView() {
         previewBitmap = null;
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStart() {
+        super.onStart();
         // The grid stays hidden until the branches below decide what to show.
         recyclerView.setVisibility(View.INVISIBLE);
         if (stickerGroup != null) {
-            if (stickerGroup == StickerGroup.ACCESS) {
-                backgroundImage.setImageBitmap(BitmapUtils.loadAssetBitmap(U(), "bg/brushbc1.jpg", 2));
+            if (stickerGroup == BrushStickerType.ACCESS) {
+                backgroundImage.setImageBitmap(BitmapUtils.decodeAssetBitmapSampled(getResources(), "bg/brushbc1.jpg", 2));
             }
             String[] info = stickerGroup.getInfo();
             // Expected layout: [0] name, [1] item count, [2] description, optional [3] a colour
@@ -463,7 +462,7 @@ public class StickerDetailFragment extends Fragment {
             // three entries.
             if (info != null && info.length > 0) {
                 nameText.setText(info[0]);
-                countText.setText(info[1] + " " + a0(R.string.items));
+                countText.setText(info[1] + " " + getString(R.string.items));
                 descText.setText(info[2]);
                 if (info.length > 3)
                     recyclerView.setBackgroundColor(Color.parseColor(info[3]));
@@ -471,8 +470,8 @@ public class StickerDetailFragment extends Fragment {
             // Branch order matters: a pending purchase wins over an ad lock, which wins over
             // online-only. Only a group with none of these gets the grid straight away.
             if (stickerGroup.isIsbuy()
-                    && PurchaseHelper
-                    .needsPurchase(x(),
+                    && PurchaseStore
+                    .isLocked(getContext(),
                             stickerGroup.getBuykey())) {
                 boxLayout.setVisibility(View.VISIBLE);
                 buyView.setVisibility(View.VISIBLE);
@@ -484,10 +483,10 @@ public class StickerDetailFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            LogUtil.print("sticker - 点击了购买：" + stickerGroup.getBuykey());
+                            DebugLog.log("sticker - 点击了购买：" + stickerGroup.getBuykey());
                             notifyBuyClick(stickerGroup.getBuykey());
                             // The sticker pack is fetched only if it is not already on disk.
-                            File file = new File(StickerDownloader.getStickerPath(stickerGroup.getName()));
+                            File file = new File(ResourceDownloader.getStickerPath(stickerGroup.getName()));
                             if (!file.exists())
                                 downloadStickers();
                         } catch (Exception e) {
@@ -496,7 +495,7 @@ public class StickerDetailFragment extends Fragment {
                     }
                 });
 
-            } else if (stickerGroup.isIsad() && isAdLocked() && MainApplication.showAds) {
+            } else if (stickerGroup.isIsad() && isAdLocked() && StickerPickerActivity.loadOnStart) {
                 boxLayout.setVisibility(View.VISIBLE);
                 buyView.setVisibility(View.GONE);
                 tipText.setVisibility(View.VISIBLE);
@@ -509,15 +508,15 @@ public class StickerDetailFragment extends Fragment {
                     public void onClick(View v) {
                         // Unlocking by ad needs a connection. The download starts first, then the
                         // unlock screen opens with this group's key under "brush_stickerkey".
-                        if (StickerDownloader.dataConnected
-                                || StickerDownloader.wifiConnected) {
+                        if (ResourceDownloader.networkAvailable
+                                || ResourceDownloader.wifiConnected) {
                             downloadStickers();
-                            Intent intent1 = new Intent(x(), UnlockActivity.class);
+                            Intent intent1 = new Intent(getContext(), RouteActivity.class);
                             intent1.putExtra("brush_stickerkey", stickerKey);
-                            R1(intent1);
+                            startActivity(intent1);
 
                         } else {
-                            Toast.makeText(x(), R.string.loadad_fail, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), R.string.loadad_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -554,7 +553,7 @@ public class StickerDetailFragment extends Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
                 if (boxLayout != null)
                     boxLayout.setVisibility(View.GONE);
-                BitmapUtils.releaseImage(tipsImage);
+                BitmapUtils.recycleImageView(tipsImage);
             }
         }
     }
@@ -565,8 +564,8 @@ public class StickerDetailFragment extends Fragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
         previewBitmap = null;
     }
 
@@ -575,26 +574,26 @@ public class StickerDetailFragment extends Fragment {
      * ad lock still applies. r and q serve as flags: null means that lock does not apply.
      */
     public void downloadStickers() {
-        if (StickerDownloader.wifiConnected
-                || StickerDownloader.dataConnected) {
+        if (ResourceDownloader.wifiConnected
+                || ResourceDownloader.networkAvailable) {
 
             if (boxLayout != null)
                 boxLayout.setVisibility(View.VISIBLE);
-            StickerDownloader
-                    .getInstance(MainApplication.context)
+            ResourceDownloader
+                    .getInstance(StickerPickerActivity.appContext)
                     .setListener(new DownloadListener() {
                         @Override
                         public void onSuccess() {
                             Integer r = null;
                             if (stickerGroup.isIsbuy()
-                                    && PurchaseHelper.needsPurchase(x(),
+                                    && PurchaseStore.isLocked(getContext(),
                                     stickerGroup.getBuykey())) {
                                 r = 1;
                             }
 
                             Integer q = null;
                             if (stickerGroup.isIsad() && isAdLocked()
-                                    && MainApplication.showAds) {
+                                    && StickerPickerActivity.loadOnStart) {
                                 q = 1;
                             }
                             stickerGroup.setOnline(false);
@@ -604,7 +603,7 @@ public class StickerDetailFragment extends Fragment {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onCancel() {
                         }
 
                         @Override
@@ -612,20 +611,20 @@ public class StickerDetailFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure() {
-                            Toast.makeText(MainApplication.context, R.string.loadad_fail, Toast.LENGTH_SHORT).show();
+                        public void onError() {
+                            Toast.makeText(StickerPickerActivity.appContext, R.string.loadad_fail, Toast.LENGTH_SHORT).show();
                         }
-                    }).downloadStickers(stickerGroup.getName());
+                    }).downloadStickerSet(stickerGroup.getName());
         } else {
             // Without a connection the download panel is hidden, the network state is checked
             // again, and the user gets the load-failure toast.
             downloadLayout.setVisibility(View.GONE);
-            StickerDownloader.checkNetwork();
-            Toast.makeText(x(), R.string.loadad_fail, Toast.LENGTH_SHORT).show();
+            ResourceDownloader.reset();
+            Toast.makeText(getContext(), R.string.loadad_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void setOnBuyClickListener(OnBuyClickListener listener) {
+    public void setPurchaseListener(PurchaseListener listener) {
         this.onBuyClickListener = listener;
     }
 
@@ -633,7 +632,7 @@ public class StickerDetailFragment extends Fragment {
     public boolean isAdLocked() {
         // The default of true means a group counts as ad-locked until saveAdUnlocked has written
         // false under its key.
-        SharedPreferences settings = x().getSharedPreferences(stickerKey, Context.MODE_PRIVATE);
+        SharedPreferences settings = getContext().getSharedPreferences(stickerKey, Context.MODE_PRIVATE);
         adLocked = settings.getBoolean(stickerKey, true);
         return adLocked;
     }
@@ -642,13 +641,13 @@ public class StickerDetailFragment extends Fragment {
      * The unlock is persisted before refreshState runs, so isAdLocked reads false when the
      * download's success handler checks it.
      */
-    public void unlockAd() {
+    public void resetAdState() {
         adLocked = false;
         saveAdUnlocked();
         refreshState();
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener listener) {
         onItemClickListener = listener;
     }
 
@@ -657,7 +656,7 @@ public class StickerDetailFragment extends Fragment {
      * key. Any group flagged for ads or purchase has those flags cleared and online set. The enum
      * constant is shared, so later readers of that group see it as online-only.
      */
-    public void setStickerGroup(StickerGroup group, int position) {
+    public void setSticker(BrushStickerType group, int position) {
         stickerGroup = group;
         groupPosition = position;
         stickerKey = group.name();
@@ -673,7 +672,7 @@ public class StickerDetailFragment extends Fragment {
     }
 
     public void saveAdUnlocked() {
-        SharedPreferences settings = x().getSharedPreferences(stickerKey,
+        SharedPreferences settings = getContext().getSharedPreferences(stickerKey,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(stickerKey, false);
@@ -681,19 +680,19 @@ public class StickerDetailFragment extends Fragment {
         editor.commit();
     }
 
-    public interface OnItemClickListener {
+    public interface ItemClickListener {
         public void onItemClick();
     }
 
-    public interface OnListTouchListener {
-        public void onListTouch();
+    public interface ActionListener {
+        public void onAction();
     }
 
-    public interface OnBuyClickListener {
-        public void onBuyClick(String buyKey, StickerGroup group);
+    public interface PurchaseListener {
+        public void onPurchase(String buyKey, BrushStickerType group);
     }
 
-    public interface OnDetailListener {
+    public interface DetailHost {
     }
 
 }
