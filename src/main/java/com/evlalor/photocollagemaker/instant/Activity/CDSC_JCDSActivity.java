@@ -30,8 +30,8 @@ import com.evlalor.photocollagemaker.instant.BCDSB.ImageRenderer;
 import com.evlalor.photocollagemaker.instant.BCDSB.VignetteEffect;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
-import com.evlalor.photocollagemaker.instant.BCDHSB.sticker.StickerInfo;
-import com.evlalor.photocollagemaker.instant.BCDHSB.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.BCSH_CNSJDNBC.XGUA_XHSD_XHSIDB;
 import com.evlalor.photocollagemaker.instant.filter.FilterHelper;
 import com.evlalor.photocollagemaker.instant.filter.icon.FilteredStickerIcon;
@@ -44,7 +44,7 @@ import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.Bitmap
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.CollageLayers;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.EffectFactory;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.JUYJYNF.KIUJYU.EffectItem;
-import debug.tools.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -366,7 +366,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                     new Handler().postDelayed(new Runnable() {
                                                   @Override
                                                   public void run() {
-                                                      d.f.a.a_2.b("购买广告------");
+                                                      debug.log.util.DebugLog.log("购买广告------");
                                                   }
                                               }
                             , 200);

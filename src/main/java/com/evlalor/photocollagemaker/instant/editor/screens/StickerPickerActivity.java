@@ -219,7 +219,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
             // One flag array per sticker info plus one extra. The first five entries get 200
             // flags, the rest 50, e.g. 8 infos give 9 arrays.
             slotUsage = new ArrayList(StickerPrefs.getStickerInfos(appContext).size() + 1);
-            d.f.a.a_2.b(slotUsage.size());
+            debug.log.util.DebugLog.log(slotUsage.size());
 
             for (int index = 0; index < StickerPrefs.getStickerInfos(appContext).size() + 1; ++index) {
                 if (index < 5) {
@@ -350,7 +350,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     private void logStickerSelected(String name, StickerPack stickerPack) {
-        d.f.a.a_2.b(name);
+        debug.log.util.DebugLog.log(name);
     }
 
     private void buildTabList() {
@@ -358,7 +358,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
         tabIcons = new ArrayList();
         // When history exists, tab 0 is the history tab and category tabs start at 1.
         if (hasStickers()) {
-            d.f.a.a_2.a();
+            debug.log.util.DebugLog.trace();
             tabIcons.add(R.drawable.history_btn_press);
         }
 

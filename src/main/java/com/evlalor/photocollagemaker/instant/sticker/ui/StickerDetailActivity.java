@@ -32,11 +32,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.evlalor.photocollagemaker.instant.R;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
-import com.evlalor.photocollagemaker.instant.R;
+import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
@@ -52,7 +53,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerDetailActivity extends BaseActivity {
+public class StickerDetailActivity extends CDSINFDKANActivity {
 
     // screen opened by download() once the pack is extracted: 2, 3 or 5
     public static int nextScreen = 1;

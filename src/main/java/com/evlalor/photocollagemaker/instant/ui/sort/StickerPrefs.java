@@ -9,7 +9,7 @@ import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 
-import d.f.a.a_2;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class StickerPrefs {
             return true;
         } else {
             Toast.makeText(context, context.getString(2131755123), 0).show();
-            a_2.b(order);
+            DebugLog.log(order);
             return false;
         }
 

@@ -24,7 +24,7 @@ import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 
-import d.f.a.a_2;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -355,7 +355,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
         // While the tutorial shows, Back only dismisses it. super is not called, so the activity
         // stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && popupWindow != null && popupWindow.isShowing()) {
-            a_2.a();
+            DebugLog.trace();
             popupWindow.dismiss();
             return false;
         }
