@@ -71,7 +71,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
 
                 if (selectedOrder != null) {
                     if (!selectedOrder.equals(order)) {
-
+                        StickerPrefs.saveOrder(StickerSortActivity.this, order);
                     }
                 }
 
@@ -203,13 +203,13 @@ public class StickerSortActivity extends CDSINFDKANActivity {
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
 
             @Override
-            public boolean q() {
-                return super.q();
+            public boolean isItemViewSwipeEnabled() {
+                return super.isItemViewSwipeEnabled();
             }
 
             @Override
@@ -247,8 +247,8 @@ public class StickerSortActivity extends CDSINFDKANActivity {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-                int from = source.j();
-                int to = target.j();
+                int from = source.getAdapterPosition();
+                int to = target.getAdapterPosition();
 
                 // Adjacent swaps shift every row between from and to by one, which matches
                 // notifyItemMoved. Moving 0 to 3 in [A,B,C,D] gives [B,C,D,A]; one direct swap
