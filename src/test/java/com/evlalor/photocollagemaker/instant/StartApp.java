@@ -51,7 +51,7 @@ public class StartApp {
         String[] asked = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent intent = launchIntent(app);
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
@@ -65,6 +65,17 @@ public class StartApp {
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null; // implicit intents: stop
         }
+    }
+
+    /** As Android's launcher: the first activity, in manifest order, with a MAIN/LAUNCHER filter. */
+    static Intent launchIntent(Application app) throws Exception {
+        PackageManager pm = app.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        java.util.Set<String> launchers = new java.util.HashSet<>();
+        for (android.content.pm.ResolveInfo r : pm.queryIntentActivities(main, 0)) launchers.add(r.activityInfo.name);
+        for (android.content.pm.ActivityInfo a : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities)
+            if (launchers.contains(a.name)) return new Intent(main).setClassName(app, a.name);
+        return null;
     }
 
     static void save(View root, File file) throws Exception {
