@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,9 +20,13 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.torrono.sdk.LocalAdServer;
 import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.callback.AdLoadListener;
+import com.torrono.sdk.callback.RewardedAdListener;
 import com.torrono.sdk.error.AdError;
+import com.torrono.sdk.registry.RewardedListenerRegistry;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.activity.InterstitialAdActivity;
+import com.torrono.sdk.ui.activity.RewardedActivity;
+import com.torrono.sdk.ui.view.BannerAdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Proxy;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,5 +176,41 @@ public class AdsTest {
         assertEquals(List.of(AdError.FLATErrorCodeNoAdData, AdError.FLATErrorCodeNoAdData, AdError.FLATErrorCodeNoAdData,
                 AdError.FLATErrorCodeNoUnitId, AdError.FLATErrorUnknown), errors);
         assertNotNull(TorroNo.context);
+    }
+
+    @Test
+    public void bannerLoadsAndShowsItsAd() throws Exception {
+        BannerAdView banner = new BannerAdView(host);
+        banner.setAdUnitId("banner");
+        List<AdContent> loaded = new ArrayList<>();
+        banner.setAdLoadListener(new AdLoadListener() {
+            public void onAdSucLoad(AdContent adContent) { loaded.add(adContent); }
+            public void onAdFailLoad(AdError adError) { }
+        });
+        banner.loadAd();
+        await(() -> !loaded.isEmpty());
+        assertEquals("Banner App", ((TextView) banner.findViewById(R.id.flat_ad_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void rewardedGrantsTheRewardWhenTheCountdownEnds() throws Exception {
+        String server = AdUtils.requestUrl.replace("ad/request", "");
+        List<String> calls = new ArrayList<>();
+        RewardedListenerRegistry.rewardedListeners.put("r", (RewardedAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RewardedAdListener.class}, (p, m, a) -> calls.add(m.getName()) && m.getReturnType() == boolean.class ? false : null));
+        Intent intent = new Intent(host, RewardedActivity.class).putExtra("unitId", "r").putExtra("adContent", "{\"show_type\":\"vast\","
+                + "\"duration\":\"00:00:30\",\"video\":{\"url\":\"" + server + "files/v.mp4\"},"
+                + "\"reward_info\":{\"remain_sec\":2,\"reward_notify_url\":\"" + server + "track/reward\"}}");
+        ActivityController<RewardedActivity> controller = Robolectric.buildActivity(RewardedActivity.class, intent).setup();
+        RewardedActivity ad = controller.get();
+        ad.rewardView.onVideoStart(); // the player started while the screen was not on top
+        controller.pause().resume();
+        ad.onBackPressed();
+        assertFalse(ad.isFinishing()); // no leaving before the reward
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> calls.contains("onUserEarnedReward"));
+        ad.onBackPressed();
+        assertTrue(ad.isFinishing());
+        assertTrue(calls.contains("onRewardedAdClosed"));
     }
 }
