@@ -42,7 +42,7 @@ public class StickerGridFragment extends Fragment {
         gridView = (GridView) root.findViewById(2131297532);
 
         this.adapter = new StickerIconAdapter();
-        this.adapter.initialize(g());
+        this.adapter.initialize(getActivity());
         this.adapter.loadCategory(this.stickerGroup);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,9 +66,9 @@ public class StickerGridFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
+    public void onDestroy() {
         releaseAdapter();
-        super.E0();
+        super.onDestroy();
     }
 
     public void releaseAdapter() {

@@ -23,7 +23,7 @@ import com.evlalor.photocollagemaker.instant.collage.puzzle.StickerImageView;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathMask;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
-import com.evlalor.photocollagemaker.instant.collage.gpu.filter.CollageLayout;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayout;
 
 /**
  * Collage cell that holds a photo within layoutRect and its padded inner rect, and forwards edge
