@@ -57,7 +57,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final ColorViewHolder holder = (ColorViewHolder) viewHolder;
         final FilterItem item = colors.get(position);
         // Selection changes only the icon background. The name colour is the same in both cases.
-        if (item.isSelected()) {
+        if (item.isModified()) {
             holder.colorIcon.setBackgroundResource(item.getSelectedIconRes());
             holder.nameText.setTextColor(Color.parseColor("#7F7D7D"));
         } else {
@@ -72,7 +72,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onColorClick(holder.j(), item);
+                    clickListener.onColorClick(holder.getAdapterPosition(), item);
                 }
             });
         }
