@@ -96,7 +96,7 @@ public class AdjustBarView extends FrameLayout {
             }
 
             @Override
-            public void onTrackingStopped(int progress) {
+            public void onStopTracking(int progress) {
 
             }
         });
@@ -112,7 +112,7 @@ public class AdjustBarView extends FrameLayout {
             }
 
             @Override
-            public void onTrackingStopped(int progress) {
+            public void onStopTracking(int progress) {
 
             }
         });
@@ -129,7 +129,7 @@ public class AdjustBarView extends FrameLayout {
             }
 
             @Override
-            public void onTrackingStopped(int progress) {
+            public void onStopTracking(int progress) {
 
             }
         });

@@ -67,7 +67,7 @@ public class PuzzleTemplateAdapter
         PuzzleItemView pagerView = new PuzzleItemView(context);
         ViewPager.LayoutParams params = new ViewPager.LayoutParams();
         pagerView.setLayoutParams(params);
-        for (PhotoStickerView view : puzzleLayout.getPhotoViews()) {
+        for (PhotoStickerView view : puzzleLayout.getImageLayouts()) {
             pagerView.addView(view);
         }
         pageViews.add(pagerView);
@@ -97,7 +97,7 @@ public class PuzzleTemplateAdapter
         }
         pageViews.clear();
         for (PuzzleLayout page : pages) {
-            for (PhotoStickerView view : page.getPhotoViews()) {
+            for (PhotoStickerView view : page.getImageLayouts()) {
                 view.setImageBitmap(null);
             }
         }
@@ -148,10 +148,10 @@ public class PuzzleTemplateAdapter
                 pagerView.setShadowVisibility(View.VISIBLE);
             }
             int indexBitmap = 0;
-            for (PhotoStickerView view : page.getPhotoViews()) {
+            for (PhotoStickerView view : page.getImageLayouts()) {
                 StickerInfo sticker = view.getImageExtras();
                 // Photo indexes are 1-based, so 2 reads list.get(1).
-                int index = sticker.getPhotoIndex() - 1;
+                int index = sticker.getZIndex() - 1;
                 // views without a fixed photo index take the next photo in order
                 if (index < 0) {
                     index = indexBitmap++;
@@ -160,14 +160,14 @@ public class PuzzleTemplateAdapter
                 // to index 1 and one unassigned view uses list.get(0) for both. The list must
                 // cover every index requested.
                 Bitmap bitmap = list.get(index);
-                if (sticker.isHorizontalFlip()) {
+                if (sticker.isSelectable()) {
                     bitmap = BitmapUtils.flipHorizontal(bitmap, false);
                 }
-                if (sticker.isVerticalFlip()) {
+                if (sticker.isRemovable()) {
                     bitmap = BitmapUtils.flipVertical(bitmap, false);
                 }
                 // The padding is 3 scaled through DisplayScaler.scaleX.
-                view.setPhotoBitmap(bitmap, null, 1, 1);
+                view.setBitmapAndMatrix(bitmap, null, 1, 1);
                 view.setPaddingLayout(scaler
                         .scaleX(3.0f));
             }

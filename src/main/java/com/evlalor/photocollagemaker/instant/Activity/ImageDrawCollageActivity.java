@@ -1,0 +1,366 @@
+package com.evlalor.photocollagemaker.instant.Activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
+import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
+import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.LayoutParser;
+import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
+import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayoutBuilder;
+import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.TemplateReader;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.AdjustBarView;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.SinglePicToolbar;
+import com.evlalor.photocollagemaker.instant.R;
+import com.evlalor.photocollagemaker.instant.bitmap.BitmapScaler;
+import com.evlalor.photocollagemaker.instant.collage.BorderedBitmapLayer;
+import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
+import com.evlalor.photocollagemaker.instant.collage.adapter.PuzzleTemplateAdapter;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutEditView;
+import com.evlalor.photocollagemaker.instant.sticker.group.StickerGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The collage editor: the picked photos in a template (grid mode), as loose framed photos
+ * (freestyle, "isdiy?"), or one photo alone (onePicKey); template strip, per-piece tools, border
+ * and rounding, shadow, brush; the result goes to the share screen.
+ */
+public class ImageDrawCollageActivity extends CDSINFDKANActivity {
+
+    /** The piece a sub-screen (filter, sticker brush) works on. */
+    public static Bitmap cropSourceBitmap;
+    /** The whole collage, for the brush screen. */
+    public static Bitmap cachedResultBitmap;
+    /** Temp file the sub-screens write their result to. */
+    public static String ADJUST_IMAGE_FILE = "adjust_image";
+    /** Share as PNG (true) or JPEG. */
+    public static boolean isBgShareEnabled = false;
+    public static String categoryText = "";
+    public static String bgPreviewText = "";
+
+    static final int REQUEST_REPLACE = 101;
+    static final int REQUEST_FILTER = 102;
+    static final int REQUEST_EFFECT = 103;
+    static final int REQUEST_BRUSH = 104;
+
+    private CollageEditorView collageView;
+    private SinglePicToolbar toolbar;
+    private AdjustBarView adjustBar;
+    private RecyclerView templateList;
+    private FrameLayout panel;
+    private ArrayList<Uri> uris = new ArrayList<>();
+    private List<String> templates = new ArrayList<>();
+    private int templateIndex;
+    private boolean shadowOn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BeseApplication.registerActivity(this, "Two");
+        // The collage area is a square as wide as the screen, under the top bar and above the
+        // tool panels; the templates are laid out for it.
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        int side = Math.max(1, Math.min(dm.widthPixels, dm.heightPixels - (int) (220 * dm.density)));
+        DisplayScaler.InitMaxShowSize(side, side);
+        DisplayScaler.CreateSingleton(this);
+        setContentView(R.layout.activity_image_draw_collage);
+
+        collageView = findViewById(R.id.collage_editor);
+        collageView.getLayoutParams().width = side;
+        collageView.getLayoutParams().height = side;
+        collageView.getCollageView().setSelectedLayoutCan((RelativeLayout) collageView.findViewById(R.id.relative_container));
+        panel = findViewById(R.id.collage_panel);
+        templateList = findViewById(R.id.template_list);
+        templateList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        toolbar = new SinglePicToolbar(this);
+        toolbar.setVisibility(View.GONE);
+        toolbar.setSinglePicListener(new SinglePicToolbar.ToolbarListener() {
+            @Override
+            public void onAction(SinglePicToolbar.ToolbarAction action) {
+                onPieceAction(action);
+            }
+        });
+        panel.addView(toolbar);
+        adjustBar = new AdjustBarView(this);
+        adjustBar.setVisibility(View.GONE);
+        adjustBar.setAdjustBarProgressListener(new AdjustBarView.AdjustListener() {
+            @Override
+            public void onContrastProgress(int progress) {
+                collageView.setAllpadding(progress / 5f * BeseApplication.baseUnit);
+            }
+
+            @Override
+            public void onBrightnessProgress(int progress) {
+            }
+
+            @Override
+            public void onRoundProgress(int progress) {
+                collageView.setLayoutRound(progress / 1000f);
+            }
+        });
+        panel.addView(adjustBar);
+        collageView.setSelectedEditListener(new LayoutEditView.OnEditVisibilityListener() {
+            @Override
+            public void onVisibilityChanged(boolean visible) {
+                showPanel(visible ? toolbar : templateList);
+            }
+        });
+        bindButtons();
+
+        Intent intent = getIntent();
+        ArrayList<String> list = intent.getStringArrayListExtra("uris");
+        if (list != null) {
+            for (String s : list) {
+                uris.add(Uri.parse(s));
+            }
+        }
+        if (intent.getBooleanExtra(BeseApplication.onePicKey, false) && intent.getData() != null) {
+            uris.clear();
+            uris.add(intent.getData());
+            collageView.setIsonpic(true);
+            startFreestyle();
+        } else if (intent.getBooleanExtra(BeseApplication.diyKey, false)) {
+            startFreestyle();
+        } else if (!uris.isEmpty()) {
+            // Grid mode; backType 12 (a single photo) uses the one-photo templates.
+            startGrid(intent.getIntExtra("image_Number", uris.size()));
+        }
+        String group = intent.getStringExtra("sticker_group_name");
+        if (group != null) {
+            List<StickerGroup> groups = StickerGroup.getInstance().getStickerGroups();
+            for (int i = 0; i < groups.size(); i++) {
+                if (group.equals(groups.get(i).getName())) {
+                    collageView.loadStickerList(i, 0);
+                }
+            }
+        }
+    }
+
+    private void bindButtons() {
+        findViewById(R.id.btn_collage_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.btn_collage_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        findViewById(R.id.btn_menu_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPanel(templateList);
+            }
+        });
+        findViewById(R.id.btn_menu_border).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPanel(adjustBar);
+            }
+        });
+        findViewById(R.id.btn_menu_shadow).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shadowOn = !shadowOn;
+                collageView.setShadow(shadowOn);
+            }
+        });
+        findViewById(R.id.btn_menu_brush).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cachedResultBitmap = collageView.createResultBitmap(collageView.getWidth());
+                startActivityForResult(new Intent(ImageDrawCollageActivity.this, CDSNJSLIENXActivity.class), REQUEST_BRUSH);
+            }
+        });
+    }
+
+    private void showPanel(View view) {
+        toolbar.setVisibility(view == toolbar ? View.VISIBLE : View.GONE);
+        adjustBar.setVisibility(view == adjustBar ? View.VISIBLE : View.GONE);
+        templateList.setVisibility(view == templateList ? View.VISIBLE : View.GONE);
+    }
+
+    private void startFreestyle() {
+        findViewById(R.id.btn_menu_layout).setVisibility(View.GONE);
+        templateList.setVisibility(View.GONE);
+        collageView.setIsdiyeditor(true);
+        collageView.setClickDiyEditor(new CollageEditorView.DiyEditorListener() {
+            @Override
+            public void onDiyStickerSelected(BorderedBitmapLayer layer) {
+            }
+
+            @Override
+            public void onImagesLoaded() {
+            }
+
+            @Override
+            public void onSelectionChanged() {
+            }
+
+            @Override
+            public void onDiyImagesChanged(ArrayList<Uri> list) {
+            }
+        });
+        collageView.setUriList(uris);
+    }
+
+    private void startGrid(int count) {
+        templates = TemplateReader.list(this, Math.max(1, Math.min(count, 9)));
+        if (templates.isEmpty()) {
+            return;
+        }
+        collageView.setIsdiyeditor(false);
+        applyTemplate(0);
+        List<PuzzleLayout> thumbs = new ArrayList<>();
+        int thumbSize = getResources().getDimensionPixelSize(R.dimen.collage_template_size);
+        for (String path : templates) {
+            PuzzleLayoutBuilder builder = new PuzzleLayoutBuilder(this, thumbSize);
+            try {
+                TemplateReader.read(this, path, builder);
+                thumbs.add(builder.getPuzzle());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The thumbnail builder remade the scaler; the editor's pieces keep using the collage area.
+        DisplayScaler.CreateSingleton(this);
+        PuzzleTemplateAdapter adapter = new PuzzleTemplateAdapter(this, thumbs, thumbSize);
+        adapter.setListener(new PuzzleTemplateAdapter.OnTemplateClickListener() {
+            @Override
+            public void onTemplateClick(View view, int position) {
+                applyTemplate(position);
+            }
+        });
+        templateList.setAdapter(adapter);
+    }
+
+    /** Builds template position for the collage area and shows the photos in it. */
+    void applyTemplate(int position) {
+        LayoutParser parser = new LayoutParser(this);
+        try {
+            String name = TemplateReader.read(this, templates.get(position), parser);
+            PuzzleLayout layout = parser.getLayout();
+            layout.setName(name);
+            templateIndex = position;
+            collageView.setPuzzle(layout);
+            collageView.setImages(uris);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private PhotoStickerView selectedPiece() {
+        return collageView.getSelectedLayout() == null ? null : collageView.getSelectedLayout().getSelectedImageLayout();
+    }
+
+    void onPieceAction(SinglePicToolbar.ToolbarAction action) {
+        PhotoStickerView piece = selectedPiece();
+        switch (action) {
+            case BREAK:
+                collageView.resetLayoutSelection();
+                showPanel(templateList);
+                break;
+            case REPLACE:
+                Intent pick = new Intent(this, ImageXZActivity.class);
+                pick.putExtra("start_activity_key", 3);
+                pick.putExtra("max_select_pic_key", 1);
+                startActivityForResult(pick, REQUEST_REPLACE);
+                break;
+            case FLIP:
+                collageView.enableLayoutTouch();
+                break;
+            case MIRROR:
+                collageView.disableLayoutTouch();
+                break;
+            case ROTATE:
+                collageView.getCollageView().rotateSelected();
+                break;
+            case ZOOM_IN:
+                collageView.pauseLayoutMode();
+                break;
+            case ZOOM_OUT:
+                collageView.resumeLayoutMode();
+                break;
+            case TOP:
+                collageView.setImageMove(LayoutEditView.Direction.TOP);
+                break;
+            case BOTTOM:
+                collageView.setImageMove(LayoutEditView.Direction.BOTTOM);
+                break;
+            case LEFT:
+                collageView.setImageMove(LayoutEditView.Direction.LEFT);
+                break;
+            case RIGHT:
+                collageView.setImageMove(LayoutEditView.Direction.RIGHT);
+                break;
+            case FILTER:
+            case EFFECT_TX:
+                if (piece != null && piece.getmBitmap() != null) {
+                    cropSourceBitmap = piece.getmBitmap();
+                    Class<?> screen = action == SinglePicToolbar.ToolbarAction.FILTER ? CDSC_JCDSActivity.class : StickerEditorActivity.class;
+                    startActivityForResult(new Intent(this, screen), action == SinglePicToolbar.ToolbarAction.FILTER ? REQUEST_FILTER : REQUEST_EFFECT);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        PhotoStickerView piece = selectedPiece();
+        if (requestCode == REQUEST_REPLACE && data != null && data.getStringExtra("select_single_result_key") != null) {
+            Uri uri = Uri.parse(data.getStringExtra("select_single_result_key"));
+            Bitmap bitmap = BitmapScaler.loadScaledFromUri(this, uri, piece != null && piece.getImageSize() > 0 ? piece.getImageSize() : 1024);
+            if (bitmap != null) {
+                collageView.replaceSelectedImage(bitmap, uri);
+            }
+        } else if ((requestCode == REQUEST_FILTER || requestCode == REQUEST_EFFECT) && piece != null) {
+            Bitmap bitmap = TempBitmapStorage.loadSizedTempBitmap(ADJUST_IMAGE_FILE);
+            if (bitmap != null) {
+                collageView.replaceSelectedImage(bitmap, piece.getOriImageUri());
+            }
+        } else if (requestCode == REQUEST_BRUSH && data != null && CDSNJSLIENXActivity.brushMaskBitmap != null) {
+            collageView.addBrushSticker(CDSNJSLIENXActivity.brushMaskBitmap, data.getFloatExtra("topx", 0), data.getFloatExtra("topy", 0),
+                    data.getFloatExtra("allx", -1), data.getFloatExtra("ally", -1));
+        }
+    }
+
+    /** Renders the collage at the chosen output size and opens the share screen with it. */
+    void save() {
+        collageView.resetLayoutSelection();
+        Bitmap result = collageView.getResultBitmap();
+        if (result == null) {
+            return;
+        }
+        BitmapHolder.bitmap = result;
+        startActivity(new Intent(this, ShareEndActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cropSourceBitmap = null;
+    }
+}
