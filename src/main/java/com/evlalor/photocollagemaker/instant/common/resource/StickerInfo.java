@@ -9,8 +9,8 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 
 /**
  * Base of every item that a strip, grid or list shows: a name, an icon (a resource id, an asset
- * path or a file path, after its IconType) and an optional caption. The context is not
- * serialized.
+ * path or a file path, after its IconType) and an optional caption. It is not Serializable:
+ * a Serializable subclass passed in an Intent carries only its own fields.
  */
 public class StickerInfo {
 
@@ -22,7 +22,7 @@ public class StickerInfo {
         RES, ASSERT, CACHE, ONLINE, FILTERED
     }
 
-    protected transient Context context;
+    protected Context context;
     protected String name;
     protected String iconFileName;
     protected int iconID;

@@ -51,7 +51,7 @@ public class BrushPrefs {
 
     public static String getCurrentOrder(Context context) {
         if (currentOrder == null) {
-            currentOrder = DEFAULT_ORDER;
+            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).getString(PREFS_NAME, DEFAULT_ORDER);
         }
 
         if (brushIds == null) {

@@ -39,7 +39,7 @@ public class StickerPrefs {
 
     public static String getCurrentOrder(Context context) {
         if (currentOrder == null) {
-            currentOrder = DEFAULT_ORDER;
+            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).getString(PREFS_NAME, DEFAULT_ORDER);
         }
 
         if (orderIds == null) {
