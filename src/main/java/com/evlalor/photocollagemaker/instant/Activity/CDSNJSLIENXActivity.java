@@ -16,16 +16,16 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.VSYDV.BackgroundBrushList;
-import com.evlalor.photocollagemaker.instant.VSYDV.BrushAdapter;
-import com.evlalor.photocollagemaker.instant.VSYDV.BrushItem;
-import com.evlalor.photocollagemaker.instant.VSYDV.BrushSourceList;
-import com.evlalor.photocollagemaker.instant.VSYDV.BrushSourceProvider;
-import com.evlalor.photocollagemaker.instant.VSYDV.BrushSpacingDecoration;
-import com.evlalor.photocollagemaker.instant.VSYDV.ExtraBrushList;
-import com.evlalor.photocollagemaker.instant.VSYDV.GXYUSAYG_HBSNNA;
-import com.evlalor.photocollagemaker.instant.VSYDV.HSYUDAC_HCSYUD;
-import com.evlalor.photocollagemaker.instant.VSYDV.OutlineColorList;
+import com.evlalor.photocollagemaker.instant.brush.BackgroundBrushList;
+import com.evlalor.photocollagemaker.instant.brush.BrushAdapter;
+import com.evlalor.photocollagemaker.instant.brush.BrushItem;
+import com.evlalor.photocollagemaker.instant.brush.BrushSourceList;
+import com.evlalor.photocollagemaker.instant.brush.BrushProvider;
+import com.evlalor.photocollagemaker.instant.brush.BrushSpacingDecoration;
+import com.evlalor.photocollagemaker.instant.brush.ExtraBrushList;
+import com.evlalor.photocollagemaker.instant.brush.BrushSizeSlider;
+import com.evlalor.photocollagemaker.instant.brush.BrushCanvasView;
+import com.evlalor.photocollagemaker.instant.brush.OutlineColorList;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
 /**
@@ -44,18 +44,18 @@ public class CDSNJSLIENXActivity extends CDSINFDKANActivity {
     private View redoButton;
     private View doneButton;
     private RecyclerView brushRecyclerView;
-    private GXYUSAYG_HBSNNA brushSizeSlider;
+    private BrushSizeSlider brushSizeSlider;
     private View brushOptionsPanel;
     private ImageView[] tabButtons;
 
-    private BrushSourceProvider brushSourceProvider;
+    private BrushProvider brushSourceProvider;
     private BackgroundBrushList defaultBrushSource;
     private BrushAdapter brushAdapterDefault;
     private BrushAdapter brushAdapterShape;
     private BrushAdapter brushAdapterPattern;
     private BrushAdapter brushAdapterCustom;
     
-    private HSYUDAC_HCSYUD brushCanvasView;
+    private BrushCanvasView brushCanvasView;
     private ImageView previewImageView;
     private Bitmap sourceBitmap;
     private ImageView eraserToggleButton;
@@ -97,7 +97,7 @@ public class CDSNJSLIENXActivity extends CDSINFDKANActivity {
         // The starting width is 10dp converted to pixels. After that, the slider passes its level
         // straight through.
         brushCanvasView.setBrushSize(DensityUtil.dpToPx(this, 10.0f));
-        brushCanvasView.setClickListener(new HSYUDAC_HCSYUD.BrushListener() {
+        brushCanvasView.setClickListener(new BrushCanvasView.BrushListener() {
             @Override
             public void onBrushStart() {
             }
@@ -109,7 +109,7 @@ public class CDSNJSLIENXActivity extends CDSINFDKANActivity {
 
 
         brushSizeSlider = findViewById(R.id.seekBar);
-        brushSizeSlider.setListener(new GXYUSAYG_HBSNNA.SizeListener() {
+        brushSizeSlider.setListener(new BrushSizeSlider.SizeListener() {
             @Override
             public void onSizeChange(int progressLevel) {
                 brushCanvasView.setBrushSize(progressLevel);
@@ -266,7 +266,7 @@ public class CDSNJSLIENXActivity extends CDSINFDKANActivity {
 
         // Initialize brush sources for each tab
         defaultBrushSource = BackgroundBrushList.getInstance(this);
-        brushSourceProvider = BrushSourceProvider.getInstance(this);
+        brushSourceProvider = BrushProvider.getInstance(this);
 
         brushAdapterDefault = new BrushAdapter(this, brushSourceProvider, defaultBrushSource);
         brushAdapterCustom = new BrushAdapter(this, ExtraBrushList.getInstance(this), true);
@@ -308,7 +308,7 @@ public class CDSNJSLIENXActivity extends CDSINFDKANActivity {
         brushRecyclerView.setAdapter(brushAdapterDefault);
         // The canvas starts with the first brush from the provider, matching the default list
         // shown for tab 0.
-        brushCanvasView.setSelectBrushRes(brushSourceProvider.getBrushItem(0));
+        brushCanvasView.setSelectBrushRes(brushSourceProvider.getItem(0));
 
         brushRecyclerView.addItemDecoration(new BrushSpacingDecoration());
     }

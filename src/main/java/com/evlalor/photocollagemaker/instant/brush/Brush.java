@@ -43,7 +43,7 @@ public abstract class Brush {
 		lastPoint = p;
 	}
 
-	public abstract Brush touch(float x, float y, float pressure);
+	public abstract Brush transform(float scale, float dx, float dy);
 
 	public abstract void draw(Canvas canvas);
 

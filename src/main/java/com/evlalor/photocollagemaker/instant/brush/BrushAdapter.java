@@ -113,8 +113,8 @@ public class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             int old = selectedPosition;
             selectedPosition = position;
-            k(selectedPosition);
-            k(old);
+            notifyItemChanged(selectedPosition);
+            notifyItemChanged(old);
         }
     }
 

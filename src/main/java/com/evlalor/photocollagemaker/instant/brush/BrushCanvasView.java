@@ -224,7 +224,7 @@ public class BrushCanvasView extends View {
             if (isPathBrush2) {
                 // The cast applies before dividing, so size 31.7 gives 31 / 3 * 2 = 20. Padding
                 // never drops below the value passed to crop.
-                cropPadding = Math.max((int) ((PathBrush2) brush).getSize() / 3 * 2, cropPadding);
+                cropPadding = Math.max((int) ((PathBrush2) brush).getSprayRadius() / 3 * 2, cropPadding);
                 DebugLog.log(cropPadding);
                 DebugLog.log(cropPadding);
             }
@@ -374,9 +374,9 @@ public class BrushCanvasView extends View {
                 if (currentBrush == null) {
                     currentBrush = createBrush(selectedRes);
                     // Stored as a fraction of the view width, e.g. 36 / 720 = 0.05.
-                    currentBrush.setSize(brushSize / getWidth());
+                    currentBrush.setSizeRatio(brushSize / getWidth());
                 }
-                currentBrush.start(x, y);
+                currentBrush.moveTo(x, y);
                 // clickListener must be set before the first touch, because it is called without a
                 // null check.
                 clickListener.onBrushStart();
@@ -387,15 +387,15 @@ public class BrushCanvasView extends View {
                     if (currentBrush instanceof PathBrush2) {
                         // Spray brushes first try to extend at the new point. Only if that returns
                         // false does the path move.
-                        boolean b = currentBrush.tryExtend(x, y, brushSize);
+                        boolean b = currentBrush.accept(x, y, brushSize);
                         if (b) {
                             invalidate();
                         } else {
-                            currentBrush.move(x, y);
+                            currentBrush.quadTo(x, y);
                             invalidate();
                         }
                     } else {
-                        currentBrush.move(x, y);
+                        currentBrush.quadTo(x, y);
                         invalidate();
                     }
                 }

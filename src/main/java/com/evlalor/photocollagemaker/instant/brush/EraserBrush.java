@@ -31,7 +31,7 @@ public class EraserBrush extends Brush{
     public void draw(Canvas canvas) {
         // size is a fraction of the width. For example, 0.05 on a 720 px canvas gives 36 px, and
         // the 18 set above is replaced.
-        paint.setStrokeWidth(canvas.getWidth() * size);
+        paint.setStrokeWidth(canvas.getWidth() * sizeRatio);
         canvas.drawPath(path, paint);
     }
 }

@@ -46,4 +46,46 @@ public class FileBrushItem extends BrushItem {
 	public void addName(String name) {
 		names.add(name);
 	}
+
+	private final List<String> brushFileNames = new ArrayList<String>();
+	private int columnCount = 1;
+	private int rowCount = 1;
+	private boolean rotatable;
+	private float sizeRatio;
+	private int alpha = 255;
+	private int iconSize;
+
+	/** Asset files of the brush picture (one sheet, or one file per frame). */
+	public void addBrushFileName(String name) {
+		brushFileNames.add(name);
+	}
+
+	public void setColumnCount(int columnCount) {
+		this.columnCount = columnCount;
+	}
+
+	public void setRowCount(int rowCount) {
+		this.rowCount = rowCount;
+	}
+
+	public void setRotatable(boolean rotatable) {
+		this.rotatable = rotatable;
+	}
+
+	public void setSizeRatio(float sizeRatio) {
+		this.sizeRatio = sizeRatio;
+	}
+
+	public void setAlpha(int alpha) {
+		this.alpha = alpha;
+	}
+
+	/** Side in pixels of one pattern tile made from the icon. */
+	public void setIconSize(int iconSize) {
+		this.iconSize = iconSize;
+	}
+
+	public int getIconSize() {
+		return iconSize;
+	}
 }

@@ -57,7 +57,7 @@ public class GradientBrush extends Brush {
 	}
 
 	@Override
-	public Brush touch(float x, float y, float pressure) {
+	public Brush transform(float scale, float dx, float dy) {
 		return this;
 	}
 }

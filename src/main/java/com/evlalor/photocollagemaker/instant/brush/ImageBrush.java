@@ -51,7 +51,7 @@ public class ImageBrush extends Brush {
 	}
 
 	@Override
-	public Brush touch(float x, float y, float pressure) {
+	public Brush transform(float scale, float dx, float dy) {
 		return this;
 	}
 }

@@ -34,9 +34,9 @@ public class PathBrush extends Brush
     }
 
     @Override
-    public Brush copyScaled(float scale, float offsetX, float offsetY)
+    public Brush transform(float scale, float offsetX, float offsetY)
     {
-        PathBrush newBrush = new PathBrush(source);
+        PathBrush newBrush = new PathBrush(item);
 
         boolean isFirstPoint = true;
 
@@ -52,7 +52,7 @@ public class PathBrush extends Brush
             }
             else
             {
-                newBrush.lineTo(x, y);
+                newBrush.quadTo(x, y);
             }
         }
 

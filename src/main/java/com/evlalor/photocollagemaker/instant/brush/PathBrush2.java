@@ -69,7 +69,7 @@ public class PathBrush2 extends Brush {
 	}
 
 	@Override
-	public Brush touch(float x, float y, float pressure) {
+	public Brush transform(float scale, float dx, float dy) {
 		return this;
 	}
 

@@ -39,12 +39,12 @@ public class ShaderBrush extends Brush
     public void draw(Canvas canvas)
     {
         // Width is rounded to whole pixels on every draw, which replaces the constructor's 20.
-        paint.setStrokeWidth(Math.round((float) canvas.getWidth() * widthRatio));
+        paint.setStrokeWidth(Math.round((float) canvas.getWidth() * sizeRatio));
         canvas.drawPath(path, paint);
     }
 
     @Override
-    public Brush copyScaled(float scale, float offsetX, float offsetY)
+    public Brush transform(float scale, float offsetX, float offsetY)
     {
         return this;
     }

@@ -28,12 +28,12 @@ public class SolidStrokeBrush extends Brush
     public void draw(Canvas canvas)
     {
         // Width follows the canvas on every draw, which replaces the constructor's 18.
-        paint.setStrokeWidth((float) canvas.getWidth() * widthRatio);
+        paint.setStrokeWidth((float) canvas.getWidth() * sizeRatio);
         canvas.drawPath(path, paint);
     }
 
     @Override
-    public Brush copyScaled(float scale, float offsetX, float offsetY)
+    public Brush transform(float scale, float offsetX, float offsetY)
     {
         // Returns this same object, so the "copy" shares its path and paint with the original.
         return this;
