@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.ad.core.common.AdUtils;
+import app.ad.common.AdUtils;
 
 import com.evlalor.photocollagemaker.instant.R;
 

@@ -41,7 +41,7 @@ import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
-import com.evlalor.photocollagemaker.instant.Activity.StickerActivity;
+import com.evlalor.photocollagemaker.instant.Activity.MirrorEditActivity;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.EventBus;
 import com.evlalor.photocollagemaker.instant.sticker.adapter.ResourceIconAdapter;
@@ -58,15 +58,15 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
     // screen opened by download() once the pack is extracted: 2, 3 or 5
     public static int nextScreen = 1;
 
-    @BindView
+    @BindView(2131296414)
     ImageView banner;
-    @BindView
+    @BindView(2131297202)
     TextView name;
-    @BindView
+    @BindView(2131296718)
     TextView download;
-    @BindView
+    @BindView(2131297136)
     ProgressBar progressBar;
-    @BindView
+    @BindView(2131297308)
     RecyclerView recyclerView;
 
 
@@ -150,6 +150,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
             download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (group.isOnline() && !StickerDownloader.isExtracted(group)) { download(); return; }
                     if ("collage".equals(getIntent().getStringExtra("collage"))){
                         if (checkStoragePermission()){
                             Intent collageIntent = new Intent(StickerDetailActivity.this, ImageXZActivity.class);
@@ -192,7 +193,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624130);
                 stickers.add(2131624131);
                 stickers.add(2131624132);
-                Glide.with(this).load(2131623981).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623981).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "1":
                 stickers.add(2131623957);
@@ -220,7 +221,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131623971);
                 stickers.add(2131623972);
                 stickers.add(2131623973);
-                Glide.with(this).load(2131623983).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623983).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "2":
                 stickers.add(2131623999);
@@ -235,7 +236,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624000);
                 stickers.add(2131624001);
                 stickers.add(2131624002);
-                Glide.with(this).load(2131623983).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623984).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "3":
                 stickers.add(2131624019);
@@ -258,7 +259,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624028);
                 stickers.add(2131624029);
                 stickers.add(2131624031);
-                Glide.with(this).load(2131623985).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623985).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "4":
                 stickers.add(2131624040);
@@ -276,7 +277,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624045);
                 stickers.add(2131624046);
                 stickers.add(2131624047);
-                Glide.with(this).load(2131623986).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623986).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "5":
                 stickers.add(2131624056);
@@ -302,7 +303,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624069);
                 stickers.add(2131624070);
                 stickers.add(2131624071);
-                Glide.with(this).load(2131623987).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623987).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "6":
                 stickers.add(2131624089);
@@ -325,7 +326,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624098);
                 stickers.add(2131624099);
                 stickers.add(2131624101);
-                Glide.with(this).load(2131623988).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623988).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "7":
                 stickers.add(2131624109);
@@ -348,7 +349,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624118);
                 stickers.add(2131624119);
                 stickers.add(2131624121);
-                Glide.with(this).load(2131623989).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623989).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "8":
                 stickers.add(2131623936);
@@ -371,7 +372,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131623945);
                 stickers.add(2131623946);
                 stickers.add(2131623948);
-                Glide.with(this).load(2131623991).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+                Glide.with(this).load(2131623991).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
         }
         }
@@ -393,6 +394,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
             download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (group.isOnline() && !StickerDownloader.isExtracted(group)) { download(); return; }
                     if ("collage".equals(getIntent().getStringExtra("collage"))){
                         if (checkStoragePermission()){
                             Intent collageIntent = new Intent(StickerDetailActivity.this, ImageXZActivity.class);
@@ -443,7 +445,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                             startActivity(intentToMain);
                             break;
                         case 5:
-                            Intent intentToSticker = new Intent(this, StickerActivity.class);
+                            Intent intentToSticker = new Intent(this, MirrorEditActivity.class);
                             startActivity(intentToSticker);
                             break;
                         default:
@@ -501,15 +503,15 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
         group.setName(getIntent().getStringExtra("NAME"));
         group.setCount(getIntent().getIntExtra("COUNT", 0));
 
-        Glide.with(this).load(group.getRid()).apply(new RequestOptions().e0(2131231221)).c().diskCacheStrategy(DiskCacheStrategy.a).into(banner);
+        Glide.with(this).load(group.getRid()).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
         name.setText(group.getName());
 
         ResourceIconAdapter adapter = buildStickerAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         GridLayoutManager glm = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(glm);
-        glm.I2(1);
+        glm.setOrientation(1);
         updateDownloadButton();
         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
