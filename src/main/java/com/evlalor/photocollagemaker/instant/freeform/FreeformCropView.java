@@ -25,7 +25,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.helper.UriFileHelper.SvgPathParser;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathParser;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -388,12 +388,12 @@ public class FreeformCropView extends AppCompatImageView {
 
         SvgPathParser parser = new SvgPathParser();
         try {
-            path = parser.parse(pathData);
+            path = parser.parsePath(pathData);
             // The data is parsed twice, so shapePath and the filled path are separate objects that
             // both carry the mask's on-screen placement.
             shapePath = path;
             shapePath.transform(matrix);
-            path = parser.parse(pathData);
+            path = parser.parsePath(pathData);
             path.transform(matrix);
 
             Paint fillPaint = new Paint();

@@ -14,8 +14,8 @@ import java.util.List;
  * Same ordering scheme as RecentStickerProvider, read from BrushPrefs, with no history entry.
  */
 public class FavoriteStickerProvider implements ItemProvider {
-	private List<StickerItem> allStickers;
-	private List<StickerItem> selectedStickers = new ArrayList<>();
+	private List<StickerInfo> allStickers;
+	private List<StickerInfo> selectedStickers = new ArrayList<>();
 
 	public FavoriteStickerProvider(Context context) {
 		allStickers = BrushPrefs.getBrushInfos(context);

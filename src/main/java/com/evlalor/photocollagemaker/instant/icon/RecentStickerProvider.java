@@ -17,8 +17,8 @@ import java.util.List;
  * the sticker history.
  */
 public class RecentStickerProvider implements ItemProvider {
-	private List<StickerItem> allStickers;
-	private List<StickerItem> selectedStickers = new ArrayList<>();
+	private List<StickerInfo> allStickers;
+	private List<StickerInfo> selectedStickers = new ArrayList<>();
 
 	public RecentStickerProvider(Context context, boolean f, boolean showRecentSticker) {
 		List<LocalStickerIcon> recentStickerItems = StickerHistory

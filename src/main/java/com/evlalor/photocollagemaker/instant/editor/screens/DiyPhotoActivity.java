@@ -24,7 +24,7 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.bitmap.QuickBitmapCrop;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
-import com.evlalor.photocollagemaker.instant.common.settings.SettingsStore;
+import com.evlalor.photocollagemaker.instant.common.prefs.StringPrefs;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.AppNameResolver;
 import com.evlalor.photocollagemaker.instant.freeform.CutoutView;
 import com.evlalor.photocollagemaker.instant.freeform.FreeformCropView;
@@ -34,6 +34,7 @@ import com.evlalor.photocollagemaker.instant.ui.HistoryCache;
 import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,7 +139,7 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
     }
 
     private void setFirstRunFlag() {
-        SettingsStore.setValue(getApplicationContext(), "diy", "first", "1");
+        StringPrefs.putString(getApplicationContext(), "diy", "first", "1");
     }
 
     private void initViews() {
@@ -217,12 +218,17 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
                             String savePath = Environment.getExternalStorageDirectory().getPath() + "/" + folderName + "/diy";
                             File file = new File(savePath);
                             if (!file.exists()) {
-                                file.mkdir();
+                                file.mkdirs();
                             }
                             // The millisecond timestamp makes each name distinct across saves. The
                             // same path is stored as both icon and image file with the CACHE type.
                             String fileName = "diy_" + System.currentTimeMillis() + ".png";
                             savedPath = savePath + "/" + fileName;
+                            try (FileOutputStream out = new FileOutputStream(savedPath)) {
+                                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             LocalStickerIcon icon = new LocalStickerIcon();
                             icon.setName(fileName);
                             icon.setImageType(StickerInfo.IconType.CACHE);
@@ -263,7 +269,7 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
      * Not a pure check: the first call ever stores "1", so only that call returns true.
      */
     private boolean isFirstRun() {
-        String value = SettingsStore.getValue(getApplicationContext(), "diy", "first");
+        String value = StringPrefs.getString(getApplicationContext(), "diy", "first");
         if ("1".equals(value)) {
             return false;//不是第一次运行
         } else {

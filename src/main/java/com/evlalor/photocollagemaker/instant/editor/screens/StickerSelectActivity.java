@@ -18,12 +18,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.R;
+import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.ui.sort.BrushPrefs;
 import com.evlalor.photocollagemaker.instant.ui.sort.StickerPrefs;
@@ -164,7 +165,7 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
                 }
             }
         });
-        new k().b(tabRecyclerView);
+        new LinearSnapHelper().attachToRecyclerView(tabRecyclerView);
         tabRecyclerView.setAdapter(tabAdapter);
     }
 

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
  * Always reports zero items, so RecyclerView never asks it to create a holder and the null return
  * is never reached.
  */
-public class PlaceholderAdapter extends RecyclerView.Adapter<Object> {
+public class PlaceholderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
-    public Object onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindViewHolder(Object holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override

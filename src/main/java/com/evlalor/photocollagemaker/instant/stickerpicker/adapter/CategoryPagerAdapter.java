@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
@@ -16,7 +16,7 @@ import com.evlalor.photocollagemaker.instant.stickerdetail.StickerDetailFragment
 /**
  * One StickerDetailFragment per sticker pack from RecentStickerProvider.
  */
-public class CategoryPagerAdapter extends n {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     private StickerDetailFragment diyFragment;
     private Context context;
     private RecentStickerProvider categoryAdapter;
@@ -51,11 +51,11 @@ public class CategoryPagerAdapter extends n {
     }
 
     @Override
-    public void p(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Assumes every page object is a StickerDetailFragment and keeps it as the current
         // fragment.
         currentFragment = (StickerDetailFragment) object;
-        super.p(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     public void setOnItemClickListener(StickerDetailFragment.OnItemClickListener clickListener) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
 import com.evlalor.photocollagemaker.instant.icon.FavoriteStickerProvider;
@@ -17,7 +17,7 @@ import debug.log.util.DebugLog;
 /**
  * One StickerDetailFragment2 per favorite sticker set from FavoriteStickerProvider.
  */
-public class StickerGroupPagerAdapter extends n {
+public class StickerGroupPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private StickerDetailFragment2.ActionListener stickerListener;
     private FavoriteStickerProvider groupAdapter;
@@ -56,11 +56,11 @@ public class StickerGroupPagerAdapter extends n {
     }
 
     @Override
-    public void p(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Assumes every page object is a StickerDetailFragment2 and keeps it as the current
         // fragment.
         currentFragment = (StickerDetailFragment2) object;
-        super.p(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
+import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
+import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 
 import debug.log.util.DebugLog;
 
@@ -97,6 +99,16 @@ public class StickerPrefs {
     public static void init(Context context) {
         StickerPrefs.stickerInfos = new ArrayList();
         StickerPrefs.orderIds = new ArrayList();
+        // One tab icon and one entry per pack; DIY and HISTORY have tabs of their own.
+        for (StickerPack pack : StickerPack.values()) {
+            if (pack != StickerPack.DIY && pack != StickerPack.HISTORY) {
+                orderIds.add(context.getResources().getIdentifier("sticker_tab_" + pack.name().toLowerCase(), "drawable", context.getPackageName()));
+                MemoryAwareStickerIcon item = new MemoryAwareStickerIcon();
+                item.setContext(context);
+                item.setCategory(pack);
+                stickerInfos.add(item);
+            }
+        }
     }
 
     /**

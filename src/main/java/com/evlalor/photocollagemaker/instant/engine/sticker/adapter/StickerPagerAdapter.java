@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider;
 import com.evlalor.photocollagemaker.instant.sticker.fragment.StickerGridFragment;
@@ -13,7 +13,7 @@ import com.evlalor.photocollagemaker.instant.sticker.fragment.StickerGridFragmen
  * Pages come from the CategoryProvider. e, g and u each create it from the stored context on first
  * use, so whichever of them runs first sets it up.
  */
-public class StickerPagerAdapter extends q {
+public class StickerPagerAdapter extends FragmentPagerAdapter {
 
 	CategoryProvider categoryProvider;
 	StickerGridFragment.OnStickerIconClickListener clickListener;
@@ -27,7 +27,7 @@ public class StickerPagerAdapter extends q {
 
 	
 	@Override
-	public int e() {
+	public int getCount() {
 		if ( categoryProvider == null ) {
 			categoryProvider = new CategoryProvider(this.context);
 		}
@@ -35,7 +35,7 @@ public class StickerPagerAdapter extends q {
 	}
 
 	@Override
-	public CharSequence g(int position) {
+	public CharSequence getPageTitle(int position) {
 		if ( categoryProvider == null ) {
 			categoryProvider = new CategoryProvider(this.context);
 		}
@@ -51,7 +51,7 @@ public class StickerPagerAdapter extends q {
 	}
 
 	@Override
-	public Fragment u(int position) {
+	public Fragment getItem(int position) {
 		if ( categoryProvider == null ) {
 			categoryProvider = new CategoryProvider(this.context);
 		}
