@@ -1,0 +1,131 @@
+package com.evlalor.photocollagemaker.instant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
+import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
+import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
+import com.evlalor.photocollagemaker.instant.sticker.loader.StickerGroupSource;
+import com.evlalor.photocollagemaker.instant.ui.sort.StickerPrefs;
+import com.evlalor.photocollagemaker.instant.ui.sort.StickerSortActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.store.StickerStoreServer;
+
+/** Sticker jobs: store list and pack download from the loopback stand-in, sorting, history, pickers, locks. */
+@RunWith(RobolectricTestRunner.class)
+public class StickersTest {
+    final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Completes or fails a loader step and records which. */
+    static class Step implements DownloadCallback {
+        String result;
+
+        public void onProgress(int progress) {
+        }
+
+        public void onError(Error e) {
+            result = "error";
+        }
+
+        public void onComplete() {
+            result = "ok";
+        }
+    }
+
+    @Test
+    public void storePacksComeFromTheServerSortedAndDownloadIntoUsableStickers() throws Exception {
+        String base = StickerStoreServer.start(context, 8765);
+        StickerGroupSource source = new StickerGroupSource(context);
+        assertEquals(9, source.getItems().size()); // built-in packs before the fetch
+        Step fetch = new Step();
+        source.fetchGroups(fetch, base);
+        await(() -> fetch.result != null);
+        assertEquals("ok", fetch.result);
+        List<StickerPack> packs = source.getItems();
+        assertEquals(12, packs.size());
+        // sort_num orders the server packs: Cute (1), Heart (2), Emoji (3)
+        assertEquals("Cute", packs.get(9).getName());
+        assertEquals("Emoji", packs.get(11).getName());
+        assertEquals(3, source.getCellGroups().size());
+        StickerPack heart = packs.get(10);
+        assertEquals(24, heart.getCount());
+        assertTrue(heart.getCache().startsWith(context.getFilesDir().getPath()));
+
+        Step download = new Step();
+        StickerDownloader.download(heart, download);
+        await(() -> download.result != null);
+        assertTrue(StickerDownloader.isDownloaded(heart));
+        Step unzip = new Step();
+        StickerDownloader.unzip(heart, unzip);
+        await(() -> unzip.result != null);
+        assertTrue(StickerDownloader.isExtracted(heart));
+        assertTrue(new File(heart.getCache(), "data/24.data").length() > 0);
+    }
+
+    @Test
+    public void storeServerErrorKeepsTheBuiltInPacks() throws Exception {
+        String base = StickerStoreServer.start(context, 8765);
+        StickerGroupSource source = new StickerGroupSource(context);
+        Step fetch = new Step();
+        source.fetchGroups(fetch, base + "/missing");
+        await(() -> fetch.result != null);
+        assertEquals("error", fetch.result);
+        assertEquals(9, source.getItems().size());
+    }
+
+    @Test
+    public void sortScreenSavesTheNewOrderAndItIsReadBack() throws Exception {
+        Activity sort = Robolectric.buildActivity(StickerSortActivity.class).setup().get();
+        await(() -> ReflectionHelpers.getField(sort, "selectedStickers") != null
+                && sort.findViewById(2131297197) != null && ((androidx.recyclerview.widget.RecyclerView) sort.findViewById(2131297197)).getAdapter() != null);
+        List<?> rows = ReflectionHelpers.getField(sort, "selectedStickers");
+        assertEquals(35, rows.size());
+        Collections.swap(rows, 0, 1); // what a drag of the second row to the top leaves
+        sort.findViewById(2131296558).performClick();
+        assertTrue(sort.isFinishing());
+        ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null); // a new process
+        assertTrue(StickerPrefs.getCurrentOrder(context).startsWith("1,0,2,"));
+    }
+
+    @Test
+    public void anOrderSavedBeforeNewPacksGetsTheMissingPacksAdded() {
+        StickerPrefs.saveOrder(context, "3,2,1,0,");
+        ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null);
+        String order = StickerPrefs.getCurrentOrder(context);
+        assertEquals(35, order.split(",").length);
+        assertTrue(order.startsWith("3,34,33,"));
+    }
+}
