@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -30,7 +31,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 
     public synchronized Task<Void> setDefaultsAsync(int xmlRes) {
@@ -55,18 +56,18 @@ public class FirebaseRemoteConfig {
         } catch (Exception e) {
             // an unreadable defaults file leaves the entries read so far
         }
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 
     public Task<Void> fetch() {
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 
     public synchronized Task<Boolean> activate() {
         boolean changed = !active.equals(defaults);
         active.clear();
         active.putAll(defaults);
-        return Task.forResult(changed);
+        return Tasks.forResult(changed);
     }
 
     /** Active value, else the default, else "" as Firebase does for unknown keys. */

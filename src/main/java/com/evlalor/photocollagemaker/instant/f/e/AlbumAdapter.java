@@ -78,7 +78,7 @@ public class AlbumAdapter extends BaseAdapter {
          */
         public void bind(Album album) {
             Glide.with(context).load(album.getCoverPath())
-                    .P0(0.1f).into(thumbnail);
+                    .thumbnail(0.1f).into(thumbnail);
 
             nameText.setText(album.getName());
             countText.setText(String.valueOf(album.getPhotoCount()));

@@ -64,10 +64,10 @@ public class PhotoPickerAdapter extends SelectableAdapter<PhotoPickerAdapter.Pho
         }
         
         final SelectedPhoto photo = getCurrentPhotos().get(position);
-        Glide.with(context).load(new File(photo.getPath())).c()
-                .P0(0.1f)
-                .e0(2131623997)
-                .j(2131624018)
+        Glide.with(context).load(new File(photo.getPath())).centerCrop()
+                .thumbnail(0.1f)
+                .placeholder(2131623997)
+                .error(2131624018)
                 .into(holder.image);
 
         // Captured at bind time; the click handler passes this pre-tap state to canSelect.
