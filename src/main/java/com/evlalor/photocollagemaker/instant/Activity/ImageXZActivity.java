@@ -277,7 +277,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
         } else if (startMode == 11) {
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
-                Intent intent4 = new Intent(ImageXZActivity.this, MirrorEditActivity.class);
+                Intent intent4 = new Intent(ImageXZActivity.this, NBCJHNBACKAActivity.class);
                 intent4.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
                 startActivity(intent4);
             }
