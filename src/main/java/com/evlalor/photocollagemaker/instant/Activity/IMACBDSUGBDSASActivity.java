@@ -30,9 +30,9 @@ import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
-import com.evlalor.photocollagemaker.instant.BCSH_CNSJDNBC.CGYUDSG_CDSJINK.GYUCDS_CNJSD_NCJSD;
+import com.evlalor.photocollagemaker.instant.collage.view.StackedImageLayout;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.PhotoAdapter;
+import com.evlalor.photocollagemaker.instant.collage.adapter.PhotoAdapter;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
@@ -41,7 +41,7 @@ import java.util.Collections;
 
 public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
     private final Handler handler;
-    private GYUCDS_CNJSD_NCJSD collageView;
+    private StackedImageLayout collageView;
     private TextView countText;
     private ImageView toggleIcon;
     private View adContainer;
@@ -101,7 +101,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
         selectedItems = collageView.getBitmaps();
         if (photoAdapter == null) {
             photoAdapter = new PhotoAdapter(selectedItems, this);
-            photoAdapter.setOnPhotoActionListener(new PhotoAdapter.OnPhotoActionListener() {
+            photoAdapter.setListener(new PhotoAdapter.OnPhotoActionListener() {
                 @Override
                 public void onAddClick() {
                     openGallery();
@@ -122,19 +122,19 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
         if (dragHelper == null) {
             ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
                 @Override
-                public boolean r() {
+                public boolean isLongPressDragEnabled() {
                     return true;
                 }
 
                 @Override
-                public boolean q() {
-                    return super.q();
+                public boolean isItemViewSwipeEnabled() {
+                    return super.isItemViewSwipeEnabled();
                 }
 
                 @Override
                 public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     // The last item is the add button and cannot be dragged
-                    if (viewHolder.m() == photoAdapter.getItemCount() - 1)
+                    if (viewHolder.getLayoutPosition() == photoAdapter.getItemCount() - 1)
                         return makeMovementFlags(0, 0);
 
                     // 15 is UP|DOWN|LEFT|RIGHT, so grid items can be dragged in every direction. 3
@@ -152,14 +152,14 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
                 public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                     // The trailing add button can be neither dragged nor used as a drop target, so
                     // photo items never pass it.
-                    if (target.m() == photoAdapter.getItemCount() - 1 || source.m() == photoAdapter.getItemCount() - 1)
+                    if (target.getLayoutPosition() == photoAdapter.getItemCount() - 1 || source.getLayoutPosition() == photoAdapter.getItemCount() - 1)
                         return false;
 
                     // Adjacent swaps shift every item between the two positions by one, which
                     // matches the single move reported to the adapter. Moving 0 to 3 turns
                     // [A,B,C,D] into [B,C,D,A].
-                    int from = source.j();
-                    int to = target.j();
+                    int from = source.getAdapterPosition();
+                    int to = target.getAdapterPosition();
                     if (from < to) {
                         for (int i = from; i < to; i++) {
                             Collections.swap(selectedItems, i, i + 1);
@@ -188,8 +188,8 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
                 }
 
                 @Override
-                public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                    super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 }
 
                 @Override
@@ -296,7 +296,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
         }
 
 
-        collageView.setLoad(new GYUCDS_CNJSD_NCJSD.OnLoadFinishedListener() {
+        collageView.setLoad(new StackedImageLayout.OnLoadFinishedListener() {
             @Override
             public void onLoadFinished() {
                 onCollageLoaded();
@@ -565,6 +565,16 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
         countText.setText(count + " " + getString(R.string.photos));
         hintText.setText(getString(R.string.edit_bottom_bar_drag_img_text));
 
+    }
+
+    /** The photos are about to be decoded: show the loading dialog. */
+    private void onFirstStart() {
+        showAllDialogs();
+    }
+
+    /** Every photo is stacked: close the loading dialog. */
+    private void onCollageLoaded() {
+        dismissDialogs();
     }
 
     protected void showInterstitialAd() {

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
-import com.evlalor.photocollagemaker.instant.collage.sticker.StickerCanvasView;
+import com.evlalor.photocollagemaker.instant.collage.view2.StickerCanvasView;
 import com.evlalor.photocollagemaker.instant.collage.TouchInterceptLayout;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivity;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.CircleView;
@@ -243,13 +243,13 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 			stickerControls.setVisibility(View.GONE);
 			stickerAddButton.setVisibility(View.GONE);
 			stickerCanvas.setisbrush(true);
-			stickerCanvas.getSeletedSticker().setStrokeAlpha(0);
+			stickerCanvas.getSeletedSticker().setBrushAlpha(0);
 		} else {
 			brushPanel.setVisibility(View.VISIBLE);
 			stickerControls.setVisibility(View.GONE);
 			stickerAddButton.setVisibility(View.GONE);
 			stickerCanvas.setisbrush(true);
-			stickerCanvas.getSeletedSticker().setStrokeAlpha(100);
+			stickerCanvas.getSeletedSticker().setBrushAlpha(100);
 
 		}
 		}
@@ -281,7 +281,7 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		DisplayMetrics metric = getResources().getDisplayMetrics();
 		// The canvas gets the full screen width, but 160 baseUnits are taken off the screen
 		// height.
-		stickerCanvas.setSourceBitmap(ImageDrawCollageActivity.cropSourceBitmap,metric.widthPixels, metric.heightPixels - (int) (BeseApplication.baseUnit * 160));
+		stickerCanvas.fitToBitmap(ImageDrawCollageActivity.cropSourceBitmap,metric.widthPixels, metric.heightPixels - (int) (BeseApplication.baseUnit * 160));
 		stickerCanvas.setBtShow(new BrushLayer.StateListener() {
 			@Override
 			public void onStateChanged(boolean canRedo, boolean canUndo) {
@@ -364,18 +364,18 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		//add listener
 		stickerCanvas.setOnstickerchange(new StickerCanvasView.StickerChangeListener() {
 			@Override
-			public  void  onStickerDeselected(){   touchOverlay.setVisibility(View.INVISIBLE); }
+			public  void  onStickerCleared(){   touchOverlay.setVisibility(View.INVISIBLE); }
 			@Override
-			public void onStickerSelected(){
+			public void onStickerAdded(){
 				touchOverlay.setVisibility(View.VISIBLE);
 
 				//打开了对象
 				BrushLayer selectedsticker = stickerCanvas.getSeletedSticker();
 				// setProgress fires the listeners set below, which write the same values back to
 				// the selected sticker. Stroke alpha and opacity also update their text.
-				strokeAlphaSeekBar.setProgress(selectedsticker.getStrokeAlpha());
-				opacitySeekBar.setProgress(selectedsticker.getOpacity());
-				stickerSizeSeekBar.setProgress(selectedsticker.getSize());
+				strokeAlphaSeekBar.setProgress(selectedsticker.getBrushAlpha());
+				opacitySeekBar.setProgress(selectedsticker.getBitmapAlpha());
+				stickerSizeSeekBar.setProgress(selectedsticker.getWidthLevel());
 			}
 
 		});
@@ -394,7 +394,7 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 				strokeAlphaText.setText(String.valueOf(i));
-				stickerCanvas.getSeletedSticker().setStrokeAlpha(i);
+				stickerCanvas.getSeletedSticker().setBrushAlpha(i);
 			}
 
 			@Override
@@ -414,7 +414,7 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		stickerSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				stickerCanvas.getSeletedSticker().setSize(i, BeseApplication.baseUnit);
+				stickerCanvas.getSeletedSticker().setWidthLevel(i, BeseApplication.baseUnit);
 				// The preview circle is a tenth of progress in baseUnits. Progress 50 with
 				// baseUnit 2 gives a size of 10.
 				sizePreview.setSize((float) i * BeseApplication.baseUnit / 10f);
@@ -438,7 +438,7 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 				opacityText.setText(String.valueOf(i));
-				stickerCanvas.getSeletedSticker().setOpacity(i);
+				stickerCanvas.getSeletedSticker().setBitmapAlpha(i);
 				stickerCanvas.getSurfaceView().invalidate();
 			}
 
@@ -484,7 +484,7 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		touchOverlay.setTouchable(new TouchInterceptLayout.TouchGate() {
 				@Override
 				public boolean allowsTouch() {
-					return stickerCanvas.canTouchSticker();
+					return stickerCanvas.hasNoSelection();
 				}
 			});
 		// Runs last so the tab arrays and all listeners are already in place.
@@ -499,7 +499,7 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 	 *   打开sticker select 页面
 	 */
 	private void openStickerChooser() {
-		stickerCanvas.prepareForNewSticker();
+		stickerCanvas.onSelectionCleared();
 		final Intent intent = new Intent(this, StickerSelectActivity.class);
 
 		// Only the first opening shows the dialogs and waits 500 ms before starting the chooser;
@@ -534,7 +534,7 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 	protected void onDestroy() {
 
 		// The canvas is released before the base class tears down the activity.
-		stickerCanvas.release();
+		stickerCanvas.releaseStickers();
 		super.onDestroy();
 	}
 

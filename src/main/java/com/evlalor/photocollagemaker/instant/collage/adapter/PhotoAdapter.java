@@ -55,12 +55,13 @@ public class PhotoAdapter
     }
 
     /**
-     * The size is read before o is called, so m receives the item count from before that call.
+     * The size is read before notifyItemRemoved, so notifyItemRangeChanged receives the item count
+     * from before that call.
      */
     public void removeAt(int position) {
         int size = items.size();
-        o(position);
-        m(position, size);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, size);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropper;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.FileUtils;
-import com.evlalor.photocollagemaker.instant.ui.collage.sticker.StickerElement;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import debug.log.util.DebugLog;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class StackedImageLayout extends RelativeLayout {
 	 * above, between and below the images.
 	 */
 	private boolean					spacingEnabled	= false;
-	private ArrayList<StickerElement>	bitmaps;
+	private ArrayList<PhotoState>	bitmaps;
 	private int						maxDecodeSize	= 1200;
 	private OnLoadFinishedListener	loadListener;
 	private ArrayList<Uri>			uriList;
@@ -43,7 +43,7 @@ public class StackedImageLayout extends RelativeLayout {
 	 */
 	float[]						segmentHeights;
 	/**
-	 * Reference width for all stored heights. StickerElement scales are heights at this width, and
+	 * Reference width for all stored heights. PhotoState scales are heights at this width, and
 	 * drawing rescales them to the real canvas width.
 	 */
 	float							targetWidth		= 0;
@@ -88,7 +88,7 @@ public class StackedImageLayout extends RelativeLayout {
 					- 50 * BeseApplication.baseUnit;
 
 		}
-		new ArrayList<Object>(uriList.size());
+		segmentHeights = new float[uriList.size()];
 		int i = 0;
 		float height = 0;
 		for (Uri uri : uriList) {
@@ -173,7 +173,7 @@ public class StackedImageLayout extends RelativeLayout {
 				if (bitmaps == null) {
 					bitmaps = new ArrayList<>();
 				}
-				StickerElement element=new StickerElement(uriList.get(index), bitmap, index);
+				PhotoState element=new PhotoState(uriList.get(index), bitmap, index);
 				element.setScale(segmentHeights[index]);
 				bitmaps.add(element);
 				setImgaes(index + 1);
@@ -211,7 +211,7 @@ public class StackedImageLayout extends RelativeLayout {
 							bitmaps = new ArrayList<>();
 						}
 						DebugLog.log(bitmap.getWidth()+"  "+bitmap.getHeight());
-						StickerElement element=new StickerElement(uri, bitmap, bitmaps.size());
+						PhotoState element=new PhotoState(uri, bitmap, bitmaps.size());
 						element.setScale(segmentScale);
 						bitmaps.add(element);
 						postInvalidate();
@@ -229,7 +229,7 @@ public class StackedImageLayout extends RelativeLayout {
 	 */
 	public void recycleBitmaps() {
 		try {
-		for (StickerElement bitmap : bitmaps) {
+		for (PhotoState bitmap : bitmaps) {
 			bitmap.getBitmap().recycle();
 			bitmap.setBitmap(null);
 		}
@@ -239,7 +239,7 @@ public class StackedImageLayout extends RelativeLayout {
 		bitmaps = null;
 	}
 
-	public ArrayList<StickerElement> getBitmaps() {
+	public ArrayList<PhotoState> getBitmaps() {
 		return bitmaps;
 	}
 
@@ -279,7 +279,7 @@ public class StackedImageLayout extends RelativeLayout {
 		float height = 0;
 		if (spacingEnabled) {
 			float scale = targetWidth / (lp.width - lp.width / 120.0f * 2);
-			for (StickerElement bitmap : bitmaps) {
+			for (PhotoState bitmap : bitmaps) {
 				height += bitmap.getScale() / scale;
 			}
 			if (spacingEnabled) {
@@ -288,7 +288,7 @@ public class StackedImageLayout extends RelativeLayout {
 			}
 
 		} else {
-			for (StickerElement bitmap : bitmaps) {
+			for (PhotoState bitmap : bitmaps) {
 				height += bitmap.getScale();
 			}
 		}
@@ -305,7 +305,7 @@ public class StackedImageLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
 		float scale = targetWidth / (lp.width - lp.width / 120.0f * 2);
 		float height = 0;
-		for (StickerElement bitmap : bitmaps) {
+		for (PhotoState bitmap : bitmaps) {
 			height += spacingEnabled ? bitmap.getScale() / scale : bitmap
 					.getScale();
 		}
@@ -327,7 +327,7 @@ public class StackedImageLayout extends RelativeLayout {
 				float scale = targetWidth
 						/ (canvas.getWidth() - (2 * spaceHeight));
 				float currentHeight = spaceHeight;
-				for (StickerElement bitmap : bitmaps) {
+				for (PhotoState bitmap : bitmaps) {
 					float segmentScale = bitmap.getScale() / scale;
 					canvas.drawBitmap(
 							bitmap.getBitmap(),
@@ -342,7 +342,7 @@ public class StackedImageLayout extends RelativeLayout {
 				// Without spacing, the images fill the full width edge to edge.
 				float scale = targetWidth / (float) canvas.getWidth();
 				float currentHeight = 0;
-				for (StickerElement bitmap : bitmaps) {
+				for (PhotoState bitmap : bitmaps) {
 					float segmentScale = bitmap.getScale() / scale;
 					canvas.drawBitmap(bitmap.getBitmap(), null, new RectF(0,
 							currentHeight, canvas.getWidth(), currentHeight

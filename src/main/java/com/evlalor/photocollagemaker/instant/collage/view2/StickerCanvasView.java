@@ -67,8 +67,8 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
         backgroundView = findViewById(R.id.imBack);
         surfaceView.initialize();
         surfaceView.setVisibility(View.VISIBLE);
-        surfaceView.getImageTransformPanel().setTransformEnabled(true);
-        surfaceView.getImageTransformPanel().setControlsVisible(true);
+        surfaceView.getImageTransformPanel().setEditable(true);
+        surfaceView.getImageTransformPanel().setHandlesVisible(true);
         surfaceView.setStickerCallBack(this);
         // This starts false. addSticker turns it on once a sticker has been placed.
         surfaceView.setTouchResult(false);
@@ -88,7 +88,7 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
     private void handleTouch(MotionEvent event) {
         // Panning and pinching happen only when no sticker is selected or the touch is outside the
         // selected one. Touches on the selected sticker are left to the transform panel.
-        if (surfaceView.getImageTransformPanel().getSprite() == null || !surfaceView.getImageTransformPanel().getSprite().containsPoint(event.getX(), event.getY())) {
+        if (surfaceView.getImageTransformPanel().getSprite() == null || !surfaceView.getImageTransformPanel().getSprite().contains2(event.getX(), event.getY())) {
             if (event.getPointerCount() >= 2) {
                 scaleDetector.onTouchEvent(event);
                 // When one finger lifts, the anchor is cleared and the current translation becomes
@@ -149,7 +149,7 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
         // Acts only on a real change, so repeated calls do not redraw.
         if (brushMode != mode) {
             brushMode = mode;
-            surfaceView.getImageTransformPanel().setBrushMode(mode);
+            surfaceView.getImageTransformPanel().setEditing(mode);
             surfaceView.invalidate();
         }
     }
@@ -159,7 +159,7 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
         setScaleX(size);
         setScaleY(size);
         // Keeps the panel's view scale in step with this view's scale.
-        transformPanel.setViewScale(size);
+        transformPanel.setZoom(size);
         surfaceView.invalidate();
     }
 
@@ -216,13 +216,13 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
             e.printStackTrace();
         } catch (Throwable t) {
             transformPanel = surfaceView.getImageTransformPanel();
-            transformPanel.setControlsVisible(true);
+            transformPanel.setHandlesVisible(true);
             transformPanel.setEditing(false);
         }
         // This runs on both the normal path and the error paths, so the panel always ends with its
         // controls visible and editing off.
         transformPanel = surfaceView.getImageTransformPanel();
-        transformPanel.setControlsVisible(true);
+        transformPanel.setHandlesVisible(true);
         transformPanel.setEditing(false);
     }
 
@@ -414,7 +414,7 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
             scaleFactor = Math.max(0.5f, Math.min(scaleFactor, 2.0f)); // Limit scale factor to avoid extreme scaling
             setScaleX(getScaleX() * scaleFactor);
             setScaleY(getScaleY() * scaleFactor);
-            transformPanel.setViewScale(getScaleX());
+            transformPanel.setZoom(getScaleX());
             return true;
         }
 
