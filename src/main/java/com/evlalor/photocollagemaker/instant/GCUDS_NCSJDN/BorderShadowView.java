@@ -88,8 +88,8 @@ public class BorderShadowView extends FrameLayout {
 
             }
         }
-        adapter.setOnBackgroundClickListener(style);
-        adapter.setSelectedIcon(2131231363);
+        adapter.setListener(style);
+        adapter.setDefaultIndex(2131231363);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
@@ -128,24 +128,24 @@ public class BorderShadowView extends FrameLayout {
     }
 
     public void refresh() {
-        adapter.refresh();
+        adapter.markSelected();
     }
 
     public Boolean getShadowImage() {
         if (adapter != null) {
-            return adapter.getShadowImage();
+            return adapter.isEnabled();
         } else {
             return false;
         }
     }
 
     public void setBordertype(int i) {
-        adapter.setBorderType(i);
+        adapter.setStartOffset(i);
     }
 
     public void setShadowImage(boolean b) {
         if (adapter != null) {
-            adapter.setShadowImage(b);
+            adapter.setEnabled(b);
         }
     }
 
@@ -156,13 +156,13 @@ public class BorderShadowView extends FrameLayout {
      */
     public void setShadowShow(boolean isEnable) {
         if (isEnable) {
-            adapter.setIcons(shapeIcons,
+            adapter.updateData(shapeIcons,
                     shapeLabels,
                     2131231008,
                     shapeIconsSelected,
                     shapeLabelsSelected);
         } else {
-            adapter.setIcons(
+            adapter.updateData(
                     shadowIcons,
                     shadowLabels,
                     2131230900,
@@ -176,7 +176,7 @@ public class BorderShadowView extends FrameLayout {
 
     public void setisfull(boolean b) {
         if (adapter != null) {
-            adapter.setIsFull(b);
+            adapter.setHighlighted(b);
         }
     }
 }

@@ -161,7 +161,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView
         startOffset = offset;
         // iconResIds[startOffset] is read while binding, so the offset must stay between 0 and 3.
         // Only position 2 is passed to k here.
-        k(2);
+        notifyItemChanged(2);
     }
 
     /**
@@ -215,7 +215,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView
         // k(0) is called only when the flag actually changes.
         if (highlighted != flag) {
             highlighted = flag;
-            k(0);
+            notifyItemChanged(0);
         }
     }
 
@@ -228,7 +228,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView
         if (!locked) {
             locked = true;
         }
-        k(3);
+        notifyItemChanged(3);
     }
 
     @Override

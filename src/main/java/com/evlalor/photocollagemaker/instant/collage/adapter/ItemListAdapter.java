@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.item.ItemModel;
-import com.evlalor.photocollagemaker.instant.listener.OnItemClickListener;
+import com.evlalor.photocollagemaker.instant.f.c.OnItemClickListener;
 
 import java.util.List;
 
