@@ -59,6 +59,6 @@ public class IconPickerView extends FrameLayout {
      */
     public void setRecyInterface(OnBackgroundClickListener l) {
         listener = l;
-        iconAdapter.setClickListener(l);
+        iconAdapter.setListener(l);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.common.BackgroundGridView;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BackgroundGridView;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.stickers.adapter.StickerGridAdapter;

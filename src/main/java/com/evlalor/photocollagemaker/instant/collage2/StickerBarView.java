@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.common.BackgroundGridView;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BackgroundGridView;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.stickers.adapter.StickerGridAdapter;
@@ -40,7 +40,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
         int count = this.manager.getCount();
         StickerInfo[] stickerInfoArr = new StickerInfo[count];
         for (int i = 0; i < count; i++) {
-            stickerInfoArr[i] = this.manager.getStickerInfo(i);
+            stickerInfoArr[i] = this.manager.getItem(i);
         }
         this.adapter = new StickerGridAdapter(getContext(), stickerInfoArr);
         DensityUtil.getScreenWidth(getContext());
@@ -78,7 +78,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        StickerInfo stickerInfo = this.manager.getStickerInfo(i);
+        StickerInfo stickerInfo = this.manager.getItem(i);
         this.selectPos = i;
         if (!(stickerInfo == null || stickerInfo.getIconBitmap() == null || stickerInfo.getIconBitmap().isRecycled())) {
             this.iconListener.onIconSelected(stickerInfo.getIconBitmap(), stickerInfo);

@@ -282,7 +282,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
         this.stickerCanvasView = findViewById(R.id.puzzle_opt_panel);
         // The sticker panel is set up before this view registers as its callback, so no sticker
         // events arrive before setup.
-        this.stickerCanvasView.setup();
+        this.stickerCanvasView.initView();
         this.stickerCanvasView.setVisibility(VISIBLE);
         this.stickerCanvasView.setStickerCallBack(this);
     }
@@ -555,7 +555,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
     private void clearStickerFlags() {
         List<TransformableLayer> stickers = stickerCanvasView.getStickers();
         for (TransformableLayer s : stickers) {
-            ImageLayer sticker = s.getLayer();
+            ImageLayer sticker = s.getTarget();
             if (sticker instanceof BitmapSticker) {
                 ((BitmapSticker) sticker).setEditable(false);
             }
@@ -1245,7 +1245,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
             if (this.stickerCanvasView.getVisibility() != VISIBLE) {
                 this.stickerCanvasView.setVisibility(VISIBLE);
             }
-            this.stickerCanvasView.refreshSelection();
+            this.stickerCanvasView.notifyStickerAdded();
             // Focus, selection and touch state are applied on a later message, after the canvas
             // view has handled the new sticker.
             this.handler.post(new Runnable() {
@@ -1336,7 +1336,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
                 if (this.stickerCanvasView.getVisibility() != VISIBLE) {
                     this.stickerCanvasView.setVisibility(VISIBLE);
                 }
-                this.stickerCanvasView.refreshSelection();
+                this.stickerCanvasView.notifyStickerAdded();
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1457,7 +1457,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
         try {
             if (selectedTextSticker != null) {
                 selectedTextSticker.buildBitmap();
-                this.stickerCanvasView.resizeSticker(selectedTextSticker.getWidth(), selectedTextSticker.getHeight());
+                this.stickerCanvasView.resizeSelectedSticker(selectedTextSticker.getWidth(), selectedTextSticker.getHeight());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1527,7 +1527,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
             // isEditing was read beforehand, so the toggle still sees the earlier state.
             List<TransformableLayer> stickerList = this.stickerCanvasView.getStickers();
             for (TransformableLayer s : stickerList) {
-                ImageLayer ss = s.getLayer();
+                ImageLayer ss = s.getTarget();
                 if (ss instanceof BitmapSticker) {
                     ((BitmapSticker) ss).setEditable(false);
                 }
@@ -1606,7 +1606,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
             selectedTextSticker = null;
         }
         // 无论 layer 是什么类型都执行的通用逻辑
-        stickerCanvasView.resetCurrent();
+        stickerCanvasView.notifyStickerRemoved();
         stickerCanvasView.setTouchResult(false);
         clearStickerFlags();
     }

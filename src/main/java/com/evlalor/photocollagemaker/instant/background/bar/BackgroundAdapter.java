@@ -66,7 +66,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = j();
+                    int position = getAdapterPosition();
                     // Positions outside the current list are ignored.
                     if (position >= 0 && position < items.size()) {
                         // The selection is stored before the listener runs, so the listener sees

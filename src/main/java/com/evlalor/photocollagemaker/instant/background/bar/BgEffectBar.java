@@ -133,7 +133,7 @@ public class BgEffectBar extends FrameLayout {
         }
         if (adapter != null && position >= 0 && position < effects.size()) {
             adapter.setSelectedPosition(position);
-            recycler.m1(position);
+            recycler.scrollToPosition(position);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.VDVDA.OnBackgroundClickListener;
+import com.evlalor.photocollagemaker.instant.background.panel.OnBackgroundClickListener;
 
 public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -23,6 +23,8 @@ public class StickerItem extends StickerInfo {
 
     public interface ImageCallback {
         void onImageLoaded(Bitmap bitmap);
+
+        void onImageFailed();
     }
 
     protected String imageFileName;
@@ -100,12 +102,17 @@ public class StickerItem extends StickerInfo {
     }
 
     /**
-     * Hands the image to the callback on the calling thread.
+     * Hands the image to the callback on the calling thread, or reports that there is none.
      */
     public void getImageBitmap(Context context, ImageCallback callback) {
         if (this.context == null) {
             this.context = context;
         }
-        callback.onImageLoaded(getLocalImageBitmap());
+        Bitmap bitmap = getLocalImageBitmap();
+        if (bitmap == null) {
+            callback.onImageFailed();
+        } else {
+            callback.onImageLoaded(bitmap);
+        }
     }
 }

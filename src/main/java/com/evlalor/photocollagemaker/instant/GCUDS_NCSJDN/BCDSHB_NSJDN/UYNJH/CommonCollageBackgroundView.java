@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BackgroundGridView;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
-import com.evlalor.photocollagemaker.instant.BCDHSB.resource.adapter.StickerGridAdapter;
+import com.evlalor.photocollagemaker.instant.stickers.adapter.StickerGridAdapter;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
