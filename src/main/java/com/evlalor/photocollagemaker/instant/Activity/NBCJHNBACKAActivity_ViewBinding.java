@@ -8,8 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.evlalor.photocollagemaker.instant.BCUDSB.HCSID_NJCKDS_MCKDS;
-import com.evlalor.photocollagemaker.instant.BCUDSB.XCDSXE.VBSDHVB_CBDSHB;
+import com.evlalor.photocollagemaker.instant.collage2.IconPickerView;
+import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
 import com.evlalor.photocollagemaker.instant.R;
 
 /**
@@ -28,8 +28,8 @@ public class NBCJHNBACKAActivity_ViewBinding implements Unbinder {
         this.target = activity;
         // findRequiredViewAsType throws if the id is absent or the view cannot be cast. The quoted
         // text names the field in that error.
-        activity.bottom_bar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottom_bar, "field 'bottom_bar'", HCSID_NJCKDS_MCKDS.class);
-        activity.mMirrorOperationView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.mirror, "field 'mMirrorOperationView'", VBSDHVB_CBDSHB.class);
+        activity.bottom_bar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottom_bar, "field 'bottom_bar'", IconPickerView.class);
+        activity.mMirrorOperationView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.mirror, "field 'mMirrorOperationView'", MirrorCollageView.class);
         activity.rootLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.root_layout, "field 'rootLayout'", FrameLayout.class);
         activity.square_top_bar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.square_top_bar, "field 'square_top_bar'", FrameLayout.class);
         activity.bottom_parent = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottom_parent, "field 'bottom_parent'", FrameLayout.class);
@@ -74,5 +74,14 @@ public class NBCJHNBACKAActivity_ViewBinding implements Unbinder {
                 activity.BtnCancel();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        vi.setOnClickListener(null);
+        vi2.setOnClickListener(null);
+        vi3.setOnClickListener(null);
+        vi4.setOnClickListener(null);
+        target = null;
     }
 }

@@ -1443,6 +1443,13 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
         }
     }
 
+    /**
+     * Clears the sticker selection, so no handles are drawn into a capture.
+     */
+    public void prepareForCapture() {
+        stickerCanvasView.clearSelection();
+    }
+
     public void disableTransform() {
         imageTransformPanel = stickerCanvasView.getImageTransformPanel();
         imageTransformPanel.setShowFlip(false);

@@ -24,9 +24,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.item.OptionItem;
-import com.evlalor.photocollagemaker.instant.filter.gpu.type.FilterType;
+import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayout;
 import com.evlalor.photocollagemaker.instant.lib.ConfirmDialog;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 import com.evlalor.photocollagemaker.instant.bitmap.QuickBitmapCrop;
@@ -36,7 +37,7 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
-import com.evlalor.photocollagemaker.instant.lib.sticker.StickerText;
+import com.evlalor.photocollagemaker.instant.common.layout.TextDrawer;
 import com.evlalor.photocollagemaker.instant.common.layout.StickerTextView;
 import com.evlalor.photocollagemaker.instant.common.layout.TextBitmapSticker;
 import com.evlalor.photocollagemaker.instant.lib.sticker.text.FontLoader;
@@ -45,29 +46,29 @@ import com.evlalor.photocollagemaker.instant.common.layout.widget.TextColorPanel
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextStylePanel;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AnimationHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
-import com.evlalor.photocollagemaker.instant.listener.OnTextStickerEditListener;
-import com.evlalor.photocollagemaker.instant.mirror.BottomBarView;
-import com.evlalor.photocollagemaker.instant.mirror.EffectBarView;
-import com.evlalor.photocollagemaker.instant.mirror.FrameBarView;
-import com.evlalor.photocollagemaker.instant.mirror.MirrorRes;
-import com.evlalor.photocollagemaker.instant.mirror.view.MirrorView;
-import com.evlalor.photocollagemaker.instant.res.filter.model.FilterRes;
-import com.evlalor.photocollagemaker.instant.res.sticker.StickerRes;
+import com.evlalor.photocollagemaker.instant.collage.SourceListener;
+import com.evlalor.photocollagemaker.instant.collage2.IconPickerView;
+import com.evlalor.photocollagemaker.instant.collage2.MirrorPickerView;
+import com.evlalor.photocollagemaker.instant.collage2.StickerBarView;
+import com.evlalor.photocollagemaker.instant.collage2.MirrorItem;
+import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
+import com.evlalor.photocollagemaker.instant.filter.icon.FilteredStickerIcon;
+import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 import com.evlalor.photocollagemaker.instant.engine.EventBus;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
-import com.evlalor.photocollagemaker.instant.collage2.StickerBarView;
-import com.evlalor.photocollagemaker.instant.store.bar.BarView;
-import com.evlalor.photocollagemaker.instant.store.config.StoreConfig;
-import com.evlalor.photocollagemaker.instant.store.data.StickerGroupManager;
-import com.evlalor.photocollagemaker.instant.store.layer.StickerLayer;
-import com.evlalor.photocollagemaker.instant.widget.FilterBarView;
+import com.evlalor.photocollagemaker.instant.engine.StickerTabView;
+import com.evlalor.photocollagemaker.instant.sticker.adapter.StickerItemAdapter;
+import com.evlalor.photocollagemaker.instant.sticker.ui.StickerDetailActivity;
+import com.evlalor.photocollagemaker.instant.sticker.loader.StickerGroupSource;
+import com.evlalor.photocollagemaker.instant.engine.drawing.ImageLayer;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.ItemPickerView;
 import com.evlalor.photocollagemaker.instant.widget.FilterSeekBarView;
 import com.evlalor.photocollagemaker.instant.background.bar.BackgroundBarView;
 import com.evlalor.photocollagemaker.instant.background.panel.OnBackgroundClickListener;
 
 import java.util.Random;
 
-public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStickerEditListener, EventBus.Subscriber {
+public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceListener, EventBus.Subscriber {
 
     /**
      * The request code for the gallery pick, checked in onActivityResult.
@@ -75,31 +76,31 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
     public static int REQUEST_PICK_IMAGE = 9;
 
     Uri imageUri;
-    @BindView
-    MirrorView mMirrorOperationView;
+    @BindView(R.id.mirror)
+    MirrorCollageView mMirrorOperationView;
     int availableWidth = 0;
     int availableHeight = 0;
-    @BindView
-    BottomBarView bottom_bar;
-    @BindView
+    @BindView(R.id.bottom_bar)
+    IconPickerView bottom_bar;
+    @BindView(R.id.bottom_title)
     TextView bottom_title;
-    @BindView
+    @BindView(R.id.bottom_menu)
     LinearLayout bottom_menu;
-    @BindView
+    @BindView(R.id.bottom_parent)
     FrameLayout bottom_parent;
-    @BindView
+    @BindView(R.id.square_top_bar)
     FrameLayout square_top_bar;
-    @BindView
+    @BindView(R.id.menu_parent)
     FrameLayout menu_parent;
-    @BindView
+    @BindView(R.id.mirror_ll)
     FrameLayout mirror_ll;
-    @BindView
+    @BindView(R.id.root_layout)
     FrameLayout rootLayout;
-    StickerBarView barView;
-    EffectBarView effectView;
-    FrameBarView frameView;
+    StickerTabView barView;
+    MirrorPickerView effectView;
+    StickerBarView frameView;
     private FilterSeekBarView seekBarView;
-    private FilterBarView filterView;
+    private ItemPickerView filterView;
     /**
      * Holds the cropped source image until onDestroy recycles it.
      */
@@ -111,7 +112,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
     int canvasWidth;
     int canvasHeight;
 
-    StickerGroupManager stickerStore;
+    StickerGroupSource stickerStore;
     private EventBus.Subscriber storeListener;
     private Handler handler = new Handler();
     private BackgroundBarView backgroundView;
@@ -129,7 +130,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
      * The position of the filter picked last, compared on the next pick.
      */
     private int lastSelectedState;
-    private FilterType currentFilter = FilterType.NOFILTER;
+    private CollageLayout currentFilter = CollageLayout.NOFILTER;
     /**
      * Cleared for 2000 ms after openEditor starts the brush screen.
      */
@@ -159,20 +160,20 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
     }
 
     private void setupBarView() {
-        barView = new StickerBarView(this);
-        barView.setAdapterData(stickerStore.getStickerGroups());
-        barView.setOnBarViewItemClickListener(new BarView.OnBarViewItemClickListener() {
+        barView = new StickerTabView(this);
+        barView.setAdapterData(stickerStore.getCellGroups());
+        barView.setOnBarViewItemClickListener(new StickerItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(StickerItem sticker) {
                 // Caps the canvas at 20 stickers. The same 20 is formatted into the toast shown
                 // when the cap is reached.
                 if (mMirrorOperationView.getStickerCanvasView().getStickersCount() < 20) {
-                    StickerLayer mStickerLayer = new StickerLayer(mMirrorOperationView.getWidth());
-                    // Items that are not StickerRes are ignored.
-                    if (!(sticker instanceof StickerRes)) {
+                    ImageLayer mStickerLayer = new ImageLayer(mMirrorOperationView.getWidth());
+                    // Items that are not LocalStickerIcon are ignored.
+                    if (!(sticker instanceof LocalStickerIcon)) {
                         return;
                     }
-                    if (((StickerRes) sticker).isOnline()) {
+                    if (((LocalStickerIcon) sticker).isOnline()) {
                         mStickerLayer.setBitmap(BitmapFactory.decodeFile(sticker.getImageFileName()));
 
                     } else {
@@ -185,14 +186,14 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            addRandomSticker((StickerRes) sticker);
+                            addRandomSticker((LocalStickerIcon) sticker);
                             mMirrorOperationView.invalidate();
                         }
                     });
                 } else {
                     String x = String.format(getResources().getString(2131755181),
                             20);
-                    Toast.makeText(MirrorEditActivity.this, x, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NBCJHNBACKAActivity.this, x, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -288,130 +289,130 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
      */
     private void showEffectMenu() {
         if (effectView == null) {
-            effectView = new EffectBarView(this);
+            effectView = new MirrorPickerView(this);
 
         }
         effectView.setSelectPos(effectSelectPos);
-        effectView.listener = new EffectBarView.OnIconSelectListener() {
+        effectView.listener = new MirrorPickerView.IconSelectListener() {
             @Override
             public void onIconSelected(Bitmap icon, StickerInfo sticker) {
                 effectSelectPos = effectView.getSelectPos();
                 // Each listed effect name selects one LayoutType, and the canvas is then resized
                 // to it. A name not listed leaves the layout unchanged.
-                StickerInfo mapSticker = (MirrorRes) sticker;
+                StickerInfo mapSticker = (MirrorItem) sticker;
 
                 if (mapSticker.getName() == "3d_apple") {
 
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_APPLE);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_APPLE);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_apple_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_APPLE_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_APPLE_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_pages") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_PAGES);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_PAGES);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_pages_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_PAGES_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_PAGES_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_cover") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_COVER);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_COVER);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_cover_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_COVER_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_COVER_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_window") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_WINDOW);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_WINDOW);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_window_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_WINDOW_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_WINDOW_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_siye") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_SIYE);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_SIYE);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_clock") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_CLOCK);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_CLOCK);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_clock_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_CLOCK_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_CLOCK_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_fly") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_FLY);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_FLY);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_fly_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_FLY_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_FLY_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_book") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_BOOK);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_BOOK);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_book_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_BOOK_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_BOOK_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_heart") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_HEART);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_HEART);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_heart_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_HEART_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_HEART_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_double_heart") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_HEART);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_DOUBLE_HEART);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_double_heart_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_HEART_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_DOUBLE_HEART_R);
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_heart2") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_HEART2);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_HEART2);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_heart2_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_HEART2_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_HEART2_R);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_yezi") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_YEZI);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_YEZI);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_yezi_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_YEZI_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_YEZI_R);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_circle") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_CIRCLE);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_CIRCLE);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_circle_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_CIRCLE_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_CIRCLE_R);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_dobule_circle") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_CIRCLE);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_DOUBLE_CIRCLE);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_dobule_circle_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_CIRCLE_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_DOUBLE_CIRCLE_R);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_triangle") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_TRIANGLE);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_TRIANGLE);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_triangle_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_TRIANGLE_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_TRIANGLE_R);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_screen") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_SCREEN);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_SCREEN);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_screen_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_SCREEN_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_SCREEN_R);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_shield") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_SHIELD);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_SHIELD);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 } else if (mapSticker.getName() == "3d_shield_r") {
-                    mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_SHIELD_R);
+                    mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.THREE_SHIELD_R);
 
                     mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                 }
@@ -474,17 +475,17 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
             // The filter preview thumbnail is loaded from assets only when the filter bar is first
             // built.
             Bitmap thumb = BitmapUtils.decodeAssetBitmap(getResources(), "filter/picfilterimage.png");
-            filterView = new FilterBarView(this, thumb);
+            filterView = new ItemPickerView(this, thumb);
         }
         menu_parent.addView(filterView);
         filterView.setmListener(new StickerSelectListener());
         filterView.setVisibility(View.VISIBLE);
         // Reselects the last applied filter when the bar is shown again.
-        filterView.setSelectedFilter(currentFilter);
+        filterView.selectItem(currentFilter);
     }
 
     private void openEditor() {
-        Intent intent = new Intent(getApplicationContext(), BrushActivity.class);
+        Intent intent = new Intent(getApplicationContext(), CDSNJSLIENXActivity.class);
         // canOpenEditor blocks repeat launches for 2000 ms, so a double tap starts the brush
         // screen only once.
         if (canOpenEditor) {
@@ -498,7 +499,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
             mMirrorOperationView.prepareForCapture();
             ImageDrawCollageActivity.cachedResultBitmap = mMirrorOperationView.createMirrorBitmap(mMirrorOperationView.getWidth(), 1.0F);
             // The request code 1111 must match the check in onActivityResult that reads
-            // BrushActivity.brushMaskBitmap.
+            // CDSNJSLIENXActivity.brushMaskBitmap.
             startActivityForResult(intent, 1111);
             canOpenEditor = false;
             handler.postDelayed(new Runnable() {
@@ -573,70 +574,70 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
      */
     private void showFrameMenu() {
         if (frameView == null) {
-            frameView = new FrameBarView(this);
+            frameView = new StickerBarView(this);
         }
         frameView.setSelectPos(frameSelectPos);
-        frameView.listener = new FrameBarView.OnIconSelectListener() {
+        frameView.iconListener = new StickerBarView.OnIconSelectListener() {
             @Override
             public void onIconSelected(Bitmap icon, StickerInfo sticker) {
                 // A selection without an icon is ignored, and the position is not saved.
                 if (icon != null && frameView != null) {
 
                     frameSelectPos = frameView.getSelectPos();
-                    StickerInfo mapSticker = (MirrorRes) sticker;
+                    StickerInfo mapSticker = (MirrorItem) sticker;
                     if (mapSticker.getName() == "g2_1") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.TOPBOTTOM);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.TOPBOTTOM);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                     } else if (mapSticker.getName() == "g2_1_2") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.BOTTOMTOP);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.BOTTOMTOP);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                     } else if (mapSticker.getName() == "g2_2") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.LEFTRIGHT);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.LEFTRIGHT);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                     } else if (mapSticker.getName() == "g2_2_2") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.RIGHTLEFT);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.RIGHTLEFT);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                     } else if (mapSticker.getName() == "g2_3") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.LEFTBOTTOM);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.LEFTBOTTOM);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                     } else if (mapSticker.getName() == "g2_3_2") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.TOPRIGHT);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.TOPRIGHT);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                     } else if (mapSticker.getName() == "g4_1") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.FOURLEFTRIGHT);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.FOURLEFTRIGHT);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
                         // For the four and six layouts the order is layout type, then resize, then
                         // setPictureImageBitmap with the same type. The two-part layouts skip the
                         // last step.
-                        mMirrorOperationView.setPictureImageBitmap(MirrorView.LayoutType.FOURLEFTRIGHT);
+                        mMirrorOperationView.setPictureImageBitmap(MirrorCollageView.LayoutType.FOURLEFTRIGHT);
                     } else if (mapSticker.getName() == "g4_2") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.FOURRIGHTLEFT);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.FOURRIGHTLEFT);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
-                        mMirrorOperationView.setPictureImageBitmap(MirrorView.LayoutType.FOURRIGHTLEFT);
+                        mMirrorOperationView.setPictureImageBitmap(MirrorCollageView.LayoutType.FOURRIGHTLEFT);
                     } else if (mapSticker.getName() == "g4_3") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.FOURTOPBOTTOM);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.FOURTOPBOTTOM);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
-                        mMirrorOperationView.setPictureImageBitmap(MirrorView.LayoutType.FOURTOPBOTTOM);
+                        mMirrorOperationView.setPictureImageBitmap(MirrorCollageView.LayoutType.FOURTOPBOTTOM);
                     } else if (mapSticker.getName() == "g4_4") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.FOURBOTTOMTOP);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.FOURBOTTOMTOP);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
-                        mMirrorOperationView.setPictureImageBitmap(MirrorView.LayoutType.FOURBOTTOMTOP);
+                        mMirrorOperationView.setPictureImageBitmap(MirrorCollageView.LayoutType.FOURBOTTOMTOP);
                     } else if (mapSticker.getName() == "g4_5") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.FOURTOPTOP);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.FOURTOPTOP);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
-                        mMirrorOperationView.setPictureImageBitmap(MirrorView.LayoutType.FOURTOPTOP);
+                        mMirrorOperationView.setPictureImageBitmap(MirrorCollageView.LayoutType.FOURTOPTOP);
                     } else if (mapSticker.getName() == "g4_6") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.FOURBOTTOMBOTTOM);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.FOURBOTTOMBOTTOM);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
-                        mMirrorOperationView.setPictureImageBitmap(MirrorView.LayoutType.FOURBOTTOMBOTTOM);
+                        mMirrorOperationView.setPictureImageBitmap(MirrorCollageView.LayoutType.FOURBOTTOMBOTTOM);
                     } else if (mapSticker.getName() == "g6_1_1") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.SIXLEFTRIGHT);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.SIXLEFTRIGHT);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
-                        mMirrorOperationView.setPictureImageBitmap(MirrorView.LayoutType.SIXLEFTRIGHT);
+                        mMirrorOperationView.setPictureImageBitmap(MirrorCollageView.LayoutType.SIXLEFTRIGHT);
                     } else if (mapSticker.getName() == "g6_1_2") {
-                        mMirrorOperationView.setLayoutType(MirrorView.LayoutType.SIXRIGHTLEFT);
+                        mMirrorOperationView.setLayoutType(MirrorCollageView.LayoutType.SIXRIGHTLEFT);
                         mMirrorOperationView.resizeLayout(canvasWidth, canvasHeight);
-                        mMirrorOperationView.setPictureImageBitmap(MirrorView.LayoutType.SIXRIGHTLEFT);
+                        mMirrorOperationView.setPictureImageBitmap(MirrorCollageView.LayoutType.SIXRIGHTLEFT);
                     }
 
                 }
@@ -692,7 +693,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
      * Places a sticker at a random point. x lies in [80 dp, screen width - 120 dp) and y in
      * [baseY, baseY + offsetY), so stickers land inside a band rather than at the edges.
      */
-    private void addRandomSticker(final StickerRes sticker) {
+    private void addRandomSticker(final LocalStickerIcon sticker) {
         final Random random = new Random();
         // The screen must be wider than 200 dp, because nextInt throws for a bound of zero or
         // less.
@@ -717,7 +718,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
     }
 
 
-    private void addStickerAt(StickerRes sticker, float x, float y) {
+    private void addStickerAt(LocalStickerIcon sticker, float x, float y) {
         if (sticker.isOnline()) {
 
             mMirrorOperationView.addImageSticker(BitmapFactory.decodeFile(sticker.getImageFileName()), x, y, false, 1);
@@ -767,7 +768,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
                                 rootLayout.removeView(textEditView);
                                 hideBottomPanels();
                                 textEditView = null;
-                                mMirrorOperationView.getStickerCanvasView().getImageTransformPanel().applyPanelState(false);
+                                mMirrorOperationView.setPanelEnabled(false);
                             }
                         }
 
@@ -829,7 +830,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
             showTextEditor();
         } else if (item.equals(getString(2131755071))) {
             square_top_bar.setVisibility(View.GONE);
-            StoreConfig.nextScreen = 5;
+            StickerDetailActivity.nextScreen = 5;
 
             bottom_title.setText(item);
             attachBarView();
@@ -890,7 +891,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
      * store event arrives. Both registrations are undone in onDestroy.
      */
     void initStore() {
-        stickerStore = new StickerGroupManager(this);
+        stickerStore = new StickerGroupSource(this);
         setupBarView();
         EventBus.forKey("StickerStoreServer").register(this);
         storeListener = new EventBus.Subscriber() {
@@ -911,7 +912,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
                                         // The bar may be gone by the time the fetch completes, and
                                         // then the result is dropped.
                                         if (barView == null) return;
-                                        barView.setAdapterData(stickerStore.getStickerGroups());
+                                        barView.setAdapterData(stickerStore.getCellGroups());
                                         barView.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1009,7 +1010,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
                             @Override
                             public void onComplete() {
                                 if (barView == null) return;
-                                barView.setAdapterData(stickerStore.getStickerGroups());
+                                barView.setAdapterData(stickerStore.getCellGroups());
                                 barView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1039,7 +1040,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
      * the editor is shown.
      */
     @Override
-    public void onSourceChanged(final StickerText gpuImage) {
+    public void onSourceChanged(final TextDrawer gpuImage) {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -1054,7 +1055,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
 
                         // remove text sticker if it has no content
                         TextBitmapSticker textSticker = mMirrorOperationView.getselectsticker();
-                        if (textSticker != null && TextUtils.isEmpty(textSticker.getTextDrawer().getText())) {
+                        if (textSticker != null && TextUtils.isEmpty(textSticker.getHost().getText())) {
                             mMirrorOperationView.getStickerCanvasView().removeCurrentSticker();
                         }
                     }
@@ -1094,7 +1095,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
             } else {
                 Toast.makeText(BeseApplication.appContext, "The image does not exist!", Toast.LENGTH_LONG).show();
             }
-        } else if (reqCode == 1111 && resultCode == RESULT_OK && BrushActivity.brushMaskBitmap != null) {
+        } else if (reqCode == 1111 && resultCode == RESULT_OK && CDSNJSLIENXActivity.brushMaskBitmap != null) {
             float brushTopX = data.getFloatExtra("topx", -1);
             float brushTopY = data.getFloatExtra("topy", -1);
 
@@ -1104,19 +1105,19 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
             // at (100, 100) instead of at the brushed bounds.
             if (brushTopX != -1) {
 
-                mMirrorOperationView.addBrushSticker(BrushActivity.brushMaskBitmap, brushTopX, brushTopY, selectxmax, selectymax);
+                mMirrorOperationView.addBrushSticker(CDSNJSLIENXActivity.brushMaskBitmap, brushTopX, brushTopY, selectxmax, selectymax);
 
 
             } else {
 
-                mMirrorOperationView.addImageSticker(BrushActivity.brushMaskBitmap, 100, 100, false, 1);
+                mMirrorOperationView.addImageSticker(CDSNJSLIENXActivity.brushMaskBitmap, 100, 100, false, 1);
 
 
             }
 
             // The static mask is cleared after use, so a later result cannot add the same bitmap
             // again.
-            BrushActivity.brushMaskBitmap = null;
+            CDSNJSLIENXActivity.brushMaskBitmap = null;
             System.gc();
             System.runFinalization();//强制调用使用回收的方法
         }
@@ -1195,7 +1196,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
         return (interval * progress / 100) + min;
     }
 
-    private class StickerSelectListener implements FilterBarView.OnItemSelectListener {
+    private class StickerSelectListener implements ItemPickerView.OnItemSelectListener {
 
         @Override
         public void onItemSelected(final StickerInfo icon, String type, int resType, final int p) {
@@ -1210,7 +1211,7 @@ public class MirrorEditActivity extends CDSINFDKANActivity implements OnTextStic
             if (p == 0 || lastSelectedState != lastState) {
                 progressValue = 100;
                 if (icon != null) {
-                    FilterRes bRes = (FilterRes) icon;
+                    FilteredStickerIcon bRes = (FilteredStickerIcon) icon;
 
                     mMirrorOperationView.applyFilter(bRes, scaleProgress(progressValue, 0, 1));
                 }
