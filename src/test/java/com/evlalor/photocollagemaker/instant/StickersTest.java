@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerGroupSource;
+import com.evlalor.photocollagemaker.instant.ui.HistoryCache;
+import com.evlalor.photocollagemaker.instant.ui.StickerHistory;
 import com.evlalor.photocollagemaker.instant.ui.sort.StickerPrefs;
 import com.evlalor.photocollagemaker.instant.ui.sort.StickerSortActivity;
 
@@ -22,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +48,8 @@ public class StickersTest {
     @Before
     public void freshProcess() {
         ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null);
+        ReflectionHelpers.setStaticField(StickerHistory.class, "instance", null);
+        StickerPickerActivity.selectedStickers.clear();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -127,5 +138,42 @@ public class StickersTest {
         String order = StickerPrefs.getCurrentOrder(context);
         assertEquals(35, order.split(",").length);
         assertTrue(order.startsWith("3,34,33,"));
+    }
+
+    /** The first pack page of the multi-sticker picker, laid out. */
+    static RecyclerView firstPage(Activity picker) throws Exception {
+        RecyclerView[] grid = new RecyclerView[1];
+        await(() -> {
+            grid[0] = picker.findViewById(R.id.sticker_pager).findViewById(R.id.list);
+            if (grid[0] == null) return false;
+            grid[0].measure(800, 1200);
+            grid[0].layout(0, 0, 800, 1200);
+            return grid[0].getChildCount() > 0;
+        });
+        return grid[0];
+    }
+
+    @Test
+    public void pickedStickersGoToTheEditorAndIntoTheHistory() throws Exception {
+        ActivityController<StickerPickerActivity> controller = Robolectric.buildActivity(StickerPickerActivity.class).setup();
+        StickerPickerActivity picker = controller.get();
+        firstPage(picker).getChildAt(2).findViewById(R.id.sticker_image_view).performClick();
+        assertEquals(Arrays.asList("stickers/foto_3.png"), StickerPickerActivity.selectedStickers);
+        picker.findViewById(R.id.sticker_bottom_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(picker.isFinishing());
+        assertEquals(Arrays.asList("stickers/foto_3.png"), HistoryCache.names);
+        assertEquals("stickers/foto/3.png", HistoryCache.stickersByName.get("stickers/foto_3.png").getImageFileName());
+        ReflectionHelpers.setStaticField(StickerHistory.class, "instance", null); // history read back from storage
+        assertEquals("history_stickers/foto_3.png", StickerHistory.getInstance(context).getEntries().get(0).getName());
+    }
+
+    @Test
+    public void pickerTakesAtMostTwentyStickers() throws Exception {
+        StickerPickerActivity picker = Robolectric.buildActivity(StickerPickerActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) StickerPickerActivity.selectedStickers.add("picked" + i);
+        firstPage(picker).getChildAt(0).findViewById(R.id.sticker_image_view).performClick();
+        assertEquals(20, StickerPickerActivity.selectedStickers.size());
+        assertEquals(context.getString(R.string.max_sticker_hint), ShadowToast.getTextOfLatestToast());
     }
 }
