@@ -7,11 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.editor.screens.DiyPhotoActivity;
+import com.evlalor.photocollagemaker.instant.editor.screens.RouteActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
+import com.evlalor.photocollagemaker.instant.icon.StickerAssetProvider;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
@@ -32,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -175,5 +187,50 @@ public class StickersTest {
         firstPage(picker).getChildAt(0).findViewById(R.id.sticker_image_view).performClick();
         assertEquals(20, StickerPickerActivity.selectedStickers.size());
         assertEquals(context.getString(R.string.max_sticker_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void singlePickerReturnsTheTappedSticker() throws Exception {
+        Activity picker = Robolectric.buildActivity(com.evlalor.photocollagemaker.instant.sticker.ui.StickerPickerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = picker.findViewById(2131297532);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("heart_0003", shadowOf(picker).getResultIntent().getStringExtra("stickerResName"));
+        assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("stickerType"));
+    }
+
+    @Test
+    public void rewardRouteWithoutAnAdLeavesThePackLocked() {
+        Activity route = Robolectric.buildActivity(RouteActivity.class, new Intent().putExtra("stickerkey", "LOVE2")).setup().get();
+        route.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        route.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(route.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(route).getResultCode());
+    }
+
+    @Test
+    public void diyStickerIsWrittenAndListedInThePickersDiyTab() throws Exception {
+        File photo = new File(context.getExternalFilesDir(null), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity diy = Robolectric.buildActivity(DiyPhotoActivity.class,
+                new Intent().putExtra("uri", Uri.fromFile(photo).toString())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        diy.findViewById(R.id.sticker_tab_frame).performClick(); // the shape tab puts the default cut shape on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        diy.findViewById(R.id.save_area).performClick();
+        await(diy::isFinishing);
+        assertEquals(0x1002, shadowOf(diy).getResultCode());
+        String saved = HistoryCache.stickersByName.get(HistoryCache.names.get(0)).getImageFileName();
+        assertNotNull(BitmapFactory.decodeFile(saved));
+        StickerAssetProvider diyTab = new StickerAssetProvider(context, com.evlalor.photocollagemaker.instant.brushsticker.StickerPack.DIY);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < diyTab.getCount(); i++) listed.add(diyTab.getItem(i).getName());
+        assertTrue(listed.contains("diy_" + new File(saved).getName()));
     }
 }
