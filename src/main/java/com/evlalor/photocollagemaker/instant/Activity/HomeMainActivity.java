@@ -419,7 +419,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hlhs_item_bsdn, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.HLHS_ITEM_BSDN, parent, false);
             return new StoreItemViewHolder(view);
         }
 
@@ -601,7 +601,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.emuicsd_csndsn);
+        setContentView(R.layout.EMUICSD_CSNDSN);
 
         EventBus.getDefault().register(this);
         // Must run before initButtons, which reads action.
