@@ -1293,8 +1293,10 @@ public class CollageEditorView extends FrameLayout
 
   public Bitmap getResultBitmap()
   {
-    // Output width comes from preferences, 1024 when unset.
-    return createResultBitmap(Integer.valueOf(PrefsUtil.getInt2(getContext(), PrefsUtil.PrefKey.OUTSIZE_INT, 1024)));
+    // Output width comes from preferences, 1024 when unset; the "auto" choice stores 0, which
+    // means the collage's size on screen.
+    int outputWidth = PrefsUtil.getInt2(getContext(), PrefsUtil.PrefKey.OUTSIZE_INT, 1024);
+    return createResultBitmap(outputWidth > 0 ? outputWidth : this.bgImageView.getWidth());
   }
 
   public BorderedBitmapLayer getSelectdiysticker()
@@ -2114,8 +2116,8 @@ public class CollageEditorView extends FrameLayout
     if (this.isDiyEditor)
     {
       randomizePositions();
-      // Loading starts at the last index, so only that image is decoded before the chain finishes.
-      loadImageAt(paramArrayList.size() - 1);
+      // The chain decodes and places every image in order, as setdiyimgs does.
+      loadImageAt(0);
     }
   }
 
