@@ -202,6 +202,7 @@ public class CollageTest {
         StackedImageLayout stack = new StackedImageLayout(activity);
         parent.addView(stack, new RelativeLayout.LayoutParams(300, 10));
         activity.setContentView(parent);
+        stack.setLoad(() -> { }); // as the long-picture screen does before handing the photos
         stack.setUriList(new ArrayList<>(Arrays.asList(photo("wide", 200, 100, Color.RED), photo("square", 100, 100, Color.BLUE))));
         float width = stack.getLayoutParams().width;
         assertEquals(width * 0.5f + width, stack.getLayoutParams().height, 2f);
