@@ -1,0 +1,96 @@
+package com.evlalor.photocollagemaker.instant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.evlalor.photocollagemaker.instant.Activity.SharePreviewActivity;
+import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
+import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveCallback;
+import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveDirectory;
+import com.evlalor.photocollagemaker.instant.bitmap.SocialShareHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Share screen pieces (issue 5 jobs 2-4) that stand in the build while the screen waits for its editors. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PickerShareTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    String save(Activity activity, Bitmap bitmap, Bitmap.CompressFormat format) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        ImageSaveTask.saveImage(activity, bitmap, SaveDirectory.APPDIR, format, new SaveCallback() {
+            public void onSuccess(String path, Uri uri) { result.set(path); }
+            public void onFailure(Exception e) { result.set(e); }
+        });
+        for (int i = 0; i < 200 && result.get() == null; i++) Thread.sleep(10);
+        return String.valueOf(result.get());
+    }
+
+    @Test
+    public void savesJpegOrPngThatReadsBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String jpeg = save(activity, Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG);
+        assertTrue(jpeg, jpeg.endsWith(".jpg") && jpeg.contains("/Pictures/PhotoCollageMake/"));
+        Bitmap back = BitmapFactory.decodeStream(new FileInputStream(jpeg));
+        assertEquals(300, back.getWidth());
+        assertEquals(200, back.getHeight());
+        String png = save(activity, Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG);
+        assertTrue(png.endsWith(".png"));
+        assertEquals(0, BitmapFactory.decodeStream(new FileInputStream(png)).getPixel(5, 5) >>> 24);
+        assertTrue(save(activity, null, Bitmap.CompressFormat.PNG).startsWith("java.lang.IllegalArgumentException"));
+    }
+
+    @Test
+    public void sharesToTheNamedAppOrItsStorePage() throws Exception {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SocialShareHelper.shareToFacebook(activity, Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888));
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.facebook.katana", send.getPackage());
+        try (InputStream in = app.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(50, BitmapFactory.decodeStream(in).getWidth());
+        }
+        SocialShareHelper.shareToOther(activity, Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888));
+        assertEquals("market://details?id=com.facebook.orca", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void previewShowsTheSavedImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String path = save(activity, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG);
+        SharePreviewActivity preview = Robolectric.buildActivity(SharePreviewActivity.class,
+                new Intent(app, SharePreviewActivity.class).putExtra("shareUri", path)).setup().get();
+        for (int i = 0; i < 100 && ((android.widget.ImageView) preview.findViewById(R.id.pre_image)).getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertNotNull(((android.widget.ImageView) preview.findViewById(R.id.pre_image)).getDrawable());
+        preview.findViewById(R.id.undo_button).performClick();
+        assertTrue(preview.isFinishing());
+    }
+}
