@@ -202,9 +202,20 @@ public class CollageTest {
         StackedImageLayout stack = new StackedImageLayout(activity);
         parent.addView(stack, new RelativeLayout.LayoutParams(300, 10));
         activity.setContentView(parent);
+        final boolean[] done = new boolean[1];
+        stack.setLoad(new StackedImageLayout.OnLoadFinishedListener() {
+            public void onLoadFinished() {
+                done[0] = true;
+            }
+        });
         stack.setUriList(new ArrayList<>(Arrays.asList(photo("wide", 200, 100, Color.RED), photo("square", 100, 100, Color.BLUE))));
         float width = stack.getLayoutParams().width;
         assertEquals(width * 0.5f + width, stack.getLayoutParams().height, 2f);
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, stack.getBitmaps().size());
     }
 
     @Test
