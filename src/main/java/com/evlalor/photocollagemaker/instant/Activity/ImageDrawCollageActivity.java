@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +25,7 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapScaler;
 import com.evlalor.photocollagemaker.instant.collage.BorderedBitmapLayer;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
 import com.evlalor.photocollagemaker.instant.collage.adapter.PuzzleTemplateAdapter;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutEditView;
@@ -61,6 +61,7 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     private SinglePicToolbar toolbar;
     private AdjustBarView adjustBar;
     private RecyclerView templateList;
+    private PuzzleTemplateAdapter templateAdapter;
     private FrameLayout panel;
     private ArrayList<Uri> uris = new ArrayList<>();
     private List<String> templates = new ArrayList<>();
@@ -82,7 +83,6 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
         collageView = findViewById(R.id.collage_editor);
         collageView.getLayoutParams().width = side;
         collageView.getLayoutParams().height = side;
-        collageView.getCollageView().setSelectedLayoutCan((RelativeLayout) collageView.findViewById(R.id.relative_container));
         panel = findViewById(R.id.collage_panel);
         templateList = findViewById(R.id.template_list);
         templateList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -241,14 +241,31 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
         }
         // The thumbnail builder remade the scaler; the editor's pieces keep using the collage area.
         DisplayScaler.CreateSingleton(this);
-        PuzzleTemplateAdapter adapter = new PuzzleTemplateAdapter(this, thumbs, thumbSize);
-        adapter.setListener(new PuzzleTemplateAdapter.OnTemplateClickListener() {
+        templateAdapter = new PuzzleTemplateAdapter(this, thumbs, thumbSize);
+        templateAdapter.setListener(new PuzzleTemplateAdapter.OnTemplateClickListener() {
             @Override
             public void onTemplateClick(View view, int position) {
+                templateAdapter.setSelectedPosition(position);
                 applyTemplate(position);
             }
         });
-        templateList.setAdapter(adapter);
+        templateList.setAdapter(templateAdapter);
+        // The strip shows the user's photos in every template once they are decoded.
+        collageView.setCollageLoadingListener(new CollageEditorView.CollageLoadingListener() {
+            @Override
+            public void onLoadingFinished() {
+                List<Bitmap> photos = new ArrayList<>();
+                for (PhotoState state : collageView.getBitmaps()) {
+                    photos.add(state.getBitmap());
+                }
+                templateAdapter.fillPages(photos);
+                templateAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onLoadingStarted() {
+            }
+        });
     }
 
     /** Builds template position for the collage area and shows the photos in it. */
