@@ -23,7 +23,6 @@ import com.bumptech.glide.request.target.Target;
 import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.editor.collage.adapter.DiyPhotoAdapter;
-import com.evlalor.photocollagemaker.instant.cutout.diy.list.DiyFileItem;
 import com.evlalor.photocollagemaker.instant.editor.diy.support.ScrollListener;
 import com.evlalor.photocollagemaker.instant.editor.diy.support.StickerTouchListener;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
@@ -159,7 +158,7 @@ public class DiyPickerActivity extends CDSINFDKANActivity {
 					if (realPosition < adapter.getDiyFiles().size()) {
 						// Maps a thumbnail to its full-size file. For example,
 						// ".../.diysticker_small/diy_1.png" becomes ".../.diysticker/diy_1.png".
-						selectedPaths.add(((DiyFileItem) adapter.getDiyFiles().get(realPosition)).getImageFileName().replace("_small", ""));
+						selectedPaths.add(adapter.getDiyFiles().get(realPosition).getImageFileName().replace("_small", ""));
 					}
 					returnSelection();
 				}

@@ -407,7 +407,7 @@ public class FreeformCropView extends AppCompatImageView {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= 19) {
             Path mask = new Path();
             mask.addRect(0,0, originWidth, originHeight, Path.Direction.CCW);
 

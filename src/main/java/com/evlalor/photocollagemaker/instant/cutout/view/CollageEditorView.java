@@ -113,7 +113,7 @@ public class CollageEditorView extends FrameLayout {
         return true;
     }
 
-    public void clearMask() {
+    public void onDrawLayerClick() {
         this.cutoutView.reset();
     }
 
@@ -146,7 +146,7 @@ public class CollageEditorView extends FrameLayout {
     /**
      * True when the cutout view reports no points.
      */
-    public Boolean isMaskEnabled() {
+    public Boolean isDrawingEmpty() {
         return this.cutoutView.hasNoPoints();
     }
 

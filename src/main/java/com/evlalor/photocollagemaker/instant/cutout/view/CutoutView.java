@@ -32,6 +32,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
+import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathParser;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 import java.io.InputStream;
@@ -660,7 +661,7 @@ public class CutoutView extends AppCompatImageView {
             if (pt[0] < minX) {
                 minX = pt[0];
             }
-            if (pt[0] < maxX) {
+            if (pt[0] > maxX) {
                 maxX = pt[0];
             }
             if (pt[1] < minY) {
@@ -695,7 +696,7 @@ public class CutoutView extends AppCompatImageView {
         float cropWidth = maxX - minX;
         float cropHeight = maxY - minY;
         if (cropWidth > 0.0f && cropHeight > 0.0f && croppedBitmap.getWidth() >= maxX) {
-            thumbnailBitmap = Bitmap.createBitmap(croppedBitmap, croppedBitmap.getWidth(), (int) minY, (int) cropWidth, (int) cropHeight);
+            thumbnailBitmap = Bitmap.createBitmap(croppedBitmap, (int) minX, (int) minY, (int) cropWidth, (int) cropHeight);
         }
         // The input is always recycled, so callers must not use it after this call.
         inputBitmap.recycle();
@@ -749,7 +750,7 @@ public class CutoutView extends AppCompatImageView {
         }
         if (shapePathData != null) {
             try {
-                Path parsedPath = new PathParser().parse(shapePathData);
+                Path parsedPath = new SvgPathParser().parsePath(shapePathData);
                 // Places the shape where the mask was moved, scaled and rotated.
                 parsedPath.transform(this.matrix);
                 Paint paintX = new Paint();
@@ -1089,7 +1090,7 @@ public class CutoutView extends AppCompatImageView {
         invalidate();
     }
 
-    public void setActivityLocation(Activity activity, int[] location) {
+    public void setLocationParam(Activity activity, int[] location) {
         this.activity = activity;
         this.location = location;
     }

@@ -48,8 +48,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int lastSelectedIndex = selectedIndex;
             selectedIndex = position;
             // refresh the previously and the newly selected rows
-            k(lastSelectedIndex);
-            k(position);
+            notifyItemChanged(lastSelectedIndex);
+            notifyItemChanged(position);
         }
     }
 

@@ -48,8 +48,8 @@ public class DiyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Walks the tree depth first. Every path reached, whether a directory or a file, is appended
-     * as an entry, and the list is re-sorted after each append.
+     * Walks the tree depth first. Every file reached is appended as an entry, and the list is
+     * re-sorted after each append.
      */
     private void scanDirectory(final File file, List<StickerItem> fileList) {
         StickerItem diyFile;
@@ -63,6 +63,7 @@ public class DiyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (File file2 : files) {
                 scanDirectory(file2, fileList);
             }
+            return;
         }
         // A zero-length file is removed from disk before its entry is built.
         if (file != null && file.length() == 0) {

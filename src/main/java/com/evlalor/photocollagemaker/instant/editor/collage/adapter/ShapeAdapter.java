@@ -69,8 +69,8 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setSelectedPosition(int position) {
         int previousPosition = this.selectedPosition;
         this.selectedPosition = position;
-        k(previousPosition);
-        k(this.selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(this.selectedPosition);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class StickerTouchListener implements RecyclerView.OnItemTouchListener {
                     public void onLongPress(MotionEvent e) {
                         // childView is null when the touch lands between items.
                         if (StickerTouchListener.this.childView != null && StickerTouchListener.this.listener != null) {
-                            StickerTouchListener.this.listener.onItemLongClick(StickerTouchListener.this.childView, recyclerView.c0(
+                            StickerTouchListener.this.listener.onItemLongClick(StickerTouchListener.this.childView, recyclerView.getChildAdapterPosition(
                                     StickerTouchListener.this.childView));
                         }
                     }
@@ -69,7 +69,7 @@ public class StickerTouchListener implements RecyclerView.OnItemTouchListener {
                             // This path requires listener to be set.
                             if (DiyPickerActivity.clickEnabled) {
                                 StickerTouchListener.this.listener.onItemSwipe(StickerTouchListener.this.childView,
-                                        recyclerView.c0(StickerTouchListener.this.childView));
+                                        recyclerView.getChildAdapterPosition(StickerTouchListener.this.childView));
                             }
                         }
                         return true;
@@ -79,7 +79,7 @@ public class StickerTouchListener implements RecyclerView.OnItemTouchListener {
                     public boolean onSingleTapUp(MotionEvent e) {
                         if (!(StickerTouchListener.this.childView == null || StickerTouchListener.this.listener == null)) {
                             StickerTouchListener.this.listener.onItemClick(StickerTouchListener.this.childView,
-                                    recyclerView.c0(StickerTouchListener.this.childView));
+                                    recyclerView.getChildAdapterPosition(StickerTouchListener.this.childView));
 
                         }
                         return true;
