@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.PermissionUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -28,7 +28,7 @@ import java.io.FileNotFoundException;
 /**
  * Base activity that asks for storage permission and sends the back key to the home screen.
  */
-abstract public class BaseActivity extends PermissionUtils.PermissionActivity implements
+abstract public class BaseActivity extends AppCompatActivity implements
         View.OnClickListener {
     public boolean fullScreen = false;
     public Context activity;
