@@ -227,6 +227,10 @@ public class DoodleDrawPicActivity extends BaseActivity {
      */
     @Override
     protected void initDoodleView() {
+        doodleView = new DoodleView(this, loadBitmap(imagePath).copy(android.graphics.Bitmap.Config.ARGB_8888, true));
+        doodlePainter = doodleView;
+        doodlePainter.setSize(params.paintUnitSize);
+        doodlePainter.setColor(new DoodleColorPaint(params.paintColor));
         doodleController = new DoodleItemController(doodleView, new DoodleItemController.ItemCallback() {
         }) {
         };
@@ -277,7 +281,8 @@ public class DoodleDrawPicActivity extends BaseActivity {
             if (DoodleParams.getDefault() == null) {
                 if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
                 }
-            } else if (v.getId() == R.id.iv_toggle) {
+            }
+        } else if (v.getId() == R.id.iv_toggle) {
                 handlerView.removeCallbacks(longPressRunnable);
                 handlerView.removeCallbacks(longReleaseRunnable);
                 v.setSelected(!v.isSelected());
@@ -289,6 +294,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
                 if (doodlePainter.getAllItem() == null || doodlePainter.getItemCount() == 0) {
                     return;
                 }
+                saveDoodle();
                 finish();
             } else if (v.getId() == R.id.iv_rotate) {
                 // The animator is created once and reused. Its 250 ms duration is set only on
@@ -382,7 +388,6 @@ public class DoodleDrawPicActivity extends BaseActivity {
             } else if (v.getId() == R.id.ll_reset && !doodlePainter.isPenActive(1)) {
                 eraseOptions.setVisibility(View.GONE);
             }
-        }
 
     }
 
@@ -439,7 +444,26 @@ public class DoodleDrawPicActivity extends BaseActivity {
     private void editText(final DoodleTextItem textItem, float x, float y) {
     }
 
+    /** Every button of the screen goes to onClick (btnOriginal works by touch). */
     private void setupUi() {
+        int[] buttons = {R.id.ib_brush, R.id.ib_blur, R.id.ib_copy, R.id.ib_eraser, R.id.ib_text, R.id.ib_stickers,
+                R.id.iv_zone, R.id.viewLongClicked, R.id.iv_goback, R.id.btnPaints, R.id.iv_toggle, R.id.btn_undo,
+                R.id.btnSave, R.id.iv_rotate, R.id.iv_add, R.id.iv_copy, R.id.iv_erase, R.id.iv_fill, R.id.ib_pen,
+                R.id.ib_arrow, R.id.ib_line, R.id.ib_hollow_circle, R.id.ib_filled_circle, R.id.ib_hollow_rectangle,
+                R.id.ib_filled_rectangle, R.id.iv_color1, R.id.iv_color2, R.id.iv_color3, R.id.ll_reset};
+        for (int id : buttons) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
 
+    /** Writes the doodled photo as a PNG and hands its path back; result -111 when it cannot be written. */
+    private void saveDoodle() {
+        java.io.File file = new java.io.File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "doodle_" + System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            doodleView.getDoodleBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            setResult(RESULT_OK, new Intent().putExtra("key_image_path", file.getAbsolutePath()));
+        } catch (java.io.IOException e) {
+            setResult(-111);
+        }
     }
 }

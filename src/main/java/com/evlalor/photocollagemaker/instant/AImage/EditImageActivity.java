@@ -93,31 +93,31 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            photoAdapter.l(viewHolder.j(), target.j());
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            photoAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // imageUris is the same list object both adapters were built with, so this swap
             // reorders what photoRecycler and thumbRecycler show. editStates is not part of this
             // swap.
-            Collections.swap(imageUris, viewHolder.j(), target.j());
+            Collections.swap(imageUris, viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     };
@@ -136,7 +136,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     //进行回调接口实现对象排序的重写
     @Override
     public void onViewHolder(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     // 初始化数据
@@ -310,9 +310,9 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                     DoodleParams doodleParams =new DoodleParams();
                     doodleParams.fullScreen = true;
                     doodleParams.imagePath =imageUris.get(selectedIndex);
-                    doodleParams.paintSize = 6f;
+                    doodleParams.paintUnitSize = 6f;
                     doodleParams.paintColor = Color.RED;
-                    doodleParams.scalable = true;
+                    doodleParams.supportScaleItem = true;
                     DoodleDrawPicActivity.start(this, doodleParams, 21);
                 }
                 break;

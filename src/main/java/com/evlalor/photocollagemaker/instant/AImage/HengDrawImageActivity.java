@@ -175,7 +175,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
     private int screenRotate = 0;
 
     @Override
-    protected void init_view() {
+    protected void initViews() {
         this.mRecyclerView = findViewById(R.id.rv_photo);
 
         this.previewRecycler = findViewById(R.id.preview_recycler);
@@ -249,33 +249,33 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
 
     ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
-        public boolean a(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder current, @NonNull RecyclerView.ViewHolder target) {
+        public boolean canDropOver(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder current, @NonNull RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.t(12, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(12, 0);
         }
 
         @Override
-        public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
+        public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
             //交换位置
-            photoAdapter.l(source.j(), target.j());
+            photoAdapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
             // mPaths is the same list object both adapters hold, so this swap changes the order
             // the preview shows on its next rebind.
-            Collections.swap(mPaths, source.j(), target.j());
+            Collections.swap(mPaths, source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             //不支持长按拖动
             return false;
         }
 
         @Override
-        public void B(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
         }
     };
@@ -285,11 +285,11 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
      */
     @Override
     public void onViewHolder(@NonNull RecyclerView.ViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
-    protected void init_data() {
+    protected void initDoodleView() {
         // The caller must supply an "ImageUris" string list; its size is read with no null check.
         // Each photo gets one SliderState, so stateList starts with the same length as mPaths.
         mPaths = getIntent().getStringArrayListExtra("ImageUris");
@@ -482,7 +482,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
 
             // ACTION_DOWN on the overlay hands this holder to the activity through onViewHolder.
             // Returning false leaves the event unconsumed, so the view's own touch handling still
-            // runs. callback is set by setDragListener right after construction in init_view.
+            // runs. callback is set by setDragListener right after construction in initViews.
             holder.overlayWrapper.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -969,10 +969,10 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_hengpin_image);
-        // init_data must run first: both adapters built in init_view keep the mPaths list object
+        // initDoodleView must run first: both adapters built in initViews keep the mPaths list object
         // itself. Later edits to that list reach them through the notify calls.
-        init_data();
-        init_view();
+        initDoodleView();
+        initViews();
 
     }
 

@@ -32,7 +32,7 @@ public class LookImageActivity extends BaseActivity {
             }
         });
         ImageView imageView = findViewById(R.id.iv_view);
-        imageView.setImageBitmap(BaseActivity.getBitmapFromPath(sharePath));
+        imageView.setImageBitmap(BaseActivity.loadBitmap(sharePath));
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.os.EnvironmentCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evlalor.photocollagemaker.instant.AUtils.NoScrollViewPager;
@@ -43,9 +43,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ArrayList<Fragment> fragments;
     private TabPagerAdapter pagerAdapter;
 
-    class TabPagerAdapter extends n {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         protected TabPagerAdapter() {
-            super(null);
+            super(getSupportFragmentManager());
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
         }
     }
 
@@ -187,6 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         findViewById(R.id.btn_mine).setOnClickListener(this);
 
+        pagerAdapter = new TabPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         viewPager.setNoScroll(false);
@@ -259,6 +270,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != cameraRequestCode && resultCode == RESULT_OK && data != null) {
+            List<String> picked = requestCode == posterLongPicRequestCode || requestCode == posterDraw1RequestCode ? posterPaths : selectedPaths;
+            picked.clear();
+            if (data.getClipData() != null) {
+                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                    picked.add(com.evlalor.photocollagemaker.instant.AUtils.UriPathUtils.getPath(this, data.getClipData().getItemAt(i).getUri()));
+                }
+            } else if (data.getData() != null) {
+                picked.add(com.evlalor.photocollagemaker.instant.AUtils.UriPathUtils.getPath(this, data.getData()));
+            }
+        }
 
         // Every branch acts only on RESULT_OK, so a cancelled picker or camera leaves the lists
         // untouched.
@@ -328,12 +350,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         // Only btn_mine reacts, although more views register this listener. The camera opens only
         // when permission is already held, so after a first-time grant the user must tap again.
-        if (v.getId() == R.id.btn_mine) {
+        if (v.getId() == R.id.btn_mine || v.getId() == R.id.tv_camera || v.getId() == R.id.btn_camera) {
             if (requestCameraPermission(Manifest.permission.CAMERA)) {
                 dispatchTakePicture();
             }
 
+        } else if (v.getId() == R.id.btn_spell) {
+            pickImages(spellLinesRequestCode);
+        } else if (v.getId() == R.id.btn_poster) {
+            pickImages(posterLongPicRequestCode);
+        } else if (v.getId() == R.id.btn_poster_draw) {
+            pickImages(posterDraw1RequestCode);
+        } else if (v.getId() == R.id.btn_collage) {
+            pickImages(editRequestCode);
+        } else if (v.getId() == R.id.tv_mine) {
+            pickImages(hengDrawRequestCode);
         }
+    }
+
+    /** The system picker, several photos at once; onActivityResult reads them by request code. */
+    private void pickImages(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

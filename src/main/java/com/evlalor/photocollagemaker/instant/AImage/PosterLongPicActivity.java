@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a_2;
-import com.evlalor.photocollagemaker.instant.AUtils.ImageGridAdapter;
-import com.evlalor.photocollagemaker.instant.AUtils.ImageGridHolder;
+import com.blankj.utilcode.util.GsonUtils;
+import com.evlalor.photocollagemaker.instant.headerfooter.SwatchAdapter;
+import com.evlalor.photocollagemaker.instant.headerfooter.SwatchViewHolder;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.slider.SliderGroup;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class PosterLongPicActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private ImageGridAdapter gridAdapter;
+    private SwatchAdapter gridAdapter;
     private List<Integer> itemNums = new ArrayList<>();
     private List<SliderGroup.Slider> posterItems = new ArrayList<>();
     private SliderGroup itemStore = new SliderGroup();
@@ -48,7 +48,7 @@ public class PosterLongPicActivity extends BaseActivity {
 
                 case 0x00010001:{
                     try {
-                        Log.e("===jsonss222--", "==" + a_2.b(itemStore) +"=="+posterItems.size());
+                        Log.e("===jsonss222--", "==" + GsonUtils.toJson(itemStore) +"=="+posterItems.size());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -121,10 +121,10 @@ public class PosterLongPicActivity extends BaseActivity {
 
         // bindItem indexes posterItems by grid position. posterItems therefore needs at least as
         // many entries as the grid shows, or get() throws.
-        gridAdapter = new ImageGridAdapter(PosterLongPicActivity.this, itemNums) {
+        gridAdapter = new SwatchAdapter(PosterLongPicActivity.this, itemNums) {
             @Override
-            public void bindItem(ImageGridHolder holder, int position) {
-                holder.getView(R.id.iv_thumb);
+            public void bindItem(SwatchViewHolder holder, int position) {
+                holder.findView(R.id.iv_thumb);
                 TextView nums = holder.getTextView(R.id.tv_nums);
                 // Progress 1 gives white count text and any other value gives black. The color is
                 // set only when the cell is bound.
@@ -133,7 +133,7 @@ public class PosterLongPicActivity extends BaseActivity {
                 }else {
                     nums.setTextColor(PosterLongPicActivity.this.getResources().getColor(R.color.pure_black));
                 }
-                holder.getView(R.id.iv_add);
+                holder.findView(R.id.iv_add);
                 nums.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -156,7 +156,7 @@ public class PosterLongPicActivity extends BaseActivity {
             }
 
             @Override
-            public int getItemLayout(int viewType) {
+            public int getLayoutRes(int viewType) {
                 return R.layout.item_image_grid;
             }
         };

@@ -126,24 +126,24 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
 
     @Override
     public void onViewHolder(RecyclerView.ViewHolder holder) {
-        itemTouchHelper.H(holder);
+        itemTouchHelper.startDrag(holder);
     }
 
     // 处理拖动手势
     ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback()
     {
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+        public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
         {
             return true;
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
         {
-            int fromPosition = viewHolder.j();
-            int toPosition = target.j();
-            imageAdapter.l(fromPosition, toPosition);
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
+            imageAdapter.notifyItemMoved(fromPosition, toPosition);
             // imageUris is the same list object both adapters hold, so swapping it here reorders
             // the preview list along with the edit list.
             Collections.swap(imageUris, fromPosition, toPosition);
@@ -151,19 +151,19 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction)
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
         {
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Swipe flags are 0, so rows can only be dragged up or down and are never swiped away.
-            int dragFlags = ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+            int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             return dragFlags;
         }
 
@@ -345,12 +345,12 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             holder.swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // position is the bind-time index into colorPalette. j() is called on each
+                    // position is the bind-time index into colorPalette. notifyDataSetChanged() is called on each
                     // adapter that reads selectedColorIndex while binding.
                     selectedColorIndex = position;
-                    j();
-                    previewAdapter.j();
-                    imageAdapter.j();
+                    notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
+                    imageAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -466,7 +466,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     }else {
                         controlPanel.setVisibility(View.GONE);
                     }
-                    j();
+                    notifyDataSetChanged();
                 }
             });
             // 绘制“边”
@@ -721,8 +721,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             SpellLinesEditActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imageAdapter.j();
-                    previewAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -735,8 +735,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             SpellLinesEditActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imageAdapter.j();
-                    previewAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
                 }
             });
         }else if (requestCode == 50 && resultCode == RESULT_OK) {
@@ -752,8 +752,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             SpellLinesEditActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imageAdapter.j();
-                    previewAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
                 }
             });
         } else if (requestCode == 21) {
@@ -769,8 +769,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 SpellLinesEditActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageAdapter.j();
-                        previewAdapter.j();
+                        imageAdapter.notifyDataSetChanged();
+                        previewAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -788,7 +788,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 controlPanel.setVisibility(View.GONE);
                 editLocked = false;
                 panelVisible = false;
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
                 // The 600 ms delay lets the lists redraw with the bars and panel hidden before
                 // previewRecycler is captured.
                 handler.postDelayed(new Runnable() {
@@ -817,7 +817,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     editLocked = false;
                     panelVisible = true;
                 }
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_rotate_center: {
                 // rotationStep is shared by all images and cycles 0→1→2→3→0. The steps store 90,
@@ -832,8 +832,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     editParams.get(selectedIndex).setOffset(rotationSteps);
                     editParams.get(selectedIndex).setSpeed(rotationDegrees);
                     editParams.get(selectedIndex).setProgress(1);
-                    imageAdapter.j();
-                    previewAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
                 }else if(rotationStep == 1){
                     rotationDegrees = 180;
                     rotationSteps = 180;
@@ -842,8 +842,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     editParams.get(selectedIndex).setOffset(rotationSteps);
                     editParams.get(selectedIndex).setSpeed(rotationDegrees);
                     editParams.get(selectedIndex).setProgress(1);
-                    imageAdapter.j();
-                    previewAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
                 }else if(rotationStep == 2){
                     rotationDegrees = -90;
                     rotationSteps = -90;
@@ -851,8 +851,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     editParams.get(selectedIndex).setOffset(rotationSteps);
                     editParams.get(selectedIndex).setSpeed(rotationDegrees);
                     editParams.get(selectedIndex).setProgress(1);
-                    imageAdapter.j();
-                    previewAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
                 }else if(rotationStep == 3){
                     rotationDegrees = -180;
                     rotationSteps = -180;
@@ -860,8 +860,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     editParams.get(selectedIndex).setOffset(rotationSteps);
                     editParams.get(selectedIndex).setSpeed(rotationDegrees);
                     editParams.get(selectedIndex).setProgress(0);
-                    imageAdapter.j();
-                    previewAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -873,8 +873,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 editParams.get(selectedIndex).setOffset(rotationSteps);
                 editParams.get(selectedIndex).setSpeed(rotationDegrees);
                 editParams.get(selectedIndex).setProgress(1);
-                imageAdapter.j();
-                previewAdapter.j();
+                imageAdapter.notifyDataSetChanged();
+                previewAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.btn_rotate_right: {
@@ -883,8 +883,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 editParams.get(selectedIndex).setOffset(rotationSteps);
                 editParams.get(selectedIndex).setSpeed(rotationDegrees);
                 editParams.get(selectedIndex).setProgress(1);
-                imageAdapter.j();
-                previewAdapter.j();
+                imageAdapter.notifyDataSetChanged();
+                previewAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.model_doodle: {
@@ -892,11 +892,11 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 // through request code 21. The size check alone does not make selectedIndex valid.
                 if (imageUris.size() > 0) {
                     DoodleParams doodleParams = new DoodleParams();
-                    doodleParams.editable = true;
+                    doodleParams.fullScreen = true;
                     doodleParams.imagePath = imageUris.get(selectedIndex);
-                    doodleParams.strokeWidth = 6;
-                    doodleParams.color = Color.RED;
-                    doodleParams.eraserEnabled = true;
+                    doodleParams.paintUnitSize = 6;
+                    doodleParams.paintColor = Color.RED;
+                    doodleParams.supportScaleItem = true;
                     DoodleDrawPicActivity.start(this, doodleParams, 21);
                 }
                 break;
@@ -908,8 +908,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     // by one.
                     imageUris.remove(selectedIndex);
                     controlPanel.setVisibility(View.GONE);
-                    imageAdapter.j();
-                    previewAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
+                    previewAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -926,7 +926,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     editLocked = false;
                     panelVisible = true;
                 }
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
             // This keeps the current list. It only flips the margin editing state and hides
@@ -940,7 +940,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     editLocked = false;
                     panelVisible = true;
                 }
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.btn_edit_lines:{
@@ -951,32 +951,32 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             // switch in the adapters shows what each mode draws.
             case R.id.edit_filter_top:{
                 editMode = 0;
-                previewAdapter.j();
-                imageAdapter.j();
+                previewAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.edit_filter_left:{
                 editMode = 1;
-                previewAdapter.j();
-                imageAdapter.j();
+                previewAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.edit_filter_center:{
                 editMode = 2;
-                previewAdapter.j();
-                imageAdapter.j();
+                previewAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.edit_filter_right:{
                 editMode = 3;
-                previewAdapter.j();
-                imageAdapter.j();
+                previewAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.edit_filter_bottom:{
                 editMode = 4;
-                previewAdapter.j();
-                imageAdapter.j();
+                previewAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.btn_filter_close:{
@@ -989,9 +989,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 filterPanel.setVisibility(View.GONE);
                 editMode = 0;
                 selectedColorIndex = 0;
-                previewAdapter.j();
-                colorAdapter.j();
-                imageAdapter.j();
+                previewAdapter.notifyDataSetChanged();
+                colorAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
         }
