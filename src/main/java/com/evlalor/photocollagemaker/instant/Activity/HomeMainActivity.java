@@ -359,7 +359,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
         } else {
             ContentValues values = new ContentValues(1);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             try {
                 // The row is inserted first so the camera can write straight into it through the

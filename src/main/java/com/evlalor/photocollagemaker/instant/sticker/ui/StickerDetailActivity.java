@@ -41,7 +41,7 @@ import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
-import com.evlalor.photocollagemaker.instant.Activity.MirrorEditActivity;
+import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.EventBus;
 import com.evlalor.photocollagemaker.instant.sticker.adapter.ResourceIconAdapter;
@@ -445,7 +445,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                             startActivity(intentToMain);
                             break;
                         case 5:
-                            Intent intentToSticker = new Intent(this, MirrorEditActivity.class);
+                            Intent intentToSticker = new Intent(this, NBCJHNBACKAActivity.class);
                             startActivity(intentToSticker);
                             break;
                         default:
