@@ -29,6 +29,7 @@ import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutEditView;
+import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
 import com.evlalor.photocollagemaker.instant.sticker.group.StickerGroup;
 
 import java.util.ArrayList;
@@ -78,6 +79,8 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
         int side = Math.max(1, Math.min(dm.widthPixels, dm.heightPixels - (int) (220 * dm.density)));
         DisplayScaler.InitMaxShowSize(side, side);
         DisplayScaler.CreateSingleton(this);
+        // Sticker and freestyle layers are limited to the collage area.
+        TransformableLayer.referenceSize = side;
         setContentView(R.layout.activity_image_draw_collage);
 
         collageView = findViewById(R.id.collage_editor);

@@ -227,6 +227,14 @@ public class StickerSurfaceView extends StickerViewHost implements ItemTouchList
         return bitmap;
     }
 
+    /** The layers' size limit (ImageLayer.setBitmap) is this surface's size. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        TransformableLayer.referenceSize = w;
+        TransformableLayer.referenceHeight = h;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         renderer.draw(canvas);
