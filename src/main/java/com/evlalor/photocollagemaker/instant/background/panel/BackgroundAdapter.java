@@ -21,7 +21,7 @@ import com.evlalor.photocollagemaker.instant.bitmap.BitmapScaler;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.UriBitmapLoader;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.BCSH_CNSJDNBC.GBJDSB_NJDS_NJD;
+import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
@@ -43,14 +43,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int selectedPosition = -1;
     private String[] cacheKeys = new String[20];
     private ShowListener showListener;
-    private GBJDSB_NJDS_NJD.CollageLoadingListener loadCallback;
+    private CollageEditorView.CollageLoadingListener loadCallback;
     private boolean loaded = false;
 
     /**
      * The caller's list is changed in place: a null is inserted at index 0, so the list grows by
      * one. Construction also starts the thumbnail load thread.
      */
-    public BackgroundAdapter(Context context, List<Uri> uris, GBJDSB_NJDS_NJD.CollageLoadingListener loadCallback) {
+    public BackgroundAdapter(Context context, List<Uri> uris, CollageEditorView.CollageLoadingListener loadCallback) {
         this.context = context;
         holders = new ArrayList<>();
         this.uris = uris;
@@ -100,7 +100,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.selectionListener = selectionListener;
     }
 
-    public void setLoadCallback(GBJDSB_NJDS_NJD.CollageLoadingListener loadCallback) {
+    public void setLoadCallback(CollageEditorView.CollageLoadingListener loadCallback) {
         this.loadCallback = loadCallback;
     }
 
@@ -141,7 +141,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void run() {
             if (uris != null) {
                 if (BackgroundAdapter.this.loadCallback!=null){
-                    BackgroundAdapter.this.loadCallback.onLoadStart();
+                    BackgroundAdapter.this.loadCallback.onLoadingStarted();
                 }
                 // The requested thumbnail edge is 160 px, or 100 px on small screens.
                 int reqSize = 160;
@@ -169,7 +169,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void run() {
                         BackgroundAdapter.this.loaded = true;
                         if (BackgroundAdapter.this.loadCallback!=null){
-                            BackgroundAdapter.this.loadCallback.onLoadFinish();
+                            BackgroundAdapter.this.loadCallback.onLoadingFinished();
                         }
                         try {
                             // The loaded flag is set before this refresh, so getItemCount switches

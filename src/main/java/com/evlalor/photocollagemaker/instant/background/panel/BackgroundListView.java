@@ -25,7 +25,7 @@ import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import debug.log.util.DebugLog;
 import com.evlalor.photocollagemaker.instant.share.download.DownloadListener;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
-import com.evlalor.photocollagemaker.instant.ui.widget.ProgressBarView;
+import com.evlalor.photocollagemaker.instant.editor.widget.ProgressBarView;
 import com.evlalor.photocollagemaker.instant.purchase.PurchaseStore;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
@@ -240,7 +240,7 @@ public class BackgroundListView extends RelativeLayout {
             public void onClick(View v) {
                 // With neither auto nor enabled download, the downloader is reset and nothing
                 // starts.
-                if (!ResourceDownloader.isAutoDownload && !ResourceDownloader.downloadEnabled) {
+                if (!ResourceDownloader.autoDownload && !ResourceDownloader.downloadEnabled) {
                     ResourceDownloader.reset();
                     Toast.makeText(context, R.string.no_network_connection_error, Toast.LENGTH_SHORT).show();
                 } else {
@@ -353,7 +353,7 @@ public class BackgroundListView extends RelativeLayout {
             try {
                 String name = type.getName();
                 String fileName = name + "/" + i + ".jpg";
-                File file = new File(ResourceDownloader.getLocalPath(fileName));
+                File file = new File(ResourceDownloader.getBackgroundPath(fileName));
                 if (file.exists() == false) {
                     return true;
                 }

@@ -62,7 +62,7 @@ public class BackgroundPanel extends RelativeLayout {
             // notifying the listener.
             public void onPageSelected(int i) {
                 currentPage = i;
-                thumbnailList.m1(i);
+                thumbnailList.scrollToPosition(i);
                 thumbnailAdapter.setSelectedPosition(i);
                 if (clickListener != null)
                     clickListener.onPageChanged();
@@ -111,7 +111,7 @@ public class BackgroundPanel extends RelativeLayout {
         thumbnailList.setAdapter(thumbnailAdapter);
         thumbnailAdapter.setItemClickListener(new OnBackgroundClickListener() {
             public void onItemClick(View v, int position) {
-                pager.N(position, false);
+                pager.setCurrentItem(position, false);
             }
         });
         // Extra spacing before the first and after the last thumbnail

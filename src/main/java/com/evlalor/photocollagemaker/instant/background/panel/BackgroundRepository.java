@@ -6,7 +6,7 @@ import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo.IconType;
 import com.evlalor.photocollagemaker.instant.BCDHSB.grid.source.ItemProvider;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.BgItem;
+import com.evlalor.photocollagemaker.instant.background.bar.BgItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,9 +21,9 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
 	 * propagating, so that pass is abandoned without crashing.
 	 */
 	@Override
-	public void Z0(RecyclerView.v recycler, RecyclerView.z state) {
+	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 		try {
-			super.Z0(recycler, state);
+			super.onLayoutChildren(recycler, state);
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}

@@ -49,8 +49,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // new position are passed on.
         int oldPosition = this.selectedPosition.intValue();
         this.selectedPosition = selectedPosition;
-        k(oldPosition);
-        k(selectedPosition.intValue());
+        notifyItemChanged(oldPosition);
+        notifyItemChanged(selectedPosition.intValue());
     }
 
     public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -78,7 +78,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // position is the index captured when this holder was bound.
                     setSelectedPosition(position);
                     itemClickListener.onItemClick(v, position);
-                    ThumbnailAdapter.this.j();
+                    ThumbnailAdapter.this.notifyDataSetChanged();
                 }
             }
         });

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
-import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCFD.ResourceDownloader;
+import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCDSHB_NSJDN.BgItem;
+import com.evlalor.photocollagemaker.instant.background.bar.BgItem;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
