@@ -30,11 +30,15 @@ public class MirrorFilterTest {
 
     /** A 200 x 200 photo, red on the left half and blue on the right. */
     private static Bitmap halfRedPhoto() {
+        return halfRedPhoto(100, 200);
+    }
+
+    private static Bitmap halfRedPhoto(int redWidth, int redHeight) {
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
-        new Canvas(bitmap).drawRect(0, 0, 100, 200, paint);
+        new Canvas(bitmap).drawRect(0, 0, redWidth, redHeight, paint);
         return bitmap;
     }
 
@@ -67,6 +71,23 @@ public class MirrorFilterTest {
         assertEquals(Color.BLUE, saved.getPixel(90, 100));
         for (int x = 0; x < 100; x += 7) {
             assertEquals(saved.getPixel(x, 50), saved.getPixel(199 - x, 50));
+        }
+    }
+
+    /** Top/bottom layout: the lower half is the upper half flipped vertically. */
+    @Test
+    public void topBottomLayoutMirrorsVertically() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MirrorCollageView mirror = mirrorOf(activity, halfRedPhoto(200, 100));
+        mirror.setLayoutType(MirrorCollageView.LayoutType.TOPBOTTOM);
+        mirror.resizeLayout(400, 400);
+        layout(mirror, 400);
+
+        Bitmap saved = mirror.createMirrorBitmap(200, 1.0f);
+        assertEquals(Color.RED, saved.getPixel(100, 10));
+        assertEquals(Color.BLUE, saved.getPixel(100, 90));
+        for (int y = 0; y < 100; y += 7) {
+            assertEquals(saved.getPixel(50, y), saved.getPixel(50, 199 - y));
         }
     }
 
