@@ -20,6 +20,9 @@ import com.evlalor.photocollagemaker.instant.cutout.view.CollageEditorView;
 import com.evlalor.photocollagemaker.instant.diy.DiyEditorActivity;
 import com.evlalor.photocollagemaker.instant.diy.DiyPickerActivity;
 import com.evlalor.photocollagemaker.instant.editor.collage.adapter.DiyPhotoAdapter;
+import com.evlalor.photocollagemaker.instant.engine.drawing.ImageLayer;
+import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
+import com.evlalor.photocollagemaker.instant.listener.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +143,30 @@ public class DiyTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(cutout, "closed"));
         activity.findViewById(R.id.fl_draw_layer).performClick();
         assertTrue(canvas.isDrawingEmpty());
+    }
+
+    @Test
+    public void handlesAreHitAtTheirCornersOnly() {
+        ImageLayer image = new ImageLayer(100);
+        image.setBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        TransformableLayer layer = new TransformableLayer(image);
+        int w = layer.width, h = layer.height;
+        StickerView handles = new StickerView(org.robolectric.RuntimeEnvironment.getApplication());
+        handles.setSprite(layer);
+        handles.setShowDelete(true);
+        handles.setShowFlip(true);
+        handles.setEditable(true);
+        android.graphics.Canvas c = new android.graphics.Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        handles.onDraw(c);
+        assertTrue(handles.isDeleteHandleTouched(0, 0));
+        assertTrue(handles.isScaleHandleTouched(w, 0));
+        assertTrue(handles.isFlipHandleTouched(0, h));
+        assertTrue(handles.isDragHandleTouched(w, h));
+        assertFalse(handles.isDeleteHandleTouched(w, h) || handles.isDragHandleTouched(w / 2, h / 2)
+                || handles.isScaleHandleTouched(w / 2, h / 2));
+        handles.setEditable(false);
+        handles.setShowFlip(false);
+        handles.onDraw(c);
+        assertFalse(handles.isScaleHandleTouched(w, 0) || handles.isFlipHandleTouched(0, h));
     }
 }
