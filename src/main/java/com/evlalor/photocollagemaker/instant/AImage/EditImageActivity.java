@@ -125,6 +125,25 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     public void saveBitmap(Bitmap bitmap) {
         Bitmap.CompressFormat saveType = usePng ? Bitmap.CompressFormat.PNG :
                 Bitmap.CompressFormat.JPEG;
+        if (bitmap == null) {
+            return;
+        }
+        java.io.File file = new java.io.File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES),
+                "long_" + System.currentTimeMillis() + (usePng ? ".png" : ".jpg"));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(saveType, 100, out);
+        } catch (java.io.IOException e) {
+            Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        startActivity(new Intent(this, LookImageActivity.class).putExtra("sharePath", file.getAbsolutePath()));
+    }
+
+    /** The photo at this row, sampled to the screen width and turned by its rotation state. */
+    private Bitmap loadPhoto(int position) {
+        Bitmap photo = com.evlalor.photocollagemaker.instant.AUtils.BitmapLoader.decodeBitmap(imageUris.get(position), getScreenWidth(), getScreenHeight());
+        int angle = editStates.get(position).getOffset();
+        return photo == null || angle % 360 == 0 ? photo : rotateBitmap(angle, photo);
     }
 
     /**
@@ -162,6 +181,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     protected void initViews() {
         photoRecycler = findViewById(R.id.photo_recycler);
         thumbRecycler = findViewById(R.id.thumb_recycler);
+        itemSize = Math.round(8 * getResources().getDisplayMetrics().density);
         thumbRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         thumbAdapter = new ThumbAdapter(imageUris);
         thumbRecycler.setAdapter(thumbAdapter);
@@ -529,6 +549,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
             RelativeLayout.LayoutParams selectedFrameParams = (RelativeLayout.LayoutParams) holder.selectedFrame.getLayoutParams();
 
             selectedFrameParams.width = -1;
+            holder.thumb.setImageBitmap(loadPhoto(position));
 
             RelativeLayout.LayoutParams topLabelParams = (RelativeLayout.LayoutParams) holder.labelTop.getLayoutParams();
             LinearLayout.LayoutParams leftLabelParams = (LinearLayout.LayoutParams) holder.labelLeft.getLayoutParams();
@@ -772,6 +793,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
         public void onBindViewHolder(ThumbViewHolder holder, int position) {
             RelativeLayout.LayoutParams labelFourthParams = (RelativeLayout.LayoutParams) holder.labelFourth.getLayoutParams();
             LinearLayout.LayoutParams labelFirstParams = (LinearLayout.LayoutParams) holder.labelFirst.getLayoutParams();
+            holder.thumbView.setImageBitmap(loadPhoto(position));
             LinearLayout.LayoutParams labelSecondParams = (LinearLayout.LayoutParams) holder.labelSecond.getLayoutParams();
             RelativeLayout.LayoutParams labelThirdParams = (RelativeLayout.LayoutParams) holder.labelThird.getLayoutParams();
 

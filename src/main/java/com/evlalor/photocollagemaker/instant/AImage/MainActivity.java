@@ -129,7 +129,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Uri photoURI = null;
             // From Q on, the output is a MediaStore Uri rather than a file path, so capturePath
             // stays unset on that path.
-            if (isAndroidQOrLater) {
+            // The app's own Pictures folder needs no storage permission, so the FileProvider
+            // route serves every version; the MediaStore row is the fallback without that folder.
+            capturePath = null;
+            if (isAndroidQOrLater && getExternalFilesDir(Environment.DIRECTORY_PICTURES) == null) {
                 photoURI = insertImageUri();
             } else {
                 File photoFile = null;
@@ -286,9 +289,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // untouched.
         if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             imageUris.clear();
-            // The list gets a path only before Q, and the editor starts only when the list is
+            // The list gets the path of the camera's file, and the editor starts only when the list is
             // non-empty.
-            if (!isAndroidQOrLater) {
+            if (capturePath != null) {
                 imageUris.add(capturePath);
             }
             Log.e("====path==", "==" + cameraUri + "===456==");

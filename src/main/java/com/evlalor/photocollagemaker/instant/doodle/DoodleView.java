@@ -111,8 +111,10 @@ public class DoodleView extends View implements DoodlePainter {
 
     /** The photo with every item drawn on it, turned by the doodle rotation. */
     public Bitmap getDoodleBitmap() {
-        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(result).drawBitmap(renderLayer(), 0, 0, null);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.drawBitmap(renderLayer(), 0, 0, null);
         if (rotation % 360 == 0) {
             return result;
         }
