@@ -80,6 +80,22 @@ abstract public class BaseActivity extends AppCompatActivity implements
     }
 
 
+    /** Writes an editor's result into the app's Pictures folder and shows it in LookImageActivity. */
+    protected void saveAndShow(Bitmap bitmap, Bitmap.CompressFormat format, String name) {
+        if (bitmap == null) {
+            return;
+        }
+        java.io.File file = new java.io.File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES),
+                name + "_" + System.currentTimeMillis() + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg"));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(format, 100, out);
+        } catch (java.io.IOException e) {
+            android.widget.Toast.makeText(this, "error", android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        startActivity(new Intent(this, LookImageActivity.class).putExtra("sharePath", file.getAbsolutePath()));
+    }
+
     protected abstract void initViews();
 
     protected abstract void initDoodleView();

@@ -125,18 +125,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     public void saveBitmap(Bitmap bitmap) {
         Bitmap.CompressFormat saveType = usePng ? Bitmap.CompressFormat.PNG :
                 Bitmap.CompressFormat.JPEG;
-        if (bitmap == null) {
-            return;
-        }
-        java.io.File file = new java.io.File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES),
-                "long_" + System.currentTimeMillis() + (usePng ? ".png" : ".jpg"));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(saveType, 100, out);
-        } catch (java.io.IOException e) {
-            Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        startActivity(new Intent(this, LookImageActivity.class).putExtra("sharePath", file.getAbsolutePath()));
+        saveAndShow(bitmap, saveType, "long");
     }
 
     /** The photo at this row, sampled to the screen width and turned by its rotation state. */

@@ -316,7 +316,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
         } else {
             format = Bitmap.CompressFormat.JPEG;
         }
-
+        saveAndShow(bm, format, "heng");
     }
 
     class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {

@@ -150,6 +150,7 @@ public class PosterDraw1Activity extends BaseActivity {
         } else {
             format = Bitmap.CompressFormat.JPEG;
         }
+        saveAndShow(bitmap, format, "poster");
     }
 
 

@@ -122,6 +122,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         } else {
             fm = Bitmap.CompressFormat.JPEG;
         }
+        saveAndShow(bitmap, fm, "spell");
     }
 
     @Override
