@@ -29,7 +29,7 @@ import java.time.Duration;
 
 /**
  * Starts the app as Android would, under Robolectric: the Application named in the manifest, then
- * the activity whose intent filter is MAIN/LAUNCHER; lets its handlers run (5 s of clock), saves a
+ * the activity whose intent filter is MAIN/LAUNCHER; lets its handlers and background work run until it starts another screen, saves a
  * PNG of the screen, and follows each activity it starts. The permissions the manifest asks for are
  * granted first, as a user would. Run: mvn -Pstart test
  */
@@ -58,13 +58,30 @@ public class StartApp {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            intent = idleUntilStarted(app);
             File png = new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName()));
             save(activity.getWindow().getDecorView().getRootView(), png);
             System.out.println("screen " + n + ": " + cls.getName() + " -> " + png);
-            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null) { // a screen that opens nothing by itself (an ad): the user goes back
+                activity.onBackPressed();
+                intent = idleUntilStarted(app);
+            }
             if (intent != null && intent.getComponent() == null) intent = null; // implicit intents: stop
         }
+    }
+
+    /**
+     * Lets handlers, timers and background work run (up to 10 s of clock) until some screen of the
+     * app starts an activity; returns its intent, or null.
+     */
+    static Intent idleUntilStarted(Application app) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        return null;
     }
 
     /** As Android's launcher: the first activity, in manifest order, with a MAIN/LAUNCHER filter. */
