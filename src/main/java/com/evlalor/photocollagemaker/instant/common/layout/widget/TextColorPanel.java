@@ -29,7 +29,7 @@ import com.evlalor.photocollagemaker.instant.common.layout.TextDrawer;
 import com.evlalor.photocollagemaker.instant.common.layout.TextureImageItem;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD.ColorPalette;
 import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD.ColorPickListener;
-import com.evlalor.photocollagemaker.instant.sticker.colorpicker.ColorPicker;
+import com.evlalor.photocollagemaker.instant.editor.color.ColorPickBar;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
 import com.evlalor.photocollagemaker.instant.headerfooter.SwatchAdapter;
@@ -45,10 +45,10 @@ import java.util.List;
  * textures offset by COUNT, and -1 means no background.
  */
 public class TextColorPanel extends FrameLayout {
-    private ColorPicker bgColorPicker;
+    private ColorPickBar bgColorPicker;
     private SeekBar bgAlphaSeekBar;
     private StickerTextView stickerTextView;
-    private ColorPicker textColorPicker;
+    private ColorPickBar textColorPicker;
     private int bgAlpha = 128;
     private boolean skipBgFirstEvent = true;
     private int selectedIndex = 33;
@@ -304,8 +304,8 @@ public class TextColorPanel extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.text_color_control_view, this, true);
-        textColorPicker = (ColorPicker) findViewById(R.id.text_color_color_picker2);
-        bgColorPicker = (ColorPicker) findViewById(R.id.bg_color_color_picker);
+        textColorPicker = (ColorPickBar) findViewById(R.id.text_color_color_picker2);
+        bgColorPicker = (ColorPickBar) findViewById(R.id.bg_color_color_picker);
         textColorPicker.setFocusable(true);
         textColorPicker.setPointerColor(this.getResources().getColor(R.color.white));
 

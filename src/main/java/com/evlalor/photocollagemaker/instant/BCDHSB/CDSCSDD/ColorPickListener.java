@@ -1,0 +1,5 @@
+package com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD;
+
+public interface ColorPickListener {
+    void onColorPicked(int color);
+}
