@@ -173,7 +173,7 @@ public class TextColorPanel extends FrameLayout {
             }
 
             @Override
-            public void onStartTracking(int progress) {
+            public void onStopTracking(int progress) {
 
             }
         });
@@ -319,7 +319,7 @@ public class TextColorPanel extends FrameLayout {
         textSwatchList.setAdapter(new TextureAdapter(getContext()));
         textSwatchList.setPointerColor(getResources().getColor(R.color.white));
         bgSwatchList = (PointerGalleryView) findViewById(R.id.backgroung_font_texture_pointer_gallery);
-        bgSwatchList.setAdapter(new GalleryAdapter(getContext()));
+        bgSwatchList.setAdapter(new TextureGalleryAdapter(getContext()));
         bgSwatchList.setPointerColor(getResources().getColor(R.color.white));
 
         ((TextView) findViewById(R.id.title)).setText(titleText);
@@ -342,7 +342,6 @@ public class TextColorPanel extends FrameLayout {
             @Override
             public void bindItem(SwatchViewHolder holder, int position) {
 
-                holder.prepare(R.id.text_view_list_item);
 
                 final GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -356,7 +355,7 @@ public class TextColorPanel extends FrameLayout {
                 TextView tv = (TextView) holder.findView(R.id.text_view_list_item);
                 tv.setBackground(gradientDrawable);
 
-                ImageView iv = holder.findImageView(R.id.tick_icon);
+                ImageView iv = holder.getImageView(R.id.tick_icon);
 
                 // The tick marks the last clicked position. Every other bound item hides its tick.
                 if (textColorIndex == position) {
@@ -381,13 +380,13 @@ public class TextColorPanel extends FrameLayout {
                         if (textDrawer != null) {
                             textDrawer.setTextColorIndex(position);
                         }
-                        refresh();
+                        notifyDataSetChanged();
                     }
                 });
             }
 
             @Override
-            public int getLayoutId(int viewType) {
+            public int getLayoutRes(int viewType) {
                 return R.layout.text_view_list_item;
             }
 
@@ -409,7 +408,7 @@ public class TextColorPanel extends FrameLayout {
 
                 TextView tv = (TextView) holder.findView(R.id.text_view_list_item);
                 tv.setBackground(gradientDrawable);
-                ImageView iv = holder.findImageView(R.id.tick_icon);
+                ImageView iv = holder.getImageView(R.id.tick_icon);
 
                 if (bgColorIndex == p) {
 
@@ -459,13 +458,13 @@ public class TextColorPanel extends FrameLayout {
                                     new Rect(-15, -10, 15, 10)), null, null, null, null);
                         }
 
-                        refresh();
+                        notifyDataSetChanged();
                     }
                 });
             }
 
             @Override
-            public int getLayoutId(int viewType) {
+            public int getLayoutRes(int viewType) {
                 return R.layout.text_view_list_item;
             }
 

@@ -278,7 +278,7 @@ public class TextStylePanel extends FrameLayout {
         recyclerView.setAdapter(new SwatchAdapter(context, colors) {
             @Override
             @SuppressLint("WrongConstant")
-            public void bindView(SwatchViewHolder holder, final int position) {
+            public void bindItem(SwatchViewHolder holder, final int position) {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setShape(GradientDrawable.RECTANGLE);
                 drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -287,7 +287,7 @@ public class TextStylePanel extends FrameLayout {
                 drawable.setColor(Color.parseColor("#" + colors.get(position)));
 
                 (holder.findView(R.id.color)).setBackground(drawable);
-                ImageView check = holder.findImageView(R.id.check);
+                ImageView check = holder.getImageView(R.id.check);
                 // Only the swatch at selectedColorIndex shows the check mark. The initial -1 shows
                 // none.
                 if (selectedColorIndex == position) {
@@ -306,14 +306,14 @@ public class TextStylePanel extends FrameLayout {
                         stickerTextView.getTextDrawer().setSideTraceIndex(position);
                         stickerTextView.invalidate();
 
-                        updateSelection();
+                        notifyDataSetChanged();
 
                     }
                 });
             }
 
             @Override
-            public int getLayoutId(int position) {
+            public int getLayoutRes(int position) {
                 return R.layout.color_swatch;
             }
         });
