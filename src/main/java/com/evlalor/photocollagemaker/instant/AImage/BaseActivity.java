@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.PermissionUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -28,7 +28,7 @@ import java.io.FileNotFoundException;
 /**
  * Base activity that asks for storage permission and sends the back key to the home screen.
  */
-abstract public class BaseActivity extends PermissionUtils.PermissionActivity implements
+abstract public class BaseActivity extends AppCompatActivity implements
         View.OnClickListener {
     public boolean fullScreen = false;
     public Context activity;
@@ -79,6 +79,22 @@ abstract public class BaseActivity extends PermissionUtils.PermissionActivity im
         return rotatedBitmap;
     }
 
+
+    /** Writes an editor's result into the app's Pictures folder and shows it in LookImageActivity. */
+    protected void saveAndShow(Bitmap bitmap, Bitmap.CompressFormat format, String name) {
+        if (bitmap == null) {
+            return;
+        }
+        java.io.File file = new java.io.File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES),
+                name + "_" + System.currentTimeMillis() + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg"));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(format, 100, out);
+        } catch (java.io.IOException e) {
+            android.widget.Toast.makeText(this, "error", android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        startActivity(new Intent(this, LookImageActivity.class).putExtra("sharePath", file.getAbsolutePath()));
+    }
 
     protected abstract void initViews();
 

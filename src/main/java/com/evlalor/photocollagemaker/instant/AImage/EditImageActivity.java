@@ -93,31 +93,31 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            photoAdapter.l(viewHolder.j(), target.j());
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            photoAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // imageUris is the same list object both adapters were built with, so this swap
             // reorders what photoRecycler and thumbRecycler show. editStates is not part of this
             // swap.
-            Collections.swap(imageUris, viewHolder.j(), target.j());
+            Collections.swap(imageUris, viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     };
@@ -125,6 +125,14 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     public void saveBitmap(Bitmap bitmap) {
         Bitmap.CompressFormat saveType = usePng ? Bitmap.CompressFormat.PNG :
                 Bitmap.CompressFormat.JPEG;
+        saveAndShow(bitmap, saveType, "long");
+    }
+
+    /** The photo at this row, sampled to the screen width and turned by its rotation state. */
+    private Bitmap loadPhoto(int position) {
+        Bitmap photo = com.evlalor.photocollagemaker.instant.AUtils.BitmapLoader.decodeBitmap(imageUris.get(position), getScreenWidth(), getScreenHeight());
+        int angle = editStates.get(position).getOffset();
+        return photo == null || angle % 360 == 0 ? photo : rotateBitmap(angle, photo);
     }
 
     /**
@@ -136,7 +144,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     //进行回调接口实现对象排序的重写
     @Override
     public void onViewHolder(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     // 初始化数据
@@ -162,6 +170,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     protected void initViews() {
         photoRecycler = findViewById(R.id.photo_recycler);
         thumbRecycler = findViewById(R.id.thumb_recycler);
+        itemSize = Math.round(8 * getResources().getDisplayMetrics().density);
         thumbRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         thumbAdapter = new ThumbAdapter(imageUris);
         thumbRecycler.setAdapter(thumbAdapter);
@@ -310,9 +319,9 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                     DoodleParams doodleParams =new DoodleParams();
                     doodleParams.fullScreen = true;
                     doodleParams.imagePath =imageUris.get(selectedIndex);
-                    doodleParams.paintSize = 6f;
+                    doodleParams.paintUnitSize = 6f;
                     doodleParams.paintColor = Color.RED;
-                    doodleParams.scalable = true;
+                    doodleParams.supportScaleItem = true;
                     DoodleDrawPicActivity.start(this, doodleParams, 21);
                 }
                 break;
@@ -529,6 +538,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
             RelativeLayout.LayoutParams selectedFrameParams = (RelativeLayout.LayoutParams) holder.selectedFrame.getLayoutParams();
 
             selectedFrameParams.width = -1;
+            holder.thumb.setImageBitmap(loadPhoto(position));
 
             RelativeLayout.LayoutParams topLabelParams = (RelativeLayout.LayoutParams) holder.labelTop.getLayoutParams();
             LinearLayout.LayoutParams leftLabelParams = (LinearLayout.LayoutParams) holder.labelLeft.getLayoutParams();
@@ -772,6 +782,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
         public void onBindViewHolder(ThumbViewHolder holder, int position) {
             RelativeLayout.LayoutParams labelFourthParams = (RelativeLayout.LayoutParams) holder.labelFourth.getLayoutParams();
             LinearLayout.LayoutParams labelFirstParams = (LinearLayout.LayoutParams) holder.labelFirst.getLayoutParams();
+            holder.thumbView.setImageBitmap(loadPhoto(position));
             LinearLayout.LayoutParams labelSecondParams = (LinearLayout.LayoutParams) holder.labelSecond.getLayoutParams();
             RelativeLayout.LayoutParams labelThirdParams = (RelativeLayout.LayoutParams) holder.labelThird.getLayoutParams();
 
