@@ -750,8 +750,8 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                 public void run() {
                     // These are static fields shared by every editor instance. They are assigned
                     // before the FontManager is created.
-                    TextStylePanel.styleTitle = getString(2131755313);
-                    TextStylePanel.styleSubtitle = getString(2131755309);
+                    TextStylePanel.titleText = getString(2131755313);
+                    TextStylePanel.subtitleText = getString(2131755309);
                     TextColorPanel.titleText = getString(2131755312);
                     TextColorPanel.subtitleText = getString(2131755310);
 

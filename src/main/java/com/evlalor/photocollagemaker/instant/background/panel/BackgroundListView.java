@@ -261,7 +261,7 @@ public class BackgroundListView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 DebugLog.log("name:" + type.getName());
-                Intent intent = new Intent(context, BackgroundAndDownloadActivity.class);
+                Intent intent = new Intent(context, ShopDetailActivity.class);
                 // The extra is the enum constant name in lower case, e.g. BackgroundType.home
                 // gives "home".
                 intent.putExtra("typeEnum", type.name().toLowerCase());
@@ -315,7 +315,7 @@ public class BackgroundListView extends RelativeLayout {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // Assumes itemAdapter exists, which holds only after initList ran for a non-home
                 // type.
                 itemAdapter.notifyDataSetChanged();
@@ -334,7 +334,7 @@ public class BackgroundListView extends RelativeLayout {
             }
 
             @Override
-            public void onFailure() {
+            public void onCancel() {
                 Toast.makeText(context, R.string.no_network_connection_error, Toast.LENGTH_SHORT).show();
             }
 

@@ -118,7 +118,7 @@ public class BackgroundPanel extends RelativeLayout {
         itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int pos = parent.c0(view);
+                int pos = parent.getChildAdapterPosition(view);
                 // With a single item only this branch runs, so it gets the 7 dp left gap and no
                 // right gap.
                 if (pos == 0) {
@@ -128,7 +128,7 @@ public class BackgroundPanel extends RelativeLayout {
                 }
             }
         };
-        thumbnailList.h(itemDecoration);
+        thumbnailList.addItemDecoration(itemDecoration);
     }
 
     public void setBgClick(BgClickListener bgClick) {

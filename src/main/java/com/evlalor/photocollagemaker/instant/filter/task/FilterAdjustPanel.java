@@ -332,7 +332,7 @@ public class FilterAdjustPanel extends RelativeLayout {
     private class ColorSelectListener implements ColorAdapter.OnColorClickListener {
 
         @Override
-        public void onItemClick(int position, FilterItem filterItem) {
+        public void onColorClick(int position, FilterItem filterItem) {
             FilterAdjustPanel.this.selectItem(position, filterItem);
         }
     }
