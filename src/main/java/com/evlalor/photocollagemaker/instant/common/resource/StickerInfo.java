@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 
 /**
@@ -22,7 +23,8 @@ public class StickerInfo {
         RES, ASSERT, CACHE, ONLINE, FILTERED
     }
 
-    protected Context context;
+    // the application's, until an item is given its screen's (packs that the home screen builds get none)
+    protected Context context = BeseApplication.appContext;
     protected String name;
     protected String iconFileName;
     protected int iconID;
