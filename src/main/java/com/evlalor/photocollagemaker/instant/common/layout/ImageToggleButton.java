@@ -76,4 +76,15 @@ public class ImageToggleButton extends AppCompatImageView {
         super.setSelected(selected);
         update();
     }
+
+    private boolean touchFlag = true;
+
+    /** Whether a touch toggles the selected state (stored; clicks go through the click listener). */
+    public void setTouchFlag(boolean flag) { touchFlag = flag; }
+
+    public void release() {
+        setImageDrawable(null);
+        normal = null;
+        pressed = null;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Editable;
@@ -160,5 +161,67 @@ public class StickerTextView extends AppCompatEditText {
             int top = (getHeight() - r.height()) / 2;
             textDrawer.draw(canvas, left, top);
         }
+    }
+
+    /** Shown in the editor: takes focus. */
+    public void onShow() {
+        setVisibility(VISIBLE);
+        requestFocus();
+    }
+
+    public void onHide() {
+        clearFocus();
+    }
+
+    public String[] getTextLines() {
+        return textDrawer == null ? new String[0] : textDrawer.getText().split("\n", -1);
+    }
+
+    public android.text.TextPaint getTextPaint() {
+        return textDrawer != null ? textDrawer.getTextPaint() : getPaint();
+    }
+
+    public int getLineSpaceOffset() {
+        return 0;
+    }
+
+    /** Where the drawer's text block sits in this view. */
+    public android.graphics.RectF getProperRect() {
+        if (textDrawer == null) return new android.graphics.RectF();
+        Rect r = textDrawer.getTextRect();
+        float left = (getWidth() - r.width()) / 2f;
+        float top = (getHeight() - r.height()) / 2f;
+        return new android.graphics.RectF(left, top, left + r.width(), top + r.height());
+    }
+
+    /** One rect per glyph (newlines skipped), in the text block's coordinates. */
+    public Rect[] getDrawTextRects() {
+        if (textDrawer == null) return null;
+        java.util.List<Rect> out = new java.util.ArrayList<>();
+        android.text.TextPaint p = textDrawer.getTextPaint();
+        Paint.FontMetricsInt fm = p.getFontMetricsInt();
+        int lh = fm.bottom - fm.top;
+        Rect block = textDrawer.getTextRect();
+        String[] lines = getTextLines();
+        for (int l = 0; l < lines.length; l++) {
+            float w = p.measureText(lines[l]);
+            float x = 0;
+            if (textDrawer.getTextAlign() == StickerElement.TextAlign.CENTER) x = (block.width() - w) / 2f;
+            else if (textDrawer.getTextAlign() == StickerElement.TextAlign.RIGHT) x = block.width() - w;
+            for (int c = 0; c < lines[l].length(); c++) {
+                float adv = p.measureText(lines[l], c, c + 1);
+                out.add(new Rect((int) x, l * lh, (int) (x + adv), (l + 1) * lh));
+                x += adv;
+            }
+        }
+        return out.toArray(new Rect[0]);
+    }
+
+    /** Offsets of the glyph rects (all zero: getDrawTextRects is already in block coordinates). */
+    public Rect[] getBoundsTextRects() {
+        Rect[] draw = getDrawTextRects();
+        Rect[] out = new Rect[draw == null ? 0 : draw.length];
+        for (int i = 0; i < out.length; i++) out[i] = new Rect();
+        return out;
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.drawing.ImageLayer;
+import com.evlalor.photocollagemaker.instant.engine.drawing.ImageLayer;
 import com.evlalor.photocollagemaker.instant.R;
 
 public class TextBitmapStickerScaled extends ImageLayer {

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TextTouchHandler {
-    private VCUDSV_NCDSJ_CNSJD stickerView;
+    private StickerTextView stickerView;
 
-    public TextTouchHandler(VCUDSV_NCDSJ_CNSJD stickerView) {
+    public TextTouchHandler(StickerTextView stickerView) {
         this.stickerView = stickerView;
     }
 

@@ -158,4 +158,21 @@ public class FontManager extends FrameLayout {
             finishListener.onFinish();
         }
     }
+
+    /** Takes the drawer edited in the quick edit overlay as the current text. */
+    public void applyTextDrawer(TextDrawer drawer) {
+        if (drawer != null) {
+            editing = drawer;
+        }
+    }
+
+    /** Closes the editor: the same as done. */
+    public void closeEditor() {
+        finishEdit();
+    }
+
+    public void refresh() {
+        showTextView.invalidate();
+        invalidate();
+    }
 }
