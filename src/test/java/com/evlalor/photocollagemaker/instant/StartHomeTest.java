@@ -1,6 +1,17 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
+import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
+import com.evlalor.photocollagemaker.instant.Activity.StarQDActivity;
+import com.ironsource.mediationsdk.IronSource;
+import com.torrono.sdk.ui.activity.InterstitialAdActivity;
+import org.robolectric.shadows.ShadowActivity;
+import java.time.Duration;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +45,90 @@ public class StartHomeTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    static Intent next(Activity activity) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 500 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return intent;
+    }
+
+    static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void splashShowsItsAdThenHome() throws Exception {
+        StarQDActivity splash = Robolectric.buildActivity(StarQDActivity.class).setup().get();
+        Intent ad = next(splash);
+        assertEquals(InterstitialAdActivity.class.getName(), target(ad));
+        InterstitialAdActivity shown = Robolectric.buildActivity(InterstitialAdActivity.class, ad).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shown.onBackPressed();
+        assertEquals(HomeMainActivity.class.getName(), target(next(splash)));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashGoesHomeWhenNoAdLoads() throws Exception {
+        IronSource.networkConfig.put("unitId", "none");
+        try {
+            StarQDActivity splash = Robolectric.buildActivity(StarQDActivity.class).setup().get();
+            assertEquals(HomeMainActivity.class.getName(), target(next(splash)));
+        } finally {
+            IronSource.networkConfig.put("unitId", "interstitial");
+        }
+    }
+
+    Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        home.findViewById(R.id.btn_camera_salect).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        assertEquals(6, camera.requestCode);
+        Intent intent = click(home, R.id.collage_button);
+        assertEquals(ImageXZActivity.class.getName(), target(intent));
+        assertEquals(1, intent.getIntExtra("start_activity_key", 0));
+        assertFalse(intent.getBooleanExtra("isdiy?", true));
+        intent = click(home, R.id.btn_more_photos);
+        assertEquals(12, intent.getIntExtra("start_activity_key", 0));
+        assertEquals("No", intent.getStringExtra("isMore"));
+        intent = click(home, R.id.sticker_button);
+        assertEquals(BeseApplication.defaultSpacing - 1, intent.getIntExtra("max_select_pic_key", 0));
+        assertTrue(intent.getBooleanExtra("isdiy?", false));
+        assertEquals(SetingActivity.class.getName(), target(click(home, R.id.userSettingBar)));
+        assertEquals("sticker", click(home, R.id.storeButton).getStringExtra("type"));
+        RecyclerView banners = home.findViewById(R.id.banner_pager);
+        banners.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        banners.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("emoji", shadowOf(home).getNextStartedActivity().getStringExtra("sticker_group_name"));
+        assertEquals(11, click(home, R.id.edit_button).getIntExtra("start_activity_key", 0));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void storageDenialClosesHomeAndBackTwiceLeaves() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", click(home, R.id.collage_button).getAction());
+        home.onRequestPermissionsResult(10, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(home.isFinishing());
+        HomeMainActivity other = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        other.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertFalse(other.isFinishing());
+        other.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(other.isFinishing());
     }
 
     static View row(RecyclerView list, int position) {
