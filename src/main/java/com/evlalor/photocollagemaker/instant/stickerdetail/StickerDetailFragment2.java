@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.app.listener.RecyclerItemClickListener;
+import com.evlalor.photocollagemaker.instant.editor.diy.support.StickerTouchListener;
 import com.evlalor.photocollagemaker.instant.app.listener.ScrollStateListener;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.RouteActivity;
@@ -285,8 +285,8 @@ public class StickerDetailFragment2 extends Fragment {
     private void initListeners() {
         // Only forwards a list touch. Choosing a sticker goes through the adapter's own click
         // listener.
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
-                new RecyclerItemClickListener.ClickCallback() {
+        recyclerView.addOnItemTouchListener(new StickerTouchListener(getActivity(),
+                new StickerTouchListener.OnTouchItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (clickEnabled) {
@@ -303,7 +303,7 @@ public class StickerDetailFragment2 extends Fragment {
             }
 
             @Override
-            public void onItemPress(View view, int position) {
+            public void onItemSwipe(View view, int position) {
             }
         }));
 
