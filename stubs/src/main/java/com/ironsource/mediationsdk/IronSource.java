@@ -26,6 +26,8 @@ public class IronSource {
     /** The custom network's keys, as the mediation server's waterfall would give them. */
     public static final Map<String, Object> networkConfig = new HashMap<>();
     static Activity activity;
+    /** The application that init ran in; the SDK's state belongs to that process. */
+    static android.app.Application initialized;
     static InterstitialListener interstitialListener;
     static RewardedVideoListener rewardedVideoListener;
     static TorroNoCustomInterstitial interstitial;
@@ -64,6 +66,7 @@ public class IronSource {
 
     public static void init(Activity a, String appKey) {
         activity = a;
+        initialized = a.getApplication();
         networkConfig.put("appid", appKey);
         new TorroNoCustomAdapter().init(new AdData(networkConfig), a.getApplication(), null);
     }
@@ -88,7 +91,8 @@ public class IronSource {
     }
 
     public static void loadInterstitial() {
-        if (activity == null) {
+        if (activity == null || activity.getApplication() != initialized) {
+            interstitial = null;
             bridge.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_AD_EXPIRED, 510, "init was not called");
             return;
         }

@@ -1,0 +1,127 @@
+package com.evlalor.photocollagemaker.instant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
+import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
+import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 6: Home -> picker -> collage editor -> its jobs -> share screen, on photos made here. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageEditorTest {
+    static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN};
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        Robolectric.buildContentProvider(PickerTest.Media.class).create("media");
+        ImageXZActivity.selectedUris.clear();
+        for (int i = 0; i < COLORS.length; i++) {
+            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c" + i + ".png");
+            file.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues v = new ContentValues();
+            v.put("_data", file.getAbsolutePath());
+            v.put("_size", file.length());
+            v.put("width", 400);
+            v.put("height", 400);
+            v.put("date_added", 1000 - i);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+    }
+
+    /** Home's button, the picker's photos at the given grid positions, Next: the editor, loaded. */
+    ImageDrawCollageActivity editor(int button, int... picks) throws Exception {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ImageXZActivity picker = Robolectric.buildActivity(ImageXZActivity.class, intent).setup().get();
+        PickerTest.waitFor(() -> PickerTest.grid(picker) != null && PickerTest.grid(picker).getCount() == COLORS.length && PickerTest.grid(picker).getChildCount() > 0);
+        for (int p : picks) PickerTest.tap(PickerTest.grid(picker), p);
+        if (picks.length > 1) picker.findViewById(R.id.picker_next).performClick();
+        PickerTest.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        ImageDrawCollageActivity editor = Robolectric.buildActivity(ImageDrawCollageActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().visible().get();
+        PickerTest.waitFor(() -> loaded(view(editor)));
+        return editor;
+    }
+
+    static CollageEditorView view(Activity editor) {
+        return editor.findViewById(R.id.collage_editor);
+    }
+
+    static boolean loaded(CollageEditorView view) {
+        if (view.getPuzzle() == null) return false;
+        for (PhotoStickerView piece : view.getPuzzle().getImageLayers()) if (piece.getmBitmap() == null) return false;
+        return true;
+    }
+
+    /** Save: the share screen writes the collage; returns the file read back. */
+    Bitmap save(Activity editor) throws Exception {
+        File dir = ImageSaveTask.getDirectory(app);
+        File[] old = dir.listFiles();
+        editor.findViewById(R.id.btn_collage_save).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareEndActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(ShareEndActivity.class, intent).setup();
+        int before = old == null ? 0 : old.length;
+        PickerTest.waitFor(() -> dir.listFiles() != null && dir.listFiles().length > before);
+        File newest = null;
+        for (File f : dir.listFiles()) if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
+        return BitmapFactory.decodeFile(newest.getPath());
+    }
+
+    static int near(int color) {
+        return Color.rgb(Color.red(color) / 128 * 255, Color.green(color) / 128 * 255, Color.blue(color) / 128 * 255);
+    }
+
+    @Test
+    public void gridCollageSwitchesTemplateAndSavesThePhotos() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        assertEquals("grid_1_1", view(editor).getPuzzle().getName());
+        RecyclerView strip = editor.findViewById(R.id.template_list);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        PickerTest.waitFor(() -> loaded(view(editor)) && "grid_2".equals(view(editor).getPuzzle().getName()));
+        Bitmap saved = save(editor);
+        assertEquals(1024, saved.getWidth());
+        assertEquals(Color.RED, near(saved.getPixel(200, 512)));
+        assertEquals(Color.BLUE, near(saved.getPixel(800, 512)));
+    }
+}
