@@ -10,10 +10,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +58,11 @@ public class CollageEditorTest {
             file.getParentFile().mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(COLORS[i]);
+            if (i == 2) { // green above, white below
+                Canvas canvas = new Canvas(bitmap);
+                canvas.clipRect(0, 200, 400, 400);
+                canvas.drawColor(Color.WHITE);
+            }
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -123,5 +132,47 @@ public class CollageEditorTest {
         assertEquals(1024, saved.getWidth());
         assertEquals(Color.RED, near(saved.getPixel(200, 512)));
         assertEquals(Color.BLUE, near(saved.getPixel(800, 512)));
+    }
+
+    @Test
+    public void borderBackgroundAndSizePanelsShapeTheSavedCollage() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        editor.findViewById(R.id.btn_menu_border).performClick();
+        SeekBar space = editor.findViewById(R.id.brightness_bar);
+        space.setProgress(50);
+        shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 50, true);
+        editor.findViewById(R.id.btn_menu_background).performClick();
+        editor.findViewById(R.id.bg_item_image1).performClick();
+        editor.findViewById(R.id.btn_menu_size).performClick();
+        editor.findViewById(R.id.fit_radio).performClick();
+        Bitmap saved = save(editor);
+        assertEquals(2048, saved.getWidth());
+        assertEquals(Color.WHITE, near(saved.getPixel(8, 8)));
+        assertEquals(Color.RED, near(saved.getPixel(1024, 500)));
+        assertEquals(Color.BLUE, near(saved.getPixel(1024, 1500)));
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void pieceIsSelectedRotatedAndSwappedByDragging() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 2, 1);
+        View pieces = view(editor).getCollageView();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(editor.findViewById(R.id.btn_rotate).isShown());
+        editor.findViewById(R.id.btn_rotate).performClick();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
+        touch(pieces, MotionEvent.ACTION_MOVE, 125, 190);
+        touch(pieces, MotionEvent.ACTION_MOVE, 125, 200);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = save(editor);
+        assertEquals(Color.BLUE, near(saved.getPixel(512, 200)));
+        assertEquals(Color.WHITE, near(saved.getPixel(200, 700)));
+        assertEquals(Color.GREEN, near(saved.getPixel(800, 700)));
     }
 }

@@ -19,8 +19,10 @@ import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.Puzzle
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayoutBuilder;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.TemplateReader;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.AdjustBarView;
+import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.OutputSizeView;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.SinglePicToolbar;
 import com.evlalor.photocollagemaker.instant.R;
+import com.evlalor.photocollagemaker.instant.background.bar.CollageBackgroundBarView;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapScaler;
 import com.evlalor.photocollagemaker.instant.collage.BorderedBitmapLayer;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
@@ -29,6 +31,7 @@ import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutEditView;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
 import com.evlalor.photocollagemaker.instant.sticker.group.StickerGroup;
 
@@ -64,6 +67,8 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     private RecyclerView templateList;
     private PuzzleTemplateAdapter templateAdapter;
     private FrameLayout panel;
+    private CollageBackgroundBarView backgroundBar;
+    private OutputSizeView sizeView;
     private ArrayList<Uri> uris = new ArrayList<>();
     private List<String> templates = new ArrayList<>();
     private int templateIndex;
@@ -185,6 +190,22 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
                 collageView.setShadow(shadowOn);
             }
         });
+        findViewById(R.id.btn_menu_background).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPanel(backgroundBar());
+            }
+        });
+        findViewById(R.id.btn_menu_size).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sizeView == null) {
+                    sizeView = new OutputSizeView(ImageDrawCollageActivity.this);
+                    panel.addView(sizeView);
+                }
+                showPanel(sizeView);
+            }
+        });
         findViewById(R.id.btn_menu_brush).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,9 +216,43 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     }
 
     private void showPanel(View view) {
-        toolbar.setVisibility(view == toolbar ? View.VISIBLE : View.GONE);
-        adjustBar.setVisibility(view == adjustBar ? View.VISIBLE : View.GONE);
-        templateList.setVisibility(view == templateList ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            panel.getChildAt(i).setVisibility(panel.getChildAt(i) == view ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The background bar: colours, patterns, the photos blurred; applied to the collage as chosen. */
+    private CollageBackgroundBarView backgroundBar() {
+        if (backgroundBar == null) {
+            backgroundBar = new CollageBackgroundBarView(this);
+            backgroundBar.setCollageView(collageView);
+            if (!uris.isEmpty()) {
+                backgroundBar.setblurUri(uris.get(0));
+            }
+            backgroundBar.setCollageBgBarClickListener(new CollageBackgroundBarView.CollageBackgroundListener() {
+                @Override
+                public void onDefaultBgSelected() {
+                    collageView.setBlurBackground(0);
+                }
+
+                @Override
+                public void onBgResourceChosen(StickerInfo item) {
+                    collageView.setBackGroundRes(item);
+                }
+
+                @Override
+                public void onApplyClick() {
+                    showPanel(templateList);
+                }
+
+                @Override
+                public void onCancelClick() {
+                    showPanel(templateList);
+                }
+            });
+            panel.addView(backgroundBar);
+        }
+        return backgroundBar;
     }
 
     private void startFreestyle() {
