@@ -56,7 +56,7 @@ public class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * primarySource must have at least one item, or items.get(0) throws. With 5 primary and 3
+     * An empty primarySource (the extra brush list) leaves nothing selected. With 5 primary and 3
      * extra items the order is p0, p1, e0, e1, e2, p2, p3, p4. With fewer than two primary items,
      * extras are never added.
      */
@@ -77,7 +77,7 @@ public class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
 
-        selected = items.get(0);
+        selected = items.isEmpty() ? null : items.get(0);
     }
 
     public BrushItem getSelected()
