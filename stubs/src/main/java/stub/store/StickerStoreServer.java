@@ -24,10 +24,11 @@ public class StickerStoreServer {
     private static final String[][] PACKS = {{"Emoji", "emoji", "20"}, {"Heart", "heart", "24"}, {"Cute", "cute", "20"}};
     private static HttpServer server;
 
-    /** Starts the server once on the loopback port; returns its base URL. */
+    /** Starts the server once on the loopback port (0: a free one); returns its base URL. */
     public static synchronized String start(Context context, int port) throws Exception {
-        String base = "http://localhost:" + port;
-        if (server != null) return base;
+        if (server != null) return "http://localhost:" + server.getAddress().getPort();
+        HttpServer bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        String base = "http://localhost:" + bound.getAddress().getPort();
         Map<String, byte[]> files = new HashMap<>();
         StringBuilder conf = new StringBuilder();
         for (int p = 0; p < PACKS.length; p++) {
@@ -54,7 +55,7 @@ public class StickerStoreServer {
                     .append("\",\"is_h_cell\":\"1\"}");
         }
         files.put("/V1/PhotoEditor/getGroupStickers", ("{\"data\":[{\"conf\":[" + conf + "]}]}").getBytes("UTF-8"));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = bound;
         server.createContext("/", exchange -> {
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,11 +30,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import stub.store.StickerStoreServer;
+
 /**
  * Starts the app as Android would, under Robolectric: the Application named in the manifest, then
  * the activity whose intent filter is MAIN/LAUNCHER; lets its handlers and background work run until it starts another screen, saves a
  * PNG of the screen, and follows each activity it starts. The permissions the manifest asks for are
- * granted first, as a user would. Run: mvn -Pstart test
+ * granted first, as a user would; the sticker store stand-in serves. Run: mvn -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +56,14 @@ public class StartApp {
         String[] asked = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
+        // the sticker store stand-in, on the port the Remote Config default stor_ssticker names
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setDefaultsAsync(R.xml.remote_config_defaults);
+        try {
+            System.out.println("sticker store: " + StickerStoreServer.start(app, Uri.parse(config.getString("stor_ssticker")).getPort()));
+        } catch (java.io.IOException busy) { // another run serves that port
+            System.out.println("sticker store: " + busy);
+        }
         Intent intent = launchIntent(app);
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -90,7 +90,7 @@ public class StickersTest {
 
     @Test
     public void storePacksComeFromTheServerSortedAndDownloadIntoUsableStickers() throws Exception {
-        String base = StickerStoreServer.start(context, 8765);
+        String base = StickerStoreServer.start(context, 0);
         StickerGroupSource source = new StickerGroupSource(context);
         assertEquals(9, source.getItems().size()); // built-in packs before the fetch
         Step fetch = new Step();
@@ -120,7 +120,7 @@ public class StickersTest {
 
     @Test
     public void storeServerErrorKeepsTheBuiltInPacks() throws Exception {
-        String base = StickerStoreServer.start(context, 8765);
+        String base = StickerStoreServer.start(context, 0);
         StickerGroupSource source = new StickerGroupSource(context);
         Step fetch = new Step();
         source.fetchGroups(fetch, base + "/missing");
