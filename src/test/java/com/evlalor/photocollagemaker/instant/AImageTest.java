@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,11 +26,19 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.AImage.DoodleDrawPicActivity;
 import com.evlalor.photocollagemaker.instant.AImage.EditImageActivity;
+import com.evlalor.photocollagemaker.instant.AImage.HengDrawImageActivity;
 import com.evlalor.photocollagemaker.instant.AImage.LookImageActivity;
 import com.evlalor.photocollagemaker.instant.AImage.MainActivity;
+import com.evlalor.photocollagemaker.instant.AImage.PosterDraw1Activity;
+import com.evlalor.photocollagemaker.instant.AImage.PosterLongPicActivity;
+import com.evlalor.photocollagemaker.instant.AImage.SpellLinesEditActivity;
+import com.evlalor.photocollagemaker.instant.AUtils.PosterConfig;
 import com.evlalor.photocollagemaker.instant.doodle.DoodleParams;
 import com.evlalor.photocollagemaker.instant.doodle.DoodleView;
 
@@ -54,9 +67,14 @@ public class AImageTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    static String photo(File file, int w, int h, int color) throws Exception {
+    /** A photo of one colour; its bottom caption rows, if given, are blue. */
+    static String photo(File file, int w, int h, int color, int... caption) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        if (caption.length > 0) {
+            bitmap.setPixels(new int[w * caption[0]], 0, w, 0, h - caption[0], w, caption[0]);
+            new Canvas(bitmap).drawColor(Color.BLUE, PorterDuff.Mode.DST_OVER);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -72,6 +90,12 @@ public class AImageTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(3, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_content)).getAdapter().getCount());
+        RecyclerView posters = home.findViewById(R.id.recyclerview);
+        assertEquals(8, posters.getAdapter().getItemCount());
+        View template = posters.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvDownload);
+        template.performClick();
+        template.performClick();
+        assertEquals(3, PosterConfig.position);
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES), Environment.MEDIA_MOUNTED);
         home.findViewById(R.id.btn_mine).performClick();
@@ -88,26 +112,107 @@ public class AImageTest {
         assertEquals(shot.getAbsolutePath(), editor.getStringArrayListExtra("ImageUris").get(0));
     }
 
+    /** The AImage home: a bar button opens the picker, which returns these photos; the chosen screen starts. */
+    static <T extends Activity> T fromHome(int button, Class<T> screen, String... paths) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(paths[0])));
+        for (int i = 1; i < paths.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]))));
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, result);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** After a save: the written file as the image viewer shows it. */
+    static Bitmap saved(Activity editor) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        LookImageActivity look = Robolectric.buildActivity(LookImageActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        return ((BitmapDrawable) ((ImageView) look.findViewById(R.id.iv_view)).getDrawable()).getBitmap();
+    }
+
+    /** The saved files are JPEG: colours within a small distance. */
+    static boolean is(int color, Bitmap b, int x, int y) {
+        int p = b.getPixel(x, y);
+        return Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+                + Math.abs(Color.blue(p) - Color.blue(color)) < 60;
+    }
+
     @Test
     public void longImageStacksThePhotosAndTheHeightsAddUp() throws Exception {
         File dir = app.getExternalFilesDir(null);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo(new File(dir, "a.png"), 100, 50, Color.RED));
-        paths.add(photo(new File(dir, "b.png"), 100, 80, Color.GREEN));
-        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class,
-                new Intent(app, EditImageActivity.class).putStringArrayListExtra("ImageUris", paths)).setup().get();
-
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class,
+                photo(new File(dir, "a.png"), 100, 50, Color.RED), photo(new File(dir, "b.png"), 100, 80, Color.GREEN));
         editor.findViewById(R.id.done).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-
-        Intent look = shadowOf(editor).getNextStartedActivity();
-        assertEquals(LookImageActivity.class.getName(), look.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(look.getStringExtra("sharePath"));
+        Bitmap saved = saved(editor);
         int w = saved.getWidth();
         assertTrue(w > 0);
         assertEquals(Math.round(w * 0.5f) + Math.round(w * 0.8f), saved.getHeight(), 2);
-        assertTrue(Color.red(saved.getPixel(w / 2, 2)) > 200);
-        assertTrue(Color.green(saved.getPixel(w / 2, saved.getHeight() - 3)) > 200);
+        assertTrue(is(Color.RED, saved, w / 2, 2));
+        assertTrue(is(Color.GREEN, saved, w / 2, saved.getHeight() - 3));
+    }
+
+    @Test
+    public void horizontalStitchPutsThePhotosSideBySide() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        HengDrawImageActivity heng = fromHome(R.id.tv_mine, HengDrawImageActivity.class,
+                photo(new File(dir, "a.png"), 100, 50, Color.RED), photo(new File(dir, "b.png"), 60, 50, Color.GREEN));
+        heng.findViewById(R.id.tv_save).performClick();
+        Bitmap saved = saved(heng);
+        int h = saved.getHeight();
+        assertEquals(Math.round(h * 2f) + Math.round(h * 1.2f), saved.getWidth(), 2);
+        assertTrue(is(Color.RED, saved, 2, h / 2));
+        assertTrue(is(Color.GREEN, saved, saved.getWidth() - 3, h / 2));
+    }
+
+    @Test
+    public void captionStitchKeepsTheFirstPhotoAndTheBottomStripsOfTheOthersAndCropsThem() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        SpellLinesEditActivity spell = fromHome(R.id.btn_spell, SpellLinesEditActivity.class,
+                photo(new File(dir, "a.png"), 90, 180, Color.RED), photo(new File(dir, "b.png"), 90, 180, Color.GREEN, 20));
+        spell.findViewById(R.id.btn_preview).performClick();
+        Bitmap saved = saved(spell);
+        int w = saved.getWidth();
+        // the first photo whole (180 rows), then the 20 rows under the top 80/90 of the second
+        assertEquals(2 * w + Math.round(w * 20 / 90f), saved.getHeight(), 2);
+        assertTrue(is(Color.RED, saved, w / 2, 2 * w - 3));
+        assertTrue(is(Color.BLUE, saved, w / 2, 2 * w + 3));
+
+        // the crop trims 5/90 off the bottom of each: 170 rows, then 10
+        spell.findViewById(R.id.btn_edit_crop).performClick();
+        spell.findViewById(R.id.btn_preview).performClick();
+        saved = saved(spell);
+        assertEquals(Math.round(w * 170 / 90f) + Math.round(w * 10 / 90f), saved.getHeight(), 2);
+        assertTrue(is(Color.BLUE, saved, w / 2, saved.getHeight() - 3));
+    }
+
+    @Test
+    public void posterFromTheTemplateGridPlacesThePhotosReplacesOneAndSaves() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        PosterLongPicActivity templates = fromHome(R.id.btn_poster, PosterLongPicActivity.class,
+                photo(new File(dir, "a.png"), 100, 50, Color.RED), photo(new File(dir, "b.png"), 100, 100, Color.GREEN));
+        RecyclerView grid = templates.findViewById(R.id.recycler_view);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        View template = grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_nums);
+        template.performClick();
+        template.performClick();
+        PosterDraw1Activity poster = Robolectric.buildActivity(PosterDraw1Activity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+
+        ((RecyclerView) poster.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_left).performClick();
+        Intent pick = shadowOf(poster).getNextStartedActivityForResult().intent;
+        Uri blue = Uri.fromFile(new File(photo(new File(dir, "c.png"), 50, 100, Color.BLUE)));
+        shadowOf(poster).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(blue));
+        poster.findViewById(R.id.bt_share).performClick();
+        Bitmap saved = saved(poster);
+        int w = saved.getWidth();
+        assertEquals(3 * w, saved.getHeight(), 2);
+        assertTrue(is(Color.BLUE, saved, w / 2, 2));
+        assertTrue(is(Color.GREEN, saved, w / 2, 3 * w - 3));
     }
 
     static void drag(View view, float x0, float y0, float x1, float y1) {

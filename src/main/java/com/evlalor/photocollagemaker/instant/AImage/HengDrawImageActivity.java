@@ -177,6 +177,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
     @Override
     protected void initViews() {
         this.mRecyclerView = findViewById(R.id.rv_photo);
+        mWidthOrHeight = Math.round(8 * getResources().getDisplayMetrics().density);
 
         this.previewRecycler = findViewById(R.id.preview_recycler);
         previewRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

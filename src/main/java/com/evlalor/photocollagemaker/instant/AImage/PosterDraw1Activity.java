@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.AUtils.BitmapCapture;
+import com.evlalor.photocollagemaker.instant.AUtils.BitmapLoader;
+import com.evlalor.photocollagemaker.instant.AUtils.UriPathUtils;
 import com.evlalor.photocollagemaker.instant.R;
 
 import java.util.ArrayList;
@@ -173,6 +175,7 @@ public class PosterDraw1Activity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(FirstBadgeHolder holder, int position) {
+            showPhoto(position, holder.image);
 
             if (position == 0){
                 holder.marker.setVisibility(View.VISIBLE);
@@ -183,6 +186,7 @@ public class PosterDraw1Activity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -235,6 +239,7 @@ public class PosterDraw1Activity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(FirstMarkHolder holder, int position) {
+            showPhoto(position, holder.image);
 
             // Both branches are needed because holders are reused between positions.
             if (position == 0){
@@ -246,6 +251,7 @@ public class PosterDraw1Activity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -296,10 +302,12 @@ public class PosterDraw1Activity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(SingleImageHolder holder, int position) {
+            showPhoto(position, holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -348,18 +356,21 @@ public class PosterDraw1Activity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(AlternatingPhotoHolder holder, int position) {
+            showPhoto(position, holder.leftImage, holder.rightImage);
 
             // Both image views record the same row, so it does not matter which side is visible.
             holder.leftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
             holder.rightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -424,17 +435,20 @@ public class PosterDraw1Activity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(CardLayoutHolder holder, int position) {
+            showPhoto(position, holder.leftImage, holder.rightImage);
 
             holder.leftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
             holder.rightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -504,18 +518,21 @@ public class PosterDraw1Activity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ToggleLayoutHolder holder, int position) {
+            showPhoto(position, holder.leftImage, holder.rightImage);
 
 
             holder.leftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
             holder.rightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -586,18 +603,21 @@ public class PosterDraw1Activity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(PairedLayoutHolder holder, int position) {
+            showPhoto(position, holder.leftImage, holder.rightImage);
 
 
             holder.leftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
             holder.rightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -667,10 +687,12 @@ public class PosterDraw1Activity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(AlternatingImageHolder holder, int position) {
+            showPhoto(position, holder.leftImage, holder.rightImage);
             holder.leftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -678,6 +700,7 @@ public class PosterDraw1Activity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     selectedIndex = position;
+                    pickReplacement();
                 }
             });
 
@@ -730,6 +753,19 @@ public class PosterDraw1Activity extends BaseActivity {
      */
     private int selectedIndex = -1;
     private List<String> pendingPaths = new ArrayList<>();
+
+    /** Every template shows the row's photo in its image views, sampled to the screen. */
+    private void showPhoto(int row, ImageView... views) {
+        Bitmap photo = BitmapLoader.decodeBitmap(imageUris.get(row), getScreenWidth(), getScreenHeight());
+        for (ImageView view : views) {
+            view.setImageBitmap(photo);
+        }
+    }
+
+    /** A tapped photo is replaced by the one picked in the system picker (request 24). */
+    private void pickReplacement() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestCode);
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -738,6 +774,8 @@ public class PosterDraw1Activity extends BaseActivity {
         // Every path in pendingPaths is written into the same slot, so only the last one remains.
         // An empty pendingPaths leaves imageUris unchanged, but the list is still refreshed.
         if (requestCode == this.requestCode && resultCode == RESULT_OK){
+            pendingPaths.clear();
+            pendingPaths.add(UriPathUtils.getPath(this, data.getData()));
 
             for (String path : pendingPaths) {
                 imageUris.set(selectedIndex,path);

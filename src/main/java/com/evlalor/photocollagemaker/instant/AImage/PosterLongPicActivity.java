@@ -69,7 +69,7 @@ public class PosterLongPicActivity extends BaseActivity {
      * filled. itemStore is updated only after a full loop.
      */
     private void loadPosterItems() {
-        String items = "";
+        String items = com.evlalor.photocollagemaker.instant.AUtils.PosterConfig.templates(this);
 
         Log.e("====Poser_Downing111==", "===" + items);
         posterItems.clear();
@@ -86,6 +86,7 @@ public class PosterLongPicActivity extends BaseActivity {
                     slider.setMax(itemNum);
                     slider.setProgress(isItemDown);
                     posterItems.add(slider);
+                    itemNums.add(itemNum);
                     Log.e("====Poser_Downing22==", "===" + itemNum +"=="+isItemDown);
                 }
                 itemStore.setItems(posterItems);
@@ -126,6 +127,7 @@ public class PosterLongPicActivity extends BaseActivity {
             public void bindItem(SwatchViewHolder holder, int position) {
                 holder.findView(R.id.iv_thumb);
                 TextView nums = holder.getTextView(R.id.tv_nums);
+                nums.setText(String.valueOf(itemNums.get(position)));
                 // Progress 1 gives white count text and any other value gives black. The color is
                 // set only when the cell is bound.
                 if (posterItems.get(position).getProgress() == 1){

@@ -101,10 +101,11 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     private Handler handler = new Handler();
     private int rotationStep = 0;
     /**
-     * Both crop heights count in units of pxNum, one ninetieth of the decoded bitmap height.
+     * Both crop heights count in units of pxNum, one ninetieth of the decoded bitmap height; the
+     * bottom crop trims inside the 10 units that the top crop leaves.
      */
     private int topCropHeight = 80;
-    private int bottomCropHeight = 100;
+    private int bottomCropHeight = 5;
     private boolean cropEnabled = false;
     private List<String> backupUris = new ArrayList<>();
     /**
@@ -113,7 +114,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     private int selectedIndex = -1;
     private LinearLayout filterPanel;
 
-    // 只选择输出格式，不写入任何内容
+    // 选择输出格式并写入文件
     public void saveBitmap(Bitmap bitmap)
     {
         Bitmap.CompressFormat fm = null;
@@ -641,6 +642,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     {
 
         editRecycler = (RecyclerView)findViewById(R.id.recycler_edit);
+        itemHeight = Math.round(8 * getResources().getDisplayMetrics().density);
 
         previewRecycler = (RecyclerView)findViewById(R.id.recycler_preview);
         previewRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -803,6 +805,11 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 break;
             case R.id.btn_back:
                 finish();
+                break;
+            case R.id.btn_edit_crop:
+                cropEnabled = !cropEnabled;
+                imageAdapter.notifyDataSetChanged();
+                previewAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_edit_margin:
                 // This snapshots the current order and contents; btn_edit_back restores imageUris

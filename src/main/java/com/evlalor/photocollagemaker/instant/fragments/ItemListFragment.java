@@ -65,11 +65,12 @@ public class ItemListFragment extends BaseFragment {
      * holding only the entries read before the failure, with repository and adapter not updated.
      */
     private void loadItems() {
-        String jsonss="";
+        String jsonss=PosterConfig.templates(getActivity());
 
         Log.e("====Poser_Downing333==", "===" + jsonss);
 
         items.clear();
+        itemIds.clear();
         try {
             JSONObject jsonObject = new JSONObject(jsonss);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -83,6 +84,7 @@ public class ItemListFragment extends BaseFragment {
                     s.setMax(itemNum);
                     s.setProgress(isItemDown);
                     items.add(s);
+                    itemIds.add(itemNum);
 
                     Log.e("====Poser_Downing444==", "===" + itemNum + "==" + isItemDown);
 
