@@ -110,6 +110,9 @@ public class AImageTest {
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(shot.getAbsolutePath(), editor.getStringArrayListExtra("ImageUris").get(0));
+        // the template chosen on the home's list is the one the poster editor gets
+        PosterDraw1Activity poster = fromHome(R.id.btn_poster_draw, PosterDraw1Activity.class, photo(new File(app.getExternalFilesDir(null), "p.png"), 10, 10, Color.RED));
+        assertEquals(3, poster.getIntent().getIntExtra("position", 0));
     }
 
     /** The AImage home: a bar button opens the picker, which returns these photos; the chosen screen starts. */
@@ -168,6 +171,11 @@ public class AImageTest {
         assertEquals(Math.round(h * 2f) + Math.round(h * 1.2f), saved.getWidth(), 2);
         assertTrue(is(Color.RED, saved, 2, h / 2));
         assertTrue(is(Color.GREEN, saved, saved.getWidth() - 3, h / 2));
+
+        // separators between the photos, as thick as the border size
+        heng.findViewById(R.id.fabUp).performClick();
+        heng.findViewById(R.id.tv_save).performClick();
+        assertEquals(saved.getWidth() + Math.round(8 * heng.getResources().getDisplayMetrics().density), saved(heng).getWidth(), 1);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evlalor.photocollagemaker.instant.doodle.dialog;
 
+import android.content.Context;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -7,12 +8,45 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.SweepGradient;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
 public class ColorPickerView extends View {
+
+    /**
+     * A colour wheel of the given size: the hue ring with the chosen colour in its centre, and
+     * under it the bar from black through that colour to white. A tap on the centre reports it.
+     */
+    public ColorPickerView(Context context, int width, int height, int color, OnColorChangedListener listener) {
+        super(context);
+        this.viewWidth = width;
+        this.viewHeight = height;
+        this.listener = listener;
+        hueColors = new int[]{Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN, Color.GREEN, Color.YELLOW, Color.RED};
+        saturationColors = new int[]{Color.BLACK, color, Color.WHITE};
+        float size = Math.min(width, height - 100);
+        ringRadius = size * 0.35f;
+        circleRadius = size * 0.15f;
+        ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ringPaint.setShader(new SweepGradient(0, 0, hueColors, null));
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(size * 0.1f);
+        colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        colorPaint.setColor(color);
+        colorPaint.setStrokeWidth(5);
+        rectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setColor(Color.GRAY);
+        linePaint.setStrokeWidth(2);
+        rectRight = ringRadius;
+        rectLeft = -rectRight;
+        rectTop = ringRadius + ringPaint.getStrokeWidth() / 2 + 20;
+        rectBottom = rectTop + 40;
+        ovalRect = new RectF();
+    }
 
     public interface OnColorChangedListener {
         void onColorChanged(int color);
