@@ -158,6 +158,13 @@ public class AImageTest {
         assertEquals(Math.round(w * 0.5f) + Math.round(w * 0.8f), saved.getHeight(), 2);
         assertTrue(is(Color.RED, saved, w / 2, 2));
         assertTrue(is(Color.GREEN, saved, w / 2, saved.getHeight() - 3));
+
+        // turn the first photo, then delete it: the second keeps its own (unturned) state
+        ((RecyclerView) editor.findViewById(R.id.photo_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.rotateRight).performClick();
+        editor.findViewById(R.id.delete).performClick();
+        editor.findViewById(R.id.done).performClick();
+        assertEquals(Math.round(w * 0.8f), saved(editor).getHeight(), 2);
     }
 
     @Test

@@ -100,9 +100,9 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             photoAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // imageUris is the same list object both adapters were built with, so this swap
-            // reorders what photoRecycler and thumbRecycler show. editStates is not part of this
-            // swap.
+            // reorders what photoRecycler and thumbRecycler show; each photo's state moves with it.
             Collections.swap(imageUris, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            Collections.swap(editStates, viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
@@ -131,7 +131,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     /** The photo at this row, sampled to the screen width and turned by its rotation state. */
     private Bitmap loadPhoto(int position) {
         Bitmap photo = com.evlalor.photocollagemaker.instant.AUtils.BitmapLoader.decodeBitmap(imageUris.get(position), getScreenWidth(), getScreenHeight());
-        int angle = editStates.get(position).getOffset();
+        int angle = editStates.get(position).getProgress() == 1 ? editStates.get(position).getOffset() : 0;
         return photo == null || angle % 360 == 0 ? photo : rotateBitmap(angle, photo);
     }
 
@@ -463,6 +463,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                 // the options panel closes.
                 if (imageUris.size() > 0) {
                     imageUris.remove(selectedIndex);
+                    editStates.remove(selectedIndex);
                     optionsPanel.setVisibility(View.GONE);
                     photoAdapter.notifyDataSetChanged();
                     thumbAdapter.notifyDataSetChanged();

@@ -266,6 +266,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             // mPaths is the same list object both adapters hold, so this swap changes the order
             // the preview shows on its next rebind.
             Collections.swap(mPaths, source.getAdapterPosition(), target.getAdapterPosition());
+            Collections.swap(stateList, source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
@@ -766,6 +767,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                 // existing photo.
                 if (mPaths.size() > 0) {
                     mPaths.remove(selectIndex);
+                    stateList.remove(selectIndex);
                     editPanel.setVisibility(View.GONE);
                     photoAdapter.notifyDataSetChanged();
                     previewAdapter.notifyDataSetChanged();

@@ -149,6 +149,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             // imageUris is the same list object both adapters hold, so swapping it here reorders
             // the preview list along with the edit list.
             Collections.swap(imageUris, fromPosition, toPosition);
+            Collections.swap(editParams, fromPosition, toPosition);
             return true;
         }
 
@@ -191,6 +192,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         {
             String imagePath = imagePaths.get(position);
             Bitmap displayBitmap = BitmapLoader.decodeSampled(imagePath, getScreenWidth(), getScreenHeight());
+            if (editParams.get(position).getProgress() == 1) {
+                displayBitmap = rotateBitmap(editParams.get(position).getOffset(), displayBitmap);
+            }
             Bitmap finalBitmap;
               // pxNum is whole-number division: a 1800 px tall bitmap gives 20, so the top strip
               // is 80 × 20 = 1600 px and 200 px remain. Bitmaps under 90 px tall give 0, so
@@ -411,6 +415,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         {
             String imagePath = imagePaths.get(position);
             Bitmap displayBitmap = BitmapLoader.decodeSampled(imagePath, getScreenWidth(), getScreenHeight());
+            if (editParams.get(position).getProgress() == 1) {
+                displayBitmap = rotateBitmap(editParams.get(position).getOffset(), displayBitmap);
+            }
             RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)holder.thumb.getLayoutParams();
             imageParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
@@ -915,6 +922,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     // This removes by index (the int overload), which shifts every later image up
                     // by one.
                     imageUris.remove(selectedIndex);
+                    editParams.remove(selectedIndex);
                     controlPanel.setVisibility(View.GONE);
                     imageAdapter.notifyDataSetChanged();
                     previewAdapter.notifyDataSetChanged();
