@@ -1,7 +1,6 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,6 @@ import com.evlalor.photocollagemaker.instant.AImage.PosterDraw1Activity;
 import com.evlalor.photocollagemaker.instant.AImage.PosterLongPicActivity;
 import com.evlalor.photocollagemaker.instant.AImage.SpellLinesEditActivity;
 import com.evlalor.photocollagemaker.instant.AUtils.PosterConfig;
-import com.evlalor.photocollagemaker.instant.doodle.DoodleParams;
 import com.evlalor.photocollagemaker.instant.doodle.DoodleView;
 
 import org.junit.Before;
@@ -238,15 +236,13 @@ public class AImageTest {
     }
 
     @Test
-    public void doodleStrokesAreInTheSavedFileAndUndoDropsTheLast() throws Exception {
-        DoodleParams params = new DoodleParams();
-        params.imagePath = photo(new File(app.getExternalFilesDir(null), "w.png"), 100, 100, Color.WHITE);
-        params.paintUnitSize = 8f;
-        params.paintColor = Color.RED;
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DoodleDrawPicActivity.start(caller, params, 21);
-        DoodleDrawPicActivity doodle = Robolectric.buildActivity(DoodleDrawPicActivity.class,
-                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+    public void doodleOnOnePhotoOfTheLongImageKeepsItsStrokesAndUndoDropsTheLast() throws Exception {
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class,
+                photo(new File(app.getExternalFilesDir(null), "w.png"), 100, 100, Color.WHITE));
+        ((RecyclerView) editor.findViewById(R.id.photo_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.flipVertical).performClick();
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        DoodleDrawPicActivity doodle = Robolectric.buildActivity(DoodleDrawPicActivity.class, open).setup().get();
         DoodleView view = (DoodleView) ((FrameLayout) doodle.findViewById(R.id.doodleContainer)).getChildAt(0);
         view.layout(0, 0, 200, 200);
 
@@ -259,8 +255,15 @@ public class AImageTest {
         doodle.findViewById(R.id.btnSave).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(doodle).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(shadowOf(doodle).getResultIntent().getStringExtra("key_image_path"));
-        assertNotNull(saved);
         assertEquals(Color.RED, saved.getPixel(20, 50));
         assertEquals(Color.WHITE, saved.getPixel(50, 20));
+
+        // the doodled photo takes its place in the long image
+        shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(doodle).getResultIntent());
+        editor.findViewById(R.id.done).performClick();
+        Bitmap stitched = saved(editor);
+        int w = stitched.getWidth();
+        assertTrue(is(Color.RED, stitched, w / 5, w / 2));
+        assertTrue(is(Color.WHITE, stitched, w / 2, w / 5));
     }
 }
