@@ -21,12 +21,16 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
+import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
+import com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView;
+import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 
 import org.junit.Before;
@@ -36,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** Issue 6: Home -> picker -> collage editor -> its jobs -> share screen, on photos made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +94,7 @@ public class CollageEditorTest {
         PickerTest.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
         ImageDrawCollageActivity editor = Robolectric.buildActivity(ImageDrawCollageActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().visible().get();
-        PickerTest.waitFor(() -> loaded(view(editor)));
+        PickerTest.waitFor(() -> loaded(view(editor), picks.length));
         return editor;
     }
 
@@ -96,10 +102,20 @@ public class CollageEditorTest {
         return editor.findViewById(R.id.collage_editor);
     }
 
-    static boolean loaded(CollageEditorView view) {
-        if (view.getPuzzle() == null) return false;
+    static boolean loaded(CollageEditorView view, int count) {
+        if (view.getPuzzle() == null) return layers(view).size() == count;
         for (PhotoStickerView piece : view.getPuzzle().getImageLayers()) if (piece.getmBitmap() == null) return false;
         return true;
+    }
+
+    static List<TransformableLayer> layers(CollageEditorView view) {
+        return ((StickerSurfaceView) view.getSurfaceView()).getDiyStickers();
+    }
+
+    static float[] centre(TransformableLayer layer) {
+        float[] p = {layer.width / 2f, layer.height / 2f};
+        layer.getMatrix().mapPoints(p);
+        return p;
     }
 
     /** Save: the share screen writes the collage; returns the file read back. */
@@ -127,7 +143,7 @@ public class CollageEditorTest {
         assertEquals("grid_1_1", view(editor).getPuzzle().getName());
         RecyclerView strip = editor.findViewById(R.id.template_list);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
-        PickerTest.waitFor(() -> loaded(view(editor)) && "grid_2".equals(view(editor).getPuzzle().getName()));
+        PickerTest.waitFor(() -> loaded(view(editor), 2) && "grid_2".equals(view(editor).getPuzzle().getName()));
         Bitmap saved = save(editor);
         assertEquals(1024, saved.getWidth());
         assertEquals(Color.RED, near(saved.getPixel(200, 512)));
@@ -174,5 +190,51 @@ public class CollageEditorTest {
         assertEquals(Color.BLUE, near(saved.getPixel(512, 200)));
         assertEquals(Color.WHITE, near(saved.getPixel(200, 700)));
         assertEquals(Color.GREEN, near(saved.getPixel(800, 700)));
+    }
+
+    @Test
+    public void freestylePlacesFramedLayersThatMoveAndSave() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.sticker_button, 2, 0, 1);
+        View surface = view(editor).getSurfaceView();
+        TransformableLayer top = layers(view(editor)).get(2);
+        float[] from = centre(top);
+        touch(surface, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        for (int i = 1; i <= 5; i++) touch(surface, MotionEvent.ACTION_MOVE, from[0] - 4 * i, from[1] + 3 * i);
+        touch(surface, MotionEvent.ACTION_UP, from[0] - 20, from[1] + 15);
+        float[] to = centre(top);
+        assertEquals(from[0] - 20, to[0], 2);
+        assertEquals(from[1] + 15, to[1], 2);
+        Bitmap saved = save(editor);
+        float k = saved.getWidth() / (float) surface.getWidth();
+        assertEquals(Color.BLUE, near(saved.getPixel((int) (to[0] * k), (int) (to[1] * k))));
+    }
+
+    @Test
+    public void onePhotoFromHomeFillsAOnePhotoTemplate() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.btn_more_photos, 1);
+        assertEquals(12, editor.getIntent().getIntExtra("backType", 0));
+        assertEquals(1, view(editor).getPuzzle().getImageLayers().size());
+        Bitmap saved = save(editor);
+        assertEquals(Color.BLUE, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+    }
+
+    @Test
+    public void filterScreenResultComesBackIntoThePiece() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        View pieces = view(editor).getCollageView();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 200);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_filter).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(CDSC_JCDSActivity.class.getName(), filter.intent.getComponent().getClassName());
+        assertEquals(Color.BLUE, ImageDrawCollageActivity.cropSourceBitmap.getPixel(5, 5));
+        Bitmap filtered = ImageDrawCollageActivity.cropSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        filtered.eraseColor(Color.YELLOW); // what the filter screen writes before RESULT_OK
+        TempBitmapStorage.saveRawBitmap(ImageDrawCollageActivity.ADJUST_IMAGE_FILE, filtered);
+        shadowOf(editor).receiveResult(filter.intent, Activity.RESULT_OK, new Intent());
+        Bitmap saved = save(editor);
+        assertEquals(Color.RED, near(saved.getPixel(512, 200)));
+        assertEquals(Color.YELLOW, near(saved.getPixel(512, 800)));
     }
 }
