@@ -15,12 +15,28 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
+import com.evlalor.photocollagemaker.instant.engine.StickerTabView;
+import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
+import com.evlalor.photocollagemaker.instant.sticker.ui.StickerDetailActivity;
+import com.evlalor.photocollagemaker.instant.sticker.ui.StickerStoreActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import java.util.HashMap;
+import static org.junit.Assert.assertNull;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
+import com.evlalor.photocollagemaker.instant.Activity.StickerEditorActivity;
+import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
 import com.evlalor.photocollagemaker.instant.editor.screens.DiyPhotoActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.RouteActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
+import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivity;
 import com.evlalor.photocollagemaker.instant.icon.StickerAssetProvider;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
@@ -38,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,39 +105,71 @@ public class StickersTest {
         }
     }
 
-    @Test
-    public void storePacksComeFromTheServerSortedAndDownloadIntoUsableStickers() throws Exception {
+    /** Starts the store stand-in on a free port, and the Remote Config setting stor_ssticker names it. */
+    static String serveStore(Context context) throws Exception {
         String base = StickerStoreServer.start(context, 0);
+        ReflectionHelpers.setField(FirebaseRemoteConfig.getInstance(), "defaults", new HashMap<String, String>() {
+            @Override
+            public String put(String key, String value) {
+                return super.put(key, "stor_ssticker".equals(key) ? base : value);
+            }
+        });
+        return base;
+    }
+
+    static View laidOut(View view) {
+        view.measure(800, 1200);
+        view.layout(0, 0, 800, 1200);
+        return view;
+    }
+
+    @Test
+    public void packFromTheStoreDownloadsAndItsStickersAreUsableInTheStickerBar() throws Exception {
+        String base = serveStore(context);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        home.findViewById(R.id.storeButton).performClick();
+        Activity store = Robolectric.buildActivity(StickerStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = store.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 12); // the 9 built-in packs, then the server's by sort_num
+        list.scrollToPosition(10);
+        laidOut(list);
+        View row = list.findViewHolderForAdapterPosition(10).itemView;
+        assertEquals("Heart", ((TextView) row.findViewById(2131297654)).getText().toString());
+        row.performClick();
+        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        TextView download = detail.findViewById(R.id.download);
+        assertEquals("Download", download.getText().toString());
+        download.performClick(); // no rewarded video is available: the code unlocks the pack at once
+        assertEquals("Apply", download.getText().toString());
+
+        // the sticker bar as an editor sets it up, with the store's packs
         StickerGroupSource source = new StickerGroupSource(context);
-        assertEquals(9, source.getItems().size()); // built-in packs before the fetch
         Step fetch = new Step();
         source.fetchGroups(fetch, base);
         await(() -> fetch.result != null);
-        assertEquals("ok", fetch.result);
-        List<StickerPack> packs = source.getItems();
-        assertEquals(12, packs.size());
-        // sort_num orders the server packs: Cute (1), Heart (2), Emoji (3)
-        assertEquals("Cute", packs.get(9).getName());
-        assertEquals("Emoji", packs.get(11).getName());
-        assertEquals(3, source.getCellGroups().size());
-        StickerPack heart = packs.get(10);
-        assertEquals(24, heart.getCount());
-        assertTrue(heart.getCache().startsWith(context.getFilesDir().getPath()));
+        List<StickerItem> picked = new ArrayList<>();
+        StickerTabView bar = new StickerTabView(detail);
+        bar.setAdapterData(source.getCellGroups());
+        bar.setOnBarViewItemClickListener(picked::add);
+        bar.loadData();
+        detail.addContentView(bar, new ViewGroup.LayoutParams(800, 600));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> pages = ReflectionHelpers.getField(bar, "groupViews");
+        RecyclerView grid = pages.get(1).findViewById(R.id.recyclerView); // Cute, Heart, Emoji
+        assertNull(grid.getAdapter());
 
-        Step download = new Step();
-        StickerDownloader.download(heart, download);
-        await(() -> download.result != null);
-        assertTrue(StickerDownloader.isDownloaded(heart));
-        Step unzip = new Step();
-        StickerDownloader.unzip(heart, unzip);
-        await(() -> unzip.result != null);
-        assertTrue(StickerDownloader.isExtracted(heart));
-        assertTrue(new File(heart.getCache(), "data/24.data").length() > 0);
+        download.performClick(); // Apply on a pack not on this device yet: download and unzip
+        await(() -> grid.getAdapter() != null);
+        assertEquals(24, grid.getAdapter().getItemCount());
+        ((RecyclerView) laidOut(grid)).getChildAt(0).performClick();
+        LocalStickerIcon sticker = (LocalStickerIcon) picked.get(0);
+        assertTrue(sticker.isOnline());
+        assertNotNull(BitmapFactory.decodeFile(sticker.getImageFileName())); // as the mirror editor reads it
     }
 
     @Test
     public void storeServerErrorKeepsTheBuiltInPacks() throws Exception {
-        String base = StickerStoreServer.start(context, 0);
+        String base = serveStore(context);
         StickerGroupSource source = new StickerGroupSource(context);
         Step fetch = new Step();
         source.fetchGroups(fetch, base + "/missing");
@@ -187,6 +236,31 @@ public class StickersTest {
         firstPage(picker).getChildAt(0).findViewById(R.id.sticker_image_view).performClick();
         assertEquals(20, StickerPickerActivity.selectedStickers.size());
         assertEquals(context.getString(R.string.max_sticker_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stickerPickedFromTheEditorIsDrawnInTheSavedImage() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        ImageDrawCollageActivity.cropSourceBitmap = photo; // what the collage editor's sticker tool hands on
+        ActivityController<StickerEditorActivity> editor = Robolectric.buildActivity(StickerEditorActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Activity chooser = Robolectric.buildActivity(StickerSelectActivity.class, shadowOf(editor.get()).getNextStartedActivity()).setup().get();
+        RecyclerView grid = chooser.findViewById(R.id.menu_view_pager).findViewById(R.id.rv_sticker);
+        grid.measure(800, 1200);
+        grid.layout(0, 0, 800, 1200);
+        grid.getChildAt(0).findViewById(R.id.iv_sticker_item).performClick();
+        assertTrue(chooser.isFinishing());
+        editor.pause().resume(); // back in the editor
+        editor.get().findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
+        Bitmap saved = TempBitmapStorage.loadSizedTempBitmap(ImageDrawCollageActivity.ADJUST_IMAGE_FILE);
+        int sticker = 0;
+        for (int x = 0; x < saved.getWidth(); x += 4)
+            for (int y = 0; y < saved.getHeight(); y += 4) if (saved.getPixel(x, y) != Color.WHITE) sticker++;
+        assertTrue(sticker > 20);
     }
 
     @Test

@@ -88,39 +88,39 @@ class StickerGroupView extends BaseStickerView {
         // checked below and the position sent to the detail screen, e.g. "Tattoo" gives "3".
         SharedPreferences sp = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         String name = "";
-        if (group.getFileName().equals("wow")) {
+        if ("wow".equals(group.getFileName())) {
             position = "0";
             name = "0";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner1).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
-        } else if (group.getFileName().equals("Bling")) {
+        } else if ("Bling".equals(group.getFileName())) {
             position = "1";
             name = "1";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner2).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
-        } else if (group.getFileName().equals("tab")) {
+        } else if ("tab".equals(group.getFileName())) {
             position = "2";
             name = "2";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner3).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
-        } else if (group.getFileName().equals("Tattoo")) {
+        } else if ("Tattoo".equals(group.getFileName())) {
             position = "3";
             name = "3";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner4).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
-        } else if (group.getFileName().equals("FlowerTattoos")) {
+        } else if ("FlowerTattoos".equals(group.getFileName())) {
             position = "4";
             name = "4";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner5).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
-        } else if (group.getFileName().equals("Pixel Moji")) {
+        } else if ("Pixel Moji".equals(group.getFileName())) {
             position = "5";
             name = "5";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner6).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
-        } else if (group.getFileName().equals("Valentines Day")) {
+        } else if ("Valentines Day".equals(group.getFileName())) {
             position = "6";
             name = "6";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner7).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
-        } else if (group.getFileName().equals("baseballcap")) {
+        } else if ("baseballcap".equals(group.getFileName())) {
             position = "7";
             name = "7";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner8).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
-        } else if (group.getFileName().equals("Animal")) {
+        } else if ("Animal".equals(group.getFileName())) {
             position = "8";
             name = "8";
             Glide.with(getContext().getApplicationContext()).load(R.mipmap.banner9).apply(new RequestOptions().placeholder(R.drawable.banner_place)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(banner);
