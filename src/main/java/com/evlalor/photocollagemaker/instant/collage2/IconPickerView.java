@@ -35,9 +35,9 @@ public class IconPickerView extends FrameLayout {
         // iconRes and iconTextRes are matched by index, so both arrays must keep the same length
         // and order.
         iconRes = new int[]{R.drawable.gc_round_1, R.drawable.gc_round_2, R.drawable.gc_round_3,
-                R.drawable.gc_round_4, R.drawable.gc_round_5, R.drawable.gc_round_6};
+                R.drawable.gc_round_4, R.drawable.gc_round_5, R.drawable.gc_round_6, R.drawable.gc_round_7};
         iconTextRes = new int[]{R.string.gc_text_round1, R.string.gc_text_round2, R.string.gc_text_round3, R.string.gc_text_round4,
-                R.string.gc_text_round5, R.string.gc_text_round6};
+                R.string.gc_text_round5, R.string.gc_text_round6, R.string.gc_text_round7};
 
         iconAdapter = new IconListAdapter(getContext(), iconRes, iconTextRes, R.drawable.gc_bg_thumb, true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

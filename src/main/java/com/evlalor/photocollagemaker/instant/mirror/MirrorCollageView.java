@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -865,6 +866,18 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
         // whole-pixel scales.
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
+        // The background shows where the cells leave the canvas empty, as on screen: the fill
+        // colour, the chosen background cropped to the centre, then the blur tint.
+        canvas.drawColor(fillColor);
+        if (this.backgroundBitmap != null && !this.backgroundBitmap.isRecycled()) {
+            int bw = backgroundBitmap.getWidth(), bh = backgroundBitmap.getHeight();
+            float fit = Math.max(patchSize / (float) bw, patchHeight / (float) bh);
+            int cw = (int) (patchSize / fit), ch = (int) (patchHeight / fit);
+            canvas.drawBitmap(backgroundBitmap, new Rect((bw - cw) / 2, (bh - ch) / 2, (bw + cw) / 2, (bh + ch) / 2), new Rect(0, 0, patchSize, patchHeight), paint);
+        }
+        if (img_bg_filter.getVisibility() == VISIBLE && img_bg_filter.getBackground() instanceof ColorDrawable) {
+            canvas.drawColor(((ColorDrawable) img_bg_filter.getBackground()).getColor());
+        }
         if (this.layoutType == LayoutType.LEFTRIGHT || this.isThreeLayout()) {
             int halfWidth = (int) ((patchWidth / 2.0f) + 0.5f);
             Bitmap scaledTileLeftRight = this.mirrorView.getScaledBitmap(halfWidth, patchHeight);

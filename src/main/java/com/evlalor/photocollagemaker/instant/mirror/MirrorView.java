@@ -13,8 +13,8 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * The movable source cell of the mirror: the picture fills the cell (centre crop), can be panned
- * and zoomed, and after every change the cell's content is reported to bitmapListener as a new
+ * The movable source cell of the mirror: the picture fits the cell (the background shows around
+ * it), can be zoomed up to fill it and panned, and after every change the cell's content is reported to bitmapListener as a new
  * bitmap, from which MirrorCollageView draws the mirrored copies.
  */
 public class MirrorView extends AppCompatImageView {
@@ -94,7 +94,7 @@ public class MirrorView extends AppCompatImageView {
     }
 
     /**
-     * Zooms about the cell centre, between the filled size (1) and maxZoom.
+     * Zooms about the cell centre, between the fitted size (1) and maxZoom.
      */
     public void zoomBy(float factor) {
         float scale = currentScale();
@@ -183,7 +183,8 @@ public class MirrorView extends AppCompatImageView {
     }
 
     /**
-     * Recomputes the fill, keeps the picture covering the cell, shows it and reports the cell.
+     * Recomputes the fit, keeps the picture centred on an axis where it is smaller than the cell and
+     * covering it where it is larger, shows it and reports the cell.
      */
     private void update() {
         int w = getWidth();
@@ -192,7 +193,7 @@ public class MirrorView extends AppCompatImageView {
             return;
         }
         baseMatrix.reset();
-        float scale = fitToScreen ? Math.max(w / (float) bitmap.getWidth(), h / (float) bitmap.getHeight()) : 1.0f;
+        float scale = fitToScreen ? Math.min(w / (float) bitmap.getWidth(), h / (float) bitmap.getHeight()) : 1.0f;
         baseMatrix.postScale(scale, scale);
         baseMatrix.postTranslate((w - bitmap.getWidth() * scale) / 2.0f, (h - bitmap.getHeight() * scale) / 2.0f);
 
@@ -200,8 +201,10 @@ public class MirrorView extends AppCompatImageView {
         shown.postConcat(userMatrix);
         RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         shown.mapRect(rect);
-        float dx = rect.left > 0 ? -rect.left : (rect.right < w ? w - rect.right : 0);
-        float dy = rect.top > 0 ? -rect.top : (rect.bottom < h ? h - rect.bottom : 0);
+        float dx = rect.width() <= w ? (w - rect.width()) / 2.0f - rect.left
+                : (rect.left > 0 ? -rect.left : (rect.right < w ? w - rect.right : 0));
+        float dy = rect.height() <= h ? (h - rect.height()) / 2.0f - rect.top
+                : (rect.top > 0 ? -rect.top : (rect.bottom < h ? h - rect.bottom : 0));
         userMatrix.postTranslate(dx, dy);
 
         setImageMatrix(displayMatrix());

@@ -29,6 +29,12 @@ import java.util.List;
 public class ResourceDownloader {
     public static String storagePath = Environment.getExternalStorageDirectory().getPath();
 
+    /**
+     * Base URL of the download server. The app leaves its host blank; a setting (the tests, with
+     * the loopback stand-in stub.download.ResourceServer) points it at a server.
+     */
+    public static String host = "http://.com/";
+
     public static boolean autoDownload = true;
     public static boolean downloadEnabled = true;
 
@@ -157,7 +163,7 @@ public class ResourceDownloader {
 
     private void downloadBanner(String url, File file) {
         FileDownloader.setup(appContext);
-        String downloadUrl = "http://.com/" + url;
+        String downloadUrl = host + url;
         Log.e("Test", "startQiniuyunDownloadBanner:" + downloadUrl);
         BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
         downloadTask.setPath(file.toString());
@@ -205,7 +211,7 @@ public class ResourceDownloader {
         }
         showProgressDialog();
 
-        String downloadUrl = "http://.com//newFramer_2/" + realName + ".zip";
+        String downloadUrl = host + "/newFramer_2/" + realName + ".zip";
         Log.e("Test", "startQiniuyunDownloadFramer:" + downloadUrl);
         Log.e("Test", "startQiniuyunDownloadFramer:" + path);
         BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
@@ -261,7 +267,7 @@ public class ResourceDownloader {
 
         FileDownloader.setup(appContext);
         final String path = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.stickers/" + name + "/" + name + ".zip";
-        String downloadUrl = "http://.com//stickers/" + name + ".zip";
+        String downloadUrl = host + "/stickers/" + name + ".zip";
         Log.e("Test", "startQiniuyunDownloadSticker:" + downloadUrl);
         BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
         downloadTask.setPath(path);
@@ -407,7 +413,7 @@ public class ResourceDownloader {
     public void downloadBackgroundZip(final String name) {
         FileDownloader.setup(appContext);
         final String path = Environment.getExternalStorageDirectory().getPath() + "/photocollage/" + "/.newbackgroud/" + name + "/" + name + ".zip";
-        String downloadUrl = "http://.com//background_2/" + name + ".zip";
+        String downloadUrl = host + "/background_2/" + name + ".zip";
         Log.e("Test", "startQiniuyunDownloadBackgroud:" + downloadUrl);
         BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
         downloadTask.setPath(path);
@@ -474,7 +480,7 @@ public class ResourceDownloader {
         final String path = appContext.getApplicationContext().getFilesDir() + "/" + "text_fonts/" + fontName[1];
         new StringBuilder().append("Font - QiniuDown ").append(fontName[1]);
         FileDownloader.setup(appContext);
-        String downloadUrl = "http://.com//text_fonts/" + fontName[1];
+        String downloadUrl = host + "/text_fonts/" + fontName[1];
         Log.e("==Test==", "startQiniuyunDownloadFonts:" + downloadUrl);
         BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
         downloadTask.setPath(path);

@@ -1,0 +1,249 @@
+package com.evlalor.photocollagemaker.instant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
+import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
+import com.ironsource.mediationsdk.IronSource;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Mirror editor jobs (issue 8), each from Home on a photo made here, read back from the saved file. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MirrorTest {
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        Robolectric.buildContentProvider(PickerTest.Media.class).create("media");
+        ImageXZActivity.selectedUris.clear();
+        ContentValues v = new ContentValues();
+        v.put("_data", photo("DCIM/Camera/m.png", Color.BLUE, Color.RED).getPath());
+        v.put("width", 400);
+        v.put("height", 400);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** A 400 x 400 photo of one colour with a stripe of another along its left quarter. */
+    static Uri photo(String name, int colour, int stripe) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
+        Paint paint = new Paint();
+        paint.setColor(stripe);
+        new Canvas(photo).drawRect(0, 0, 100, 400, paint);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Launcher -> Home -> edit -> picker (type 11) -> the photo -> mirror editor. */
+    NBCJHNBACKAActivity editor() throws Exception {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        IronSource.init(home, "key"); // as the launcher does
+        home.findViewById(R.id.edit_button).performClick();
+        ImageXZActivity picker = Robolectric.buildActivity(ImageXZActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        PickerTest.waitFor(() -> PickerTest.grid(picker) != null && PickerTest.grid(picker).getChildCount() > 0);
+        PickerTest.tap(PickerTest.grid(picker), 0);
+        PickerTest.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        NBCJHNBACKAActivity editor = Robolectric.buildActivity(NBCJHNBACKAActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        idle();
+        return editor;
+    }
+
+    /** Taps item i of a list (RecyclerView or grid) found in the view tree. */
+    static void tap(View root, int i) throws Exception {
+        View list = find(root);
+        if (list instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) list;
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        } else {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            recycler.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        idle();
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+            View found = find(((ViewGroup) view).getChildAt(c), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static View find(View view) {
+        if ((view instanceof AdapterView && ((AdapterView<?>) view).getCount() > 0)
+                || (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 0)) {
+            return view;
+        }
+        for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+            View found = find(((ViewGroup) view).getChildAt(c));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Bottom bar: 0 frame, 1 3D, 2 filter, 3 background, 4 sticker, 5 text, 6 brush. */
+    static void menu(NBCJHNBACKAActivity editor, int item) throws Exception {
+        tap(editor.findViewById(R.id.bottom_bar), item);
+    }
+
+    /** Share -> the share screen saves the image; returns the saved file's pixels. */
+    Bitmap save(NBCJHNBACKAActivity editor) throws Exception {
+        editor.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareEndActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(ShareEndActivity.class, intent).setup();
+        PickerTest.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(":/"));
+        String toast = ShadowToast.getTextOfLatestToast().toString();
+        Bitmap saved = BitmapFactory.decodeFile(toast.substring(toast.indexOf(":/") + 1));
+        ShadowToast.reset();
+        return saved;
+    }
+
+    static void near(int expected, int actual) {
+        assertTrue(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual),
+                Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+    }
+
+    /** Jobs 1, 7: the photo fits the left cell, its mirror the right, the background around them. */
+    @Test
+    public void opensThePhotoMirroredAndSavesIt() throws Exception {
+        Bitmap saved = save(editor());
+        assertEquals(1200, saved.getWidth());
+        near(Color.RED, saved.getPixel(50, 600));
+        near(Color.BLUE, saved.getPixel(450, 600));
+        near(Color.WHITE, saved.getPixel(600, 100));
+        for (int x = 0; x < 600; x += 37) near(saved.getPixel(x, 600), saved.getPixel(1199 - x, 600));
+    }
+
+    /** Job 2: a frame (g2_1, top/bottom) mirrors the halves vertically; a 3D shape draws its frame over them. */
+    @Test
+    public void layoutAndThreeDShape() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        menu(editor, 0);
+        tap(editor.findViewById(R.id.menu_parent), 9);
+        Bitmap saved = save(editor);
+        near(Color.WHITE, saved.getPixel(50, 600));
+        near(Color.RED, saved.getPixel(400, 100));
+        for (int y = 0; y < 600; y += 37) near(saved.getPixel(400, y), saved.getPixel(400, 1199 - y));
+        editor.findViewById(R.id.sure).performClick();
+        idle();
+        menu(editor, 1);
+        tap(editor.findViewById(R.id.menu_parent), 0); // 3d_heart2: left/right cells under mirror/s/img_3d_heart2.png
+        saved = save(editor);
+        near(BitmapFactory.decodeStream(app.getAssets().open("mirror/s/img_3d_heart2.png")).getPixel(0, 0), saved.getPixel(600, 30));
+        near(Color.BLUE, saved.getPixel(450, 600));
+    }
+    /** Job 4: a colour from the grid, then an asset pack's image, fill the canvas around the cells. */
+    @Test
+    public void colourAndPackBackgrounds() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        menu(editor, 3);
+        View bar = editor.findViewById(R.id.bottom_parent);
+        bar.findViewById(R.id.bg_item_image2).performClick();
+        AdapterView<?> grid = bar.findViewById(R.id.color_grid);
+        tap(grid, 3);
+        near(((ColorBackground) grid.getAdapter().getItem(3)).getColor(), save(editor).getPixel(600, 100));
+        bar.findViewById(R.id.bg_item_image4).performClick(); // pack 1
+        tap(bar.findViewById(R.id.view_background_common_gridview), 2);
+        Bitmap image = BitmapFactory.decodeStream(app.getAssets().open("cdscdss/bg1/bg_icon_3.jpg")); // 32 x 32, stretched
+        near(image.getPixel(16, 2), save(editor).getPixel(600, 80));
+    }
+
+    /** Job 4: a gallery photo, then the blurred photo with a tint, behind the cells. */
+    @Test
+    public void blurredAndGalleryPhotoBackgrounds() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        menu(editor, 3);
+        View bar = editor.findViewById(R.id.bottom_parent);
+        bar.findViewById(R.id.bg_item_image7).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo("g.png", Color.GREEN, Color.GREEN)));
+        idle();
+        near(Color.GREEN, save(editor).getPixel(600, 100));
+
+        bar.findViewById(R.id.bg_item_image3).performClick();
+        ((SeekBar) bar.findViewById(R.id.color_seek_bar)).setProgress(50);
+        idle();
+        Bitmap saved = save(editor);
+        near(Color.RED, saved.getPixel(10, 100));
+        near(Color.BLUE, saved.getPixel(1000, 100));
+        int edge = saved.getPixel(300, 100); // the stripe's edge, blurred into the blue
+        assertTrue(Integer.toHexString(edge), Color.red(edge) > 50 && Color.blue(edge) > 50);
+        tap(bar.findViewById(R.id.color_recycler), 5);
+        int blue = saved.getPixel(1000, 100), tinted = save(editor).getPixel(1000, 100);
+        assertTrue(Math.abs(Color.red(tinted) - Color.red(blue)) + Math.abs(Color.green(tinted) - Color.green(blue)) > 40);
+    }
+
+    /** Job 8: back asks, and leaving goes to the picker's home start. */
+    @Test
+    public void exitAsksFirst() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        editor.findViewById(R.id.back).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) find(dialog.getWindow().getDecorView(), android.widget.Button.class).getParent())).getChildAt(1).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageXZActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(12, intent.getIntExtra("start_activity_key", 0));
+        assertTrue(editor.isFinishing());
+    }
+}
