@@ -1,46 +1,128 @@
 package com.evlalor.photocollagemaker.instant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.evlalor.photocollagemaker.instant.common.layout.StickerTextView;
-import com.evlalor.photocollagemaker.instant.common.layout.TextDrawer;
+import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
+import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Text tools (issue 9), from Home -> mirror editor -> its "text" item. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest {
+    NBCJHNBACKAActivity mirror;
 
-    @Test
-    public void typedTextInChosenColourGivesPixelsOfThatColour() {
-        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        TextDrawer drawer = new TextDrawer(ctx, "");
-        StickerTextView view = new StickerTextView(ctx);
-        view.setTextDrawer(drawer);
-        view.setText("HELLO");
-        view.setTextColor(Color.RED);
-        Rect r = drawer.getDrawRect();
-        assertTrue(r.width() > 0 && r.height() > 0);
-        Bitmap bmp = Bitmap.createBitmap(r.width() + 20, r.height() + 20, Bitmap.Config.ARGB_8888);
-        drawer.draw(new Canvas(bmp), 10, 10);
-        int red = 0;
-        for (int y = 0; y < bmp.getHeight(); y++) {
-            for (int x = 0; x < bmp.getWidth(); x++) {
-                int p = bmp.getPixel(x, y);
-                if (Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60 && Color.alpha(p) > 200) red++;
+    static void idle(int ms) throws Exception {
+        for (int i = 0; i < ms / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    static Intent next(Activity activity) throws Exception {
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) idle(50);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Home's edit button -> picker (a blue photo in the media store) -> mirror editor -> "text". */
+    @Before
+    public void openTextEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        Robolectric.buildContentProvider(PickerTest.Media.class).create("media");
+        ImageXZActivity.selectedUris.clear();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/blue.png");
+        photo.getParentFile().mkdirs();
+        Bitmap blue = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues v = new ContentValues();
+        v.put("_data", photo.getAbsolutePath());
+        v.put("width", 400);
+        v.put("height", 400);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        home.findViewById(R.id.edit_button).performClick();
+        ImageXZActivity picker = Robolectric.buildActivity(ImageXZActivity.class, next(home)).setup().get();
+        for (int i = 0; i < 100 && PickerTest.grid(picker).getChildCount() == 0; i++) idle(50);
+        PickerTest.tap(PickerTest.grid(picker), 0);
+        mirror = Robolectric.buildActivity(NBCJHNBACKAActivity.class, next(picker)).setup().get();
+        idle(600);
+        RecyclerView bar = mirror.findViewById(R.id.ry);
+        bar.scrollToPosition(5);
+        idle(50);
+        bar.findViewHolderForAdapterPosition(5).itemView.performClick(); // "Text"
+        idle(600);
+    }
+
+    /** A panel takes the soft keyboard's place, which Robolectric has none of: lay it out there. */
+    View panel(int tab, int panel) {
+        mirror.findViewById(tab).performClick();
+        View view = mirror.findViewById(panel);
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 400);
+        return view;
+    }
+
+    /** Saves through the share button; counts the saved image's pixels near the colour. */
+    int savedPixels(int colour) throws Exception {
+        mirror.findViewById(R.id.share).performClick();
+        assertEquals(ShareEndActivity.class.getName(), next(mirror).getComponent().getClassName());
+        Bitmap saved = BitmapHolder.bitmap;
+        int n = 0;
+        for (int y = 0; y < saved.getHeight(); y += 2) {
+            for (int x = 0; x < saved.getWidth(); x += 2) {
+                int p = saved.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 60) n++;
             }
         }
-        assertTrue("red glyph pixels: " + red, red > 20);
-        assertTrue("HELLO".equals(drawer.getText()));
+        return n;
+    }
+
+    /** Jobs 1 and 4: typed text in a chosen colour becomes a layer, and the saved image shows it. */
+    @Test
+    public void typedTextInChosenColourIsInTheSavedImage() throws Exception {
+        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
+        RecyclerView swatches = panel(R.id.colorTab, R.id.text_color_panel_view).findViewById(R.id.text_color_recyclerview12);
+        swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view_list_item).performClick(); // FF0000
+        assertEquals(0, savedPixels(Color.RED));
+        mirror.findViewById(R.id.text_done).performClick();
+        idle(600);
+        assertTrue(savedPixels(Color.RED) > 50);
     }
 }

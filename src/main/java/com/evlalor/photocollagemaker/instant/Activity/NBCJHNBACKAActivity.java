@@ -153,6 +153,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
             imageUri = imageUrl;
             imageUrl.toString();
         }
+        mMirrorOperationView.setTextStickerInterface(this);
         setupBottomBar();
         layoutMirror();
         initStore();

@@ -1570,7 +1570,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
     }
 
     @Override
-    public void onTextStickerChanged(ImageLayer sticker) {
+    public void onStickerChanged(ImageLayer sticker) {
         if ((sticker instanceof TextBitmapSticker) && this.callback != null) {
             this.selectedTextSticker = (TextBitmapSticker) sticker;
             this.callback.onSourceChanged(this.selectedTextSticker.getHost());
@@ -1636,6 +1636,10 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
 
     public FilteredStickerIcon getCurrentFilterRes() {
         return currentFilter;
+    }
+
+    public void setTextStickerInterface(SourceListener listener) {
+        this.callback = listener;
     }
 
     public TextBitmapSticker getselectsticker() {

@@ -45,6 +45,10 @@ public class ImageToggleButton extends AppCompatImageView {
         update();
     }
 
+    public void updateImage() {
+        loadImages();
+    }
+
     private Drawable load(int id, String path) {
         try {
             if (id != 0) {
@@ -81,6 +85,10 @@ public class ImageToggleButton extends AppCompatImageView {
 
     /** Whether a touch toggles the selected state (stored; clicks go through the click listener). */
     public void setTouchFlag(boolean flag) { touchFlag = flag; }
+
+    public void releaseImage() {
+        release();
+    }
 
     public void release() {
         setImageDrawable(null);

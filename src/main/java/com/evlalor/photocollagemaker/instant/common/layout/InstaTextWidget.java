@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.lib.text.view.InstaTextView;
+import com.evlalor.photocollagemaker.instant.common.layout.widget.FontManager;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextStylePanel;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.TextColorPanel;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
@@ -38,7 +38,7 @@ public class InstaTextWidget extends FrameLayout {
     private TextColorPanel colorPicker;
     private FrameLayout mLayout;
     View inflate;
-    private InstaTextView instaTextView;
+    private FontManager instaTextView;
     private View fontTab;
     private View keyboardButton;
     private View colorTab;
@@ -165,12 +165,12 @@ public class InstaTextWidget extends FrameLayout {
                 settingIcon.setImgPressedPath("text/text_ui/img_edit.png");
                 settingIcon.updateImage();
 
-                // eventListener is a static field of InstaTextView. Each tab sends its own
+                // eventListener is a static field of FontManager. Each tab sends its own
                 // "editButton" value under the "TextWidget" event.
-                if (InstaTextView.eventListener != null) {
+                if (FontManager.eventListener != null) {
                     Map<String,String> map = new HashMap<>();
                     map.put("editButton","key");
-                    InstaTextView.eventListener.onEvent("TextWidget",map);
+                    FontManager.eventListener.onEvent("TextWidget",map);
                 }
             }
         };
@@ -205,10 +205,10 @@ public class InstaTextWidget extends FrameLayout {
                 settingIcon.setImgPressedPath("text/text_ui/img_edit.png");
                 settingIcon.updateImage();
 
-                if (InstaTextView.eventListener != null) {
+                if (FontManager.eventListener != null) {
                     Map<String,String> map = new HashMap<>();
                     map.put("editButton","Font");
-                    InstaTextView.eventListener.onEvent("TextWidget",map);
+                    FontManager.eventListener.onEvent("TextWidget",map);
                 }
             }
         };
@@ -247,10 +247,10 @@ public class InstaTextWidget extends FrameLayout {
                 settingIcon.setImgPressedPath("text/text_ui/img_edit_green.png");
                 settingIcon.updateImage();
 
-                if (InstaTextView.eventListener != null) {
+                if (FontManager.eventListener != null) {
                     Map<String,String> map = new HashMap<>();
                     map.put("editButton","pcp_setting");
-                    InstaTextView.eventListener.onEvent("TextWidget",map);
+                    FontManager.eventListener.onEvent("TextWidget",map);
                 }
 
             }
@@ -283,10 +283,10 @@ public class InstaTextWidget extends FrameLayout {
                 settingIcon.setImgPressedPath("text/text_ui/img_edit.png");
                 settingIcon.updateImage();
 
-                if (InstaTextView.eventListener != null) {
+                if (FontManager.eventListener != null) {
                     Map<String,String> map = new HashMap<>();
                     map.put("editButton","color");
-                    InstaTextView.eventListener.onEvent("TextWidget",map);
+                    FontManager.eventListener.onEvent("TextWidget",map);
                 }
 
             }
@@ -366,7 +366,7 @@ public class InstaTextWidget extends FrameLayout {
         }
     }
 
-    public InstaTextView getInstaTextView() {
+    public FontManager getInstaTextView() {
         return this.instaTextView;
     }
 
@@ -413,7 +413,7 @@ public class InstaTextWidget extends FrameLayout {
         return true;
     }
 
-    public void setInstaTextView(InstaTextView instaTextView) {
+    public void setInstaTextView(FontManager instaTextView) {
         this.instaTextView = instaTextView;
     }
 
@@ -456,7 +456,7 @@ public class InstaTextWidget extends FrameLayout {
     }
 
     /**
-     * Ends editing and redraws instaTextView. Does nothing while no InstaTextView is set.
+     * Ends editing and redraws instaTextView. Does nothing while no FontManager is set.
      */
     public void onSoftInputClosed() {
         if (this.instaTextView != null) {

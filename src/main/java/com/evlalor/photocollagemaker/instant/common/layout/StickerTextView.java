@@ -163,6 +163,19 @@ public class StickerTextView extends AppCompatEditText {
         }
     }
 
+    public boolean isCaretShown() {
+        return isCursorVisible();
+    }
+
+    public void setShowCaretFlag(boolean show) {
+        setCursorVisible(show);
+    }
+
+    /** Shows the drawer's current text again, caret at its end. */
+    public void refreshEditing() {
+        setTextDrawer(textDrawer);
+    }
+
     /** Shown in the editor: takes focus. */
     public void onShow() {
         setVisibility(VISIBLE);

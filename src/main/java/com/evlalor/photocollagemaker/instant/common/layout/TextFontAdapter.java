@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCFD.DownloadListener;
-import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCFD.ResourceDownloader;
-import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCS.CDSCAC.BCSHDB_CSNBDJ_CNSJD;
-import com.evlalor.photocollagemaker.instant.BCDHSB.CDSCS.CDSCAC.PackageLabels;
+import com.evlalor.photocollagemaker.instant.share.download.DownloadListener;
+import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
+import com.evlalor.photocollagemaker.instant.common.layout.widget.FontManager;
+import com.evlalor.photocollagemaker.instant.common.layout.widget.PackageLabels;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
@@ -27,14 +27,14 @@ public class TextFontAdapter extends BaseAdapter {
     Context context;
     final FontItemProvider fontProvider;
     List<Typeface> fontList;
-    VCUDSV_NCDSJ_CNSJD ivRoot;
+    StickerTextView ivRoot;
     int selectedIndex = 0;
     boolean adCancelled = false;
 
 
     public TextFontAdapter(Context context2) {
         this.context = context2;
-        fontList = BCSHDB_CSNBDJ_CNSJD.getTfList();
+        fontList = FontManager.getTfList();
         this.APPNAME = PackageLabels.labelFor(context2.getPackageName());
         if (this.APPNAME.equals("Collage Maker")) {
             this.fontProvider = new FontItemProvider("collage");
@@ -125,8 +125,12 @@ public class TextFontAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setStickerView(VCUDSV_NCDSJ_CNSJD stickerTextView) {
+    public void setStickerView(StickerTextView stickerTextView) {
         this.ivRoot = stickerTextView;
+    }
+
+    public void setSelectedFont(Typeface typeface) {
+        setSelectedIndex(Math.max(0, this.fontList.indexOf(typeface)));
     }
 
     public void setSelectedIndex(int i) {
@@ -153,7 +157,7 @@ public class TextFontAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             int i = (Integer) view.getTag();
-            ivRoot.setTextTypeface((Typeface) (BCSHDB_CSNBDJ_CNSJD.getTfList()).get(i));
+            ivRoot.setTextTypeface((Typeface) (FontManager.getTfList()).get(i));
             ivRoot.getTextDrawer().setFontIndex(i);
             setSelectedIndex(i);
         }
@@ -177,7 +181,7 @@ public class TextFontAdapter extends BaseAdapter {
         public void onClick(View view) {
             if(ResourceDownloader.autoDownload || ResourceDownloader.downloadEnabled) {
                 adapter.adCancelled = false;
-                ResourceDownloader.getInstance(adapter.context).setListener(new AdRewardCallback(this)).downloadFont(adapter.fontProvider.getFontItem(position).getDownloadUrl(), adapter.fontProvider.getFontItem(position).getFontName(), adapter.fontList, position);
+                ResourceDownloader.getInstance(adapter.context).setListener(new AdRewardCallback(this)).loadFont(adapter.fontProvider.getFontItem(position).getDownloadUrl(), adapter.fontProvider.getFontItem(position).getFontName(), adapter.fontList, position);
             } else {
                 ResourceDownloader.reset();
                 Toast.makeText(adapter.context, adapter.context.getText(R.string.next_try), Toast.LENGTH_SHORT).show();
@@ -200,8 +204,8 @@ public class TextFontAdapter extends BaseAdapter {
             public void onSuccess() {
                 if (!adapter.adCancelled) {
                     lockLayer.setVisibility(8);
-                    if (BCSHDB_CSNBDJ_CNSJD.getTfList().get(position)!= null) {
-                        adapter.ivRoot.setTextTypeface((Typeface) (BCSHDB_CSNBDJ_CNSJD.getTfList()).get(position));
+                    if (FontManager.getTfList().get(position)!= null) {
+                        adapter.ivRoot.setTextTypeface((Typeface) (FontManager.getTfList()).get(position));
                         adapter.ivRoot.getTextDrawer().setFontIndex(position);
                         adapter.setSelectedIndex(position);
                         if (adapter.selectedIndex == position) {

@@ -12,18 +12,24 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView;
+import com.evlalor.photocollagemaker.instant.common.layout.InstaTextWidget;
 import com.evlalor.photocollagemaker.instant.common.layout.StickerTextView;
 import com.evlalor.photocollagemaker.instant.common.layout.TextBitmapSticker;
 import com.evlalor.photocollagemaker.instant.common.layout.TextDrawer;
+import com.evlalor.photocollagemaker.instant.common.layout.TextEditView;
 import com.evlalor.photocollagemaker.instant.lib.sticker.text.FontLoader;
 
 import java.util.List;
+import java.util.Map;
 
 /**
- * The text root overlay: a dimmed full-screen layer with a StickerTextView over a TextDrawer and
- * cancel / done buttons. Done with new text adds it as a TextBitmapSticker to the sticker canvas;
- * done on an existing sticker updates its drawer. Either way the finish callback runs.
+ * The text root overlay: the text editing panel (InstaTextWidget: the text over its TextDrawer,
+ * keyboard / font / colour / style tabs) for a new text, the quick edit overlay (TextEditView)
+ * for an existing one, and cancel / done buttons. Done with new text adds it as a
+ * TextBitmapSticker to the sticker canvas; done on an existing sticker keeps its edited drawer.
+ * Either way the finish callback runs.
  */
 public class FontManager extends FrameLayout {
 
@@ -33,6 +39,15 @@ public class FontManager extends FrameLayout {
         void onCancel();
     }
 
+    /** Told of the panel's tab taps ("TextWidget" events). */
+    public interface EventListener {
+        void onEvent(String name, Map<String, String> values);
+    }
+
+    public static EventListener eventListener;
+
+    private final InstaTextWidget textWidget;
+    private final TextEditView quickEditView;
     private final StickerTextView showTextView;
     private OnFinishEditTextListener finishListener;
     private TextDrawer editing;
@@ -46,12 +61,20 @@ public class FontManager extends FrameLayout {
         super(context, attrs);
         setBackgroundColor(0xCC000000);
         setClickable(true);
-        showTextView = new StickerTextView(context);
-        addView(showTextView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        textWidget = new InstaTextWidget(context);
+        textWidget.setInstaTextView(this);
+        addView(textWidget, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        showTextView = (StickerTextView) textWidget.findViewById(R.id.edittext_stickerview);
+        quickEditView = new TextEditView(context);
+        quickEditView.setInstaTextView(this);
+        quickEditView.setVisibility(View.GONE);
+        addView(quickEditView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
-        TextView cancel = button(context, "\u2715");
-        TextView done = button(context, "\u2713");
+        TextView cancel = button(context, "Cancel");
+        TextView done = button(context, "Done");
+        cancel.setId(R.id.text_cancel);
+        done.setId(R.id.text_done);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
         bar.addView(cancel, lp);
         bar.addView(done, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -74,14 +97,14 @@ public class FontManager extends FrameLayout {
         TextView b = new TextView(context);
         b.setText(label);
         b.setTextColor(Color.WHITE);
-        b.setTextSize(24);
+        b.setTextSize(18);
         b.setGravity(Gravity.CENTER);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         b.setPadding(pad, pad, pad, pad);
         return b;
     }
 
-    /** The fonts offered by the text tools (at least 21). */
+    /** The fonts offered by the text tools: index 0 and one per FontItemProvider item. */
     public static List<Typeface> getTfList() {
         return FontLoader.getFonts();
     }
@@ -98,29 +121,25 @@ public class FontManager extends FrameLayout {
         return editing;
     }
 
-    /** Starts a new text with the default text and size. */
+    /** Starts a new text with the default text and size in the editing panel. */
     public void startEdit() {
         TextDrawer drawer = new TextDrawer(getContext(), StickerTextView.defaultText);
         drawer.setTextSize(StickerTextView.defaultTextSize);
         drawer.setTextColor(Color.WHITE);
         isNew = true;
-        begin(drawer);
+        editing = drawer;
+        textWidget.beginEditing(drawer);
     }
 
-    /** Edits the text of an existing sticker. */
+    /** Edits the text of an existing sticker in the quick edit overlay. */
     public void editText(TextDrawer drawer) {
         isNew = false;
-        begin(drawer);
-    }
-
-    private void begin(TextDrawer drawer) {
         editing = drawer;
-        showTextView.setTextDrawer(drawer);
-        showTextView.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(showTextView, InputMethodManager.SHOW_IMPLICIT);
-        }
+        textWidget.setVisibility(View.GONE);
+        quickEditView.setVisibility(View.VISIBLE);
+        StickerTextView quickText = (StickerTextView) quickEditView.findViewById(R.id.v_edittext);
+        quickText.setTextDrawer(drawer);
+        quickText.requestFocus();
     }
 
     private void hideKeyboard() {
@@ -134,9 +153,6 @@ public class FontManager extends FrameLayout {
     public void finishEdit() {
         hideKeyboard();
         TextDrawer drawer = editing;
-        if (drawer != null && showTextView.getText() != null) {
-            drawer.setText(showTextView.getText().toString());
-        }
         StickerSurfaceView canvas = showTextView.getStickerCanvasView();
         if (isNew && drawer != null && drawer.getText().length() > 0 && canvas != null) {
             TextBitmapSticker sticker = new TextBitmapSticker(drawer, 255);
@@ -169,6 +185,17 @@ public class FontManager extends FrameLayout {
     /** Closes the editor: the same as done. */
     public void closeEditor() {
         finishEdit();
+    }
+
+    public void finishEditing() {
+        finishEdit();
+    }
+
+    /** Deletes the text: an empty text is not added, and an edited sticker left empty is removed. */
+    public void removeTextDrawer(TextDrawer drawer) {
+        if (drawer != null) {
+            drawer.setText("");
+        }
     }
 
     public void refresh() {

@@ -500,6 +500,15 @@ public class TextStylePanel extends FrameLayout {
 
     }
 
+    public void refresh() {
+        syncWithTextDrawer();
+    }
+
+    /** Drops the selection updates still pending. */
+    public void pause() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void refreshShadows() {
         tickSeekBar.loadShadows();
     }

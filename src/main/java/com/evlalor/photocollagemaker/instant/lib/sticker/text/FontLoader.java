@@ -3,17 +3,19 @@ package com.evlalor.photocollagemaker.instant.lib.sticker.text;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.evlalor.photocollagemaker.instant.common.layout.FontItemProvider;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the text fonts once: bundled fonts under assets/fonts, then fonts downloaded into
- * files/text_fonts/, padded with system typefaces so the list always holds at least 21 entries.
+ * Loads the text fonts once, in the order of the font catalogue (FontItemProvider), after the
+ * default typeface at index 0: bundled fonts from assets/fonts/, fonts downloaded into
+ * files/text_fonts/, system families. A font still to download stays null in the list.
  */
 public final class FontLoader {
 
-    public static final int MIN_FONTS = 21;
     private static final List<Typeface> FONTS = new ArrayList<>();
 
     private FontLoader() {
@@ -22,44 +24,29 @@ public final class FontLoader {
     public static synchronized void init(Context context) {
         FONTS.clear();
         FONTS.add(Typeface.DEFAULT);
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        try {
-            String[] names = app.getAssets().list("fonts");
-            if (names != null) {
-                java.util.Arrays.sort(names);
-                for (String name : names) {
-                    try {
-                        FONTS.add(Typeface.createFromAsset(app.getAssets(), "fonts/" + name));
-                    } catch (RuntimeException ignored) {
-                    }
+        Context app = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        FontItemProvider provider = new FontItemProvider();
+        for (int i = 1; i <= provider.getCount(); i++) {
+            FontItemProvider.FontItem item = provider.getFontItem(i);
+            Typeface typeface = null;
+            try {
+                if (item.isAsset()) {
+                    typeface = app == null ? null : Typeface.createFromAsset(app.getAssets(), "fonts/" + item.getFontName());
+                } else if (item.getDownloadUrl() == null) {
+                    typeface = Typeface.create(item.getFontName(), Typeface.NORMAL);
+                } else if (app != null && new File(app.getFilesDir(), "text_fonts/" + item.getFontName()).isFile()) {
+                    typeface = Typeface.createFromFile(new File(app.getFilesDir(), "text_fonts/" + item.getFontName()));
                 }
+            } catch (RuntimeException ignored) {
             }
-        } catch (java.io.IOException ignored) {
-        }
-        File dir = new File(app.getFilesDir(), "text_fonts");
-        File[] files = dir.listFiles();
-        if (files != null) {
-            java.util.Arrays.sort(files);
-            for (File f : files) {
-                try {
-                    FONTS.add(Typeface.createFromFile(f));
-                } catch (RuntimeException ignored) {
-                }
-            }
-        }
-        Typeface[] system = {Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE, Typeface.DEFAULT_BOLD};
-        for (int i = 0; FONTS.size() < MIN_FONTS; i++) {
-            FONTS.add(system[i % system.length]);
+            FONTS.add(typeface);
         }
     }
 
-    /** The loaded fonts; loads the system set if init was not called. */
+    /** The loaded fonts; the catalogue without bundled or downloaded files if init was not called. */
     public static synchronized List<Typeface> getFonts() {
         if (FONTS.isEmpty()) {
-            Typeface[] system = {Typeface.DEFAULT, Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE, Typeface.DEFAULT_BOLD};
-            for (int i = 0; FONTS.size() < MIN_FONTS; i++) {
-                FONTS.add(system[i % system.length]);
-            }
+            init(null);
         }
         return FONTS;
     }
