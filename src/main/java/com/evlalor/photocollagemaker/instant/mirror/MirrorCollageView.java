@@ -1583,7 +1583,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
     }
 
     @Override
-    public void onTextStickerChanged(ImageLayer sticker) {
+    public void onStickerChanged(ImageLayer sticker) {
         if ((sticker instanceof TextBitmapSticker) && this.callback != null) {
             this.selectedTextSticker = (TextBitmapSticker) sticker;
             this.callback.onSourceChanged(this.selectedTextSticker.getHost());
@@ -1649,6 +1649,10 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
 
     public FilteredStickerIcon getCurrentFilterRes() {
         return currentFilter;
+    }
+
+    public void setTextStickerInterface(SourceListener listener) {
+        this.callback = listener;
     }
 
     public TextBitmapSticker getselectsticker() {
