@@ -13,30 +13,45 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
 import com.evlalor.photocollagemaker.instant.Activity.SharePreviewActivity;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveCallback;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveDirectory;
 import com.evlalor.photocollagemaker.instant.bitmap.SocialShareHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Share screen pieces (issue 5 jobs 2-4) that stand in the build while the screen waits for its editors. */
+/** Share screen and its pieces (issue 5 jobs 2-4). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** FileProvider keeps the roots it read first; each test here has its own storage folders. */
+    @Before
+    public void setUp() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     String save(Activity activity, Bitmap bitmap, Bitmap.CompressFormat format) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
@@ -92,5 +107,35 @@ public class PickerShareTest {
         assertNotNull(((android.widget.ImageView) preview.findViewById(R.id.pre_image)).getDrawable());
         preview.findViewById(R.id.undo_button).performClick();
         assertTrue(preview.isFinishing());
+    }
+
+    Intent tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void shareScreenSavesPngOrJpegAsTheEditorSaysAndEachButtonStartsItsIntent() throws Exception {
+        for (String name : new String[]{"com.whatsapp", "com.facebook.katana"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        File dir = ImageSaveTask.getDirectory(app);
+        ImageDrawCollageActivity.isBgShareEnabled = true;
+        BitmapHolder.bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        ShareEndActivity share = Robolectric.buildActivity(ShareEndActivity.class).setup().get();
+        ImageDrawCollageActivity.isBgShareEnabled = false;
+        PickerTest.waitFor(() -> share.findViewById(R.id.real_share_layout).getVisibility() == View.VISIBLE);
+        File[] png = dir.listFiles((d, n) -> n.endsWith(".png"));
+        assertEquals(48, BitmapFactory.decodeFile(png[png.length - 1].getPath()).getHeight());
+        Intent chooser = tap(share, R.id.iv_share);
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals("com.whatsapp", tap(share, R.id.iv_whatapp).getPackage());
+        assertEquals("com.facebook.katana", tap(share, R.id.iv_gallery).getPackage());
+        assertEquals("market://details?id=com.facebook.orca", tap(share, R.id.iv_face_book).getDataString());
+        int jpegs = dir.listFiles((d, n) -> n.endsWith(".jpg")).length;
+        share.findViewById(R.id.iv_twitter).performClick(); // saves a JPEG copy to the gallery
+        PickerTest.waitFor(() -> dir.listFiles((d, n) -> n.endsWith(".jpg")).length > jpegs);
     }
 }
