@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,8 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     private FrameLayout panel;
     private CollageBackgroundBarView backgroundBar;
     private OutputSizeView sizeView;
+    /** What the panel shows when no tool is open: the template strip in grid mode, else nothing. */
+    private View restPanel;
     private ArrayList<Uri> uris = new ArrayList<>();
     private List<String> templates = new ArrayList<>();
     private int templateIndex;
@@ -124,7 +127,7 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
         collageView.setSelectedEditListener(new LayoutEditView.OnEditVisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
-                showPanel(visible ? toolbar : templateList);
+                showPanel(visible ? toolbar : restPanel);
             }
         });
         bindButtons();
@@ -222,7 +225,7 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     }
 
     /** The background bar: colours, patterns, the photos blurred; applied to the collage as chosen. */
-    private CollageBackgroundBarView backgroundBar() {
+    private View backgroundBar() {
         if (backgroundBar == null) {
             backgroundBar = new CollageBackgroundBarView(this);
             backgroundBar.setCollageView(collageView);
@@ -242,17 +245,21 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
 
                 @Override
                 public void onApplyClick() {
-                    showPanel(templateList);
+                    showPanel(restPanel);
                 }
 
                 @Override
                 public void onCancelClick() {
-                    showPanel(templateList);
+                    showPanel(restPanel);
                 }
             });
-            panel.addView(backgroundBar);
+            // The bar's item grid is taller than the space under the collage: it scrolls there.
+            ScrollView scroller = new ScrollView(this);
+            scroller.addView(backgroundBar);
+            panel.addView(scroller, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    (int) (120 * getResources().getDisplayMetrics().density)));
         }
-        return backgroundBar;
+        return (View) backgroundBar.getParent();
     }
 
     private void startFreestyle() {
@@ -285,6 +292,7 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
             return;
         }
         collageView.setIsdiyeditor(false);
+        restPanel = templateList;
         applyTemplate(0);
         List<PuzzleLayout> thumbs = new ArrayList<>();
         int thumbSize = getResources().getDimensionPixelSize(R.dimen.collage_template_size);
@@ -350,7 +358,7 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
         switch (action) {
             case BREAK:
                 collageView.resetLayoutSelection();
-                showPanel(templateList);
+                showPanel(restPanel);
                 break;
             case REPLACE:
                 Intent pick = new Intent(this, ImageXZActivity.class);
