@@ -174,7 +174,7 @@ public class CollageTest {
     }
 
     @Test
-    public void draggingADividerResizesThePiecesOnBothSides() throws Exception {
+    public void draggingADividerResizesThePiecesOnBothSidesDownToTheMinimum() throws Exception {
         CollageEditorView view = editor();
         view.setIsdiyeditor(false);
         view.setPuzzle(template("puzzle/2/grid_1_1.json"));
@@ -186,7 +186,9 @@ public class CollageTest {
 
         view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 200));
         view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 240));
-        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 240));
+        // a move that would leave the lower photo under the minimum piece size is refused
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 380));
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 380));
 
         RectF a = new RectF();
         RectF b = new RectF();

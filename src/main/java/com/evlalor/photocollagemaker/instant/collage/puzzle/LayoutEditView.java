@@ -280,8 +280,8 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
     /**
      * The move is tried on a scratch rect for each item, so item rects do not change during the
      * check. Nested vertical groups shift both edges. Other items only move the edge facing the
-     * line. The whole move is refused if any item ends taller than getDefaultSize(), with top at
-     * or below 0 and bottom past getShowHeight().
+     * line. The whole move is refused unless every item stays taller than getDefaultSize() and
+     * inside 0..getShowHeight().
      */
     public void moveHorizontalLine(float dy) {
 
@@ -309,7 +309,7 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
                 layoutHelper.getLocationRect2(tempRect);
 
-                if (layoutHelper.getHeight() > helper.getDefaultSize() && tempRect.top >= 0 && (int) (tempRect.bottom) > helper.getShowHeight()) {
+                if (!(layoutHelper.getHeight() > helper.getDefaultSize() && tempRect.top >= 0 && (int) (tempRect.bottom) <= helper.getShowHeight())) {
                     canStop = false;
                     break;
                 }
@@ -333,7 +333,7 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
                 layoutHelper.getLocationRect2(tempRect);
 
-                if (layoutHelper.getHeight() > helper.getDefaultSize() && tempRect.top >= 0 && (int) (tempRect.bottom) > helper.getShowHeight()) {
+                if (!(layoutHelper.getHeight() > helper.getDefaultSize() && tempRect.top >= 0 && (int) (tempRect.bottom) <= helper.getShowHeight())) {
                     canStop = false;
                     break;
                 }
@@ -865,9 +865,9 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
                 layoutHelper.getLocationRect2(tempRect);
 
-                // The whole move is refused if any item ends wider than getDefaultSize(), with
-                // left at or right of 0 and right past getShowWidth().
-                if (layoutHelper.getWidth() > helper.getDefaultSize() && tempRect.left >= 0 && (int) tempRect.right > helper.getShowWidth()) {
+                // The whole move is refused unless every item stays wider than getDefaultSize() and
+                // inside 0..getShowWidth().
+                if (!(layoutHelper.getWidth() > helper.getDefaultSize() && tempRect.left >= 0 && (int) tempRect.right <= helper.getShowWidth())) {
                     canStop = false;
                     break;
                 }
@@ -891,7 +891,7 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
 
                 layoutHelper.getLocationRect2(tempRect);
 
-                if (layoutHelper.getWidth() > helper.getDefaultSize() && tempRect.left >= 0 && (int) tempRect.right > helper.getShowWidth()) {
+                if (!(layoutHelper.getWidth() > helper.getDefaultSize() && tempRect.left >= 0 && (int) tempRect.right <= helper.getShowWidth())) {
                     canStop = false;
                     break;
                 }
