@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +27,10 @@ import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
 import com.evlalor.photocollagemaker.instant.Activity.CDSNJSLIENXActivity;
 import com.evlalor.photocollagemaker.instant.brush.BrushCanvasView;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
+import com.evlalor.photocollagemaker.instant.Activity.StickerEditorActivity;
+import com.evlalor.photocollagemaker.instant.collage.view2.StickerCanvasView;
+import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivity;
+import com.evlalor.photocollagemaker.instant.ui.HistoryCache;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
@@ -165,5 +171,51 @@ public class SubScreensTest {
         assertEquals(Color.WHITE, out.getPixel(Math.round(40 * fit + 50), Math.round(40 * fit + 35)));
         assertEquals(grey, out.getPixel(Math.round(40 * fit + 5), Math.round(40 * fit + 65)));
         assertEquals(grey, out.getPixel(200, 200));
+    }
+
+    @Test
+    public void stickerBrushEditorPaintsOverThePiece() throws Exception {
+        int grey = Color.rgb(100, 100, 100);
+        ImageDrawCollageActivity editor = editorWithPiece(photo("grey", 120, 120, grey));
+        editor.findViewById(R.id.btn_EffectTx).performClick();
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        ActivityController<StickerEditorActivity> controller = Robolectric.buildActivity(StickerEditorActivity.class, open).setup();
+        StickerEditorActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent choose = shadowOf(screen).getNextStartedActivity(); // the brush sticker chooser opens at once
+        assertEquals(StickerSelectActivity.class.getName(), choose.getComponent().getClassName());
+        controller.pause().stop();
+        StickerSelectActivity chooser = Robolectric.buildActivity(StickerSelectActivity.class, choose).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        waitFor(() -> {
+            grid[0] = chooser.findViewById(R.id.menu_view_pager).findViewById(R.id.rv_sticker);
+            if (grid[0] == null) return false;
+            grid[0].measure(800, 1200);
+            grid[0].layout(0, 0, 800, 1200);
+            return grid[0].getChildCount() > 0;
+        });
+        grid[0].getChildAt(0).findViewById(R.id.iv_sticker_item).performClick();
+        assertTrue(chooser.isFinishing());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StickerCanvasView canvas = screen.findViewById(R.id.sticker_canvas);
+        assertEquals(1, canvas.getSurfaceView().getStickers().size());
+        canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888))); // a frame on screen
+        screen.findViewById(R.id.tab_brush_icon).performClick(); // brush: strokes wipe the sticker off
+        float cx = canvas.getWidth() / 2f;
+        float cy = canvas.getHeight() / 2f;
+        stroke(canvas.getSurfaceView(), cx - 60, cy, cx + 60, cy); // drawn 10 px above the finger
+        screen.findViewById(R.id.save_button).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        CollageEditorView view = editor.findViewById(R.id.collage_editor);
+        Bitmap piece = view.getPuzzle().getImageLayers().get(0).getmBitmap();
+        float k = piece.getWidth() / (float) canvas.getWidth(); // the canvas is the piece scaled to the screen
+        assertEquals(100, Color.red(piece.getPixel(Math.round(cx * k), Math.round((cy - 10) * k))), 10); // wiped: the photo
+        Bitmap sticker = BitmapFactory.decodeStream(screen.getAssets().open("brushsticker/brush_muscle1/1.webp")); // the first of the page
+        assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), piece.getPixel(Math.round(cx * k), Math.round((cy + 12) * k)));
+        assertEquals(grey, piece.getPixel(Math.round(cx * k), Math.round((cy - 40) * k)));
     }
 }
