@@ -177,6 +177,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
     @Override
     protected void initViews() {
         this.mRecyclerView = findViewById(R.id.rv_photo);
+        mWidthOrHeight = Math.round(8 * getResources().getDisplayMetrics().density);
 
         this.previewRecycler = findViewById(R.id.preview_recycler);
         previewRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -265,6 +266,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             // mPaths is the same list object both adapters hold, so this swap changes the order
             // the preview shows on its next rebind.
             Collections.swap(mPaths, source.getAdapterPosition(), target.getAdapterPosition());
+            Collections.swap(stateList, source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
@@ -765,6 +767,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                 // existing photo.
                 if (mPaths.size() > 0) {
                     mPaths.remove(selectIndex);
+                    stateList.remove(selectIndex);
                     editPanel.setVisibility(View.GONE);
                     photoAdapter.notifyDataSetChanged();
                     previewAdapter.notifyDataSetChanged();

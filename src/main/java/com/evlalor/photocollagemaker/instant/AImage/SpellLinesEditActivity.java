@@ -101,10 +101,11 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     private Handler handler = new Handler();
     private int rotationStep = 0;
     /**
-     * Both crop heights count in units of pxNum, one ninetieth of the decoded bitmap height.
+     * Both crop heights count in units of pxNum, one ninetieth of the decoded bitmap height; the
+     * bottom crop trims inside the 10 units that the top crop leaves.
      */
     private int topCropHeight = 80;
-    private int bottomCropHeight = 100;
+    private int bottomCropHeight = 5;
     private boolean cropEnabled = false;
     private List<String> backupUris = new ArrayList<>();
     /**
@@ -113,7 +114,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     private int selectedIndex = -1;
     private LinearLayout filterPanel;
 
-    // 只选择输出格式，不写入任何内容
+    // 选择输出格式并写入文件
     public void saveBitmap(Bitmap bitmap)
     {
         Bitmap.CompressFormat fm = null;
@@ -148,6 +149,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             // imageUris is the same list object both adapters hold, so swapping it here reorders
             // the preview list along with the edit list.
             Collections.swap(imageUris, fromPosition, toPosition);
+            Collections.swap(editParams, fromPosition, toPosition);
             return true;
         }
 
@@ -190,6 +192,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         {
             String imagePath = imagePaths.get(position);
             Bitmap displayBitmap = BitmapLoader.decodeSampled(imagePath, getScreenWidth(), getScreenHeight());
+            if (editParams.get(position).getProgress() == 1) {
+                displayBitmap = rotateBitmap(editParams.get(position).getOffset(), displayBitmap);
+            }
             Bitmap finalBitmap;
               // pxNum is whole-number division: a 1800 px tall bitmap gives 20, so the top strip
               // is 80 × 20 = 1600 px and 200 px remain. Bitmaps under 90 px tall give 0, so
@@ -410,6 +415,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         {
             String imagePath = imagePaths.get(position);
             Bitmap displayBitmap = BitmapLoader.decodeSampled(imagePath, getScreenWidth(), getScreenHeight());
+            if (editParams.get(position).getProgress() == 1) {
+                displayBitmap = rotateBitmap(editParams.get(position).getOffset(), displayBitmap);
+            }
             RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)holder.thumb.getLayoutParams();
             imageParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
@@ -641,6 +649,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     {
 
         editRecycler = (RecyclerView)findViewById(R.id.recycler_edit);
+        itemHeight = Math.round(8 * getResources().getDisplayMetrics().density);
 
         previewRecycler = (RecyclerView)findViewById(R.id.recycler_preview);
         previewRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -804,6 +813,11 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             case R.id.btn_back:
                 finish();
                 break;
+            case R.id.btn_edit_crop:
+                cropEnabled = !cropEnabled;
+                imageAdapter.notifyDataSetChanged();
+                previewAdapter.notifyDataSetChanged();
+                break;
             case R.id.btn_edit_margin:
                 // This snapshots the current order and contents; btn_edit_back restores imageUris
                 // from it.
@@ -908,6 +922,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     // This removes by index (the int overload), which shifts every later image up
                     // by one.
                     imageUris.remove(selectedIndex);
+                    editParams.remove(selectedIndex);
                     controlPanel.setVisibility(View.GONE);
                     imageAdapter.notifyDataSetChanged();
                     previewAdapter.notifyDataSetChanged();

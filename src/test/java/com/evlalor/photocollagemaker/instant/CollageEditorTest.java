@@ -1,0 +1,240 @@
+package com.evlalor.photocollagemaker.instant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
+import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
+import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
+import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
+import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
+import com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView;
+import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
+import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Issue 6: Home -> picker -> collage editor -> its jobs -> share screen, on photos made here. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageEditorTest {
+    static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN};
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        Robolectric.buildContentProvider(PickerTest.Media.class).create("media");
+        ImageXZActivity.selectedUris.clear();
+        for (int i = 0; i < COLORS.length; i++) {
+            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c" + i + ".png");
+            file.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            if (i == 2) { // green above, white below
+                Canvas canvas = new Canvas(bitmap);
+                canvas.clipRect(0, 200, 400, 400);
+                canvas.drawColor(Color.WHITE);
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues v = new ContentValues();
+            v.put("_data", file.getAbsolutePath());
+            v.put("_size", file.length());
+            v.put("width", 400);
+            v.put("height", 400);
+            v.put("date_added", 1000 - i);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+    }
+
+    /** Home's button, the picker's photos at the given grid positions, Next: the editor, loaded. */
+    ImageDrawCollageActivity editor(int button, int... picks) throws Exception {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ImageXZActivity picker = Robolectric.buildActivity(ImageXZActivity.class, intent).setup().get();
+        PickerTest.waitFor(() -> PickerTest.grid(picker) != null && PickerTest.grid(picker).getCount() == COLORS.length && PickerTest.grid(picker).getChildCount() > 0);
+        for (int p : picks) PickerTest.tap(PickerTest.grid(picker), p);
+        if (picks.length > 1) picker.findViewById(R.id.picker_next).performClick();
+        PickerTest.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        ImageDrawCollageActivity editor = Robolectric.buildActivity(ImageDrawCollageActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().visible().get();
+        PickerTest.waitFor(() -> loaded(view(editor), picks.length));
+        return editor;
+    }
+
+    static CollageEditorView view(Activity editor) {
+        return editor.findViewById(R.id.collage_editor);
+    }
+
+    static boolean loaded(CollageEditorView view, int count) {
+        if (view.getPuzzle() == null) return layers(view).size() == count;
+        for (PhotoStickerView piece : view.getPuzzle().getImageLayers()) if (piece.getmBitmap() == null) return false;
+        return true;
+    }
+
+    static List<TransformableLayer> layers(CollageEditorView view) {
+        return ((StickerSurfaceView) view.getSurfaceView()).getDiyStickers();
+    }
+
+    static float[] centre(TransformableLayer layer) {
+        float[] p = {layer.width / 2f, layer.height / 2f};
+        layer.getMatrix().mapPoints(p);
+        return p;
+    }
+
+    /** Save: the share screen writes the collage; returns the file read back. */
+    Bitmap save(Activity editor) throws Exception {
+        File dir = ImageSaveTask.getDirectory(app);
+        File[] old = dir.listFiles();
+        editor.findViewById(R.id.btn_collage_save).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareEndActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(ShareEndActivity.class, intent).setup();
+        int before = old == null ? 0 : old.length;
+        PickerTest.waitFor(() -> dir.listFiles() != null && dir.listFiles().length > before);
+        File newest = null;
+        for (File f : dir.listFiles()) if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
+        return BitmapFactory.decodeFile(newest.getPath());
+    }
+
+    static int near(int color) {
+        return Color.rgb(Color.red(color) / 128 * 255, Color.green(color) / 128 * 255, Color.blue(color) / 128 * 255);
+    }
+
+    @Test
+    public void gridCollageSwitchesTemplateAndSavesThePhotos() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        assertEquals("grid_1_1", view(editor).getPuzzle().getName());
+        RecyclerView strip = editor.findViewById(R.id.template_list);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        PickerTest.waitFor(() -> loaded(view(editor), 2) && "grid_2".equals(view(editor).getPuzzle().getName()));
+        Bitmap saved = save(editor);
+        assertEquals(1024, saved.getWidth());
+        assertEquals(Color.RED, near(saved.getPixel(200, 512)));
+        assertEquals(Color.BLUE, near(saved.getPixel(800, 512)));
+    }
+
+    @Test
+    public void borderBackgroundAndSizePanelsShapeTheSavedCollage() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        editor.findViewById(R.id.btn_menu_border).performClick();
+        SeekBar space = editor.findViewById(R.id.brightness_bar);
+        space.setProgress(50);
+        shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 50, true);
+        editor.findViewById(R.id.btn_menu_background).performClick();
+        editor.findViewById(R.id.bg_item_image1).performClick();
+        editor.findViewById(R.id.btn_menu_size).performClick();
+        editor.findViewById(R.id.fit_radio).performClick();
+        Bitmap saved = save(editor);
+        assertEquals(2048, saved.getWidth());
+        assertEquals(Color.WHITE, near(saved.getPixel(8, 8)));
+        assertEquals(Color.RED, near(saved.getPixel(1024, 500)));
+        assertEquals(Color.BLUE, near(saved.getPixel(1024, 1500)));
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void pieceIsSelectedRotatedAndSwappedByDragging() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 2, 1);
+        View pieces = view(editor).getCollageView();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(editor.findViewById(R.id.btn_rotate).isShown());
+        editor.findViewById(R.id.btn_rotate).performClick();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
+        touch(pieces, MotionEvent.ACTION_MOVE, 125, 190);
+        touch(pieces, MotionEvent.ACTION_MOVE, 125, 200);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = save(editor);
+        assertEquals(Color.BLUE, near(saved.getPixel(512, 200)));
+        assertEquals(Color.WHITE, near(saved.getPixel(200, 700)));
+        assertEquals(Color.GREEN, near(saved.getPixel(800, 700)));
+    }
+
+    @Test
+    public void freestylePlacesFramedLayersThatMoveAndSave() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.sticker_button, 2, 0, 1);
+        View surface = view(editor).getSurfaceView();
+        TransformableLayer top = layers(view(editor)).get(2);
+        float[] from = centre(top);
+        touch(surface, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        for (int i = 1; i <= 5; i++) touch(surface, MotionEvent.ACTION_MOVE, from[0] - 4 * i, from[1] + 3 * i);
+        touch(surface, MotionEvent.ACTION_UP, from[0] - 20, from[1] + 15);
+        float[] to = centre(top);
+        assertEquals(from[0] - 20, to[0], 2);
+        assertEquals(from[1] + 15, to[1], 2);
+        Bitmap saved = save(editor);
+        float k = saved.getWidth() / (float) surface.getWidth();
+        assertEquals(Color.BLUE, near(saved.getPixel((int) (to[0] * k), (int) (to[1] * k))));
+    }
+
+    @Test
+    public void onePhotoFromHomeFillsAOnePhotoTemplate() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.btn_more_photos, 1);
+        assertEquals(12, editor.getIntent().getIntExtra("backType", 0));
+        assertEquals(1, view(editor).getPuzzle().getImageLayers().size());
+        Bitmap saved = save(editor);
+        assertEquals(Color.BLUE, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+    }
+
+    @Test
+    public void filterScreenResultComesBackIntoThePiece() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        View pieces = view(editor).getCollageView();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 200);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_filter).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(CDSC_JCDSActivity.class.getName(), filter.intent.getComponent().getClassName());
+        assertEquals(Color.BLUE, ImageDrawCollageActivity.cropSourceBitmap.getPixel(5, 5));
+        Bitmap filtered = ImageDrawCollageActivity.cropSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        filtered.eraseColor(Color.YELLOW); // what the filter screen writes before RESULT_OK
+        TempBitmapStorage.saveRawBitmap(ImageDrawCollageActivity.ADJUST_IMAGE_FILE, filtered);
+        shadowOf(editor).receiveResult(filter.intent, Activity.RESULT_OK, new Intent());
+        Bitmap saved = save(editor);
+        assertEquals(Color.RED, near(saved.getPixel(512, 200)));
+        assertEquals(Color.YELLOW, near(saved.getPixel(512, 800)));
+    }
+}
