@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.SeekBar;
 import android.graphics.drawable.BitmapDrawable;
 import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
@@ -26,7 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
 import com.evlalor.photocollagemaker.instant.Activity.CDSNJSLIENXActivity;
 import com.evlalor.photocollagemaker.instant.brush.BrushCanvasView;
+import com.evlalor.photocollagemaker.instant.Activity.IMACBDSUGBDSASActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
+import com.evlalor.photocollagemaker.instant.collage.view.StackedImageLayout;
 import com.evlalor.photocollagemaker.instant.Activity.StickerEditorActivity;
 import com.evlalor.photocollagemaker.instant.collage.view2.StickerCanvasView;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivity;
@@ -217,5 +223,41 @@ public class SubScreensTest {
         Bitmap sticker = BitmapFactory.decodeStream(screen.getAssets().open("brushsticker/brush_muscle1/1.webp")); // the first of the page
         assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), piece.getPixel(Math.round(cx * k), Math.round((cy + 12) * k)));
         assertEquals(grey, piece.getPixel(Math.round(cx * k), Math.round((cy - 40) * k)));
+    }
+
+    @Test
+    public void longPictureStacksThePhotosAtItsWidthAndSharesThem() throws Exception {
+        ImageXZActivity.selectedUris.clear(); // what the picker's Next hands on in its long-picture mode
+        ImageXZActivity.selectedUris.add(photo("wide", 200, 100, Color.RED));
+        ImageXZActivity.selectedUris.add(photo("square", 100, 100, Color.BLUE));
+        IMACBDSUGBDSASActivity screen = Robolectric.buildActivity(IMACBDSUGBDSASActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IMACBDSUGBDSASActivity.class)).setup().get();
+        StackedImageLayout stack = screen.findViewById(R.id.photoView);
+        waitFor(() -> stack.getBitmaps() != null && stack.getBitmaps().size() == 2);
+        float width = stack.getLayoutParams().width;
+        assertEquals(width / 2 + width, stack.getLayoutParams().height, 2);
+
+        screen.findViewById(R.id.edit_bottom_bar_image_list_btn).performClick(); // the sort panel
+        RecyclerView cells = screen.findViewById(R.id.edit_bottom_bar_sort_panel_recyclerview);
+        waitFor(() -> cells.getChildCount() == 3);
+        cells.getChildAt(2).performClick(); // the add cell
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo("tall", 20, 400, Color.GREEN)));
+        waitFor(() -> stack.getBitmaps().size() == 3);
+        assertEquals(width / 2 + width + width * 20, stack.getLayoutParams().height, 3);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.edit_bottom_bar_share_btn).performClick();
+        assertEquals(ShareEndActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(stack.getLayoutParams().height, BitmapHolder.bitmap.getHeight());
+        assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(5, 5));
+        assertEquals(Color.BLUE, BitmapHolder.bitmap.getPixel(5, (int) width));
+        assertTrue(IMACBDSUGBDSASActivity.isLongPic); // taller than 4000
+
+        cells.getChildAt(0).findViewById(R.id.img_overlay_photo_item).performClick(); // a tap takes the wide photo out
+        screen.findViewById(R.id.edit_bottom_bar_add_btn).performClick(); // closes the panel
+        assertEquals(width + width * 20, stack.getLayoutParams().height, 3);
+        assertEquals("2 " + screen.getString(R.string.photos), ((TextView) screen.findViewById(R.id.edit_bottom_bar_image_count)).getText().toString());
     }
 }
