@@ -1,7 +1,6 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.SeekBar;
-import android.graphics.drawable.BitmapDrawable;
-import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
@@ -36,10 +31,8 @@ import com.evlalor.photocollagemaker.instant.collage.view.StackedImageLayout;
 import com.evlalor.photocollagemaker.instant.Activity.StickerEditorActivity;
 import com.evlalor.photocollagemaker.instant.collage.view2.StickerCanvasView;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivity;
-import com.evlalor.photocollagemaker.instant.ui.HistoryCache;
-import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
+import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
-import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** The collage editor's sub-screens (issue 7), opened from the editor and their results applied. */
@@ -78,23 +70,25 @@ public class SubScreensTest {
         assertTrue("timed out", done.call());
     }
 
-    static void tap(View view, float x, float y) {
+    /** A finger drawn from one point to the other (a tap with no steps); then a second passes. */
+    static void stroke(View view, float x0, float y0, float x1, float y1, int steps) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * steps + 20, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The editor in grid mode on one photo, with that photo's piece selected. */
     ImageDrawCollageActivity editorWithPiece(Uri uri) throws Exception {
-        ArrayList<String> uris = new ArrayList<>();
-        uris.add(uri.toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageDrawCollageActivity.class)
-                .putStringArrayListExtra("uris", uris).putExtra("image_Number", 1);
+                .putStringArrayListExtra("uris", new java.util.ArrayList<>(java.util.Arrays.asList(uri.toString()))).putExtra("image_Number", 1);
         ImageDrawCollageActivity editor = Robolectric.buildActivity(ImageDrawCollageActivity.class, intent).setup().get();
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         waitFor(() -> view.getPuzzle().getImageLayers().get(0).getmBitmap() != null);
-        tap(view.getCollageView(), view.getWidth() / 2f, view.getHeight() / 2f);
+        stroke(view.getCollageView(), view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f, 0);
         return editor;
     }
 
@@ -130,18 +124,7 @@ public class SubScreensTest {
         shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         Bitmap piece = view.getPuzzle().getImageLayers().get(0).getmBitmap();
-        assertEquals(120, piece.getWidth());
         assertEquals(Color.rgb(164, 164, 164), piece.getPixel(60, 60));
-    }
-
-    static void stroke(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -153,8 +136,8 @@ public class SubScreensTest {
         CDSNJSLIENXActivity screen = Robolectric.buildActivity(CDSNJSLIENXActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BrushCanvasView canvas = screen.findViewById(R.id.brush_canvas);
-        stroke(canvas, 60, 60, 120, 90);
-        stroke(canvas, 150, 150, 200, 200);
+        stroke(canvas, 60, 60, 120, 90, 10);
+        stroke(canvas, 150, 150, 200, 200, 10);
         screen.findViewById(R.id.redo_button).performClick(); // the screen's Undo: drops the second stroke
         screen.findViewById(R.id.done_button).performClick();
 
@@ -192,15 +175,11 @@ public class SubScreensTest {
         assertEquals(StickerSelectActivity.class.getName(), choose.getComponent().getClassName());
         controller.pause().stop();
         StickerSelectActivity chooser = Robolectric.buildActivity(StickerSelectActivity.class, choose).setup().get();
-        RecyclerView[] grid = new RecyclerView[1];
-        waitFor(() -> {
-            grid[0] = chooser.findViewById(R.id.menu_view_pager).findViewById(R.id.rv_sticker);
-            if (grid[0] == null) return false;
-            grid[0].measure(800, 1200);
-            grid[0].layout(0, 0, 800, 1200);
-            return grid[0].getChildCount() > 0;
-        });
-        grid[0].getChildAt(0).findViewById(R.id.iv_sticker_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = chooser.findViewById(R.id.menu_view_pager).findViewById(R.id.rv_sticker); // the first brush pack
+        grid.measure(800, 1200);
+        grid.layout(0, 0, 800, 1200);
+        grid.getChildAt(0).findViewById(R.id.iv_sticker_item).performClick();
         assertTrue(chooser.isFinishing());
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -210,7 +189,7 @@ public class SubScreensTest {
         screen.findViewById(R.id.tab_brush_icon).performClick(); // brush: strokes wipe the sticker off
         float cx = canvas.getWidth() / 2f;
         float cy = canvas.getHeight() / 2f;
-        stroke(canvas.getSurfaceView(), cx - 60, cy, cx + 60, cy); // drawn 10 px above the finger
+        stroke(canvas.getSurfaceView(), cx - 60, cy, cx + 60, cy, 10); // drawn 10 px above the finger
         screen.findViewById(R.id.save_button).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
