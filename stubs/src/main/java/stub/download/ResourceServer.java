@@ -31,7 +31,8 @@ public class ResourceServer {
             server.createContext("/", exchange -> {
                 byte[] body = null;
                 try {
-                    body = serve(context, exchange.getRequestURI().getPath().replaceAll("/+", "/"));
+                    // the code asks for "//background_2/..." (its host ends with a slash), which URI would read as an authority
+                    body = serve(context, exchange.getRequestURI().toString().replaceAll("/+", "/"));
                 } catch (Exception e) {
                     // an unknown pack or a missing file: 404
                 }
