@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +26,10 @@ import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
+import com.evlalor.photocollagemaker.instant.common.layout.TextDrawer;
+import com.evlalor.photocollagemaker.instant.common.layout.widget.FontManager;
+import com.evlalor.photocollagemaker.instant.editor.text.StickerElement;
+import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,18 +96,20 @@ public class TextTest {
     }
 
     /** A panel takes the soft keyboard's place, which Robolectric has none of: lay it out there. */
-    View panel(int tab, int panel) {
+    View panel(int tab, int panel) throws Exception {
         mirror.findViewById(tab).performClick();
         View view = mirror.findViewById(panel);
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 320, 400);
+        idle(50);
         return view;
     }
 
     /** Saves through the share button; counts the saved image's pixels near the colour. */
     int savedPixels(int colour) throws Exception {
         mirror.findViewById(R.id.share).performClick();
+        idle(50); // the click listener takes clicks again
         assertEquals(ShareEndActivity.class.getName(), next(mirror).getComponent().getClassName());
         Bitmap saved = BitmapHolder.bitmap;
         int n = 0;
@@ -124,5 +133,32 @@ public class TextTest {
         mirror.findViewById(R.id.text_done).performClick();
         idle(600);
         assertTrue(savedPixels(Color.RED) > 50);
+    }
+
+    /** Job 2: a bundled font, a texture for the glyphs, right alignment and a bottom shadow. */
+    @Test
+    public void styledTextKeepsItsStyleInTheSavedImage() throws Exception {
+        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
+        ListView fonts = (ListView) panel(R.id.fontTab, R.id.listview_fonts);
+        fonts.getChildAt(2).findViewById(R.id.ly_top).performClick();
+        View colours = panel(R.id.colorTab, R.id.text_color_panel_view);
+        Gallery textures = colours.findViewById(R.id.text_font_texture_pointer_gallery).findViewById(R.id.gallery);
+        for (int i = 5; i <= 7; i++) { // the user scrolls the gallery; its first two moves only position it
+            textures.setSelection(i);
+            panel(R.id.colorTab, R.id.text_color_panel_view);
+            idle(50);
+        }
+        View style = panel(R.id.settingTab, R.id.text_settings_view);
+        style.findViewById(R.id.btn_align_right).performClick();
+        style.findViewById(R.id.btn_shadow_bottom).performClick();
+        idle(200);
+        mirror.findViewById(R.id.text_done).performClick();
+        idle(600);
+        TextDrawer text = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getselectsticker().getHost();
+        assertEquals(FontManager.getTfList().get(2), text.getFont());
+        assertEquals(StickerElement.TextAlign.RIGHT, text.getTextAlign());
+        assertEquals(StickerElement.ShadowPosition.BOTTOM, text.getShadowPosition());
+        int texture = BitmapFactory.decodeStream(mirror.getAssets().open("text/text_texture/8.png")).getPixel(0, 0);
+        assertTrue(savedPixels(texture) > 50);
     }
 }

@@ -42,6 +42,7 @@ public class TextDrawer {
         this.context = context;
         this.text = text == null ? "" : text;
         paint.setColor(textColor);
+        paint.setTypeface(Typeface.DEFAULT);
         paint.setTextSize(32 * context.getResources().getDisplayMetrics().density);
         tracePaint.setStyle(Paint.Style.STROKE);
     }
