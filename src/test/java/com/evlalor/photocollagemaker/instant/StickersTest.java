@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.engine.StickerTabView;
 import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertNull;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.StickerEditorActivity;
@@ -79,6 +81,7 @@ public class StickersTest {
         ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null);
         ReflectionHelpers.setStaticField(StickerHistory.class, "instance", null);
         StickerPickerActivity.selectedStickers.clear();
+        ReflectionHelpers.setStaticField(StickerPickerActivity.class, "currentPosition", 0);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -168,6 +171,27 @@ public class StickersTest {
     }
 
     @Test
+    public void builtInPackFromHomeUnlocksWithoutAVideoAndStaysUnlocked() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        RecyclerView packs = home.findViewById(R.id.hg_grid_view);
+        laidOut(packs);
+        packs.getChildAt(3).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, open).setup().get();
+        TextView button = detail.findViewById(R.id.download);
+        assertEquals("Download", button.getText().toString());
+        button.performClick(); // no rewarded video, and the interstitial did not load: unlocked at once
+        button.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity(); // Apply: photos for a collage
+        assertEquals(ImageXZActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("start_activity_key", 0));
+        assertTrue(detail.isFinishing());
+        detail = Robolectric.buildActivity(StickerDetailActivity.class, open).setup().get();
+        assertEquals("Apply", ((TextView) detail.findViewById(R.id.download)).getText().toString());
+    }
+
+    @Test
     public void storeServerErrorKeepsTheBuiltInPacks() throws Exception {
         String base = serveStore(context);
         StickerGroupSource source = new StickerGroupSource(context);
@@ -189,7 +213,11 @@ public class StickersTest {
         sort.findViewById(2131296558).performClick();
         assertTrue(sort.isFinishing());
         ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null); // a new process
-        assertTrue(StickerPrefs.getCurrentOrder(context).startsWith("1,0,2,"));
+        Activity again = Robolectric.buildActivity(StickerSortActivity.class).setup().get();
+        await(() -> ReflectionHelpers.getField(again, "selectedStickers") != null);
+        List<com.evlalor.photocollagemaker.instant.ui.sort.StickerItem> order = ReflectionHelpers.getField(again, "selectedStickers");
+        assertEquals(1, order.get(0).getIndex());
+        assertEquals(0, order.get(1).getIndex());
     }
 
     @Test
@@ -225,7 +253,16 @@ public class StickersTest {
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList("stickers/foto_3.png"), HistoryCache.names);
         assertEquals("stickers/foto/3.png", HistoryCache.stickersByName.get("stickers/foto_3.png").getImageFileName());
-        ReflectionHelpers.setStaticField(StickerHistory.class, "instance", null); // history read back from storage
+        ReflectionHelpers.setStaticField(StickerHistory.class, "instance", null); // a new process
+        controller.destroy();
+        StickerPickerActivity again = Robolectric.buildActivity(StickerPickerActivity.class).setup().get();
+        firstPage(again);
+        ViewPager pages = again.findViewById(R.id.sticker_pager);
+        assertEquals(1, pages.getCurrentItem()); // the pack of the pick, behind the new history tab
+        List<Integer> sizes = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++)
+            sizes.add(((RecyclerView) pages.getChildAt(i).findViewById(R.id.list)).getAdapter().getItemCount());
+        assertTrue(sizes.contains(1)); // the history tab: the one sticker picked
         assertEquals("history_stickers/foto_3.png", StickerHistory.getInstance(context).getEntries().get(0).getName());
     }
 
