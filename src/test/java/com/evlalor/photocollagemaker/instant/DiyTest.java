@@ -2,40 +2,54 @@ package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.Region;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evlalor.photocollagemaker.instant.cutout.view.CollageEditorView;
 import com.evlalor.photocollagemaker.instant.diy.DiyEditorActivity;
 import com.evlalor.photocollagemaker.instant.diy.DiyPickerActivity;
 import com.evlalor.photocollagemaker.instant.editor.collage.adapter.DiyPhotoAdapter;
+import com.evlalor.photocollagemaker.instant.editor.screens.DiyPhotoActivity;
 import com.evlalor.photocollagemaker.instant.engine.drawing.ImageLayer;
+import com.evlalor.photocollagemaker.instant.freeform.CutoutView;
+import com.evlalor.photocollagemaker.instant.freeform.FreeformCropView;
 import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
 import com.evlalor.photocollagemaker.instant.listener.StickerView;
+import com.evlalor.photocollagemaker.instant.ui.HistoryCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** DIY cutout: draw an outline on a photo, save the cut-out PNG, find it in the DIY picker. */
@@ -69,44 +83,64 @@ public class DiyTest {
             }
         }
         touch(v, MotionEvent.ACTION_UP, corners[corners.length - 2], corners[corners.length - 1]);
+        frame(v);
+    }
+
+    /** What the user sees: the whole window drawn once. */
+    static void frame(View v) {
         v.getRootView().draw(new android.graphics.Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888)));
     }
 
-    /** The editor opened from the picker's "uri" extra, with the photo already on its canvas. */
-    static ActivityController<DiyEditorActivity> editor() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+    static File photo(int w, int h) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent().putExtra("uri", Uri.fromFile(f).toString());
+        return f;
+    }
+
+    /** The editor opened by the given intent, with the photo already on its canvas. */
+    static ActivityController<DiyEditorActivity> editor(Intent intent) throws Exception {
         ActivityController<DiyEditorActivity> c = Robolectric.buildActivity(DiyEditorActivity.class, intent).setup().visible();
         CollageEditorView canvas = c.get().findViewById(R.id.sticker_canvas);
         Object image = ReflectionHelpers.getField(canvas, "imageView");
         await(() -> ReflectionHelpers.callInstanceMethod(image, "getMbitmap") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        frame(canvas);
         return c;
     }
 
-    @Test
-    public void outlineCutIsSavedCroppedToItsBoundsAndShowsInThePicker() throws Exception {
-        DiyEditorActivity activity = editor().get();
-        View canvas = activity.findViewById(R.id.sticker_canvas);
-        // a triangle 200 px wide and high, closed by coming back near its start
-        stroke(canvas, new float[]{100, 200, 300, 200, 200, 400, 110, 220});
-        assertFalse(((CollageEditorView) canvas).isDrawingEmpty());
+    static ActivityController<DiyEditorActivity> editor() throws Exception {
+        return editor(new Intent().putExtra("uri", Uri.fromFile(photo(400, 400)).toString()));
+    }
+
+    /** The thumbnail of grid cell pos of a picker on screen. */
+    static View cell(DiyPickerActivity picker, int pos) {
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.thumbnail);
+    }
+
+    static Bitmap save(DiyEditorActivity activity) throws InterruptedException {
+        frame(activity.getWindow().getDecorView());
         activity.findViewById(R.id.button_save).performClick();
         await(() -> shadowOf(activity).getResultCode() == 4132);
-        String path = shadowOf(activity).getResultIntent().getStringExtra("data");
-        Bitmap png = BitmapFactory.decodeFile(path);
-        // the outline as the editor holds it, rasterised
-        android.graphics.Region outline = new android.graphics.Region();
-        outline.setPath(((CollageEditorView) canvas).getPath(), new android.graphics.Region(0, 0, 2000, 2000));
-        android.graphics.Rect bounds = outline.getBounds();
+        return BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("data"));
+    }
+
+    /**
+     * The png is the outline's bounds, every opaque pixel in it is the photo's and lies inside the
+     * outline (placed at its bounds' corner); returns the share of opaque pixels.
+     */
+    static double cutTo(Bitmap png, Path path) {
+        Region outline = new Region();
+        outline.setPath(path, new Region(-2000, -2000, 2000, 2000));
+        Rect bounds = outline.getBounds();
         assertEquals(bounds.width(), png.getWidth(), 2);
         assertEquals(bounds.height(), png.getHeight(), 2);
-        assertTrue(bounds.width() > 150 && bounds.height() > 150);
+        assertTrue(bounds.width() > 80 && bounds.height() > 80);
         int opaque = 0;
         for (int y = 0; y < png.getHeight(); y++) {
             for (int x = 0; x < png.getWidth(); x++) {
@@ -119,16 +153,94 @@ public class DiyTest {
                 }
             }
         }
-        // a triangle fills about half of its bounds
-        assertEquals(0.5, opaque / (double) (png.getWidth() * png.getHeight()), 0.1);
+        return opaque / (double) (png.getWidth() * png.getHeight());
+    }
 
-        DiyPickerActivity picker = Robolectric.buildActivity(DiyPickerActivity.class).setup().get();
-        DiyPhotoAdapter adapter = ReflectionHelpers.getField(picker, "adapter");
-        // the "add" cell and the one saved sticker (not its folder)
-        assertEquals(2, adapter.getItemCount());
-        ReflectionHelpers.<DiyPhotoAdapter.OnItemClickListener>getField(adapter, "itemClickListener").onItemClick(null, null, 1, 0);
-        ArrayList<String> chosen = shadowOf(picker).getResultIntent().getStringArrayListExtra("data");
-        assertEquals(path, chosen.get(0));
+    @Test
+    public void pickedPhotoIsCutByItsOutlineSavedCroppedAndShownInThePicker() throws Exception {
+        DiyPickerActivity picker = Robolectric.buildActivity(DiyPickerActivity.class).setup().visible().get();
+        cell(picker, 0).performClick(); // the "add" cell opens the gallery
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(400, 400))));
+        await(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(4132, edit.requestCode);
+        DiyEditorActivity activity = editor(edit.intent).get();
+        CollageEditorView canvas = activity.findViewById(R.id.sticker_canvas);
+        // a triangle 200 px wide and high, closed by coming back near its start
+        stroke(canvas, new float[]{100, 200, 300, 200, 200, 400, 110, 220});
+        assertFalse(canvas.isDrawingEmpty());
+        Bitmap png = save(activity);
+        String path = shadowOf(activity).getResultIntent().getStringExtra("data");
+        // a triangle fills about half of its bounds
+        assertEquals(0.5, cutTo(png, canvas.getPath()), 0.1);
+        shadowOf(picker).receiveResult(edit.intent, 4132, shadowOf(activity).getResultIntent());
+        assertEquals(path, shadowOf(picker).getResultIntent().getStringArrayListExtra("data").get(0));
+
+        // the next picker shows the "add" cell and the saved sticker (not its folder)
+        DiyPickerActivity again = Robolectric.buildActivity(DiyPickerActivity.class).setup().visible().get();
+        assertEquals(2, ReflectionHelpers.<DiyPhotoAdapter>getField(again, "adapter").getItemCount());
+        cell(again, 1).performClick();
+        assertEquals(path, shadowOf(again).getResultIntent().getStringArrayListExtra("data").get(0));
+    }
+
+    @Test
+    public void sharedPhotoIsCutToTheShapeChosenFromTheStrip() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo(400, 400)));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0);
+        assertEquals(DiyEditorActivity.class.getName(), target.activityInfo.name);
+        DiyEditorActivity activity = editor(send).get();
+        activity.findViewById(R.id.btn_hideToolbar).performClick(); // shape tools
+        shadowOf(Looper.getMainLooper()).idle();
+        View strip = ReflectionHelpers.getField(activity, "menuView");
+        RecyclerView shapes = strip.findViewById(R.id.recycler_view);
+        shapes.findViewHolderForAdapterPosition(2).itemView.performClick(); // the square 5..95 of shape/path/2.xml
+        View canvas = activity.findViewById(R.id.sticker_canvas);
+        frame(canvas);
+        Object cutout = ReflectionHelpers.getField(canvas, "cutoutView");
+        // its corner handle dragged 45 degrees round the mask's centre
+        Rect handle = ReflectionHelpers.<android.graphics.drawable.Drawable>getField(cutout, "cornerDrawable").getBounds();
+        PointF c = ReflectionHelpers.callInstanceMethod(cutout, "getMaskCenter");
+        float[] to = {handle.exactCenterX(), handle.exactCenterY()};
+        Matrix turn = new Matrix();
+        turn.setRotate(45, c.x, c.y);
+        turn.mapPoints(to);
+        stroke(canvas, new float[]{handle.exactCenterX(), handle.exactCenterY(), to[0], to[1]});
+        Path square = new Path();
+        square.addRect(5, 5, 95, 95, Path.Direction.CW); // shape/path/2.xml
+        square.transform(ReflectionHelpers.getField(cutout, "matrix"));
+        // a square turned 45 degrees fills half of its bounds
+        assertEquals(0.5, cutTo(save(activity), square), 0.05);
+    }
+
+    @Test
+    public void freeformScreenCutsByTheDrawnOutlineToItsBounds() throws Exception {
+        Activity diy = Robolectric.buildActivity(DiyPhotoActivity.class,
+                new Intent().putExtra("uri", Uri.fromFile(photo(400, 130)).toString())).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        diy.findViewById(R.id.color_tab_frame).performClick(); // draw tab
+        CutoutView editor = diy.findViewById(R.id.diy_photo_editor_view);
+        View draw = editor.findViewById(R.id.drawView);
+        stroke(draw, new float[]{100, 10, 300, 10, 200, 110});
+        diy.findViewById(R.id.save_area).performClick();
+        await(diy::isFinishing);
+        Bitmap png = BitmapFactory.decodeFile(HistoryCache.stickersByName.get(HistoryCache.names.get(0)).getImageFileName());
+        assertEquals(0.5, cutTo(png, editor.getPath()), 0.1);
+    }
+
+    @Test
+    public void freeformShapeCutIsTheShapesBounds() {
+        FreeformCropView view = new FreeformCropView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 300, 300);
+        view.setMaskBitmapWithIndex(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 2);
+        view.setDraw(false); // the mask centred: shape/path/2.xml's square 5..95 lies at 105..195
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Path square = new Path();
+        square.addRect(105, 105, 195, 195, Path.Direction.CW);
+        assertEquals(1, cutTo(view.cropBitmap(photo, new Matrix(), 300, 300), square), 0.05);
     }
 
     @Test
@@ -151,7 +263,7 @@ public class DiyTest {
         image.setBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
         TransformableLayer layer = new TransformableLayer(image);
         int w = layer.width, h = layer.height;
-        StickerView handles = new StickerView(org.robolectric.RuntimeEnvironment.getApplication());
+        StickerView handles = new StickerView(RuntimeEnvironment.getApplication());
         handles.setSprite(layer);
         handles.setShowDelete(true);
         handles.setShowFlip(true);

@@ -211,6 +211,7 @@ public class StickersTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cut is drawn
     public void diyStickerIsWrittenAndListedInThePickersDiyTab() throws Exception {
         File photo = new File(context.getExternalFilesDir(null), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);

@@ -329,7 +329,7 @@ public class FreeformCropView extends AppCompatImageView {
         canvas.restoreToCount(saved);
         float width = right - left;
         float height;
-        if (width > right && (height = bottom - top) > 0.0f) {
+        if (width > 0.0f && (height = bottom - top) > 0.0f) {
             bitmap2 = Bitmap.createBitmap(bitmap, (int) left, (int) top, (int) width, (int) height);
         }
         originBmp.recycle();
@@ -425,7 +425,7 @@ public class FreeformCropView extends AppCompatImageView {
         float top = point[1];
         float bottom = point[1];
         float position = 0;
-        if (position < pathMeasure.getLength()) {
+        for (; position < pathMeasure.getLength(); position++) {
             pathMeasure.getPosTan(position, point, null);
             if (point[0] < left) {
                 left = point[0];

@@ -50,14 +50,14 @@ public class StickerPickerView extends RelativeLayout {
         adapter = new StickerAdapter(getContext(),selectedIndex,showNone);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recycler.setLayoutManager(layoutManager);
-        recycler.h(new SpacingDecoration((int) context.getResources().getDimension(2131165735), 0));
+        recycler.addItemDecoration(new SpacingDecoration((int) context.getResources().getDimension(2131165735), 0));
         // The decoration below reads this field at layout time, so it has to be set before items
         // are laid out.
         context = getContext();
-        recycler.h(new BrushSpacingDecoration() {
+        recycler.addItemDecoration(new BrushSpacingDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int pos = parent.c0(view);
+                int pos = parent.getChildAdapterPosition(view);
                 // The first item gets 16dp on the left and the last item 16dp on the right. Inner
                 // sides get 8dp each, so neighbours sit 16dp apart. With a single item the first
                 // branch wins and its right side gets 8dp.
