@@ -38,6 +38,7 @@ import com.ironsource.mediationsdk.IronSource;
 import stub.download.ResourceServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -307,5 +308,37 @@ public class MirrorTest {
         RecyclerView toys = panel(BackgroundType.TOY).findViewById(R.id.bkg_thumb_list);
         assertEquals(View.VISIBLE, toys.getVisibility());
         assertEquals(20, toys.getAdapter().getItemCount());
+    }
+
+    /** Mirror geometry per layout: which flips of the source cell each saved layout is made of. */
+    @Test
+    public void eachLayoutSavesItsMirrorSymmetry() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MirrorCollageView mirror = new MirrorCollageView(activity);
+        activity.setContentView(mirror);
+        Bitmap photo = BitmapFactory.decodeFile(photo("r.png", Color.BLUE, Color.RED).getPath()).copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(photo).drawRect(0, 0, 400, 60, new Paint()); // a black band along the top too
+        mirror.setPictureImageBitmap(photo);
+        // 'h': mirrored left/right, 'v': top/bottom, 'p': turned half a turn, 'r': rows repeat (thirds)
+        String[] rules = {"h", "h", "v", "v", "p", "p", "hv", "hv", "hv", "hv", "h", "h", "hr", "hr"};
+        for (MirrorCollageView.LayoutType type : MirrorCollageView.LayoutType.values()) {
+            if (type.ordinal() >= rules.length) break;
+            mirror.setLayoutType(type);
+            mirror.resizeLayout(400, 400);
+            if (type.ordinal() >= 6) mirror.setPictureImageBitmap(type);
+            mirror.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            mirror.layout(0, 0, 400, 400);
+            Bitmap saved = mirror.createMirrorBitmap(300, 1.0f);
+            for (int x = 5; x < 300; x += 20) {
+                for (int y = 5; y < 300; y += 20) {
+                    String rule = rules[type.ordinal()];
+                    int at = saved.getPixel(x, y);
+                    if (rule.contains("h")) near(at, saved.getPixel(299 - x, y));
+                    if (rule.contains("v")) near(at, saved.getPixel(x, 299 - y));
+                    if (rule.contains("p")) near(at, saved.getPixel(299 - x, 299 - y));
+                    if (rule.contains("r") && y < 100) near(at, saved.getPixel(x, y + 100));
+                }
+            }
+        }
     }
 }
