@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.Activity.CDSNJSLIENXActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
@@ -201,6 +202,20 @@ public class MirrorTest {
         near(BitmapFactory.decodeStream(app.getAssets().open("mirror/s/img_3d_heart2.png")).getPixel(0, 0), saved.getPixel(600, 30));
         near(Color.BLUE, saved.getPixel(450, 600));
     }
+    /** Job 3: a filter picked again opens its strength bar; Original shows the photo as it was (GPUImage needs GL, which is absent here). */
+    @Test
+    public void filterStrengthBar() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        menu(editor, 2);
+        View filters = editor.findViewById(R.id.menu_parent);
+        tap(filters, 1);
+        assertEquals(null, find(editor.findViewById(R.id.bottom_parent), SeekBar.class));
+        tap(filters, 1);
+        assertTrue(find(editor.findViewById(R.id.bottom_parent), SeekBar.class).isShown());
+        tap(filters, 0);
+        near(Color.RED, save(editor).getPixel(50, 600));
+    }
+
     /** Job 4: a colour from the grid, then an asset pack's image, fill the canvas around the cells. */
     @Test
     public void colourAndPackBackgrounds() throws Exception {
@@ -241,6 +256,32 @@ public class MirrorTest {
         tap(bar.findViewById(R.id.color_recycler), 5);
         int blue = saved.getPixel(1000, 100), tinted = save(editor).getPixel(1000, 100);
         assertTrue(Math.abs(Color.red(tinted) - Color.red(blue)) + Math.abs(Color.green(tinted) - Color.green(blue)) > 40);
+    }
+
+    /** Job 6: the brush screen cuts a piece of the mirror out, and it comes back as a sticker placed where it was cut. */
+    @Test
+    public void brushCutOutIsDrawn() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        Bitmap before = save(editor);
+        menu(editor, 6);
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1111, open.requestCode);
+        Activity brush = Robolectric.buildActivity(CDSNJSLIENXActivity.class, open.intent).setup().get();
+        idle();
+        View canvas = brush.findViewById(R.id.brush_canvas);
+        long t = android.os.SystemClock.uptimeMillis();
+        float w = canvas.getWidth(), h = canvas.getHeight();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.5f, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, 0));
+        brush.findViewById(R.id.done_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
+        shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(brush).getResultIntent());
+        idle();
+        MirrorCollageView mirror = editor.findViewById(R.id.mirror);
+        assertEquals(1, mirror.getStickerCanvasView().getStickersCount());
+        Bitmap after = save(editor); // the piece sits where it was cut, over the same picture
+        near(before.getPixel(600, 600), after.getPixel(600, 600));
     }
 
     /** Job 8: back asks, and leaving goes to the picker's home start. */
