@@ -193,7 +193,7 @@ public class CollageEditorTest {
     }
 
     @Test
-    public void freestylePlacesFramedLayersThatMoveAndSave() throws Exception {
+    public void freestylePlacesFramedLayersThatMoveSaveAndDelete() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.sticker_button, 2, 0, 1);
         View surface = view(editor).getSurfaceView();
         TransformableLayer top = layers(view(editor)).get(2);
@@ -207,6 +207,16 @@ public class CollageEditorTest {
         Bitmap saved = save(editor);
         float k = saved.getWidth() / (float) surface.getWidth();
         assertEquals(Color.BLUE, near(saved.getPixel((int) (to[0] * k), (int) (to[1] * k))));
+        touch(surface, MotionEvent.ACTION_DOWN, to[0], to[1]);
+        touch(surface, MotionEvent.ACTION_UP, to[0], to[1]);
+        surface.draw(new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888)));
+        float[] corner = {0, 0}; // the selected layer's delete handle
+        top.getMatrix().mapPoints(corner);
+        touch(surface, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
+        touch(surface, MotionEvent.ACTION_UP, corner[0], corner[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, layers(view(editor)).size());
+        assertTrue(!layers(view(editor)).contains(top));
     }
 
     @Test

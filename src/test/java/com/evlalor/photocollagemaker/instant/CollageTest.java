@@ -106,13 +106,21 @@ public class CollageTest {
         CollageEditorView view = editor();
         view.setIsdiyeditor(false);
         view.setPuzzle(template("puzzle/2/grid_1_1.json"));
-        view.setImages(new ArrayList<>(Arrays.asList(photo("red", 60, 40, Color.RED), photo("blue", 60, 40, Color.BLUE))));
+        ArrayList<Uri> photos = new ArrayList<>(Arrays.asList(photo("red", 60, 40, Color.RED), photo("blue", 60, 40, Color.BLUE)));
+        view.setImages(photos);
         settle(view);
 
         Bitmap result = view.getResultBitmap();
         assertEquals(1024, result.getWidth());
         assertEquals(Color.RED, result.getPixel(512, 200));
         assertEquals(Color.BLUE, result.getPixel(512, 800));
+
+        view.setPuzzle(template("puzzle/2/slant_2.json")); // the same photos, split by a slanted line
+        view.setImages(photos);
+        settle(view);
+        result = view.getResultBitmap();
+        assertEquals(Color.RED, result.getPixel(560, 100));
+        assertEquals(Color.BLUE, result.getPixel(470, 900));
     }
 
     @Test
