@@ -121,6 +121,11 @@ public class CollageTest {
         result = view.getResultBitmap();
         assertEquals(Color.RED, result.getPixel(560, 100));
         assertEquals(Color.BLUE, result.getPixel(470, 900));
+        assertEquals(Color.BLUE, result.getPixel(660, 100));
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 200)); // the slanted line's handle
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 240, 200));
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 240, 200));
+        assertEquals(Color.RED, view.getResultBitmap().getPixel(660, 100)); // moved right with it
     }
 
     @Test
