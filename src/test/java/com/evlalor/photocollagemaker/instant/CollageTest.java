@@ -163,7 +163,7 @@ public class CollageTest {
 
     @Test
     public void everyShippedTemplateHasOnePieceAPhotoInsideTheArea() throws Exception {
-        for (int count = 1; count <= 9; count++) {
+        for (int count = 1; count <= 20; count++) { // the picker takes up to 20
             for (String path : TemplateReader.list(activity, count)) {
                 PuzzleLayout layout = template(path);
                 assertEquals(path, count, layout.getImageLayers().size());

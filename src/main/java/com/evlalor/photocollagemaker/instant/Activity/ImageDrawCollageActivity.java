@@ -287,7 +287,7 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     }
 
     private void startGrid(int count) {
-        templates = TemplateReader.list(this, Math.max(1, Math.min(count, 9)));
+        templates = TemplateReader.list(this, Math.max(1, Math.min(count, 20)));
         if (templates.isEmpty()) {
             return;
         }
