@@ -136,6 +136,8 @@ public class SubScreensTest {
         CDSNJSLIENXActivity screen = Robolectric.buildActivity(CDSNJSLIENXActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BrushCanvasView canvas = screen.findViewById(R.id.brush_canvas);
+        RecyclerView brushes = screen.findViewById(R.id.brush_list);
+        brushes.getChildAt(2).performClick(); // after white and black: the first pattern of brush/backimg
         stroke(canvas, 60, 60, 120, 90, 10);
         stroke(canvas, 150, 150, 200, 200, 10);
         screen.findViewById(R.id.redo_button).performClick(); // the screen's Undo: drops the second stroke
@@ -150,14 +152,14 @@ public class SubScreensTest {
         assertEquals(canvas.getWidth(), data.getFloatExtra("allx", 0), 0f);
         assertEquals(100, mask.getWidth());
         assertEquals(70, mask.getHeight());
-        assertEquals(Color.WHITE, mask.getPixel(50, 35));
+        assertEquals(Color.rgb(255, 128, 0), mask.getPixel(50, 35));
         assertEquals(0, mask.getPixel(5, 65));
 
         shadowOf(editor).receiveResult(open, Activity.RESULT_OK, data);
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         Bitmap out = view.createResultBitmap(view.getWidth());
         float fit = view.getWidth() / (float) canvas.getWidth();
-        assertEquals(Color.WHITE, out.getPixel(Math.round(40 * fit + 50), Math.round(40 * fit + 35)));
+        assertEquals(Color.rgb(255, 128, 0), out.getPixel(Math.round(40 * fit + 50), Math.round(40 * fit + 35)));
         assertEquals(grey, out.getPixel(Math.round(40 * fit + 5), Math.round(40 * fit + 65)));
         assertEquals(grey, out.getPixel(200, 200));
     }
