@@ -192,6 +192,8 @@ public class SubScreensTest {
         float cx = canvas.getWidth() / 2f;
         float cy = canvas.getHeight() / 2f;
         stroke(canvas.getSurfaceView(), cx - 60, cy, cx + 60, cy, 10); // drawn 10 px above the finger
+        stroke(canvas.getSurfaceView(), cx - 60, cy + 22, cx + 60, cy + 22, 10);
+        screen.findViewById(R.id.undo_button).performClick(); // takes the second stroke back
         screen.findViewById(R.id.save_button).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -239,6 +241,9 @@ public class SubScreensTest {
         cells.getChildAt(0).findViewById(R.id.img_overlay_photo_item).performClick(); // a tap takes the wide photo out
         screen.findViewById(R.id.edit_bottom_bar_add_btn).performClick(); // closes the panel
         assertEquals(width + width * 20, stack.getLayoutParams().height, 3);
+        screen.findViewById(R.id.edit_bottom_bar_image_toggle_btn).performClick(); // spacing: 1/120 of the width around each photo
+        float inner = width - width / 60;
+        assertEquals((width + width * 20) * inner / width + 3 * width / 120, stack.getLayoutParams().height, 3);
         assertEquals("2 " + screen.getString(R.string.photos), ((TextView) screen.findViewById(R.id.edit_bottom_bar_image_count)).getText().toString());
     }
 }
