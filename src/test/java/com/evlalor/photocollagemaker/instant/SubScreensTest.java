@@ -63,7 +63,7 @@ public class SubScreensTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -136,6 +136,8 @@ public class SubScreensTest {
         CDSNJSLIENXActivity screen = Robolectric.buildActivity(CDSNJSLIENXActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BrushCanvasView canvas = screen.findViewById(R.id.brush_canvas);
+        RecyclerView brushes = screen.findViewById(R.id.brush_list);
+        brushes.getChildAt(2).performClick(); // after white and black: the first pattern of brush/backimg
         stroke(canvas, 60, 60, 120, 90, 10);
         stroke(canvas, 150, 150, 200, 200, 10);
         screen.findViewById(R.id.redo_button).performClick(); // the screen's Undo: drops the second stroke
@@ -150,14 +152,14 @@ public class SubScreensTest {
         assertEquals(canvas.getWidth(), data.getFloatExtra("allx", 0), 0f);
         assertEquals(100, mask.getWidth());
         assertEquals(70, mask.getHeight());
-        assertEquals(Color.WHITE, mask.getPixel(50, 35));
+        assertEquals(Color.rgb(255, 128, 0), mask.getPixel(50, 35));
         assertEquals(0, mask.getPixel(5, 65));
 
         shadowOf(editor).receiveResult(open, Activity.RESULT_OK, data);
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         Bitmap out = view.createResultBitmap(view.getWidth());
         float fit = view.getWidth() / (float) canvas.getWidth();
-        assertEquals(Color.WHITE, out.getPixel(Math.round(40 * fit + 50), Math.round(40 * fit + 35)));
+        assertEquals(Color.rgb(255, 128, 0), out.getPixel(Math.round(40 * fit + 50), Math.round(40 * fit + 35)));
         assertEquals(grey, out.getPixel(Math.round(40 * fit + 5), Math.round(40 * fit + 65)));
         assertEquals(grey, out.getPixel(200, 200));
     }
@@ -190,6 +192,8 @@ public class SubScreensTest {
         float cx = canvas.getWidth() / 2f;
         float cy = canvas.getHeight() / 2f;
         stroke(canvas.getSurfaceView(), cx - 60, cy, cx + 60, cy, 10); // drawn 10 px above the finger
+        stroke(canvas.getSurfaceView(), cx - 60, cy + 22, cx + 60, cy + 22, 10);
+        screen.findViewById(R.id.undo_button).performClick(); // takes the second stroke back
         screen.findViewById(R.id.save_button).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -237,6 +241,9 @@ public class SubScreensTest {
         cells.getChildAt(0).findViewById(R.id.img_overlay_photo_item).performClick(); // a tap takes the wide photo out
         screen.findViewById(R.id.edit_bottom_bar_add_btn).performClick(); // closes the panel
         assertEquals(width + width * 20, stack.getLayoutParams().height, 3);
+        screen.findViewById(R.id.edit_bottom_bar_image_toggle_btn).performClick(); // spacing: 1/120 of the width around each photo
+        float inner = width - width / 60;
+        assertEquals((width + width * 20) * inner / width + 3 * width / 120, stack.getLayoutParams().height, 3);
         assertEquals("2 " + screen.getString(R.string.photos), ((TextView) screen.findViewById(R.id.edit_bottom_bar_image_count)).getText().toString());
     }
 }
