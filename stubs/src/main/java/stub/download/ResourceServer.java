@@ -5,6 +5,7 @@
 //                             BackgroundType), taken in turn from backgrounds/icon/img_bg_1..6.jpg
 //   /shopping/.../<pack>.<ext>, /shopping/<pack>/<i>.<ext>  a pack's cover and preview images:
 //                             its logo newbackgroud/online/<pack>.png
+//   /text_fonts/<file>        a text font to download: fonts/online/<file>
 package stub.download;
 
 import android.content.Context;
@@ -31,7 +32,7 @@ public class ResourceServer {
             server.createContext("/", exchange -> {
                 byte[] body = null;
                 try {
-                    body = serve(context, exchange.getRequestURI().getPath().replaceAll("/+", "/"));
+                    body = serve(context, exchange.getRequestURI().toString().replaceAll("/+", "/")); // "//x/y" would parse as host x
                 } catch (Exception e) {
                     // an unknown pack or a missing file: 404
                 }
@@ -52,6 +53,9 @@ public class ResourceServer {
     }
 
     private static byte[] serve(Context context, String path) throws Exception {
+        if (path.startsWith("/text_fonts/")) {
+            return read(context, "fonts/online/" + path.substring("/text_fonts/".length()));
+        }
         String name = path.substring(path.lastIndexOf('/') + 1);
         name = name.substring(0, name.indexOf('.'));
         if (path.startsWith("/background_2/")) {

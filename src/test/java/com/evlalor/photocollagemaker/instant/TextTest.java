@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,10 +27,14 @@ import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
+import com.evlalor.photocollagemaker.instant.common.layout.StickerTextView;
 import com.evlalor.photocollagemaker.instant.common.layout.TextDrawer;
 import com.evlalor.photocollagemaker.instant.common.layout.widget.FontManager;
 import com.evlalor.photocollagemaker.instant.editor.text.StickerElement;
 import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
+import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import stub.download.ResourceServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,5 +167,23 @@ public class TextTest {
         assertEquals(StickerElement.ShadowPosition.BOTTOM, text.getShadowPosition());
         int texture = BitmapFactory.decodeStream(mirror.getAssets().open("text/text_texture/8.png")).getPixel(0, 0);
         assertTrue(savedPixels(texture) > 50);
+    }
+
+    /** Job 2: a font still to download shows a lock; a tap downloads it into files/text_fonts/ and applies it. */
+    @Test
+    public void lockedFontDownloadsAndApplies() throws Exception {
+        ResourceDownloader.host = ResourceServer.start(mirror);
+        // Android binds the downloader's service; here it is bound as the host would.
+        shadowOf(mirror.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(mirror, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        ListView fonts = (ListView) panel(R.id.fontTab, R.id.listview_fonts);
+        View lock = fonts.getChildAt(4).findViewById(R.id.lock_layout);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        lock.performClick();
+        for (int i = 0; i < 100 && FontManager.getTfList().get(4) == null; i++) idle(50);
+        assertTrue(new File(mirror.getFilesDir(), "text_fonts/DejaVuSansMono-BoldOblique.ttf").length() > 100000);
+        StickerTextView text = mirror.findViewById(R.id.edittext_stickerview);
+        assertEquals(FontManager.getTfList().get(4), text.getTextDrawer().getFont());
     }
 }
