@@ -16,18 +16,15 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
-import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.engine.StickerTabView;
-import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
 import com.evlalor.photocollagemaker.instant.sticker.ui.StickerDetailActivity;
 import com.evlalor.photocollagemaker.instant.sticker.ui.StickerStoreActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.HashMap;
-import static org.junit.Assert.assertNull;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -56,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -126,48 +124,49 @@ public class StickersTest {
         return view;
     }
 
+    /** From the mirror editor's sticker bar: the store, a pack's detail and download, then a sticker in the saved image. */
     @Test
-    public void packFromTheStoreDownloadsAndItsStickersAreUsableInTheStickerBar() throws Exception {
-        String base = serveStore(context);
-        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-        home.findViewById(R.id.storeButton).performClick();
-        Activity store = Robolectric.buildActivity(StickerStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the sticker lands inside the mirror
+    public void stickerBarTakesAPackFromTheStoreIntoTheSavedImage() throws Exception {
+        serveStore(context);
+        MirrorTest mirror = new MirrorTest();
+        mirror.setUp();
+        NBCJHNBACKAActivity editor = mirror.editor();
+        MirrorTest.menu(editor, 4);
+        View bar = MirrorTest.find(editor.findViewById(R.id.menu_parent), StickerTabView.class);
+        bar.findViewById(R.id.sticker_store).performClick();
+        Activity store = Robolectric.buildActivity(StickerStoreActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         RecyclerView list = store.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 12); // the 9 built-in packs, then the server's by sort_num
-        list.scrollToPosition(10);
-        laidOut(list);
-        View row = list.findViewHolderForAdapterPosition(10).itemView;
-        assertEquals("Heart", ((TextView) row.findViewById(2131297654)).getText().toString());
-        row.performClick();
-        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        List<View> pages = ReflectionHelpers.getField(bar, "groupViews"); // the bar got the server's packs too
+        assertEquals(3, pages.size());
+        View heart = pages.get(1); // Cute, Heart, Emoji
+        assertEquals("Heart", ((TextView) heart.findViewById(R.id.sticker_store_title)).getText().toString());
+        store.finish();
+
+        heart.findViewById(R.id.sticker_store_download).performClick();
+        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         TextView download = detail.findViewById(R.id.download);
         assertEquals("Download", download.getText().toString());
         download.performClick(); // no rewarded video is available: the code unlocks the pack at once
         assertEquals("Apply", download.getText().toString());
-
-        // the sticker bar as an editor sets it up, with the store's packs
-        StickerGroupSource source = new StickerGroupSource(context);
-        Step fetch = new Step();
-        source.fetchGroups(fetch, base);
-        await(() -> fetch.result != null);
-        List<StickerItem> picked = new ArrayList<>();
-        StickerTabView bar = new StickerTabView(detail);
-        bar.setAdapterData(source.getCellGroups());
-        bar.setOnBarViewItemClickListener(picked::add);
-        bar.loadData();
-        detail.addContentView(bar, new ViewGroup.LayoutParams(800, 600));
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> pages = ReflectionHelpers.getField(bar, "groupViews");
-        RecyclerView grid = pages.get(1).findViewById(R.id.recyclerView); // Cute, Heart, Emoji
-        assertNull(grid.getAdapter());
-
         download.performClick(); // Apply on a pack not on this device yet: download and unzip
+        RecyclerView grid = heart.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter() != null);
         assertEquals(24, grid.getAdapter().getItemCount());
         ((RecyclerView) laidOut(grid)).getChildAt(0).performClick();
-        LocalStickerIcon sticker = (LocalStickerIcon) picked.get(0);
-        assertTrue(sticker.isOnline());
-        assertNotNull(BitmapFactory.decodeFile(sticker.getImageFileName())); // as the mirror editor reads it
+        MirrorTest.idle();
+        Bitmap saved = mirror.save(editor);
+        Bitmap sticker = BitmapFactory.decodeStream(context.getAssets().open("heart/1.png")); // served as the pack's 1.data
+        int colour = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), found = 0;
+        for (int x = 0; x < saved.getWidth(); x += 2)
+            for (int y = 0; y < saved.getHeight(); y += 2) {
+                int p = saved.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 30) found++;
+            }
+        assertTrue(found > 20);
     }
 
     @Test
