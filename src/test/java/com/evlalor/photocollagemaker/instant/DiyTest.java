@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
+import com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView;
 import com.evlalor.photocollagemaker.instant.cutout.view.CollageEditorView;
 import com.evlalor.photocollagemaker.instant.diy.DiyEditorActivity;
 import com.evlalor.photocollagemaker.instant.diy.DiyPickerActivity;
@@ -50,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** DIY cutout: draw an outline on a photo, save the cut-out PNG, find it in the DIY picker. */
@@ -255,6 +260,50 @@ public class DiyTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(cutout, "closed"));
         activity.findViewById(R.id.fl_draw_layer).performClick();
         assertTrue(canvas.isDrawingEmpty());
+    }
+
+    static float[] centreAndWidth(TransformableLayer layer) {
+        float[] p = {layer.width / 2f, layer.height / 2f, 0, 0, layer.width, 0};
+        layer.getMatrix().mapPoints(p);
+        return new float[]{p[0], p[1], (float) Math.hypot(p[4] - p[2], p[5] - p[3]), (float) Math.toDegrees(Math.atan2(p[5] - p[3], p[4] - p[2]))};
+    }
+
+    static float[] at(Rect handle) {
+        return new float[]{handle.exactCenterX(), handle.exactCenterY()};
+    }
+
+    @Test
+    public void freestylePhotoIsMovedTurnedScaledAndDeletedByItsHandles() throws Exception {
+        Intent intent = new Intent().putExtra("isdiy?", true).putStringArrayListExtra("uris",
+                new ArrayList<>(Arrays.asList(Uri.fromFile(photo(100, 100)).toString())));
+        Activity editor = Robolectric.buildActivity(ImageDrawCollageActivity.class, intent).setup().visible().get();
+        StickerSurfaceView surface = (StickerSurfaceView) ((com.evlalor.photocollagemaker.instant.collage.CollageEditorView)
+                editor.findViewById(R.id.collage_editor)).getSurfaceView();
+        await(() -> surface.getDiyStickers().size() == 1);
+        TransformableLayer layer = surface.getDiyStickers().get(0);
+        StickerView handles = surface.getImageTransformPanel();
+        float[] c = centreAndWidth(layer);
+        stroke(surface, new float[]{c[0], c[1]}); // a tap selects it
+        assertSame(layer, handles.getSprite());
+        // one finger on the photo moves it
+        stroke(surface, new float[]{c[0], c[1], c[0] + 30, c[1] + 20});
+        float[] moved = centreAndWidth(layer);
+        assertEquals(c[0] + 30, moved[0], 3);
+        assertEquals(c[1] + 20, moved[1], 3);
+        // the corner handle taken 30 degrees round the centre and to 0.75 of its distance from it
+        float[] h = at(ReflectionHelpers.<android.graphics.drawable.Drawable>getField(handles, "dragHandle").getBounds());
+        Matrix turn = new Matrix();
+        turn.setRotate(30, moved[0], moved[1]);
+        turn.postScale(0.75f, 0.75f, moved[0], moved[1]);
+        float[] to = h.clone();
+        turn.mapPoints(to);
+        stroke(surface, new float[]{h[0], h[1], to[0], to[1]});
+        float[] turned = centreAndWidth(layer);
+        assertEquals(0.75, turned[2] / moved[2], 0.03);
+        assertEquals(moved[3] + 30, turned[3], 1);
+        float[] d = at(ReflectionHelpers.<android.graphics.drawable.Drawable>getField(handles, "deleteHandle").getBounds());
+        stroke(surface, d);
+        assertEquals(0, surface.getDiyStickers().size());
     }
 
     @Test
