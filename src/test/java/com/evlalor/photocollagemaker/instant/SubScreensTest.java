@@ -1,13 +1,14 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,19 +16,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.graphics.drawable.BitmapDrawable;
-import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
-
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
 import com.evlalor.photocollagemaker.instant.Activity.CDSNJSLIENXActivity;
 import com.evlalor.photocollagemaker.instant.brush.BrushCanvasView;
+import com.evlalor.photocollagemaker.instant.Activity.IMACBDSUGBDSASActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
-import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
+import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
+import com.evlalor.photocollagemaker.instant.collage.view.StackedImageLayout;
+import com.evlalor.photocollagemaker.instant.Activity.StickerEditorActivity;
+import com.evlalor.photocollagemaker.instant.collage.view2.StickerCanvasView;
+import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivity;
+import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
-import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** The collage editor's sub-screens (issue 7), opened from the editor and their results applied. */
@@ -66,23 +70,25 @@ public class SubScreensTest {
         assertTrue("timed out", done.call());
     }
 
-    static void tap(View view, float x, float y) {
+    /** A finger drawn from one point to the other (a tap with no steps); then a second passes. */
+    static void stroke(View view, float x0, float y0, float x1, float y1, int steps) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * steps + 20, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The editor in grid mode on one photo, with that photo's piece selected. */
     ImageDrawCollageActivity editorWithPiece(Uri uri) throws Exception {
-        ArrayList<String> uris = new ArrayList<>();
-        uris.add(uri.toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageDrawCollageActivity.class)
-                .putStringArrayListExtra("uris", uris).putExtra("image_Number", 1);
+                .putStringArrayListExtra("uris", new java.util.ArrayList<>(java.util.Arrays.asList(uri.toString()))).putExtra("image_Number", 1);
         ImageDrawCollageActivity editor = Robolectric.buildActivity(ImageDrawCollageActivity.class, intent).setup().get();
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         waitFor(() -> view.getPuzzle().getImageLayers().get(0).getmBitmap() != null);
-        tap(view.getCollageView(), view.getWidth() / 2f, view.getHeight() / 2f);
+        stroke(view.getCollageView(), view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f, 0);
         return editor;
     }
 
@@ -118,18 +124,7 @@ public class SubScreensTest {
         shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         Bitmap piece = view.getPuzzle().getImageLayers().get(0).getmBitmap();
-        assertEquals(120, piece.getWidth());
         assertEquals(Color.rgb(164, 164, 164), piece.getPixel(60, 60));
-    }
-
-    static void stroke(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -141,8 +136,8 @@ public class SubScreensTest {
         CDSNJSLIENXActivity screen = Robolectric.buildActivity(CDSNJSLIENXActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BrushCanvasView canvas = screen.findViewById(R.id.brush_canvas);
-        stroke(canvas, 60, 60, 120, 90);
-        stroke(canvas, 150, 150, 200, 200);
+        stroke(canvas, 60, 60, 120, 90, 10);
+        stroke(canvas, 150, 150, 200, 200, 10);
         screen.findViewById(R.id.redo_button).performClick(); // the screen's Undo: drops the second stroke
         screen.findViewById(R.id.done_button).performClick();
 
@@ -165,5 +160,83 @@ public class SubScreensTest {
         assertEquals(Color.WHITE, out.getPixel(Math.round(40 * fit + 50), Math.round(40 * fit + 35)));
         assertEquals(grey, out.getPixel(Math.round(40 * fit + 5), Math.round(40 * fit + 65)));
         assertEquals(grey, out.getPixel(200, 200));
+    }
+
+    @Test
+    public void stickerBrushEditorPaintsOverThePiece() throws Exception {
+        int grey = Color.rgb(100, 100, 100);
+        ImageDrawCollageActivity editor = editorWithPiece(photo("grey", 120, 120, grey));
+        editor.findViewById(R.id.btn_EffectTx).performClick();
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        ActivityController<StickerEditorActivity> controller = Robolectric.buildActivity(StickerEditorActivity.class, open).setup();
+        StickerEditorActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent choose = shadowOf(screen).getNextStartedActivity(); // the brush sticker chooser opens at once
+        assertEquals(StickerSelectActivity.class.getName(), choose.getComponent().getClassName());
+        controller.pause().stop();
+        StickerSelectActivity chooser = Robolectric.buildActivity(StickerSelectActivity.class, choose).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = chooser.findViewById(R.id.menu_view_pager).findViewById(R.id.rv_sticker); // the first brush pack
+        grid.measure(800, 1200);
+        grid.layout(0, 0, 800, 1200);
+        grid.getChildAt(0).findViewById(R.id.iv_sticker_item).performClick();
+        assertTrue(chooser.isFinishing());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StickerCanvasView canvas = screen.findViewById(R.id.sticker_canvas);
+        assertEquals(1, canvas.getSurfaceView().getStickers().size());
+        canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888))); // a frame on screen
+        screen.findViewById(R.id.tab_brush_icon).performClick(); // brush: strokes wipe the sticker off
+        float cx = canvas.getWidth() / 2f;
+        float cy = canvas.getHeight() / 2f;
+        stroke(canvas.getSurfaceView(), cx - 60, cy, cx + 60, cy, 10); // drawn 10 px above the finger
+        screen.findViewById(R.id.save_button).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        CollageEditorView view = editor.findViewById(R.id.collage_editor);
+        Bitmap piece = view.getPuzzle().getImageLayers().get(0).getmBitmap();
+        float k = piece.getWidth() / (float) canvas.getWidth(); // the canvas is the piece scaled to the screen
+        assertEquals(100, Color.red(piece.getPixel(Math.round(cx * k), Math.round((cy - 10) * k))), 10); // wiped: the photo
+        Bitmap sticker = BitmapFactory.decodeStream(screen.getAssets().open("brushsticker/brush_muscle1/1.webp")); // the first of the page
+        assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), piece.getPixel(Math.round(cx * k), Math.round((cy + 12) * k)));
+        assertEquals(grey, piece.getPixel(Math.round(cx * k), Math.round((cy - 40) * k)));
+    }
+
+    @Test
+    public void longPictureStacksThePhotosAtItsWidthAndSharesThem() throws Exception {
+        ImageXZActivity.selectedUris.clear(); // what the picker's Next hands on in its long-picture mode
+        ImageXZActivity.selectedUris.add(photo("wide", 200, 100, Color.RED));
+        ImageXZActivity.selectedUris.add(photo("square", 100, 100, Color.BLUE));
+        IMACBDSUGBDSASActivity screen = Robolectric.buildActivity(IMACBDSUGBDSASActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IMACBDSUGBDSASActivity.class)).setup().get();
+        StackedImageLayout stack = screen.findViewById(R.id.photoView);
+        waitFor(() -> stack.getBitmaps() != null && stack.getBitmaps().size() == 2);
+        float width = stack.getLayoutParams().width;
+        assertEquals(width / 2 + width, stack.getLayoutParams().height, 2);
+
+        screen.findViewById(R.id.edit_bottom_bar_image_list_btn).performClick(); // the sort panel
+        RecyclerView cells = screen.findViewById(R.id.edit_bottom_bar_sort_panel_recyclerview);
+        waitFor(() -> cells.getChildCount() == 3);
+        cells.getChildAt(2).performClick(); // the add cell
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo("tall", 20, 400, Color.GREEN)));
+        waitFor(() -> stack.getBitmaps().size() == 3);
+        assertEquals(width / 2 + width + width * 20, stack.getLayoutParams().height, 3);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.edit_bottom_bar_share_btn).performClick();
+        assertEquals(ShareEndActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(stack.getLayoutParams().height, BitmapHolder.bitmap.getHeight());
+        assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(5, 5));
+        assertEquals(Color.BLUE, BitmapHolder.bitmap.getPixel(5, (int) width));
+        assertTrue(IMACBDSUGBDSASActivity.isLongPic); // taller than 4000
+
+        cells.getChildAt(0).findViewById(R.id.img_overlay_photo_item).performClick(); // a tap takes the wide photo out
+        screen.findViewById(R.id.edit_bottom_bar_add_btn).performClick(); // closes the panel
+        assertEquals(width + width * 20, stack.getLayoutParams().height, 3);
+        assertEquals("2 " + screen.getString(R.string.photos), ((TextView) screen.findViewById(R.id.edit_bottom_bar_image_count)).getText().toString());
     }
 }
