@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** DIY cutout: draw an outline on a photo, save the cut-out PNG, find it in the DIY picker. */
+/** DIY cutout: photos cut by a drawn outline or a shape, saved as PNGs, found in the DIY picker; layer handles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp-mdpi")
