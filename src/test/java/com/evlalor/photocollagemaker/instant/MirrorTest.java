@@ -60,9 +60,15 @@ import java.time.Duration;
 public class MirrorTest {
     Application app;
 
+    /** ButterKnife re-enables its clicks through a handler of the first test's main looper: do it for each test. */
+    @Before
+    @org.junit.After
+    public void clicksEnabled() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
     @Before
     public void setUp() throws Exception {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -297,6 +303,17 @@ public class MirrorTest {
         assertTrue(editor.isFinishing());
     }
 
+    /**
+     * FileDownloader's service, built here in the app's process, takes over the process-wide message flow, which its
+     * UI side claims only on the first download of the process: give it back, as a separate process would keep it.
+     */
+    static void uiReceivesDownloads() throws Exception {
+        java.lang.reflect.Constructor<?> gate = Class.forName("com.liulishuo.filedownloader.MessageSnapshotGate").getDeclaredConstructor();
+        gate.setAccessible(true);
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(
+                (com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver) gate.newInstance());
+    }
+
     /** A background panel page of the given pack, in an activity from Home. */
     BackgroundListView panel(BackgroundType type) throws Exception {
         Activity activity = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
@@ -321,6 +338,7 @@ public class MirrorTest {
         Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        uiReceivesDownloads();
         BackgroundListView list = panel(BackgroundType.RIPPLE);
         RecyclerView bar = list.findViewById(R.id.bkg_thumb_list);
         assertEquals(View.GONE, bar.getVisibility());

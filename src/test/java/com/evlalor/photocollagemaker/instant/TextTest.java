@@ -177,6 +177,7 @@ public class TextTest {
         shadowOf(mirror.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(mirror, FileDownloadService.SeparateProcessService.class),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        MirrorTest.uiReceivesDownloads();
         ListView fonts = (ListView) panel(R.id.fontTab, R.id.listview_fonts);
         View lock = fonts.getChildAt(4).findViewById(R.id.lock_layout);
         assertEquals(View.VISIBLE, lock.getVisibility());
