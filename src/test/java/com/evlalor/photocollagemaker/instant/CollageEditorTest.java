@@ -173,14 +173,15 @@ public class CollageEditorTest {
     }
 
     @Test
-    public void pieceIsSelectedRotatedAndSwappedByDragging() throws Exception {
+    public void pieceIsSelectedRotatedFlippedAndSwappedByDragging() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.collage_button, 2, 1);
         View pieces = view(editor).getCollageView();
         touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
         touch(pieces, MotionEvent.ACTION_UP, 125, 60);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(editor.findViewById(R.id.btn_rotate).isShown());
-        editor.findViewById(R.id.btn_rotate).performClick();
+        editor.findViewById(R.id.btn_rotate).performClick(); // green above white turns to white | green
+        editor.findViewById(R.id.btn_flip).performClick(); // and flips to green | white
         touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
         touch(pieces, MotionEvent.ACTION_MOVE, 125, 190);
         touch(pieces, MotionEvent.ACTION_MOVE, 125, 200);
@@ -188,8 +189,8 @@ public class CollageEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap saved = save(editor);
         assertEquals(Color.BLUE, near(saved.getPixel(512, 200)));
-        assertEquals(Color.WHITE, near(saved.getPixel(200, 700)));
-        assertEquals(Color.GREEN, near(saved.getPixel(800, 700)));
+        assertEquals(Color.GREEN, near(saved.getPixel(200, 700)));
+        assertEquals(Color.WHITE, near(saved.getPixel(800, 700)));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
 import com.evlalor.photocollagemaker.instant.Activity.SharePreviewActivity;
@@ -137,5 +138,7 @@ public class PickerShareTest {
         int jpegs = dir.listFiles((d, n) -> n.endsWith(".jpg")).length;
         share.findViewById(R.id.iv_twitter).performClick(); // saves a JPEG copy to the gallery
         PickerTest.waitFor(() -> dir.listFiles((d, n) -> n.endsWith(".jpg")).length > jpegs);
+        assertEquals(HomeMainActivity.class.getName(), tap(share, R.id.tap_home_btn).getComponent().getClassName());
+        assertTrue(share.isFinishing());
     }
 }
