@@ -151,12 +151,15 @@ public class CollageEditorTest {
     }
 
     @Test
-    public void borderBackgroundAndSizePanelsShapeTheSavedCollage() throws Exception {
+    public void borderRoundingBackgroundAndSizePanelsShapeTheSavedCollage() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
         editor.findViewById(R.id.btn_menu_border).performClick();
         SeekBar space = editor.findViewById(R.id.brightness_bar);
         space.setProgress(50);
         shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 50, true);
+        SeekBar round = editor.findViewById(R.id.round_bar);
+        round.setProgress(100);
+        shadowOf(round).getOnSeekBarChangeListener().onProgressChanged(round, 100, true);
         editor.findViewById(R.id.btn_menu_background).performClick();
         editor.findViewById(R.id.bg_item_image1).performClick();
         editor.findViewById(R.id.btn_menu_size).performClick();
@@ -164,6 +167,8 @@ public class CollageEditorTest {
         Bitmap saved = save(editor);
         assertEquals(2048, saved.getWidth());
         assertEquals(Color.WHITE, near(saved.getPixel(8, 8)));
+        assertEquals(Color.WHITE, near(saved.getPixel(240, 240))); // the upper photo's rounded corner
+        assertEquals(Color.RED, near(saved.getPixel(400, 300)));
         assertEquals(Color.RED, near(saved.getPixel(1024, 500)));
         assertEquals(Color.BLUE, near(saved.getPixel(1024, 1500)));
     }

@@ -83,8 +83,9 @@ public class PuzzleLayout {
         return DisplayScaler.designWidth;
     }
 
+    /** Unit of the pieces' corner rounding: the smallest piece side unless set. */
     public float getCornerRadius() {
-        return cornerRadius;
+        return cornerRadius != 0 ? cornerRadius : minSize;
     }
 
     public void setCornerRadius(float cornerRadius) {
