@@ -5,6 +5,7 @@
 //                             BackgroundType), taken in turn from backgrounds/icon/img_bg_1..6.jpg
 //   /shopping/.../<pack>.<ext>, /shopping/<pack>/<i>.<ext>  a pack's cover and preview images:
 //                             its logo newbackgroud/online/<pack>.png
+//   /text_fonts/<file>        a text font to download: fonts/online/<file>
 package stub.download;
 
 import android.content.Context;
@@ -53,6 +54,9 @@ public class ResourceServer {
     }
 
     private static byte[] serve(Context context, String path) throws Exception {
+        if (path.startsWith("/text_fonts/")) {
+            return read(context, "fonts/online/" + path.substring("/text_fonts/".length()));
+        }
         String name = path.substring(path.lastIndexOf('/') + 1);
         name = name.substring(0, name.indexOf('.'));
         if (path.startsWith("/background_2/")) {

@@ -106,13 +106,26 @@ public class CollageTest {
         CollageEditorView view = editor();
         view.setIsdiyeditor(false);
         view.setPuzzle(template("puzzle/2/grid_1_1.json"));
-        view.setImages(new ArrayList<>(Arrays.asList(photo("red", 60, 40, Color.RED), photo("blue", 60, 40, Color.BLUE))));
+        ArrayList<Uri> photos = new ArrayList<>(Arrays.asList(photo("red", 60, 40, Color.RED), photo("blue", 60, 40, Color.BLUE)));
+        view.setImages(photos);
         settle(view);
 
         Bitmap result = view.getResultBitmap();
         assertEquals(1024, result.getWidth());
         assertEquals(Color.RED, result.getPixel(512, 200));
         assertEquals(Color.BLUE, result.getPixel(512, 800));
+
+        view.setPuzzle(template("puzzle/2/slant_2.json")); // the same photos, split by a slanted line
+        view.setImages(photos);
+        settle(view);
+        result = view.getResultBitmap();
+        assertEquals(Color.RED, result.getPixel(560, 100));
+        assertEquals(Color.BLUE, result.getPixel(470, 900));
+        assertEquals(Color.BLUE, result.getPixel(660, 100));
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 200)); // the slanted line's handle
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 240, 200));
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 240, 200));
+        assertEquals(Color.RED, view.getResultBitmap().getPixel(660, 100)); // moved right with it
     }
 
     @Test
@@ -150,7 +163,7 @@ public class CollageTest {
 
     @Test
     public void everyShippedTemplateHasOnePieceAPhotoInsideTheArea() throws Exception {
-        for (int count = 1; count <= 9; count++) {
+        for (int count = 1; count <= 20; count++) { // the picker takes up to 20
             for (String path : TemplateReader.list(activity, count)) {
                 PuzzleLayout layout = template(path);
                 assertEquals(path, count, layout.getImageLayers().size());
