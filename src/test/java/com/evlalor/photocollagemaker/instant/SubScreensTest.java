@@ -230,7 +230,7 @@ public class SubScreensTest {
         waitFor(() -> stack.getBitmaps().size() == 3);
         assertEquals(width / 2 + width + width * 20, stack.getLayoutParams().height, 3);
 
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // picking closed the panel
         screen.findViewById(R.id.edit_bottom_bar_share_btn).performClick();
         assertEquals(ShareEndActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(stack.getLayoutParams().height, BitmapHolder.bitmap.getHeight());
@@ -238,6 +238,8 @@ public class SubScreensTest {
         assertEquals(Color.BLUE, BitmapHolder.bitmap.getPixel(5, (int) width));
         assertTrue(IMACBDSUGBDSASActivity.isLongPic); // taller than 4000
 
+        screen.findViewById(R.id.edit_bottom_bar_image_list_btn).performClick(); // the panel again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         cells.getChildAt(0).findViewById(R.id.img_overlay_photo_item).performClick(); // a tap takes the wide photo out
         screen.findViewById(R.id.edit_bottom_bar_add_btn).performClick(); // closes the panel
         assertEquals(width + width * 20, stack.getLayoutParams().height, 3);
