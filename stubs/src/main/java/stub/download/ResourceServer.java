@@ -5,11 +5,13 @@
 //                             BackgroundType), taken in turn from backgrounds/icon/img_bg_1..6.jpg
 //   /shopping/.../<pack>.<ext>, /shopping/<pack>/<i>.<ext>  a pack's cover and preview images:
 //                             its logo newbackgroud/online/<pack>.png
+//   /stickers/<pack>.zip      a sticker picker pack (brushsticker.StickerPack): its files, from heart/<i>.png
 package stub.download;
 
 import android.content.Context;
 
 import com.evlalor.photocollagemaker.instant.background.panel.BackgroundType;
+import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +68,21 @@ public class ResourceServer {
                 }
             }
             return zip.toByteArray();
+        }
+        if (path.startsWith("/stickers/")) { // a picker pack: its files as StickerAssetProvider names them, from heart/<i>.png
+            for (StickerPack pack : StickerPack.values()) {
+                if (!pack.getName().equals(name)) continue;
+                boolean padded = pack != StickerPack.YUMMY && pack != StickerPack.CARTOON;
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                    for (int i = 1; i <= pack.getStickerNumber(); i++) {
+                        out.putNextEntry(new ZipEntry((padded && i < 10 ? "0" : "") + i + pack.getImageType()));
+                        out.write(read(context, "heart/" + ((i - 1) % 24 + 1) + ".png"));
+                        out.closeEntry();
+                    }
+                }
+                return zip.toByteArray();
+            }
         }
         if (path.startsWith("/shopping/")) {
             String[] parts = path.split("/");

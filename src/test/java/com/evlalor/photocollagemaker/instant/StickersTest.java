@@ -15,6 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.os.Environment;
+import com.evlalor.photocollagemaker.instant.icon.LocalStickerIcon;
+import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import stub.download.ResourceServer;
 import android.view.View;
 import android.widget.TextView;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
@@ -263,6 +268,33 @@ public class StickersTest {
             sizes.add(((RecyclerView) pages.getChildAt(i).findViewById(R.id.list)).getAdapter().getItemCount());
         assertTrue(sizes.contains(1)); // the history tab: the one sticker picked
         assertEquals("history_stickers/foto_3.png", StickerHistory.getInstance(context).getEntries().get(0).getName());
+    }
+
+    @Test
+    public void pickerPackDownloadsFromTheStandInAndItsStickerIsReadyForTheEditor() throws Exception {
+        ResourceDownloader.host = ResourceServer.start(context);
+        ResourceDownloader.storagePath = Environment.getExternalStorageDirectory().getPath(); // this test's storage
+        Intent service = new Intent(context, FileDownloadService.SeparateProcessService.class); // bound as Android would
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        StickerPickerActivity picker = Robolectric.buildActivity(StickerPickerActivity.class).setup().get();
+        firstPage(picker);
+        ViewPager pages = picker.findViewById(R.id.sticker_pager);
+        pages.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if ("Valentine's Day II".contentEquals(((TextView) pages.getChildAt(i).findViewById(R.id.lab_stickers_name)).getText()))
+                page = pages.getChildAt(i);
+        RecyclerView list = page.findViewById(R.id.list);
+        assertEquals(View.INVISIBLE, list.getVisibility()); // an online pack: preview and download first
+        page.findViewById(R.id.btn_sticker_start).performClick();
+        PickerTest.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(32, list.getAdapter().getItemCount());
+        laidOut(list);
+        list.getChildAt(0).findViewById(R.id.sticker_image_view).performClick();
+        assertEquals(Arrays.asList("love2_01.png"), StickerPickerActivity.selectedStickers);
+        assertNotNull(((LocalStickerIcon) StickerPickerActivity.stickerCache.get("love2_01.png")).getLocalImageBitmap());
     }
 
     @Test

@@ -212,8 +212,8 @@ public class LocalStickerIcon extends StickerItem {
 
             return BitmapUtils.decodeRawResource(getResources(), this.iconID);
         } else if (this.imageType == StickerInfo.IconType.ASSERT) {
-
-            return BitmapUtils.decodeAssetBitmapSampled(getResources(), this.imageFileName, 1);
+            // an online item's image is the downloaded file (as the editors read online stickers)
+            return online ? BitmapFactory.decodeFile(this.imageFileName) : BitmapUtils.decodeAssetBitmapSampled(getResources(), this.imageFileName, 1);
         }
         // Cached images decode at full size (sample size 1).
         if (this.iconType == StickerInfo.IconType.CACHE) {
