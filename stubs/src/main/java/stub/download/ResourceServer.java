@@ -6,6 +6,7 @@
 //   /shopping/.../<pack>.<ext>, /shopping/<pack>/<i>.<ext>  a pack's cover and preview images:
 //                             its logo newbackgroud/online/<pack>.png
 //   /stickers/<pack>.zip      a sticker picker pack (brushsticker.StickerPack): its files, from heart/<i>.png
+//   /text_fonts/<file>        a text font to download: fonts/online/<file>
 package stub.download;
 
 import android.content.Context;
@@ -55,6 +56,9 @@ public class ResourceServer {
     }
 
     private static byte[] serve(Context context, String path) throws Exception {
+        if (path.startsWith("/text_fonts/")) {
+            return read(context, "fonts/online/" + path.substring("/text_fonts/".length()));
+        }
         String name = path.substring(path.lastIndexOf('/') + 1);
         name = name.substring(0, name.indexOf('.'));
         if (path.startsWith("/background_2/")) {
