@@ -151,12 +151,15 @@ public class CollageEditorTest {
     }
 
     @Test
-    public void borderBackgroundAndSizePanelsShapeTheSavedCollage() throws Exception {
+    public void borderRoundingBackgroundAndSizePanelsShapeTheSavedCollage() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
         editor.findViewById(R.id.btn_menu_border).performClick();
         SeekBar space = editor.findViewById(R.id.brightness_bar);
         space.setProgress(50);
         shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 50, true);
+        SeekBar round = editor.findViewById(R.id.round_bar);
+        round.setProgress(100);
+        shadowOf(round).getOnSeekBarChangeListener().onProgressChanged(round, 100, true);
         editor.findViewById(R.id.btn_menu_background).performClick();
         editor.findViewById(R.id.bg_item_image1).performClick();
         editor.findViewById(R.id.btn_menu_size).performClick();
@@ -164,6 +167,8 @@ public class CollageEditorTest {
         Bitmap saved = save(editor);
         assertEquals(2048, saved.getWidth());
         assertEquals(Color.WHITE, near(saved.getPixel(8, 8)));
+        assertEquals(Color.WHITE, near(saved.getPixel(240, 240))); // the upper photo's rounded corner
+        assertEquals(Color.RED, near(saved.getPixel(400, 300)));
         assertEquals(Color.RED, near(saved.getPixel(1024, 500)));
         assertEquals(Color.BLUE, near(saved.getPixel(1024, 1500)));
     }
@@ -173,14 +178,15 @@ public class CollageEditorTest {
     }
 
     @Test
-    public void pieceIsSelectedRotatedAndSwappedByDragging() throws Exception {
+    public void pieceIsSelectedRotatedFlippedAndSwappedByDragging() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.collage_button, 2, 1);
         View pieces = view(editor).getCollageView();
         touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
         touch(pieces, MotionEvent.ACTION_UP, 125, 60);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(editor.findViewById(R.id.btn_rotate).isShown());
-        editor.findViewById(R.id.btn_rotate).performClick();
+        editor.findViewById(R.id.btn_rotate).performClick(); // green above white turns to white | green
+        editor.findViewById(R.id.btn_flip).performClick(); // and flips to green | white
         touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
         touch(pieces, MotionEvent.ACTION_MOVE, 125, 190);
         touch(pieces, MotionEvent.ACTION_MOVE, 125, 200);
@@ -188,8 +194,8 @@ public class CollageEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap saved = save(editor);
         assertEquals(Color.BLUE, near(saved.getPixel(512, 200)));
-        assertEquals(Color.WHITE, near(saved.getPixel(200, 700)));
-        assertEquals(Color.GREEN, near(saved.getPixel(800, 700)));
+        assertEquals(Color.GREEN, near(saved.getPixel(200, 700)));
+        assertEquals(Color.WHITE, near(saved.getPixel(800, 700)));
     }
 
     @Test
