@@ -5,13 +5,14 @@
 //                             BackgroundType), taken in turn from backgrounds/icon/img_bg_1..6.jpg
 //   /shopping/.../<pack>.<ext>, /shopping/<pack>/<i>.<ext>  a pack's cover and preview images:
 //                             its logo newbackgroud/online/<pack>.png
-//   /stickers/<pack>.zip      a sticker picker pack (brushsticker.StickerPack): its files, from heart/<i>.png
+//   /stickers/<pack>.zip      a sticker picker pack (brushsticker.StickerPack, BrushStickerType): its files, from heart/<i>.png
 //   /text_fonts/<file>        a text font to download: fonts/online/<file>
 package stub.download;
 
 import android.content.Context;
 
 import com.evlalor.photocollagemaker.instant.background.panel.BackgroundType;
+import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
 import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,20 +74,30 @@ public class ResourceServer {
             }
             return zip.toByteArray();
         }
-        if (path.startsWith("/stickers/")) { // a picker pack: its files as StickerAssetProvider names them, from heart/<i>.png
-            for (StickerPack pack : StickerPack.values()) {
-                if (!pack.getName().equals(name)) continue;
-                boolean padded = pack != StickerPack.YUMMY && pack != StickerPack.CARTOON;
-                ByteArrayOutputStream zip = new ByteArrayOutputStream();
-                try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                    for (int i = 1; i <= pack.getStickerNumber(); i++) {
-                        out.putNextEntry(new ZipEntry((padded && i < 10 ? "0" : "") + i + pack.getImageType()));
-                        out.write(read(context, "heart/" + ((i - 1) % 24 + 1) + ".png"));
-                        out.closeEntry();
-                    }
+        if (path.startsWith("/stickers/")) { // a picker's pack: its files as StickerAssetProvider/MuscleStickerProvider name them
+            int count = 0;
+            String type = null, pad = "";
+            for (StickerPack pack : StickerPack.values())
+                if (pack.getName().equals(name)) {
+                    count = pack.getStickerNumber();
+                    type = pack.getImageType();
+                    pad = pack == StickerPack.YUMMY || pack == StickerPack.CARTOON ? "" : "0";
                 }
-                return zip.toByteArray();
+            for (BrushStickerType pack : BrushStickerType.values())
+                if (pack.getName().equals(name)) {
+                    count = pack.getStickerNumber();
+                    type = pack.getImageType();
+                }
+            if (type == null) return null;
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (int i = 1; i <= count; i++) {
+                    out.putNextEntry(new ZipEntry((i < 10 ? pad : "") + i + type));
+                    out.write(read(context, "heart/" + ((i - 1) % 24 + 1) + ".png"));
+                    out.closeEntry();
+                }
             }
+            return zip.toByteArray();
         }
         if (path.startsWith("/shopping/")) {
             String[] parts = path.split("/");
