@@ -44,7 +44,6 @@ import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivit
 import com.evlalor.photocollagemaker.instant.icon.StickerAssetProvider;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
-import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerGroupSource;
 import com.evlalor.photocollagemaker.instant.ui.HistoryCache;
 import com.evlalor.photocollagemaker.instant.ui.StickerHistory;
