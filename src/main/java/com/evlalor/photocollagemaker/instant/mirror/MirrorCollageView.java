@@ -1583,7 +1583,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
     }
 
     @Override
-    public void onStickerChanged(ImageLayer sticker) {
+    public void onStickerDoubleClick(ImageLayer sticker) {
         if ((sticker instanceof TextBitmapSticker) && this.callback != null) {
             this.selectedTextSticker = (TextBitmapSticker) sticker;
             this.callback.onSourceChanged(this.selectedTextSticker.getHost());
