@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import com.evlalor.photocollagemaker.instant.CSDB_CDJKSN.BHCDSHI_NSJDN.LayerTouchController;
+import com.evlalor.photocollagemaker.instant.editor.LayerTouchController;
 
 public class BlackBackgroundSticker extends LayerTouchController {
 
@@ -13,8 +13,8 @@ public class BlackBackgroundSticker extends LayerTouchController {
 
 
     @Override
-    public boolean handleTouch(MotionEvent event, boolean isTop) {
-        return super.handleTouch(event, false);
+    public boolean onTouch(MotionEvent event, boolean isTop) {
+        return super.onTouch(event, false);
     }
 
     @Override
