@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -55,6 +58,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest {
     NBCJHNBACKAActivity mirror;
+    int meanX; // of the pixels savedPixels counted last
 
     static void idle(int ms) throws Exception {
         for (int i = 0; i < ms / 50; i++) {
@@ -120,19 +124,24 @@ public class TextTest {
         assertEquals(ShareEndActivity.class.getName(), next(mirror).getComponent().getClassName());
         Bitmap saved = BitmapHolder.bitmap;
         int n = 0;
+        long sumX = 0;
         for (int y = 0; y < saved.getHeight(); y += 2) {
             for (int x = 0; x < saved.getWidth(); x += 2) {
                 int p = saved.getPixel(x, y);
                 if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
-                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 60) n++;
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 60) {
+                    n++;
+                    sumX += x;
+                }
             }
         }
+        meanX = n == 0 ? -1 : (int) (sumX / n);
         return n;
     }
 
-    /** Jobs 1 and 4: typed text in a chosen colour becomes a layer, and the saved image shows it. */
+    /** Jobs 1 and 4: typed text in a chosen colour becomes a layer that the user moves, and the saved image shows it. */
     @Test
-    public void typedTextInChosenColourIsInTheSavedImage() throws Exception {
+    public void typedTextInChosenColourIsALayerThatMovesAndIsSaved() throws Exception {
         ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
         RecyclerView swatches = panel(R.id.colorTab, R.id.text_color_panel_view).findViewById(R.id.text_color_recyclerview12);
         swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view_list_item).performClick(); // FF0000
@@ -140,6 +149,17 @@ public class TextTest {
         mirror.findViewById(R.id.text_done).performClick();
         idle(600);
         assertTrue(savedPixels(Color.RED) > 50);
+        int x = meanX;
+        View canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView(); // the user drags it right
+        float cx = canvas.getWidth() / 2f, cy = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, cx + i * 10, cy, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, cx + 40, cy, 0));
+        idle(200);
+        assertTrue(savedPixels(Color.RED) > 50);
+        assertTrue(x + " -> " + meanX, meanX > x + 40 * 1200 / canvas.getWidth() / 2);
     }
 
     /** Job 2: a bundled font, a texture for the glyphs, right alignment and a bottom shadow. */
@@ -173,7 +193,8 @@ public class TextTest {
     @Test
     public void lockedFontDownloadsAndApplies() throws Exception {
         ResourceDownloader.host = ResourceServer.start(mirror);
-        // Android binds the downloader's service; here it is bound as the host would.
+        // Android binds the downloader's service; here it is bound as the host would. In one
+        // process the service takes over the downloader's message flow: it is handed back.
         shadowOf(mirror.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(mirror, FileDownloadService.SeparateProcessService.class),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
@@ -186,5 +207,90 @@ public class TextTest {
         assertTrue(new File(mirror.getFilesDir(), "text_fonts/DejaVuSansMono-BoldOblique.ttf").length() > 100000);
         StickerTextView text = mirror.findViewById(R.id.edittext_stickerview);
         assertEquals(FontManager.getTfList().get(4), text.getTextDrawer().getFont());
+    }
+
+    /** A double tap at the middle of the sticker canvas, where a new text is placed. */
+    void doubleTapText() throws Exception {
+        View canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(200);
+    }
+
+    /** Job 3: a double tap opens the text in the quick edit overlay; an edit re-renders it, and a text cleared there is deleted. */
+    @Test
+    public void existingTextIsEditedThenDeleted() throws Exception {
+        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
+        RecyclerView swatches = panel(R.id.colorTab, R.id.text_color_panel_view).findViewById(R.id.text_color_recyclerview12);
+        swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view_list_item).performClick();
+        mirror.findViewById(R.id.text_done).performClick();
+        idle(600);
+        MirrorCollageView view = mirror.findViewById(R.id.mirror);
+        int before = view.getselectsticker().getWidth();
+        doubleTapText();
+        EditText quick = mirror.findViewById(R.id.v_edittext);
+        assertEquals("HELLO", quick.getText().toString());
+        quick.setText("HELLO HELLO");
+        mirror.findViewById(R.id.v_btn_check).performClick();
+        idle(600);
+        assertTrue(view.getselectsticker().getWidth() > before);
+        assertTrue(savedPixels(Color.RED) > 50);
+        doubleTapText();
+        ((EditText) mirror.findViewById(R.id.v_edittext)).setText("");
+        mirror.findViewById(R.id.v_btn_check).performClick();
+        idle(600);
+        assertEquals(0, view.getStickerCanvasView().getStickersCount());
+        assertEquals(0, savedPixels(Color.RED));
+    }
+
+    /** First and last column with opaque pixels in rows y0..y1: light ones (glyphs) or dark ones (shadow). */
+    static int[] columns(Bitmap b, int y0, int y1, boolean dark) {
+        int first = b.getWidth(), last = -1;
+        for (int y = y0; y < y1; y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                if (Color.alpha(p) > 100 && (Color.red(p) < 100) == dark) {
+                    first = Math.min(first, x);
+                    last = Math.max(last, x);
+                }
+            }
+        }
+        return new int[]{first, last};
+    }
+
+    static Bitmap draw(TextDrawer drawer, int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawer.draw(new android.graphics.Canvas(b), 10, 0);
+        return b;
+    }
+
+    /** Model: lines split at newlines; the block is as wide as its widest line; alignment places a shorter line; a shadow falls its offset away. */
+    @Test
+    public void linesAlignmentAndShadowOfTheTextModel() {
+        TextDrawer drawer = new TextDrawer(mirror, "WWWWWW\nW\n");
+        android.graphics.Rect block = drawer.getTextRect();
+        Paint.FontMetricsInt fm = drawer.getTextPaint().getFontMetricsInt();
+        int line = fm.bottom - fm.top, width = block.width();
+        assertEquals(3 * line, block.height());
+        assertEquals(Math.ceil(drawer.getTextPaint().measureText("WWWWWW")), width, 0);
+        for (StickerElement.TextAlign align : StickerElement.TextAlign.values()) {
+            drawer.setTextAlign(align);
+            int[] w = columns(draw(drawer, width + 20, 3 * line), line, 2 * line, false);
+            int at = new int[]{w[0] - 10, (w[0] + w[1]) / 2 - 10 - width / 2, w[1] - 10 - width}[align.ordinal()];
+            assertTrue(align + " " + at, Math.abs(at) < width / 12);
+        }
+        drawer.setText("W");
+        drawer.setShadowPosition(StickerElement.ShadowPosition.RIGHT);
+        float d = drawer.getShadowOffset()[0];
+        assertTrue(d > 0);
+        Bitmap right = draw(drawer, width + 20, line);
+        assertEquals(d, columns(right, 0, line, true)[1] - columns(right, 0, line, false)[1], 1.5);
+        drawer.setShadowPosition(StickerElement.ShadowPosition.LEFT_TOP);
+        Bitmap leftTop = draw(drawer, width + 20, line);
+        assertEquals(d, columns(leftTop, 0, line, false)[0] - columns(leftTop, 0, line, true)[0], 1.5);
     }
 }
