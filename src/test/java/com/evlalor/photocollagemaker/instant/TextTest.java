@@ -164,7 +164,7 @@ public class TextTest {
         assertTrue(x + " -> " + meanX, meanX > x + 40 * 1200 / canvas.getWidth() / 2);
     }
 
-    /** Job 2: a bundled font, a texture for the glyphs, right alignment and a bottom shadow. */
+    /** Job 2: a bundled font, a texture for the glyphs, a background colour, right alignment and a bottom shadow. */
     @Test
     public void styledTextKeepsItsStyleInTheSavedImage() throws Exception {
         ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
@@ -177,6 +177,8 @@ public class TextTest {
             panel(R.id.colorTab, R.id.text_color_panel_view);
             idle(50);
         }
+        RecyclerView backgrounds = colours.findViewById(R.id.bg_color_recyclerview12);
+        backgrounds.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.text_view_list_item).performClick(); // FFC90E
         View style = panel(R.id.settingTab, R.id.text_settings_view);
         style.findViewById(R.id.btn_align_right).performClick();
         style.findViewById(R.id.btn_shadow_bottom).performClick();
@@ -189,6 +191,7 @@ public class TextTest {
         assertEquals(StickerElement.ShadowPosition.BOTTOM, text.getShadowPosition());
         int texture = BitmapFactory.decodeStream(mirror.getAssets().open("text/text_texture/8.png")).getPixel(0, 0);
         assertTrue(savedPixels(texture) > 50);
+        assertTrue(savedPixels(Color.rgb(128, 101, 134)) > 50); // FFC90E at the panel's background opacity 128, over blue
     }
 
     /** Job 2: a font still to download shows a lock; a tap downloads it into files/text_fonts/ and applies it. */
