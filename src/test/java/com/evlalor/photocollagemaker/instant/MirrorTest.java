@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.Activity.CDSNJSLIENXActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
@@ -38,6 +39,7 @@ import com.ironsource.mediationsdk.IronSource;
 import stub.download.ResourceServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
+import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +60,15 @@ import java.time.Duration;
 public class MirrorTest {
     Application app;
 
+    /** ButterKnife re-enables its clicks through a handler of the first test's main looper: do it for each test. */
+    @Before
+    @org.junit.After
+    public void clicksEnabled() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
     @Before
     public void setUp() throws Exception {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -200,6 +208,20 @@ public class MirrorTest {
         near(BitmapFactory.decodeStream(app.getAssets().open("mirror/s/img_3d_heart2.png")).getPixel(0, 0), saved.getPixel(600, 30));
         near(Color.BLUE, saved.getPixel(450, 600));
     }
+    /** Job 3: a filter picked again opens its strength bar; Original shows the photo as it was (GPUImage needs GL, which is absent here). */
+    @Test
+    public void filterStrengthBar() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        menu(editor, 2);
+        View filters = editor.findViewById(R.id.menu_parent);
+        tap(filters, 1);
+        assertEquals(null, find(editor.findViewById(R.id.bottom_parent), SeekBar.class));
+        tap(filters, 1);
+        assertTrue(find(editor.findViewById(R.id.bottom_parent), SeekBar.class).isShown());
+        tap(filters, 0);
+        near(Color.RED, save(editor).getPixel(50, 600));
+    }
+
     /** Job 4: a colour from the grid, then an asset pack's image, fill the canvas around the cells. */
     @Test
     public void colourAndPackBackgrounds() throws Exception {
@@ -242,6 +264,32 @@ public class MirrorTest {
         assertTrue(Math.abs(Color.red(tinted) - Color.red(blue)) + Math.abs(Color.green(tinted) - Color.green(blue)) > 40);
     }
 
+    /** Job 6: the brush screen cuts a piece of the mirror out, and it comes back as a sticker placed where it was cut. */
+    @Test
+    public void brushCutOutIsDrawn() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        Bitmap before = save(editor);
+        menu(editor, 6);
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1111, open.requestCode);
+        Activity brush = Robolectric.buildActivity(CDSNJSLIENXActivity.class, open.intent).setup().get();
+        idle();
+        View canvas = brush.findViewById(R.id.brush_canvas);
+        long t = android.os.SystemClock.uptimeMillis();
+        float w = canvas.getWidth(), h = canvas.getHeight();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.5f, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, 0));
+        brush.findViewById(R.id.done_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
+        shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(brush).getResultIntent());
+        idle();
+        MirrorCollageView mirror = editor.findViewById(R.id.mirror);
+        assertEquals(1, mirror.getStickerCanvasView().getStickersCount());
+        Bitmap after = save(editor); // the piece sits where it was cut, over the same picture
+        near(before.getPixel(600, 600), after.getPixel(600, 600));
+    }
+
     /** Job 8: back asks, and leaving goes to the picker's home start. */
     @Test
     public void exitAsksFirst() throws Exception {
@@ -253,6 +301,17 @@ public class MirrorTest {
         assertEquals(ImageXZActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(12, intent.getIntExtra("start_activity_key", 0));
         assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * FileDownloader's service, built here in the app's process, takes over the process-wide message flow, which its
+     * UI side claims only on the first download of the process: give it back, as a separate process would keep it.
+     */
+    static void uiReceivesDownloads() throws Exception {
+        java.lang.reflect.Constructor<?> gate = Class.forName("com.liulishuo.filedownloader.MessageSnapshotGate").getDeclaredConstructor();
+        gate.setAccessible(true);
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(
+                (com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver) gate.newInstance());
     }
 
     /** A background panel page of the given pack, in an activity from Home. */
@@ -279,7 +338,7 @@ public class MirrorTest {
         Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
-        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate()); // the service took the flow (one process)
+        uiReceivesDownloads();
         BackgroundListView list = panel(BackgroundType.RIPPLE);
         RecyclerView bar = list.findViewById(R.id.bkg_thumb_list);
         assertEquals(View.GONE, bar.getVisibility());
@@ -308,5 +367,37 @@ public class MirrorTest {
         RecyclerView toys = panel(BackgroundType.TOY).findViewById(R.id.bkg_thumb_list);
         assertEquals(View.VISIBLE, toys.getVisibility());
         assertEquals(20, toys.getAdapter().getItemCount());
+    }
+
+    /** Mirror geometry per layout: which flips of the source cell each saved layout is made of. */
+    @Test
+    public void eachLayoutSavesItsMirrorSymmetry() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MirrorCollageView mirror = new MirrorCollageView(activity);
+        activity.setContentView(mirror);
+        Bitmap photo = BitmapFactory.decodeFile(photo("r.png", Color.BLUE, Color.RED).getPath()).copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(photo).drawRect(0, 0, 400, 60, new Paint()); // a black band along the top too
+        mirror.setPictureImageBitmap(photo);
+        // 'h': mirrored left/right, 'v': top/bottom, 'p': turned half a turn, 'r': rows repeat (thirds)
+        String[] rules = {"h", "h", "v", "v", "p", "p", "hv", "hv", "hv", "hv", "h", "h", "hr", "hr"};
+        for (MirrorCollageView.LayoutType type : MirrorCollageView.LayoutType.values()) {
+            if (type.ordinal() >= rules.length) break;
+            mirror.setLayoutType(type);
+            mirror.resizeLayout(400, 400);
+            if (type.ordinal() >= 6) mirror.setPictureImageBitmap(type);
+            mirror.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            mirror.layout(0, 0, 400, 400);
+            Bitmap saved = mirror.createMirrorBitmap(300, 1.0f);
+            for (int x = 5; x < 300; x += 20) {
+                for (int y = 5; y < 300; y += 20) {
+                    String rule = rules[type.ordinal()];
+                    int at = saved.getPixel(x, y);
+                    if (rule.contains("h")) near(at, saved.getPixel(299 - x, y));
+                    if (rule.contains("v")) near(at, saved.getPixel(x, 299 - y));
+                    if (rule.contains("p")) near(at, saved.getPixel(299 - x, 299 - y));
+                    if (rule.contains("r") && y < 100) near(at, saved.getPixel(x, y + 100));
+                }
+            }
+        }
     }
 }

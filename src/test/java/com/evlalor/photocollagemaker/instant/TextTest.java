@@ -37,8 +37,6 @@ import com.evlalor.photocollagemaker.instant.editor.text.StickerElement;
 import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
@@ -203,7 +201,7 @@ public class TextTest {
         shadowOf(mirror.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(mirror, FileDownloadService.SeparateProcessService.class),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        MirrorTest.uiReceivesDownloads();
         ListView fonts = (ListView) panel(R.id.fontTab, R.id.listview_fonts);
         View lock = fonts.getChildAt(4).findViewById(R.id.lock_layout);
         assertEquals(View.VISIBLE, lock.getVisibility());
