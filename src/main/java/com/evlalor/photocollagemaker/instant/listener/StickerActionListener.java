@@ -15,7 +15,10 @@ public interface StickerActionListener {
 
     default void onStickerMove(ImageLayer layer) {}
 
-    default void onStickerDelete(ImageLayer layer) {}
+    /** The surface's delete handle; hosts that name it onStickerRemoved get it there. */
+    default void onStickerDelete(ImageLayer layer) {
+        onStickerRemoved(layer);
+    }
 
     default void onStickerChanged(ImageLayer layer) {}
 
