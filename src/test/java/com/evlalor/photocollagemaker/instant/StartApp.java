@@ -11,7 +11,11 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
+import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
@@ -36,7 +40,9 @@ import stub.store.StickerStoreServer;
  * Starts the app as Android would, under Robolectric: the Application named in the manifest, then
  * the activity whose intent filter is MAIN/LAUNCHER; lets its handlers and background work run until it starts another screen, saves a
  * PNG of the screen, and follows each activity it starts. The permissions the manifest asks for are
- * granted first, as a user would; the sticker store stand-in serves. Run: mvn -Pstart test
+ * granted first, as a user would; the sticker store stand-in serves; three photos made here are in the
+ * media store. Where a screen opens nothing by itself, it acts as a user (see {@link #user}), up to the
+ * collage editor. Run: mvn -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +70,7 @@ public class StartApp {
         } catch (java.io.IOException busy) { // another run serves that port
             System.out.println("sticker store: " + busy);
         }
+        new CollageEditorTest().setUp(); // its photos (red, blue, green over white) in the media store
         Intent intent = launchIntent(app);
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -72,13 +79,10 @@ public class StartApp {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             intent = idleUntilStarted(app);
+            if (intent == null) intent = user(activity, app); // the screen as the user leaves it
             File png = new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName()));
             save(activity.getWindow().getDecorView().getRootView(), png);
             System.out.println("screen " + n + ": " + cls.getName() + " -> " + png);
-            if (intent == null) { // a screen that opens nothing by itself (an ad): the user goes back
-                activity.onBackPressed();
-                intent = idleUntilStarted(app);
-            }
             if (intent != null && intent.getComponent() == null) intent = null; // implicit intents: stop
         }
     }
@@ -95,6 +99,25 @@ public class StartApp {
             if (next != null) return next;
         }
         return null;
+    }
+
+    /**
+     * What a user does on a screen that opens nothing by itself: on Home, the collage button; in the
+     * picker, the three photos and Next; the collage editor ends the run; elsewhere (an ad), back.
+     */
+    static Intent user(Activity activity, Application app) throws Exception {
+        if (activity instanceof ImageDrawCollageActivity) return null;
+        if (activity instanceof HomeMainActivity) {
+            activity.findViewById(R.id.collage_button).performClick();
+        } else if (activity instanceof ImageXZActivity) {
+            GridView grid = PickerTest.grid(activity);
+            PickerTest.waitFor(() -> grid.getChildCount() == 3);
+            for (int p = 0; p < 3; p++) PickerTest.tap(grid, p);
+            activity.findViewById(R.id.picker_next).performClick();
+        } else {
+            activity.onBackPressed();
+        }
+        return idleUntilStarted(app);
     }
 
     /** As Android's launcher: the first activity, in manifest order, with a MAIN/LAUNCHER filter. */
