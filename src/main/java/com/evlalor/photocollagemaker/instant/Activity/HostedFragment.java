@@ -17,9 +17,9 @@ public class HostedFragment extends Fragment {
     protected MediaHostProvider host;
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        this.context = x();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.context = getContext();
     }
 
     @Override

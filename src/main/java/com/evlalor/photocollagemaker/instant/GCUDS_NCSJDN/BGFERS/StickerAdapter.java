@@ -14,7 +14,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
@@ -32,7 +33,7 @@ import java.util.List;
  * the birthday list. It changes flags on the shared items themselves, so those changes are seen by
  * every adapter.
  */
-public class StickerAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Shared across adapters. A row shows the selection mark only if this adapter's mode equals
      * the mode of the last chosen item, so two adapters with the same selected position don't both
@@ -76,9 +77,9 @@ public class StickerAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public ViewHolder s(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.banjia_item, null);
-        view.setLayoutParams(new RecyclerView.p(this.context.getResources().getDimensionPixelOffset(R.dimen.banjia_item_width), -1));
+        view.setLayoutParams(new RecyclerView.LayoutParams(this.context.getResources().getDimensionPixelOffset(R.dimen.banjia_item_width), -1));
         return new ViewHolder(view);
     }
 
@@ -87,19 +88,19 @@ public class StickerAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     /**
-     * Passing -1 stores the value but skips both k calls.
+     * Passing -1 stores the value but skips both notifyItemChanged calls.
      */
     public void setSelected(int selected) {
         int preSelected = this.selected;
         this.selected = selected;
         if (selected != -1) {
-            k(selected);
-            k(preSelected);
+            notifyItemChanged(selected);
+            notifyItemChanged(preSelected);
         }
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // A failed asset load leaves the list null, which shows zero rows.
         if (this.items == null) {
             return 0;
@@ -108,16 +109,16 @@ public class StickerAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public void q(RecyclerView.c0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         if (this.iconSize == -1) {
             this.iconSize = DensityUtil.dpToPx(this.context, 70.0f);
         }
         // Requested by the bare image name, for example "59.png" for id 59 or "noframer.png" for
         // id 0.
-        com.bumptech.glide.q.a_2 request = com.bumptech.glide.b_2.t(this.context).u("" + this.items.get(position).getImageName());
+        RequestBuilder request = Glide.with(this.context).load("" + this.items.get(position).getImageName());
         int size = this.iconSize;
-        ((i) request.d0(size, size)).D0(holder.thumbnail);
+        ((RequestBuilder) request.override(size, size)).into(holder.thumbnail);
         holder.indexText.setText(String.valueOf(position + 1));
         // Both conditions must hold: this row is the selected one and this adapter's mode was the
         // last chosen.
@@ -128,9 +129,9 @@ public class StickerAdapter extends RecyclerView.g_2<RecyclerView.c0> {
             holder.indexText.setTextColor(-1);
             holder.selectedMark.setVisibility(0);
         }
-        TouchEffects.apply(holder.a, this.context);
+        TouchEffects.apply(holder.itemView, this.context);
         if (this.clickListener != null) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Framed items are not selected directly. The tap is forwarded to itemLayout,
@@ -179,7 +180,7 @@ public class StickerAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         holder.itemLayout.setOnClickListener(new ItemClick(this, position));
     }
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbnail;
         private View selectedMark;
         private TextView indexText;

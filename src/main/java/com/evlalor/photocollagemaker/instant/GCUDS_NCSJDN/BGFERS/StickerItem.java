@@ -4,7 +4,8 @@ import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.FileUtils;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 
-import d.c.d.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,8 +56,8 @@ public class StickerItem {
     }
 
     public static <T> T fromJson(String json, Type type) {
-        f_2 gson = new f_2();
-        return gson.j(json, type);
+        Gson gson = new Gson();
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -94,8 +95,8 @@ public class StickerItem {
             String result = sb.toString();
             reader.close();
             bufferedReader.close();
-            Map<String, ArrayList<StickerPiece>> map = (Map<String, ArrayList<StickerPiece>>) fromJson(result, new d.c.d.z.a_2<Map<String, ArrayList<StickerPiece>>>() {
-            }.e());
+            Map<String, ArrayList<StickerPiece>> map = (Map<String, ArrayList<StickerPiece>>) fromJson(result, new TypeToken<Map<String, ArrayList<StickerPiece>>>() {
+            }.getType());
             if (map == null || map.size() == 0) {
                 return;
             }
@@ -168,8 +169,8 @@ public class StickerItem {
                             // A null list keeps the flag set. An empty list never enters the loop,
                             // so the flag stays true from construction.
                             if (content != null) {
-                                Iterator<String> fileIterator = ((List) fromJson(content, new d.c.d.z.a_2<List<String>>() {
-                                }.e())).iterator();
+                                Iterator<String> fileIterator = ((List) fromJson(content, new TypeToken<List<String>>() {
+                                }.getType())).iterator();
                                 while (fileIterator.hasNext()) {
                                     String imagePath = fileIterator.next();
                                     // Each listed name is looked up under the frame's own folder.
@@ -220,8 +221,8 @@ public class StickerItem {
             String result = sb.toString();
             reader.close();
             bufferedReader.close();
-            Map<String, ArrayList<StickerPiece>> map = (Map<String, ArrayList<StickerPiece>>) fromJson(result, new d.c.d.z.a_2<Map<String, ArrayList<StickerPiece>>>() {
-            }.e());
+            Map<String, ArrayList<StickerPiece>> map = (Map<String, ArrayList<StickerPiece>>) fromJson(result, new TypeToken<Map<String, ArrayList<StickerPiece>>>() {
+            }.getType());
             if (map == null || map.size() == 0) {
                 return;
             }
@@ -267,8 +268,8 @@ public class StickerItem {
                             int id = item.id;
                             String content = FileUtils.readTextFile(ResourceDownloader.getFramerJsonPath(String.valueOf(id)));
                             if (content != null) {
-                                Iterator<String> fileIterator = ((List) fromJson(content, new d.c.d.z.a_2<List<String>>() {
-                                }.e())).iterator();
+                                Iterator<String> fileIterator = ((List) fromJson(content, new TypeToken<List<String>>() {
+                                }.getType())).iterator();
                                 while (fileIterator.hasNext()) {
                                     String imagePath = fileIterator.next();
                                     if (new File(ResourceDownloader.getCollagePath("/.framer/" + id + "/" + imagePath)).exists()) {
@@ -293,6 +294,13 @@ public class StickerItem {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The id as text: the key of StickerPanelView.displayNames and what the panel reports.
+     */
+    public String getId() {
+        return String.valueOf(this.id);
     }
 
     public String getStyleKey() {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Two-page sticker panel with an info layout, adLayout, that shows the item last reported through
- * onItemUpdate. Both pages share one listener that forwards to clickListener, so setClickByAd must
+ * onItemChosen. Both pages share one listener that forwards to clickListener, so setClickByAd must
  * be called before a page raises events.
  */
 public class StickerPanelView extends RelativeLayout {
@@ -36,7 +36,7 @@ public class StickerPanelView extends RelativeLayout {
     public int position=-1;
 
     /**
-     * Two slots, one per page. They are filled lazily in PanelPagerAdapter.j and replaced with an
+     * Two slots, one per page. They are filled lazily in PanelPagerAdapter.instantiateItem and replaced with an
      * empty array whenever a new PanelPagerAdapter is constructed.
      */
     private StickerRecyclerView[] panels;
@@ -88,7 +88,7 @@ public class StickerPanelView extends RelativeLayout {
         // Default names are used only when the map is empty. A non-empty map without this id gives
         // the HashMap result for a missing key, null.
         if (displayNames == null || displayNames.size() == 0) {
-            return item.getDefaultName();
+            return item.getLabel();
         }
 
         return displayNames.get(item.getId());
@@ -96,14 +96,14 @@ public class StickerPanelView extends RelativeLayout {
 
     private void initPager() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
                 // State 0 highlights tab one (dimmed icon, its indicator shown). Every other value
                 // highlights tab two, matching the tab click handlers below.
                 if (state == 0) {
@@ -120,7 +120,7 @@ public class StickerPanelView extends RelativeLayout {
             }
 
             @Override
-            public void c(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -253,15 +253,15 @@ public class StickerPanelView extends RelativeLayout {
         adLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // currentItem is set only by onItemUpdate, so a click before any update has no
+                // currentItem is set only by onItemChosen, so a click before any update has no
                 // item. Owned items report their id as text, unowned ad items report a click, and
                 // any other item does nothing.
-                if (currentItem.isOwned()) {
+                if (!currentItem.isPurchasable()) {
                     DebugLog.log("==点击了11：" + currentItem.getId());
-                    clickListener.onTextChanged(currentItem.getId());
-                } else if (currentItem.isAdItem()) {
-                    DebugLog.log("==点击了22：" + currentItem.getUrl());
-                    clickListener.onItemClick(currentItem);
+                    clickListener.onPathChosen(currentItem.getId());
+                } else if (currentItem.isShowAd()) {
+                    DebugLog.log("==点击了22：" + currentItem.getImageName());
+                    clickListener.onItemPrepared(currentItem);
                 }
 
 
@@ -287,7 +287,7 @@ public class StickerPanelView extends RelativeLayout {
     }
 
     public void hide() {
-        // clickedIndex comes from onItemIndexChanged, and that page must already have been
+        // clickedIndex comes from onPositionChanged, and that page must already have been
         // created.
         panels[clickedIndex].reset();
         // The fade and the update run only if the layout is showing, so repeated hide calls do not
@@ -298,7 +298,7 @@ public class StickerPanelView extends RelativeLayout {
             fadeOutAnimation.setFillAfter(true);
             adLayout.startAnimation(fadeOutAnimation);
             adLayout.setVisibility(GONE);
-            clickListener.onItemUpdate(currentItem);
+            clickListener.onItemChosen(currentItem);
         }
 
     }
@@ -311,7 +311,7 @@ public class StickerPanelView extends RelativeLayout {
         this.position = position;
     }
 
-    class PanelPagerAdapter extends androidx.viewpager.widget.a_2 {
+    class PanelPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         public PanelPagerAdapter() {
            // Recreating the adapter drops all cached pages.
@@ -319,23 +319,23 @@ public class StickerPanelView extends RelativeLayout {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            // The view is only detached. panels keeps it, so j re-adds the same instance.
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // The view is only detached. panels keeps it, so instantiateItem re-adds the same instance.
             container.removeView((View) object);
         }
 
         @Override
-        public View j(ViewGroup container, int position) {
+        public View instantiateItem(ViewGroup container, int position) {
             // A page is built once per slot and reused afterwards, keeping its adapter state.
             if(panels[position]!=null){
                 container.addView(panels[position]);
@@ -348,18 +348,18 @@ public class StickerPanelView extends RelativeLayout {
                 pageListener = new StickerAdapter.ClickListener() {
 
                     @Override
-                    public void onItemClick(StickerItem item) {
-                        clickListener.onItemClick(item);
+                    public void onItemPrepared(StickerItem item) {
+                        clickListener.onItemPrepared(item);
                     }
 
                     @Override
-                    public void onItemUpdate(StickerItem item) {
-                        DebugLog.log("====更新:"+item.isOwned());
+                    public void onItemChosen(StickerItem item) {
+                        DebugLog.log("====更新:"+!item.isPurchasable());
                         if (item != null) {
                             currentItem = item;
                             // The info layout is shown only for ad items while the ISBUY_AD
                             // preference is false. Everything else hides it.
-                            if (item.isAdItem() && !PrefsUtil.getBoolean2(context, PrefsUtil.PrefKey.ISBUY_AD, false)) {
+                            if (item.isShowAd() && !PrefsUtil.getBoolean2(context, PrefsUtil.PrefKey.ISBUY_AD, false)) {
                                 // The visibility check keeps an already visible layout from fading
                                 // in again.
                                 if (adLayout.getVisibility() != VISIBLE) {
@@ -370,18 +370,18 @@ public class StickerPanelView extends RelativeLayout {
                                     adLayout.setVisibility(VISIBLE);
 
                                 }
-                                adTitleText.setText(item.getTitle());
+                                adTitleText.setText(item.getLabel());
                                 adSubtitleText.setText(item.getSubtitle() + " " + getResources().getString(R.string.category_apply_to_photo));
                                 // Owned items show their display name and hide the extra text.
                                 // Unowned ones show the tools label and the text block.
-                                if (item.isOwned()) {
+                                if (!item.isPurchasable()) {
                                     tabOneText.setText(getDisplayName(item));
                                     adTextContainer.setVisibility(GONE);
                                 } else {
                                     tabOneText.setText(getResources().getString(R.string.text_tools));
                                     adTextContainer.setVisibility(VISIBLE);
                                 }
-                                clickListener.onItemUpdate(item);
+                                clickListener.onItemChosen(item);
                             } else {
                                 if (adLayout.getVisibility() != GONE) {
                                     Animation fadeOutAnimation = new AlphaAnimation(1f, 0f);
@@ -391,21 +391,21 @@ public class StickerPanelView extends RelativeLayout {
                                     adLayout.setVisibility(GONE);
 
                                 }
-                                clickListener.onItemUpdate(item);
+                                clickListener.onItemChosen(item);
                             }
                         }
                     }
 
                     @Override
-                    public void onItemIndexChanged(int index,int position) {
+                    public void onPositionChanged(int index,int position) {
                         // hide uses the position argument to choose which page to reset.
                         clickedIndex=position;
-                        clickListener.onItemIndexChanged(index,position);
+                        clickListener.onPositionChanged(index,position);
 
                     }
 
                     @Override
-                    public void onTextChanged(String sticker) {
+                    public void onPathChosen(String sticker) {
 
                     }
 

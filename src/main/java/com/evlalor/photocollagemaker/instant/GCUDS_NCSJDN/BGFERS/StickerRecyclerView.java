@@ -40,7 +40,7 @@ public class StickerRecyclerView extends RelativeLayout {
         recyclerView.setLayoutManager(layoutManager);
         BrushSpacingDecoration spacingDecoration = new BrushSpacingDecoration();
         recyclerView.setAdapter(adapter);
-        recyclerView.h(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
     }
 
@@ -57,7 +57,7 @@ public class StickerRecyclerView extends RelativeLayout {
     }
 
     public void reset(){
-        adapter.clearData();
+        adapter.setSelected(-1);
     }
 
     public void setClickpos(StickerAdapter.ClickListener listener){
