@@ -17,13 +17,14 @@ import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import static stub.store.StickerStoreServer.read;
 
 public class ResourceServer {
     private static HttpServer server;
@@ -105,14 +106,5 @@ public class ResourceServer {
             return read(context, "newbackgroud/online/" + pack + ".png");
         }
         return null;
-    }
-
-    private static byte[] read(Context context, String asset) throws Exception {
-        try (InputStream in = context.getAssets().open(asset)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
-            return bytes.toByteArray();
-        }
     }
 }

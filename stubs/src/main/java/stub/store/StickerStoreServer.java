@@ -73,7 +73,8 @@ public class StickerStoreServer {
         server = null;
     }
 
-    private static byte[] read(Context context, String asset) throws Exception {
+    /** An asset's bytes (the download stand-in serves from the same assets). */
+    public static byte[] read(Context context, String asset) throws Exception {
         try (InputStream in = context.getAssets().open(asset)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
