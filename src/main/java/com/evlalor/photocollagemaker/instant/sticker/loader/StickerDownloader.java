@@ -1,19 +1,11 @@
 package com.evlalor.photocollagemaker.instant.sticker.loader;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
-import com.evlalor.photocollagemaker.instant.share.download.ZipUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class StickerDownloader {
 
@@ -31,51 +23,34 @@ public class StickerDownloader {
 
         listFilesRecursively(zipfile);
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(group.getData_zip()).openConnection();
-                    long total = connection.getContentLength();
-                    long currentSize = 0;
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(new File(group.getCache(), "data.zip"));
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        currentSize += n;
-                        final float fraction = total > 0 ? (float) currentSize / total : 0;
-                        onMain(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (callback != null) callback.onProgress((int) (fraction * 100));
-                            }
-                        });
-                        Log.i("downloadProgress", "downloadProgress: " + currentSize);
-                    }
-                    out.close();
-                    in.close();
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) callback.onComplete();
-                        }
-                    });
-                } catch (final Exception e) {
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) callback.onError(new Error(e.getMessage()));
-                        }
-                    });
-                }
-            }
-        }).start();
-    }
+        ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get(group.getData_zip())
+                .cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE))
+                .execute(new com.lzy.okgo.callback.FileCallback(group.getCache(), "data.zip") {
 
-    /** Callbacks run on the main thread, where the callers update their views. */
-    static void onMain(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+                    @Override
+                    public void downloadProgress(com.lzy.okgo.model.Progress progress) {
+                        super.downloadProgress(progress);
+                        if (callback != null) callback.onProgress((int) (progress.fraction * 100));
+                        Log.i("downloadProgress", "downloadProgress: " + progress.currentSize);
+                    }
+
+                    @Override
+                    public void onCacheSuccess(com.lzy.okgo.model.Response<File> response) {
+                        super.onCacheSuccess(response);
+                        if (callback != null) callback.onComplete();
+                    }
+
+                    @Override
+                    public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                        if (callback != null) callback.onComplete();
+                    }
+
+                    @Override
+                    public void onError(com.lzy.okgo.model.Response<File> response) {
+                        super.onError(response);
+                        if (callback != null) callback.onError(new Error(response.getException()));
+                    }
+                });
     }
 
     public static boolean isDownloaded(StickerPack group) {
@@ -106,20 +81,17 @@ public class StickerDownloader {
         File newFile = new File(group.getCache(), "data");
 
         if (file.exists()) {
-            new Thread(new Runnable() {
+            com.leo618.zip.ZipManager.unzip(file.getAbsolutePath(), newFile.getAbsolutePath(), new com.leo618.zip.IZipCallback() {
                 @Override
-                public void run() {
-                    boolean unzipped;
-                    try {
-                        ZipUtils.unzip(file.getAbsolutePath(), newFile.getAbsolutePath());
-                        unzipped = true;
-                    } catch (Exception e) {
-                        unzipped = false;
-                    }
-                    final boolean success = unzipped;
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
+                public void onStart() {
+                }
+
+                @Override
+                public void onProgress(int progress) {
+                }
+
+                @Override
+                public void onFinish(boolean success) {
                     if (!success) {
                         newFile.deleteOnExit();
                     }
@@ -131,10 +103,8 @@ public class StickerDownloader {
                             file.deleteOnExit();
                         }
                     }
-                        }
-                    });
                 }
-            }).start();
+            });
         } else {
             if (callback != null) callback.onError(new Error(file + "don`t exit"));
         }

@@ -17,9 +17,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.net.URL;
-import java.net.URLConnection;
-import java.util.Scanner;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StickerGroupSource
@@ -184,32 +182,31 @@ public class StickerGroupSource
     }
 
     public void fetchGroups(DownloadCallback callback,String isDev) {
-        new Thread(new Runnable() {
+        Random random = new Random();
+        com.lzy.okgo.request.GetRequest request = (com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get(
+                isDev + "/V1/PhotoEditor/getGroupStickers?statue=2");
+
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void run() {
-                try {
-                    URLConnection request = new URL(
-                            isDev + "/V1/PhotoEditor/getGroupStickers?statue=2").openConnection();
-                    Scanner body = new Scanner(request.getInputStream(), "UTF-8").useDelimiter("\\A");
-                    final String response = body.hasNext() ? body.next() : "";
-                    body.close();
-                    StickerDownloader.onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            jsonToArray(response);
-                            if (callback != null) callback.onComplete();
-                        }
-                    });
-                } catch (final Exception e) {
-                    StickerDownloader.onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) callback.onError(new Error(e.getMessage()));
-                        }
-                    });
-                }
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                if (callback != null) callback.onError(new Error(response.getException()));
             }
-        }).start();
+
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                jsonToArray(response.body());
+                if (callback != null) callback.onComplete();
+            }
+
+            @Override
+            public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
+                super.onCacheSuccess(response);
+                jsonToArray(response.body());
+                if (callback != null) callback.onComplete();
+
+            }
+        });
 
     }
 }
