@@ -236,7 +236,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624000);
                 stickers.add(2131624001);
                 stickers.add(2131624002);
-                Glide.with(this).load(2131623984).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                Glide.with(this).load(2131623983).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "3":
                 stickers.add(2131624019);

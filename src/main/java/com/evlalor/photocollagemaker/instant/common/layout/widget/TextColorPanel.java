@@ -342,6 +342,7 @@ public class TextColorPanel extends FrameLayout {
             @Override
             public void bindItem(SwatchViewHolder holder, int position) {
 
+                holder.findView(R.id.text_view_list_item);
 
                 final GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -370,7 +371,7 @@ public class TextColorPanel extends FrameLayout {
 
                     @Override
                     public void onClick(View v) {
-                        // Recorded before refresh() so rebinding draws the tick on this item.
+                        // Recorded before notifyDataSetChanged() so rebinding draws the tick on this item.
                         textColorIndex = position;
                         stickerTextView.setTextColor(Color.parseColor("#" + colors.get(position)));
                         // The current text opacity is reapplied so a new colour keeps the slider's
