@@ -10,10 +10,6 @@ public class IronSourceError {
         this.message = message;
     }
 
-    public int getErrorCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return code + ": " + message;

@@ -13,10 +13,6 @@ import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 public class BackgroundRes extends BgItem {
     private String onlineResName;
 
-    public String getOnlineResName() {
-        return onlineResName;
-    }
-
     public void setOnlineResName(String onlineResName) {
         this.onlineResName = onlineResName;
     }

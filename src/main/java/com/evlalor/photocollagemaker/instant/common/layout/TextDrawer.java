@@ -63,8 +63,6 @@ public class TextDrawer {
 
     public void setFont(Typeface typeface) { paint.setTypeface(typeface); }
 
-    public int getFontIndex() { return fontIndex; }
-
     public void setFontIndex(int fontIndex) { this.fontIndex = fontIndex; }
 
     public int getTextColor() { return textColor; }
@@ -106,8 +104,6 @@ public class TextDrawer {
 
     public void setShowSideTraces(boolean show) { showSideTraces = show; }
 
-    public int getSideTracesColor() { return sideTracesColor; }
-
     public void setSideTracesColor(int color) { sideTracesColor = color; }
 
     public void setShaderBitmap(Bitmap bitmap) {
@@ -130,8 +126,6 @@ public class TextDrawer {
     }
 
     public void setLeftAligned(boolean left) { leftAligned = left; }
-
-    public boolean isLeftAligned() { return leftAligned; }
 
     /** Shadow offset in pixels for the current position: {dx, dy}. */
     public float[] getShadowOffset() {

@@ -57,25 +57,13 @@ public class PuzzleLayout {
         this.borderEnabled = borderEnabled;
     }
 
-    public boolean isBorderEnabled() {
-        return borderEnabled;
-    }
-
     public void setShadowEnabled(boolean shadowEnabled) {
         this.shadowEnabled = shadowEnabled;
-    }
-
-    public boolean isShadowEnabled() {
-        return shadowEnabled;
     }
 
     /** Smallest piece side in design units. */
     public void setMinSize(float minSize) {
         this.minSize = minSize;
-    }
-
-    public float getMinSize() {
-        return minSize;
     }
 
     /** Unit the corner rounding is measured in (the design width). */

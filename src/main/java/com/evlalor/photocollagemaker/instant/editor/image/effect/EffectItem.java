@@ -25,10 +25,6 @@ public class EffectItem {
         this.intensity = intensity;
     }
 
-    public float getIntensity() {
-        return intensity;
-    }
-
     public GPUImageFilter getFilter() {
         return filter;
     }
