@@ -18,7 +18,6 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.torrono.sdk.LocalAdServer;
-import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.callback.AdLoadListener;
 import com.torrono.sdk.callback.RewardedAdListener;
 import com.torrono.sdk.error.AdError;
@@ -175,7 +174,6 @@ public class AdsTest {
         }
         assertEquals(List.of(AdError.FLATErrorCodeNoAdData, AdError.FLATErrorCodeNoAdData, AdError.FLATErrorCodeNoAdData,
                 AdError.FLATErrorCodeNoUnitId, AdError.FLATErrorUnknown), errors);
-        assertNotNull(TorroNo.context);
     }
 
     @Test

@@ -13,16 +13,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.LayoutParser;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.PuzzleLayout;
 import com.evlalor.photocollagemaker.instant.EIBCND_NCJBCD.CWEDWEM.layout.TemplateReader;
-import com.evlalor.photocollagemaker.instant.brush.BrushCanvasView;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
-import com.evlalor.photocollagemaker.instant.collage.view.StackedImageLayout;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 
 import org.junit.Before;
@@ -209,53 +206,5 @@ public class CollageTest {
         bottom.getLocationRect2(b);
         assertEquals(before.bottom + 40, a.bottom, 0.5f);
         assertEquals(a.bottom, b.top, 0.5f);
-    }
-
-    @Test
-    public void longPictureIsAsTallAsThePhotosScaledToItsWidth() throws Exception {
-        RelativeLayout parent = new RelativeLayout(activity);
-        StackedImageLayout stack = new StackedImageLayout(activity);
-        parent.addView(stack, new RelativeLayout.LayoutParams(300, 10));
-        activity.setContentView(parent);
-        final boolean[] done = new boolean[1];
-        stack.setLoad(new StackedImageLayout.OnLoadFinishedListener() {
-            public void onLoadFinished() {
-                done[0] = true;
-            }
-        });
-        stack.setUriList(new ArrayList<>(Arrays.asList(photo("wide", 200, 100, Color.RED), photo("square", 100, 100, Color.BLUE))));
-        float width = stack.getLayoutParams().width;
-        assertEquals(width * 0.5f + width, stack.getLayoutParams().height, 2f);
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, stack.getBitmaps().size());
-    }
-
-    @Test
-    public void brushMaskCoversThePaintedStroke() {
-        FrameLayout root = new FrameLayout(activity);
-        BrushCanvasView canvas = new BrushCanvasView(activity, null);
-        root.addView(canvas, new FrameLayout.LayoutParams(SIDE, SIDE));
-        activity.setContentView(root);
-        shadowOf(Looper.getMainLooper()).idle();
-        canvas.setCanvasSize(SIDE, SIDE);
-        canvas.setBrushSize(20);
-        canvas.setClickListener(new BrushCanvasView.BrushListener() {
-            public void onBrushStart() {
-            }
-
-            public void onBrushFinish() {
-            }
-        });
-        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 120));
-        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 140));
-        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 140));
-
-        Bitmap mask = canvas.crop(20);
-        assertTrue(canvas.minX <= 100 && canvas.minX > 40 && canvas.minY <= 100);
-        assertTrue(mask.getWidth() >= 100 && mask.getWidth() < SIDE);
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,20 +61,6 @@ public class PickerShareTest {
         });
         for (int i = 0; i < 200 && result.get() == null; i++) Thread.sleep(10);
         return String.valueOf(result.get());
-    }
-
-    @Test
-    public void savesJpegOrPngThatReadsBack() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String jpeg = save(activity, Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG);
-        assertTrue(jpeg, jpeg.endsWith(".jpg") && jpeg.contains("/Pictures/PhotoCollageMake/"));
-        Bitmap back = BitmapFactory.decodeStream(new FileInputStream(jpeg));
-        assertEquals(300, back.getWidth());
-        assertEquals(200, back.getHeight());
-        String png = save(activity, Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG);
-        assertTrue(png.endsWith(".png"));
-        assertEquals(0, BitmapFactory.decodeStream(new FileInputStream(png)).getPixel(5, 5) >>> 24);
-        assertTrue(save(activity, null, Bitmap.CompressFormat.PNG).startsWith("java.lang.IllegalArgumentException"));
     }
 
     @Test

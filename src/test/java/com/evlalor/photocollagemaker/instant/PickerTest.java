@@ -67,14 +67,17 @@ public class PickerTest {
             return true;
         }
         String where(Uri u, String s) {
-            return u.getLastPathSegment().matches("\\d+") ? "_id=" + u.getLastPathSegment() : s;
+            return u.getLastPathSegment().matches("\\d+") ? "_id=?" : s;
+        }
+        String[] args(Uri u, String[] a) {
+            return u.getLastPathSegment().matches("\\d+") ? new String[]{u.getLastPathSegment()} : a;
         }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             if (u.getPath().contains("thumbnails")) return new MatrixCursor(p); // no thumbnails made yet
-            return db.query("f", p, where(u, s), u.getLastPathSegment().matches("\\d+") ? null : a, null, null, o);
+            return db.query("f", p, where(u, s), args(u, a), null, null, o);
         }
         @Override public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert("f", null, v)); }
-        @Override public int delete(Uri u, String s, String[] a) { return db.delete("f", where(u, s), a); }
+        @Override public int delete(Uri u, String s, String[] a) { return db.delete("f", where(u, s), args(u, a)); }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         @Override public String getType(Uri u) { return "image/png"; }
         @Override public ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
