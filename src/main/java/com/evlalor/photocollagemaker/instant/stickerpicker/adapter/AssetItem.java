@@ -141,18 +141,12 @@ public class AssetItem implements Serializable {
                 '}';
     }
 
-    /**
-     * Always returns false, whatever setAd stored.
-     */
     public boolean isAd() {
-        return false;
+        return ad;
     }
 
-    /**
-     * Always returns false, whatever setBuy stored.
-     */
     public boolean isBuy() {
-        return false;
+        return buy;
     }
 
 }
