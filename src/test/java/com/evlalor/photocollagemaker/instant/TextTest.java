@@ -162,7 +162,7 @@ public class TextTest {
         assertTrue(x + " -> " + meanX, meanX > x + 40 * 1200 / canvas.getWidth() / 2);
     }
 
-    /** Job 2: a bundled font, a texture for the glyphs, a background colour, right alignment and a bottom shadow. */
+    /** Job 2: a bundled font, a texture for the glyphs, a background colour, right alignment and a shadow (none lit at first). */
     @Test
     public void styledTextKeepsItsStyleInTheSavedImage() throws Exception {
         ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
@@ -179,17 +179,19 @@ public class TextTest {
         backgrounds.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.text_view_list_item).performClick(); // FFC90E
         View style = panel(R.id.settingTab, R.id.text_settings_view);
         style.findViewById(R.id.btn_align_right).performClick();
-        style.findViewById(R.id.btn_shadow_bottom).performClick();
+        assertTrue(!style.findViewById(R.id.btn_shadow_right_bottom).isSelected());
+        style.findViewById(R.id.btn_shadow_right_bottom).performClick();
         idle(200);
         mirror.findViewById(R.id.text_done).performClick();
         idle(600);
         TextDrawer text = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getselectsticker().getHost();
         assertEquals(FontManager.getTfList().get(2), text.getFont());
         assertEquals(StickerElement.TextAlign.RIGHT, text.getTextAlign());
-        assertEquals(StickerElement.ShadowPosition.BOTTOM, text.getShadowPosition());
+        assertEquals(StickerElement.ShadowPosition.RIGHT_BOTTOM, text.getShadowPosition());
         int texture = BitmapFactory.decodeStream(mirror.getAssets().open("text/text_texture/8.png")).getPixel(0, 0);
         assertTrue(savedPixels(texture) > 50);
         assertTrue(savedPixels(Color.rgb(128, 101, 134)) > 50); // FFC90E at the panel's background opacity 128, over blue
+        assertTrue(savedPixels(Color.rgb(48, 38, 50)) > 50); // the shadow, black at 160 over that
     }
 
     /** Job 2: a font still to download shows a lock; a tap downloads it into files/text_fonts/ and applies it. */

@@ -220,12 +220,19 @@ public class TextDrawer {
         tracePaint.setStrokeWidth(paint.getTextSize() / 12f);
         tracePaint.setColor(sideTracesColor);
         tracePaint.setAlpha(textAlpha);
+        // A texture's shader would fill the shadow too: the shadow of textured text is cast by the
+        // untextured text, drawn in no colour.
+        TextPaint shadowPaint = new TextPaint(paint);
+        shadowPaint.setShader(null);
+        shadowPaint.setColor(Color.TRANSPARENT);
+        if (shaderBitmap != null) paint.clearShadowLayer();
         for (int i = 0; i < ls.length; i++) {
             float w = paint.measureText(ls[i]);
             float x = left;
             if (textAlign == StickerElement.TextAlign.CENTER) x += (block.width() - w) / 2f;
             else if (textAlign == StickerElement.TextAlign.RIGHT) x += block.width() - w;
             float y = top + i * lh - fm.top;
+            if (shaderBitmap != null && shadowPosition != StickerElement.ShadowPosition.NONE) canvas.drawText(ls[i], x, y, shadowPaint);
             if (showSideTraces) canvas.drawText(ls[i], x, y, tracePaint);
             canvas.drawText(ls[i], x, y, paint);
         }

@@ -138,8 +138,8 @@ public class TextStylePanel extends FrameLayout {
     };
 
     /**
-     * Order matters here. The shadow arrays and the loaded images must exist before
-     * shadowButtons[selectedShadow] is selected. initSideTraces must assign colorPickBar before
+     * Order matters here. The shadow arrays and the loaded images must exist before a shadow
+     * button is selected. initSideTraces must assign colorPickBar before
      * setTextFixedView or onSizeChanged use it.
      */
     private void initView() {
@@ -221,9 +221,8 @@ public class TextStylePanel extends FrameLayout {
         shadowTop.loadImages();
         shadowLeftTop.loadImages();
 
-        // selectedShadow already holds its initializer value of 1 here, so the RIGHT_BOTTOM button
-        // starts highlighted and left alignment starts selected.
-        shadowButtons[selectedShadow].setSelected(true);
+        // No shadow button starts highlighted, as a new text has no shadow; left alignment starts
+        // selected.
         leftButton.setSelected(true);
         shadowRight.setOnClickListener(new OnClickListener() {
             @Override
@@ -321,9 +320,9 @@ public class TextStylePanel extends FrameLayout {
     }
 
     /**
-     * Index into shadowButtons and shadowPositions, starting at 1 (RIGHT_BOTTOM).
+     * Index into shadowButtons and shadowPositions, -1 while no shadow is chosen.
      */
-    private int selectedShadow = 1;
+    private int selectedShadow = -1;
 
     /**
      * Selects shadow position i, where i must be 0 to 5. Tapping the already-selected index
@@ -345,7 +344,7 @@ public class TextStylePanel extends FrameLayout {
                 }
             }, 100);
             // This reset happens immediately, not after the 100 ms delay.
-            selectedShadow = 1;
+            selectedShadow = -1;
         } else {
             // selectedShadow changes only when this task runs. Two taps within 100 ms therefore
             // both compare against the old value.
@@ -353,7 +352,7 @@ public class TextStylePanel extends FrameLayout {
 
                 @Override
                 public void run() {
-                    shadowButtons[selectedShadow].setSelected(false);
+                    if (selectedShadow >= 0) shadowButtons[selectedShadow].setSelected(false);
                     shadowButtons[i].setSelected(true);
                     stickerTextView.setPaintShadowLayer(shadowPositions[i]);
                     selectedShadow = i;
