@@ -238,6 +238,22 @@ public class MirrorTest {
         near(image.getPixel(16, 2), save(editor).getPixel(600, 80));
     }
 
+    /** Job 4: the background bar, closed by its apply button, shows again on a second Background and still sets a colour. */
+    @Test
+    public void backgroundBarOpensAgain() throws Exception {
+        NBCJHNBACKAActivity editor = editor();
+        menu(editor, 3);
+        editor.findViewById(R.id.bottom_parent).findViewById(R.id.btn_apply).performClick();
+        idle();
+        menu(editor, 3);
+        View bar = editor.findViewById(R.id.bottom_parent);
+        assertTrue(bar.findViewById(R.id.bg_item_image2).isShown());
+        bar.findViewById(R.id.bg_item_image2).performClick();
+        AdapterView<?> grid = bar.findViewById(R.id.color_grid);
+        tap(grid, 3);
+        near(((ColorBackground) grid.getAdapter().getItem(3)).getColor(), save(editor).getPixel(600, 100));
+    }
+
     /** Job 4: a gallery photo, then the blurred photo with a tint, behind the cells. */
     @Test
     public void blurredAndGalleryPhotoBackgrounds() throws Exception {

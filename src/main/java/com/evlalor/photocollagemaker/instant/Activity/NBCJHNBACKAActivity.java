@@ -423,10 +423,6 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
         menu_parent.addView(effectView);
     }
 
-    /**
-     * The background bar is built, wired and attached only on the first call. Later calls change
-     * nothing.
-     */
     private void showBackgroundMenu() {
 
         if (backgroundView == null) {
@@ -466,6 +462,8 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                     hideBottomPanels();
                 }
             });
+        }
+        if (backgroundView.getParent() == null) {
             bottom_parent.addView(backgroundView);
         }
     }
