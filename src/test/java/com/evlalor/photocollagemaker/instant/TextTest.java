@@ -214,16 +214,23 @@ public class TextTest {
         assertEquals(FontManager.getTfList().get(4), text.getTextDrawer().getFont());
     }
 
+    /** Taps, through the screen, at (x, y) of the sticker canvas, once or twice. */
+    void tapCanvas(float x, float y, int taps) throws Exception {
+        View canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < taps; i++) {
+            mirror.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+            mirror.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        }
+        idle(200);
+    }
+
     /** A double tap at the middle of the sticker canvas, where a new text is placed. */
     void doubleTapText() throws Exception {
         View canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
-        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
-            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        idle(200);
+        tapCanvas(canvas.getWidth() / 2f, canvas.getHeight() / 2f, 2);
     }
 
     /** Job 3: a double tap opens the text in the quick edit overlay; an edit re-renders it, and a text cleared there is deleted. */
@@ -250,6 +257,38 @@ public class TextTest {
         idle(600);
         assertEquals(0, view.getStickerCanvasView().getStickersCount());
         assertEquals(0, savedPixels(Color.RED));
+    }
+
+    /** Closing the text tool by Cancel leaves the texts on screen, where a double tap opens one again. */
+    @Test
+    public void textsStayOnScreenWhenTheTextToolIsCancelled() throws Exception {
+        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
+        mirror.findViewById(R.id.text_done).performClick();
+        idle(600);
+        ((RecyclerView) mirror.findViewById(R.id.ry)).findViewHolderForAdapterPosition(5).itemView.performClick(); // "Text"
+        idle(600);
+        mirror.findViewById(R.id.text_cancel).performClick();
+        idle(600);
+        doubleTapText();
+        assertEquals("HELLO", ((EditText) mirror.findViewById(R.id.v_edittext)).getText().toString());
+    }
+
+    /** The delete handle at a text's corner removes the text: gone from the saved image, and a double tap there opens nothing. */
+    @Test
+    public void deleteHandleRemovesAText() throws Exception {
+        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
+        RecyclerView swatches = panel(R.id.colorTab, R.id.text_color_panel_view).findViewById(R.id.text_color_recyclerview12);
+        swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view_list_item).performClick();
+        mirror.findViewById(R.id.text_done).performClick();
+        idle(600);
+        com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
+        canvas.draw(new android.graphics.Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888))); // a frame places the handles
+        float[] corner = {0, 0};
+        canvas.getStickers().get(0).getMatrix().mapPoints(corner);
+        tapCanvas(corner[0], corner[1], 1);
+        assertEquals(0, savedPixels(Color.RED));
+        doubleTapText();
+        assertEquals(null, mirror.findViewById(R.id.v_edittext));
     }
 
     /** First and last column with opaque pixels in rows y0..y1: light ones (glyphs) or dark ones (shadow). */

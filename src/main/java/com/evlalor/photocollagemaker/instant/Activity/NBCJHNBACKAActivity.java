@@ -767,6 +767,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                                 rootLayout.removeView(textEditView);
                                 hideBottomPanels();
                                 textEditView = null;
+                                mMirrorOperationView.getStickerCanvasView().setVisibility(View.VISIBLE);
                                 mMirrorOperationView.setPanelEnabled(false);
                             }
                         }
@@ -1051,6 +1052,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                         square_top_bar.setVisibility(View.VISIBLE);
                         mMirrorOperationView.refreshTextSticker();
                         textEditView = null;
+                        mMirrorOperationView.getStickerCanvasView().setVisibility(View.VISIBLE);
 
                         // remove text sticker if it has no content
                         TextBitmapSticker textSticker = mMirrorOperationView.getselectsticker();

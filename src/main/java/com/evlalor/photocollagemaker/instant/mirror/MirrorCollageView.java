@@ -1626,6 +1626,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
             selectedTextSticker = null;
         }
         // 无论 layer 是什么类型都执行的通用逻辑
+        stickerCanvasView.removeCurrentSticker();
         stickerCanvasView.notifyStickerRemoved();
         stickerCanvasView.setTouchResult(false);
         clearStickerFlags();
