@@ -162,7 +162,7 @@ public class TextTest {
         assertTrue(x + " -> " + meanX, meanX > x + 40 * 1200 / canvas.getWidth() / 2);
     }
 
-    /** Job 2: a bundled font, a texture for the glyphs, a background colour, right alignment and a bottom shadow. */
+    /** Job 2: a bundled font, a texture for the glyphs, a background colour, right alignment and a shadow (none lit at first). */
     @Test
     public void styledTextKeepsItsStyleInTheSavedImage() throws Exception {
         ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
@@ -179,17 +179,19 @@ public class TextTest {
         backgrounds.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.text_view_list_item).performClick(); // FFC90E
         View style = panel(R.id.settingTab, R.id.text_settings_view);
         style.findViewById(R.id.btn_align_right).performClick();
-        style.findViewById(R.id.btn_shadow_bottom).performClick();
+        assertTrue(!style.findViewById(R.id.btn_shadow_right_bottom).isSelected());
+        style.findViewById(R.id.btn_shadow_right_bottom).performClick();
         idle(200);
         mirror.findViewById(R.id.text_done).performClick();
         idle(600);
         TextDrawer text = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getselectsticker().getHost();
         assertEquals(FontManager.getTfList().get(2), text.getFont());
         assertEquals(StickerElement.TextAlign.RIGHT, text.getTextAlign());
-        assertEquals(StickerElement.ShadowPosition.BOTTOM, text.getShadowPosition());
+        assertEquals(StickerElement.ShadowPosition.RIGHT_BOTTOM, text.getShadowPosition());
         int texture = BitmapFactory.decodeStream(mirror.getAssets().open("text/text_texture/8.png")).getPixel(0, 0);
         assertTrue(savedPixels(texture) > 50);
         assertTrue(savedPixels(Color.rgb(128, 101, 134)) > 50); // FFC90E at the panel's background opacity 128, over blue
+        assertTrue(savedPixels(Color.rgb(48, 38, 50)) > 50); // the shadow, black at 160 over that
     }
 
     /** Job 2: a font still to download shows a lock; a tap downloads it into files/text_fonts/ and applies it. */
@@ -212,16 +214,23 @@ public class TextTest {
         assertEquals(FontManager.getTfList().get(4), text.getTextDrawer().getFont());
     }
 
+    /** Taps, through the screen, at (x, y) of the sticker canvas, once or twice. */
+    void tapCanvas(float x, float y, int taps) throws Exception {
+        View canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < taps; i++) {
+            mirror.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+            mirror.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        }
+        idle(200);
+    }
+
     /** A double tap at the middle of the sticker canvas, where a new text is placed. */
     void doubleTapText() throws Exception {
         View canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
-        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
-            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        idle(200);
+        tapCanvas(canvas.getWidth() / 2f, canvas.getHeight() / 2f, 2);
     }
 
     /** Job 3: a double tap opens the text in the quick edit overlay; an edit re-renders it, and a text cleared there is deleted. */
@@ -248,6 +257,38 @@ public class TextTest {
         idle(600);
         assertEquals(0, view.getStickerCanvasView().getStickersCount());
         assertEquals(0, savedPixels(Color.RED));
+    }
+
+    /** Closing the text tool by Cancel leaves the texts on screen, where a double tap opens one again. */
+    @Test
+    public void textsStayOnScreenWhenTheTextToolIsCancelled() throws Exception {
+        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
+        mirror.findViewById(R.id.text_done).performClick();
+        idle(600);
+        ((RecyclerView) mirror.findViewById(R.id.ry)).findViewHolderForAdapterPosition(5).itemView.performClick(); // "Text"
+        idle(600);
+        mirror.findViewById(R.id.text_cancel).performClick();
+        idle(600);
+        doubleTapText();
+        assertEquals("HELLO", ((EditText) mirror.findViewById(R.id.v_edittext)).getText().toString());
+    }
+
+    /** The delete handle at a text's corner removes the text: gone from the saved image, and a double tap there opens nothing. */
+    @Test
+    public void deleteHandleRemovesAText() throws Exception {
+        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
+        RecyclerView swatches = panel(R.id.colorTab, R.id.text_color_panel_view).findViewById(R.id.text_color_recyclerview12);
+        swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view_list_item).performClick();
+        mirror.findViewById(R.id.text_done).performClick();
+        idle(600);
+        com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
+        canvas.draw(new android.graphics.Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888))); // a frame places the handles
+        float[] corner = {0, 0};
+        canvas.getStickers().get(0).getMatrix().mapPoints(corner);
+        tapCanvas(corner[0], corner[1], 1);
+        assertEquals(0, savedPixels(Color.RED));
+        doubleTapText();
+        assertEquals(null, mirror.findViewById(R.id.v_edittext));
     }
 
     /** First and last column with opaque pixels in rows y0..y1: light ones (glyphs) or dark ones (shadow). */

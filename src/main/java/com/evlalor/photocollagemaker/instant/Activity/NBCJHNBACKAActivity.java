@@ -423,10 +423,6 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
         menu_parent.addView(effectView);
     }
 
-    /**
-     * The background bar is built, wired and attached only on the first call. Later calls change
-     * nothing.
-     */
     private void showBackgroundMenu() {
 
         if (backgroundView == null) {
@@ -466,6 +462,8 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                     hideBottomPanels();
                 }
             });
+        }
+        if (backgroundView.getParent() == null) {
             bottom_parent.addView(backgroundView);
         }
     }
@@ -769,6 +767,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                                 rootLayout.removeView(textEditView);
                                 hideBottomPanels();
                                 textEditView = null;
+                                mMirrorOperationView.getStickerCanvasView().setVisibility(View.VISIBLE);
                                 mMirrorOperationView.setPanelEnabled(false);
                             }
                         }
@@ -1053,6 +1052,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                         square_top_bar.setVisibility(View.VISIBLE);
                         mMirrorOperationView.refreshTextSticker();
                         textEditView = null;
+                        mMirrorOperationView.getStickerCanvasView().setVisibility(View.VISIBLE);
 
                         // remove text sticker if it has no content
                         TextBitmapSticker textSticker = mMirrorOperationView.getselectsticker();
