@@ -1,6 +1,7 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,8 +158,11 @@ public class AImageTest {
         assertTrue(is(Color.RED, saved, w / 2, 2));
         assertTrue(is(Color.GREEN, saved, w / 2, saved.getHeight() - 3));
 
-        // turn the first photo, then delete it: the second keeps its own (unturned) state
+        // turn the first photo, then delete it: the second keeps its own (unturned) state;
+        // the photo's buttons show once a photo is tapped
+        assertFalse(editor.findViewById(R.id.rotateRight).isShown());
         ((RecyclerView) editor.findViewById(R.id.photo_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        assertTrue(editor.findViewById(R.id.rotateRight).isShown());
         editor.findViewById(R.id.rotateRight).performClick();
         editor.findViewById(R.id.delete).performClick();
         editor.findViewById(R.id.done).performClick();
