@@ -169,6 +169,43 @@ public class AImageTest {
         assertEquals(Math.round(w * 0.8f), saved(editor).getHeight(), 2);
     }
 
+    /** A finger on this row's drag handle, moved down until the row passes the bottom of the next one. */
+    static void dragDown(RecyclerView rows, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = rows.findViewHolderForAdapterPosition(position).itemView, handle = row.findViewById(R.id.drag_area);
+        int[] at = new int[2], origin = new int[2];
+        handle.getLocationInWindow(at);
+        rows.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f, y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float dy = rows.findViewHolderForAdapterPosition(position + 1).itemView.getBottom() - row.getBottom() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void undoingASortKeepsEachTurnOnItsOwnPhoto() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class,
+                photo(new File(dir, "a.png"), 100, 20, Color.RED), photo(new File(dir, "b.png"), 100, 90, Color.GREEN));
+        RecyclerView rows = editor.findViewById(R.id.photo_recycler);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.rotateRight).performClick();
+        editor.findViewById(R.id.sort).performClick();
+        dragDown(rows, 0);
+        Bitmap first = ((BitmapDrawable) ((ImageView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo)).getDrawable()).getBitmap();
+        assertTrue(is(Color.GREEN, first, 2, 2));
+        editor.findViewById(R.id.unsort).performClick();
+        editor.findViewById(R.id.done).performClick();
+        Bitmap saved = saved(editor);
+        int w = saved.getWidth();
+        assertEquals(Math.round(w * 0.2f) + Math.round(w * 100 / 90f), saved.getHeight(), 2);
+        assertTrue(is(Color.RED, saved, w / 2, 2));
+    }
+
     @Test
     public void horizontalStitchPutsThePhotosSideBySide() throws Exception {
         File dir = app.getExternalFilesDir(null);

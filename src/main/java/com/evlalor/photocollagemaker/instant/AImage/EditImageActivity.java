@@ -333,6 +333,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                 // put it back. Each press of sort overwrites the snapshot.
                 backupUris.clear();
                 backupUris.addAll(imageUris);
+                backupStates = new ArrayList<>(editStates);
                 editPanel.setVisibility(View.VISIBLE);
                 // sort, unsort and cancel each toggle panelOpen instead of setting it. Pressing
                 // sort twice hides the drag handles again while editPanel stays visible.
@@ -352,6 +353,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                 // sort was pressed.
                 imageUris.clear();
                 imageUris.addAll(backupUris);
+                editStates = new ArrayList<>(backupStates);
                 editPanel.setVisibility(View.GONE);
                 if (panelOpen) {
                     hideCheckmarks = false;
@@ -513,6 +515,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     }
 
     private List<String> backupUris = new ArrayList<>();
+    private List<SliderState> backupStates = new ArrayList<>();
     private int rotateStep = 0;
 
     @Override

@@ -172,6 +172,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
     private RelativeLayout mEdit;
     private LinearLayout zhuanquan;
     private List<String> resetPaths = new ArrayList<>();
+    private List<SliderState> resetStates = new ArrayList<>();
     private int screenRotate = 0;
 
     @Override
@@ -717,9 +718,9 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             case R.id.iv_having: {
                 //原始
                 resetPaths.clear();
-                // Snapshot of the paths for tv_reset. Only paths are copied; the rotation states
-                // in stateList are not.
+                // Snapshot of the paths and their rotation states for tv_reset.
                 resetPaths.addAll(mPaths);
+                resetStates = new ArrayList<>(stateList);
 
                 mEdit.setVisibility(View.VISIBLE);
 
@@ -875,6 +876,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                 // Restores the snapshot taken when the edit button was last pressed.
                 mPaths.clear();
                 mPaths.addAll(resetPaths);
+                stateList = new ArrayList<>(resetStates);
 
                 mEdit.setVisibility(View.GONE);
                 if (isEdit) {

@@ -108,6 +108,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     private int bottomCropHeight = 5;
     private boolean cropEnabled = false;
     private List<String> backupUris = new ArrayList<>();
+    private List<SliderState> backupParams = new ArrayList<>();
     /**
      * -1 means no image is selected, and only a tap on an edit row sets it.
      */
@@ -823,6 +824,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 // from it.
                 backupUris.clear();
                 backupUris.addAll(imageUris);
+                backupParams = new ArrayList<>(editParams);
                 bottomBar.setVisibility(View.VISIBLE);
                 // This toggles margin editing, and bottomBar is shown either way.
                 if(panelVisible){
@@ -934,6 +936,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 // adds, replacements and deletes made since then.
                 imageUris.clear();
                 imageUris.addAll(backupUris);
+                editParams = new ArrayList<>(backupParams);
                 bottomBar.setVisibility(View.GONE);
                 if(panelVisible){
                     editLocked = false;
