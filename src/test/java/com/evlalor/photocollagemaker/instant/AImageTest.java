@@ -225,6 +225,24 @@ public class AImageTest {
     }
 
     @Test
+    public void horizontalStitchSavesATurnedPhotoTurnedAndWhole() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        HengDrawImageActivity heng = fromHome(R.id.tv_mine, HengDrawImageActivity.class,
+                photo(new File(dir, "a.png"), 100, 50, Color.RED, 25), photo(new File(dir, "b.png"), 60, 50, Color.GREEN));
+        assertFalse(heng.findViewById(R.id.shengxiang).isShown());
+        ((RecyclerView) heng.findViewById(R.id.rv_photo)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_img).performClick();
+        assertTrue(heng.findViewById(R.id.shengxiang).isShown());
+        heng.findViewById(R.id.shengxiang).performClick();
+        heng.findViewById(R.id.tv_save).performClick();
+        Bitmap saved = saved(heng);
+        int h = saved.getHeight();
+        assertEquals(Math.round(h * 0.5f) + Math.round(h * 1.2f), saved.getWidth(), 2);
+        // turned right, the blue bottom half of the first photo is on its left
+        assertTrue(is(Color.BLUE, saved, h / 8, h / 2));
+        assertTrue(is(Color.RED, saved, 3 * h / 8, h / 2));
+    }
+
+    @Test
     public void captionStitchKeepsTheFirstPhotoAndTheBottomStripsOfTheOthersAndCropsThem() throws Exception {
         File dir = app.getExternalFilesDir(null);
         SpellLinesEditActivity spell = fromHome(R.id.btn_spell, SpellLinesEditActivity.class,

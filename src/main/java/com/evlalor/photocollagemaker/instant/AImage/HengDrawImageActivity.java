@@ -999,13 +999,12 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
         @Override
         public void onBindViewHolder(@NonNull final PreviewViewHolder holder, final int position) {
 
-            // Unrotated rows are passed 90 to rotateBitmap, the counterpart of the -90 applied to
-            // the whole capture on save. Rotated rows use their stored offset instead and are
-            // scaled with the screen height as both target sizes.
+            // Every row is passed 90 more than its own turn to rotateBitmap, the counterpart of the
+            // -90 applied to the whole capture on save.
             if (stateList.get(position).getProgress() == 1) {
 
                 Bitmap bitmapSrc = BitmapLoader.decodeBitmap(paths.get(position), getScreenWidth(), getScreenHeight());
-                Bitmap bitmapConvert = BitmapLoader.scaleBitmap(rotateBitmap(stateList.get(position).getOffset(), bitmapSrc), getScreenHeight(), getScreenHeight());
+                Bitmap bitmapConvert = rotateBitmap(stateList.get(position).getOffset() + 90, bitmapSrc);
 
                 holder.photoImg.setImageBitmap(bitmapConvert);
 

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 
-/** Decodes a photo file sampled down to about the given size, and scales bitmaps. */
+/** Decodes a photo file sampled down to about the given size. */
 public class BitmapLoader {
     public static Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -18,12 +18,5 @@ public class BitmapLoader {
 
     public static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
         return decodeBitmap(path, reqWidth, reqHeight);
-    }
-
-    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-        if (bitmap == null) {
-            return null;
-        }
-        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }
