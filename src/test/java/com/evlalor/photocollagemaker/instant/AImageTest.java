@@ -325,4 +325,30 @@ public class AImageTest {
         assertTrue(is(Color.RED, stitched, w / 5, w / 2));
         assertTrue(is(Color.WHITE, stitched, w / 2, w / 5));
     }
+    @Test
+    public void doodlesMosaicBlockButtonsPaintTheStrokeInBlocks() throws Exception {
+        Bitmap stripes = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 100; x += 2) {
+            new Canvas(stripes).drawRect(x, 0, x + 1, 100, new android.graphics.Paint());
+        }
+        File file = new File(app.getExternalFilesDir(null), "s.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class, file.getAbsolutePath());
+        ((RecyclerView) editor.findViewById(R.id.photo_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.flipVertical).performClick();
+        DoodleDrawPicActivity doodle = Robolectric.buildActivity(DoodleDrawPicActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        DoodleView view = (DoodleView) ((FrameLayout) doodle.findViewById(R.id.doodleContainer)).getChildAt(0);
+        view.layout(0, 0, 200, 200);
+
+        doodle.findViewById(R.id.ib_blur).performClick();
+        doodle.findViewById(R.id.iv_color3).performClick();
+        drag(view, 0, 100, 200, 100);
+        doodle.findViewById(R.id.btnSave).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(doodle).getResultIntent().getStringExtra("key_image_path"));
+        // across the stroke a whole block takes one colour; above it the stripes stay
+        assertEquals(saved.getPixel(20, 50), saved.getPixel(21, 50));
+        assertTrue(saved.getPixel(20, 10) != saved.getPixel(21, 10));
+    }
 }
