@@ -118,17 +118,22 @@ public class AImageTest {
     static <T extends Activity> T fromHome(int button, Class<T> screen, String... paths) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(button).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        pick(home, paths);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The system picker that the screen started returns these photos. */
+    static void pick(Activity screen, String... paths) {
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(paths[0])));
         for (int i = 1; i < paths.length; i++) {
             clip.addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]))));
         }
         Intent result = new Intent();
         result.setClipData(clip);
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, result);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, result);
     }
 
     /** After a save: the written file as the image viewer shows it. */
@@ -207,6 +212,19 @@ public class AImageTest {
     }
 
     @Test
+    public void longImageReplacesTheTappedPhotoWithOneFromThePicker() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class, photo(new File(dir, "a.png"), 100, 50, Color.RED));
+        ((RecyclerView) editor.findViewById(R.id.photo_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.replace).performClick();
+        pick(editor, photo(new File(dir, "c.png"), 100, 100, Color.BLUE));
+        editor.findViewById(R.id.done).performClick();
+        Bitmap saved = saved(editor);
+        assertEquals(saved.getWidth(), saved.getHeight(), 2);
+        assertTrue(is(Color.BLUE, saved, 2, 2));
+    }
+
+    @Test
     public void horizontalStitchPutsThePhotosSideBySide() throws Exception {
         File dir = app.getExternalFilesDir(null);
         HengDrawImageActivity heng = fromHome(R.id.tv_mine, HengDrawImageActivity.class,
@@ -260,6 +278,19 @@ public class AImageTest {
         spell.findViewById(R.id.btn_preview).performClick();
         saved = saved(spell);
         assertEquals(Math.round(w * 170 / 90f) + Math.round(w * 10 / 90f), saved.getHeight(), 2);
+        assertTrue(is(Color.BLUE, saved, w / 2, saved.getHeight() - 3));
+    }
+
+    @Test
+    public void captionStitchAddsAPhotoFromThePicker() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        SpellLinesEditActivity spell = fromHome(R.id.btn_spell, SpellLinesEditActivity.class, photo(new File(dir, "a.png"), 90, 180, Color.RED));
+        spell.findViewById(R.id.btn_add_image).performClick();
+        pick(spell, photo(new File(dir, "b.png"), 90, 180, Color.GREEN, 20));
+        spell.findViewById(R.id.btn_preview).performClick();
+        Bitmap saved = saved(spell);
+        int w = saved.getWidth();
+        assertEquals(2 * w + Math.round(w * 20 / 90f), saved.getHeight(), 2);
         assertTrue(is(Color.BLUE, saved, w / 2, saved.getHeight() - 3));
     }
 

@@ -96,6 +96,24 @@ abstract public class BaseActivity extends AppCompatActivity implements
         startActivity(new Intent(this, LookImageActivity.class).putExtra("sharePath", file.getAbsolutePath()));
     }
 
+    /** The system picker, several photos at once; onActivityResult reads them by request code. */
+    protected void pickImages(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /** Puts the paths of the photos that the picker returned in the list, in place of what it held. */
+    protected void readPicked(Intent data, java.util.List<String> picked) {
+        picked.clear();
+        if (data != null && data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                picked.add(com.evlalor.photocollagemaker.instant.AUtils.UriPathUtils.getPath(this, data.getClipData().getItemAt(i).getUri()));
+            }
+        } else if (data != null && data.getData() != null) {
+            picked.add(com.evlalor.photocollagemaker.instant.AUtils.UriPathUtils.getPath(this, data.getData()));
+        }
+    }
+
     protected abstract void initViews();
 
     protected abstract void initDoodleView();

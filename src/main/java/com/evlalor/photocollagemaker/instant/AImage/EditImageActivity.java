@@ -227,6 +227,9 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == requestAddImage || requestCode == requestReplaceImage) {
+            readPicked(data, pickedPaths);
+        }
         if (requestCode == requestAddImage && resultCode == RESULT_OK) {
             // The log reads the first entry, so this branch expects pickedPaths to hold at least
             // one path.
@@ -311,6 +314,9 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
         switch (v.getId()) {
             case R.id.flipHorizontal:
                 imageUris.size();
+                break;
+            case R.id.replace:
+                pickImages(requestReplaceImage);
                 break;
             case R.id.flipVertical:
                 // This checks that the list is non-empty, but selectedIndex must also point at an

@@ -273,16 +273,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != cameraRequestCode && resultCode == RESULT_OK && data != null) {
-            List<String> picked = requestCode == posterLongPicRequestCode || requestCode == posterDraw1RequestCode ? posterPaths : selectedPaths;
-            picked.clear();
-            if (data.getClipData() != null) {
-                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-                    picked.add(com.evlalor.photocollagemaker.instant.AUtils.UriPathUtils.getPath(this, data.getClipData().getItemAt(i).getUri()));
-                }
-            } else if (data.getData() != null) {
-                picked.add(com.evlalor.photocollagemaker.instant.AUtils.UriPathUtils.getPath(this, data.getData()));
-            }
+        if (requestCode != cameraRequestCode && resultCode == RESULT_OK) {
+            readPicked(data, requestCode == posterLongPicRequestCode || requestCode == posterDraw1RequestCode ? posterPaths : selectedPaths);
         }
 
         // Every branch acts only on RESULT_OK, so a cancelled picker or camera leaves the lists
@@ -369,12 +361,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.tv_mine) {
             pickImages(hengDrawRequestCode);
         }
-    }
-
-    /** The system picker, several photos at once; onActivityResult reads them by request code. */
-    private void pickImages(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -716,6 +716,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == requestAddImage || requestCode == requestReplaceImage) {
+            readPicked(data, selectedPaths);
+        }
         // Each added path gets its own SliderState, so editParams grows along with imageUris.
         if(requestCode == requestAddImage && resultCode == RESULT_OK){
             Log.d("===qqqq===", selectedPaths.size() + "==mSelected: " + selectedPaths.get(0));
@@ -813,6 +816,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 break;
             case R.id.btn_back:
                 finish();
+                break;
+            case R.id.btn_add_image:
+                pickImages(requestAddImage);
                 break;
             case R.id.btn_edit_crop:
                 cropEnabled = !cropEnabled;
