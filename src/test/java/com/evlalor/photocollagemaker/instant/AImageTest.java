@@ -80,24 +80,15 @@ public class AImageTest {
         return file.getAbsolutePath();
     }
 
-    @Test
-    public void cameraPhotoOpensTheLongImageEditor() throws Exception {
+    /** A tap on this camera button of the home: the camera writes a photo, which opens the long image editor. */
+    static void snap(MainActivity home, int button) throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(3, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_content)).getAdapter().getCount());
-        RecyclerView posters = home.findViewById(R.id.recyclerview);
-        assertEquals(8, posters.getAdapter().getItemCount());
-        View template = posters.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvDownload);
-        template.performClick();
-        template.performClick();
-        assertEquals(3, PosterConfig.position);
-
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES), Environment.MEDIA_MOUNTED);
-        home.findViewById(R.id.btn_mine).performClick();
+        home.findViewById(button).performClick();
         Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals("content", ((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
@@ -109,6 +100,21 @@ public class AImageTest {
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(shot.getAbsolutePath(), editor.getStringArrayListExtra("ImageUris").get(0));
+    }
+
+    @Test
+    public void cameraPhotoOpensTheLongImageEditor() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_content)).getAdapter().getCount());
+        RecyclerView posters = home.findViewById(R.id.recyclerview);
+        assertEquals(8, posters.getAdapter().getItemCount());
+        View template = posters.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvDownload);
+        template.performClick();
+        template.performClick();
+        assertEquals(3, PosterConfig.position);
+        snap(home, R.id.btn_mine);
+        // the camera page's snap button goes the same way (one test: FileProvider keeps its first root)
+        snap(home, R.id.btnCameraSnap);
         // the template chosen on the home's list is the one the poster editor gets
         PosterDraw1Activity poster = fromHome(R.id.btn_poster_draw, PosterDraw1Activity.class, photo(new File(app.getExternalFilesDir(null), "p.png"), 10, 10, Color.RED));
         assertEquals(3, poster.getIntent().getIntExtra("position", 0));
@@ -356,6 +362,7 @@ public class AImageTest {
         assertTrue(is(Color.RED, stitched, w / 5, w / 2));
         assertTrue(is(Color.WHITE, stitched, w / 2, w / 5));
     }
+
     @Test
     public void doodlesMosaicBlockButtonsPaintTheStrokeInBlocks() throws Exception {
         Bitmap stripes = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);

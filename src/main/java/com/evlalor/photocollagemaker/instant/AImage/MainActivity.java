@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Launches nothing when no camera app resolves the intent or when no output Uri could be made.
      */
-    private void dispatchTakePicture() {
+    public void dispatchTakePicture() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {

@@ -213,8 +213,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             case R.id.btnCameraSnap:
                 // A first tap without permission does not capture; the user has to tap again once
                 // it is granted.
+                // The home's camera route takes the photo, so its result opens the long image editor.
                 if (checkCameraPermission(Manifest.permission.CAMERA)) {
-                    dispatchTakePicture();
+                    ((com.evlalor.photocollagemaker.instant.AImage.MainActivity) getActivity()).dispatchTakePicture();
 
                 }
                 break;
