@@ -1,6 +1,7 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,24 +80,15 @@ public class AImageTest {
         return file.getAbsolutePath();
     }
 
-    @Test
-    public void cameraPhotoOpensTheLongImageEditor() throws Exception {
+    /** A tap on this camera button of the home: the camera writes a photo, which opens the long image editor. */
+    static void snap(MainActivity home, int button) throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(3, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_content)).getAdapter().getCount());
-        RecyclerView posters = home.findViewById(R.id.recyclerview);
-        assertEquals(8, posters.getAdapter().getItemCount());
-        View template = posters.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvDownload);
-        template.performClick();
-        template.performClick();
-        assertEquals(3, PosterConfig.position);
-
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES), Environment.MEDIA_MOUNTED);
-        home.findViewById(R.id.btn_mine).performClick();
+        home.findViewById(button).performClick();
         Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals("content", ((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
@@ -108,6 +100,21 @@ public class AImageTest {
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(shot.getAbsolutePath(), editor.getStringArrayListExtra("ImageUris").get(0));
+    }
+
+    @Test
+    public void cameraPhotoOpensTheLongImageEditor() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_content)).getAdapter().getCount());
+        RecyclerView posters = home.findViewById(R.id.recyclerview);
+        assertEquals(8, posters.getAdapter().getItemCount());
+        View template = posters.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvDownload);
+        template.performClick();
+        template.performClick();
+        assertEquals(3, PosterConfig.position);
+        snap(home, R.id.btn_mine);
+        // the camera page's snap button goes the same way (one test: FileProvider keeps its first root)
+        snap(home, R.id.btnCameraSnap);
         // the template chosen on the home's list is the one the poster editor gets
         PosterDraw1Activity poster = fromHome(R.id.btn_poster_draw, PosterDraw1Activity.class, photo(new File(app.getExternalFilesDir(null), "p.png"), 10, 10, Color.RED));
         assertEquals(3, poster.getIntent().getIntExtra("position", 0));
@@ -117,17 +124,22 @@ public class AImageTest {
     static <T extends Activity> T fromHome(int button, Class<T> screen, String... paths) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(button).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        pick(home, paths);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The system picker that the screen started returns these photos. */
+    static void pick(Activity screen, String... paths) {
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(paths[0])));
         for (int i = 1; i < paths.length; i++) {
             clip.addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]))));
         }
         Intent result = new Intent();
         result.setClipData(clip);
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, result);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, result);
     }
 
     /** After a save: the written file as the image viewer shows it. */
@@ -157,12 +169,65 @@ public class AImageTest {
         assertTrue(is(Color.RED, saved, w / 2, 2));
         assertTrue(is(Color.GREEN, saved, w / 2, saved.getHeight() - 3));
 
-        // turn the first photo, then delete it: the second keeps its own (unturned) state
+        // turn the first photo, then delete it: the second keeps its own (unturned) state;
+        // the photo's buttons show once a photo is tapped
+        assertFalse(editor.findViewById(R.id.rotateRight).isShown());
         ((RecyclerView) editor.findViewById(R.id.photo_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        assertTrue(editor.findViewById(R.id.rotateRight).isShown());
         editor.findViewById(R.id.rotateRight).performClick();
         editor.findViewById(R.id.delete).performClick();
         editor.findViewById(R.id.done).performClick();
         assertEquals(Math.round(w * 0.8f), saved(editor).getHeight(), 2);
+    }
+
+    /** A finger on this row's drag handle, moved down until the row passes the bottom of the next one. */
+    static void dragDown(RecyclerView rows, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = rows.findViewHolderForAdapterPosition(position).itemView, handle = row.findViewById(R.id.drag_area);
+        int[] at = new int[2], origin = new int[2];
+        handle.getLocationInWindow(at);
+        rows.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f, y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float dy = rows.findViewHolderForAdapterPosition(position + 1).itemView.getBottom() - row.getBottom() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void undoingASortKeepsEachTurnOnItsOwnPhoto() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class,
+                photo(new File(dir, "a.png"), 100, 20, Color.RED), photo(new File(dir, "b.png"), 100, 90, Color.GREEN));
+        RecyclerView rows = editor.findViewById(R.id.photo_recycler);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.rotateRight).performClick();
+        editor.findViewById(R.id.sort).performClick();
+        dragDown(rows, 0);
+        Bitmap first = ((BitmapDrawable) ((ImageView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo)).getDrawable()).getBitmap();
+        assertTrue(is(Color.GREEN, first, 2, 2));
+        editor.findViewById(R.id.unsort).performClick();
+        editor.findViewById(R.id.done).performClick();
+        Bitmap saved = saved(editor);
+        int w = saved.getWidth();
+        assertEquals(Math.round(w * 0.2f) + Math.round(w * 100 / 90f), saved.getHeight(), 2);
+        assertTrue(is(Color.RED, saved, w / 2, 2));
+    }
+
+    @Test
+    public void longImageReplacesTheTappedPhotoWithOneFromThePicker() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class, photo(new File(dir, "a.png"), 100, 50, Color.RED));
+        ((RecyclerView) editor.findViewById(R.id.photo_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.replace).performClick();
+        pick(editor, photo(new File(dir, "c.png"), 100, 100, Color.BLUE));
+        editor.findViewById(R.id.done).performClick();
+        Bitmap saved = saved(editor);
+        assertEquals(saved.getWidth(), saved.getHeight(), 2);
+        assertTrue(is(Color.BLUE, saved, 2, 2));
     }
 
     @Test
@@ -184,6 +249,24 @@ public class AImageTest {
     }
 
     @Test
+    public void horizontalStitchSavesATurnedPhotoTurnedAndWhole() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        HengDrawImageActivity heng = fromHome(R.id.tv_mine, HengDrawImageActivity.class,
+                photo(new File(dir, "a.png"), 100, 50, Color.RED, 25), photo(new File(dir, "b.png"), 60, 50, Color.GREEN));
+        assertFalse(heng.findViewById(R.id.shengxiang).isShown());
+        ((RecyclerView) heng.findViewById(R.id.rv_photo)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_img).performClick();
+        assertTrue(heng.findViewById(R.id.shengxiang).isShown());
+        heng.findViewById(R.id.shengxiang).performClick();
+        heng.findViewById(R.id.tv_save).performClick();
+        Bitmap saved = saved(heng);
+        int h = saved.getHeight();
+        assertEquals(Math.round(h * 0.5f) + Math.round(h * 1.2f), saved.getWidth(), 2);
+        // turned right, the blue bottom half of the first photo is on its left
+        assertTrue(is(Color.BLUE, saved, h / 8, h / 2));
+        assertTrue(is(Color.RED, saved, 3 * h / 8, h / 2));
+    }
+
+    @Test
     public void captionStitchKeepsTheFirstPhotoAndTheBottomStripsOfTheOthersAndCropsThem() throws Exception {
         File dir = app.getExternalFilesDir(null);
         SpellLinesEditActivity spell = fromHome(R.id.btn_spell, SpellLinesEditActivity.class,
@@ -201,6 +284,19 @@ public class AImageTest {
         spell.findViewById(R.id.btn_preview).performClick();
         saved = saved(spell);
         assertEquals(Math.round(w * 170 / 90f) + Math.round(w * 10 / 90f), saved.getHeight(), 2);
+        assertTrue(is(Color.BLUE, saved, w / 2, saved.getHeight() - 3));
+    }
+
+    @Test
+    public void captionStitchAddsAPhotoFromThePicker() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        SpellLinesEditActivity spell = fromHome(R.id.btn_spell, SpellLinesEditActivity.class, photo(new File(dir, "a.png"), 90, 180, Color.RED));
+        spell.findViewById(R.id.btn_add_image).performClick();
+        pick(spell, photo(new File(dir, "b.png"), 90, 180, Color.GREEN, 20));
+        spell.findViewById(R.id.btn_preview).performClick();
+        Bitmap saved = saved(spell);
+        int w = saved.getWidth();
+        assertEquals(2 * w + Math.round(w * 20 / 90f), saved.getHeight(), 2);
         assertTrue(is(Color.BLUE, saved, w / 2, saved.getHeight() - 3));
     }
 
@@ -265,5 +361,32 @@ public class AImageTest {
         int w = stitched.getWidth();
         assertTrue(is(Color.RED, stitched, w / 5, w / 2));
         assertTrue(is(Color.WHITE, stitched, w / 2, w / 5));
+    }
+
+    @Test
+    public void doodlesMosaicBlockButtonsPaintTheStrokeInBlocks() throws Exception {
+        Bitmap stripes = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 100; x += 2) {
+            new Canvas(stripes).drawRect(x, 0, x + 1, 100, new android.graphics.Paint());
+        }
+        File file = new File(app.getExternalFilesDir(null), "s.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class, file.getAbsolutePath());
+        ((RecyclerView) editor.findViewById(R.id.photo_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.flipVertical).performClick();
+        DoodleDrawPicActivity doodle = Robolectric.buildActivity(DoodleDrawPicActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        DoodleView view = (DoodleView) ((FrameLayout) doodle.findViewById(R.id.doodleContainer)).getChildAt(0);
+        view.layout(0, 0, 200, 200);
+
+        doodle.findViewById(R.id.ib_blur).performClick();
+        doodle.findViewById(R.id.iv_color3).performClick();
+        drag(view, 0, 100, 200, 100);
+        doodle.findViewById(R.id.btnSave).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(doodle).getResultIntent().getStringExtra("key_image_path"));
+        // across the stroke a whole block takes one colour; above it the stripes stay
+        assertEquals(saved.getPixel(20, 50), saved.getPixel(21, 50));
+        assertTrue(saved.getPixel(20, 10) != saved.getPixel(21, 10));
     }
 }

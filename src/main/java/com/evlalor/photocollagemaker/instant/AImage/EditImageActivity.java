@@ -227,6 +227,9 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == requestAddImage || requestCode == requestReplaceImage) {
+            readPicked(data, pickedPaths);
+        }
         if (requestCode == requestAddImage && resultCode == RESULT_OK) {
             // The log reads the first entry, so this branch expects pickedPaths to hold at least
             // one path.
@@ -312,6 +315,9 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
             case R.id.flipHorizontal:
                 imageUris.size();
                 break;
+            case R.id.replace:
+                pickImages(requestReplaceImage);
+                break;
             case R.id.flipVertical:
                 // This checks that the list is non-empty, but selectedIndex must also point at an
                 // existing row.
@@ -333,6 +339,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                 // put it back. Each press of sort overwrites the snapshot.
                 backupUris.clear();
                 backupUris.addAll(imageUris);
+                backupStates = new ArrayList<>(editStates);
                 editPanel.setVisibility(View.VISIBLE);
                 // sort, unsort and cancel each toggle panelOpen instead of setting it. Pressing
                 // sort twice hides the drag handles again while editPanel stays visible.
@@ -352,6 +359,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                 // sort was pressed.
                 imageUris.clear();
                 imageUris.addAll(backupUris);
+                editStates = new ArrayList<>(backupStates);
                 editPanel.setVisibility(View.GONE);
                 if (panelOpen) {
                     hideCheckmarks = false;
@@ -513,6 +521,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
     }
 
     private List<String> backupUris = new ArrayList<>();
+    private List<SliderState> backupStates = new ArrayList<>();
     private int rotateStep = 0;
 
     @Override

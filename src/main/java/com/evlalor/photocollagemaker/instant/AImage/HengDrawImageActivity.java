@@ -172,6 +172,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
     private RelativeLayout mEdit;
     private LinearLayout zhuanquan;
     private List<String> resetPaths = new ArrayList<>();
+    private List<SliderState> resetStates = new ArrayList<>();
     private int screenRotate = 0;
 
     @Override
@@ -717,9 +718,9 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             case R.id.iv_having: {
                 //原始
                 resetPaths.clear();
-                // Snapshot of the paths for tv_reset. Only paths are copied; the rotation states
-                // in stateList are not.
+                // Snapshot of the paths and their rotation states for tv_reset.
                 resetPaths.addAll(mPaths);
+                resetStates = new ArrayList<>(stateList);
 
                 mEdit.setVisibility(View.VISIBLE);
 
@@ -875,6 +876,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                 // Restores the snapshot taken when the edit button was last pressed.
                 mPaths.clear();
                 mPaths.addAll(resetPaths);
+                stateList = new ArrayList<>(resetStates);
 
                 mEdit.setVisibility(View.GONE);
                 if (isEdit) {
@@ -997,13 +999,12 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
         @Override
         public void onBindViewHolder(@NonNull final PreviewViewHolder holder, final int position) {
 
-            // Unrotated rows are passed 90 to rotateBitmap, the counterpart of the -90 applied to
-            // the whole capture on save. Rotated rows use their stored offset instead and are
-            // scaled with the screen height as both target sizes.
+            // Every row is passed 90 more than its own turn to rotateBitmap, the counterpart of the
+            // -90 applied to the whole capture on save.
             if (stateList.get(position).getProgress() == 1) {
 
                 Bitmap bitmapSrc = BitmapLoader.decodeBitmap(paths.get(position), getScreenWidth(), getScreenHeight());
-                Bitmap bitmapConvert = BitmapLoader.scaleBitmap(rotateBitmap(stateList.get(position).getOffset(), bitmapSrc), getScreenHeight(), getScreenHeight());
+                Bitmap bitmapConvert = rotateBitmap(stateList.get(position).getOffset() + 90, bitmapSrc);
 
                 holder.photoImg.setImageBitmap(bitmapConvert);
 

@@ -108,6 +108,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     private int bottomCropHeight = 5;
     private boolean cropEnabled = false;
     private List<String> backupUris = new ArrayList<>();
+    private List<SliderState> backupParams = new ArrayList<>();
     /**
      * -1 means no image is selected, and only a tap on an edit row sets it.
      */
@@ -715,6 +716,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == requestAddImage || requestCode == requestReplaceImage) {
+            readPicked(data, selectedPaths);
+        }
         // Each added path gets its own SliderState, so editParams grows along with imageUris.
         if(requestCode == requestAddImage && resultCode == RESULT_OK){
             Log.d("===qqqq===", selectedPaths.size() + "==mSelected: " + selectedPaths.get(0));
@@ -813,6 +817,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             case R.id.btn_back:
                 finish();
                 break;
+            case R.id.btn_add_image:
+                pickImages(requestAddImage);
+                break;
             case R.id.btn_edit_crop:
                 cropEnabled = !cropEnabled;
                 imageAdapter.notifyDataSetChanged();
@@ -823,6 +830,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 // from it.
                 backupUris.clear();
                 backupUris.addAll(imageUris);
+                backupParams = new ArrayList<>(editParams);
                 bottomBar.setVisibility(View.VISIBLE);
                 // This toggles margin editing, and bottomBar is shown either way.
                 if(panelVisible){
@@ -934,6 +942,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 // adds, replacements and deletes made since then.
                 imageUris.clear();
                 imageUris.addAll(backupUris);
+                editParams = new ArrayList<>(backupParams);
                 bottomBar.setVisibility(View.GONE);
                 if(panelVisible){
                     editLocked = false;
