@@ -158,9 +158,10 @@ public class SubScreensTest {
         shadowOf(editor).receiveResult(open, Activity.RESULT_OK, data);
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         Bitmap out = view.createResultBitmap(view.getWidth());
-        float fit = view.getWidth() / (float) canvas.getWidth();
-        assertEquals(Color.rgb(255, 128, 0), out.getPixel(Math.round(40 * fit + 50), Math.round(40 * fit + 35)));
-        assertEquals(grey, out.getPixel(Math.round(40 * fit + 5), Math.round(40 * fit + 65)));
+        float fit = view.getWidth() / (float) canvas.getWidth(); // the mask is scaled with its place
+        assertTrue(fit != 1);
+        assertEquals(Color.rgb(255, 128, 0), out.getPixel(Math.round(116 * fit), Math.round(88 * fit))); // the stroke's end
+        assertEquals(grey, out.getPixel(Math.round(45 * fit), Math.round(105 * fit)));
         assertEquals(grey, out.getPixel(200, 200));
     }
 

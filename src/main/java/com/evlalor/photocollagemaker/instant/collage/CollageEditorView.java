@@ -537,7 +537,8 @@ public class CollageEditorView extends FrameLayout
         float f3;
         float f4;
         // A halved bitmap is drawn at twice the fit factor and offset by half its reduced size. A
-        // full-size one keeps scale 1 and has its position multiplied by the fit factor.
+        // full-size one is scaled by the fit factor about its centre, which lands at the centre's
+        // position times the fit factor.
         if (f2 == f1 / 2.0F)
         {
           float f6 = f1 * 2.0F;
@@ -547,8 +548,9 @@ public class CollageEditorView extends FrameLayout
         }
         else
         {
-          f3 = paramFloat1 * f1;
-          f4 = paramFloat2 * f1;
+          localMatrix3.postScale(f1, f1);
+          f3 = (paramFloat1 + localBitmap.getWidth() / 2.0F) * f1 - localBitmap.getWidth() / 2.0F;
+          f4 = (paramFloat2 + localBitmap.getHeight() / 2.0F) * f1 - localBitmap.getHeight() / 2.0F;
         }
         localMatrix2.postTranslate(f3, f4);
         this.selectedSticker = localBitmapSticker;
