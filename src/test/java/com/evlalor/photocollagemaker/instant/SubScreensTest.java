@@ -117,6 +117,7 @@ public class SubScreensTest {
         screen.findViewById(R.id.make_iv).performClick(); // the Adjust tab
         adjust(screen, 0, 80); // temperature +80: 0.4 x 80 = +32 on each channel
         adjust(screen, 1, 80); // contrast +80: x 1.24 after the warmth, (100 + 32) x 1.24 = 163.7
+        adjust(screen, 2, 50); // curve +50: gains 255, 240 and 225 of 255, warmer and not darker
         screen.findViewById(R.id.tv_save).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -124,7 +125,7 @@ public class SubScreensTest {
         shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         Bitmap piece = view.getPuzzle().getImageLayers().get(0).getmBitmap();
-        assertEquals(Color.rgb(164, 164, 164), piece.getPixel(60, 60));
+        assertEquals(Color.rgb(164, 154, 144), piece.getPixel(60, 60));
     }
 
     @Test
