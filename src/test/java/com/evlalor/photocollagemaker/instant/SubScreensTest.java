@@ -97,9 +97,14 @@ public class SubScreensTest {
         RecyclerView list = screen.findViewById(R.id.color_list);
         waitFor(() -> list.getChildCount() > row);
         list.getChildAt(row).performClick();
+        drag(screen, value + 100);
+    }
+
+    /** Drags the open adjustment slider to {@code progress}, as a user's drag ends, and confirms it. */
+    static void drag(CDSC_JCDSActivity screen, int progress) throws Exception {
         AdjustSeekBar slider = screen.findViewById(R.id.adjust_seek_bar);
-        slider.setProgress(value + 100);
-        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, value + 100, true);
+        slider.setProgress(progress);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, progress, true);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         ImageView preview = screen.findViewById(R.id.test_iv);
         Object before = preview.getDrawable();
@@ -126,6 +131,32 @@ public class SubScreensTest {
         CollageEditorView view = editor.findViewById(R.id.collage_editor);
         Bitmap piece = view.getPuzzle().getImageLayers().get(0).getmBitmap();
         assertEquals(Color.rgb(164, 154, 144), piece.getPixel(60, 60));
+    }
+
+    @Test
+    public void hueChooserShowsAboveThePhotoAndTintsThePiece() throws Exception {
+        ImageDrawCollageActivity editor = editorWithPiece(photo("grey", 120, 120, Color.rgb(100, 100, 100)));
+        editor.findViewById(R.id.btn_filter).performClick();
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        CDSC_JCDSActivity screen = Robolectric.buildActivity(CDSC_JCDSActivity.class, open).setup().get();
+        screen.findViewById(R.id.make_iv).performClick(); // the Adjust tab
+        RecyclerView list = screen.findViewById(R.id.color_list);
+        waitFor(() -> list.getChildCount() > 4);
+        list.getChildAt(4).performClick(); // Hue: the bottom panel gives way to the R/G/B chooser
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View red = screen.findViewById(R.id.iv_top);
+        assertTrue(red.isShown());
+        assertTrue(red.getHeight() > 0);
+        red.performClick();
+        drag(screen, 60); // red +60
+        screen.findViewById(R.id.tv_save).performClick();
+        waitFor(screen::isFinishing);
+
+        shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        CollageEditorView view = editor.findViewById(R.id.collage_editor);
+        int tinted = view.getPuzzle().getImageLayers().get(0).getmBitmap().getPixel(60, 60);
+        assertEquals(160, Color.red(tinted));
+        assertEquals(100, Color.green(tinted), 1); // the untouched channels take -1, their unset value
     }
 
     @Test

@@ -542,6 +542,9 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         filterListView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         filterListView.setVisibility(View.GONE);
         choosecolorView = filterListView.getChoosecolorview();
+        // The chooser shows in the top panel, which showFilterAdjust fades in as the bottom one goes.
+        filterListView.removeView(choosecolorView);
+        ((RelativeLayout) findViewById(R.id.rl_top_view)).addView(choosecolorView);
         previewContainer.addView(filterListView);
     }
 
