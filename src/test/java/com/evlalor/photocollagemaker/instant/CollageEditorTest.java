@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
@@ -28,10 +29,14 @@ import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
+import com.evlalor.photocollagemaker.instant.background.panel.ShopDetailActivity;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
 import com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView;
 import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
+import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import stub.download.ResourceServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +176,57 @@ public class CollageEditorTest {
         assertEquals(Color.RED, near(saved.getPixel(400, 300)));
         assertEquals(Color.RED, near(saved.getPixel(1024, 500)));
         assertEquals(Color.BLUE, near(saved.getPixel(1024, 1500)));
+    }
+
+    /** The pack panel's page on show (the one at the pager's scroll position). */
+    static View shownPage(Activity editor) {
+        ViewPager pages = editor.findViewById(R.id.vp_pager);
+        for (int i = 0; i < pages.getChildCount(); i++) if (pages.getChildAt(i).getLeft() == pages.getScrollX()) return pages.getChildAt(i);
+        return null;
+    }
+
+    /**
+     * Issue 20: Background -> the pack panel under the bar: a pack downloads from the stand-in and its image is the
+     * saved collage's background; another pack's logo opens its shop, whose download shows back in the panel.
+     */
+    @Test
+    public void backgroundPanelDownloadsPacksThereAndFromTheShop() throws Exception {
+        ResourceDownloader.host = ResourceServer.start(app);
+        ResourceDownloader.storagePath = ShopDetailActivity.storageRoot = Environment.getExternalStorageDirectory().getPath();
+        Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class); // bound as Android would
+        shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        MirrorTest.uiReceivesDownloads();
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        editor.findViewById(R.id.btn_menu_border).performClick();
+        SeekBar space = editor.findViewById(R.id.brightness_bar);
+        space.setProgress(50);
+        shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 50, true);
+        editor.findViewById(R.id.btn_menu_background).performClick();
+        MirrorTest.tap(editor.findViewById(R.id.thumbnail_list), 15); // the ripple pack's page
+        View ripple = shownPage(editor);
+        ripple.findViewById(R.id.btnDownload).performClick();
+        PickerTest.waitFor(() -> ripple.findViewById(R.id.bkg_thumb_list).isShown());
+        MirrorTest.tap(ripple, 11); // its 12th image: backgrounds/icon/img_bg_6.jpg
+
+        MirrorTest.tap(editor.findViewById(R.id.thumbnail_list), 16); // the toy pack's page: its logo opens the shop
+        shownPage(editor).findViewById(R.id.collectPanel).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1002, open.requestCode);
+        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, open.intent).setup().get();
+        assertEquals("Toy", ((android.widget.TextView) shop.findViewById(R.id.more)).getText().toString());
+        PickerTest.waitFor(() -> ((android.widget.ImageView) shop.findViewById(R.id.cover_image)).getDrawable() != null);
+        shop.findViewById(R.id.lock_layout).performClick();
+        PickerTest.waitFor(() -> new File(ResourceDownloader.getBackgroundPath("toy/20.jpg")).exists());
+        MirrorTest.idle();
+        shop.findViewById(R.id.back).performClick();
+        shadowOf(editor).receiveResult(open.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        MirrorTest.idle();
+        RecyclerView toys = shownPage(editor).findViewById(R.id.bkg_thumb_list);
+        assertTrue(toys.isShown());
+        assertEquals(20, toys.getAdapter().getItemCount());
+        int image = BitmapFactory.decodeStream(app.getAssets().open("backgrounds/icon/img_bg_6.jpg")).getPixel(5, 5);
+        MirrorTest.near(image, save(editor).getPixel(8, 8));
     }
 
     static void touch(View view, int action, float x, float y) {

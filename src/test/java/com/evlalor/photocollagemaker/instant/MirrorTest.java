@@ -29,15 +29,7 @@ import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.NBCJHNBACKAActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
-import com.evlalor.photocollagemaker.instant.background.bar.BgItem;
-import com.evlalor.photocollagemaker.instant.background.panel.BackgroundListView;
-import com.evlalor.photocollagemaker.instant.background.panel.BackgroundPanel;
-import com.evlalor.photocollagemaker.instant.background.panel.BackgroundType;
-import com.evlalor.photocollagemaker.instant.background.panel.ShopDetailActivity;
-import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 import com.ironsource.mediationsdk.IronSource;
-import stub.download.ResourceServer;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
 import com.evlalor.photocollagemaker.instant.mirror.MirrorCollageView;
 
@@ -312,61 +304,6 @@ public class MirrorTest {
         gate.setAccessible(true);
         com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(
                 (com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver) gate.newInstance());
-    }
-
-    /** A background panel page of the given pack, in an activity from Home. */
-    BackgroundListView panel(BackgroundType type) throws Exception {
-        Activity activity = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-        ResourceDownloader.dialogContext = activity; // as the panel's host would (nothing in the tree sets it)
-        BackgroundListView list = new BackgroundListView(activity, null);
-        list.setType(type);
-        list.initList();
-        activity.setContentView(list);
-        return list;
-    }
-
-    /**
-     * Jobs 9, 10: an online pack downloads from the stand-in, unzips, and its images fill the panel's bar; another
-     * pack's logo opens its shop screen (shop_bg.json), which downloads it and reports it back, and its bar lists it.
-     */
-    @Test
-    public void packsDownloadIntoThePanelBarAndFromTheShop() throws Exception {
-        ResourceDownloader.host = ResourceServer.start(app);
-        // this test's storage (the static paths keep the first test's, which a device never changes)
-        ResourceDownloader.storagePath = ShopDetailActivity.storageRoot = Environment.getExternalStorageDirectory().getPath();
-        // FileDownloader's download service, bound in this process as Android would
-        Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
-        uiReceivesDownloads();
-        BackgroundListView list = panel(BackgroundType.RIPPLE);
-        RecyclerView bar = list.findViewById(R.id.bkg_thumb_list);
-        assertEquals(View.GONE, bar.getVisibility());
-        list.findViewById(R.id.btnDownload).performClick();
-        PickerTest.waitFor(() -> bar.getVisibility() == View.VISIBLE);
-        assertEquals(12, bar.getAdapter().getItemCount());
-        final BgItem[] chosen = new BgItem[1];
-        list.setBgClick((BackgroundPanel.BgClickListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BackgroundPanel.BgClickListener.class}, (p, m, a) -> chosen[0] = a != null && a[0] instanceof BgItem ? (BgItem) a[0] : chosen[0]));
-        tap(bar, 11);
-        near(BitmapFactory.decodeStream(app.getAssets().open("backgrounds/icon/img_bg_6.jpg")).getPixel(5, 5), chosen[0].getLocalImageBitmap().getPixel(5, 5));
-
-        list = panel(BackgroundType.TOY);
-        list.findViewById(R.id.collectPanel).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf((Activity) ResourceDownloader.dialogContext).getNextStartedActivityForResult();
-        assertEquals(1002, open.requestCode);
-        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, open.intent).setup().get();
-        assertEquals("Toy", ((android.widget.TextView) shop.findViewById(R.id.more)).getText().toString());
-        PickerTest.waitFor(() -> ((android.widget.ImageView) shop.findViewById(R.id.cover_image)).getDrawable() != null);
-        shop.findViewById(R.id.lock_layout).performClick();
-        PickerTest.waitFor(() -> new File(ResourceDownloader.getBackgroundPath("toy/20.jpg")).exists());
-        idle();
-        shop.findViewById(R.id.back).performClick();
-        assertEquals(1005, shadowOf(shop).getResultCode());
-        assertTrue(shadowOf(shop).getResultIntent().getBooleanExtra("refresh", false));
-        RecyclerView toys = panel(BackgroundType.TOY).findViewById(R.id.bkg_thumb_list);
-        assertEquals(View.VISIBLE, toys.getVisibility());
-        assertEquals(20, toys.getAdapter().getItemCount());
     }
 
     /** Mirror geometry per layout: which flips of the source cell each saved layout is made of. */

@@ -2,15 +2,18 @@ package com.evlalor.photocollagemaker.instant.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.BCDHSB.BitmapHolder;
@@ -23,7 +26,11 @@ import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.AdjustBarView;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.OutputSizeView;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.SinglePicToolbar;
 import com.evlalor.photocollagemaker.instant.R;
+import com.evlalor.photocollagemaker.instant.background.bar.BgItem;
 import com.evlalor.photocollagemaker.instant.background.bar.CollageBackgroundBarView;
+import com.evlalor.photocollagemaker.instant.background.panel.BackgroundPanel;
+import com.evlalor.photocollagemaker.instant.background.panel.BackgroundType;
+import com.evlalor.photocollagemaker.instant.background.panel.ShopDetailActivity;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapScaler;
 import com.evlalor.photocollagemaker.instant.collage.BorderedBitmapLayer;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
@@ -32,8 +39,10 @@ import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoState;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.PhotoStickerView;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.DisplayScaler;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.LayoutEditView;
+import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
+import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 import com.evlalor.photocollagemaker.instant.sticker.group.StickerGroup;
 
 import java.util.ArrayList;
@@ -69,6 +78,8 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     private PuzzleTemplateAdapter templateAdapter;
     private FrameLayout panel;
     private CollageBackgroundBarView backgroundBar;
+    /** The background pack panel, under the background bar. */
+    private BackgroundPanel packPanel;
     private OutputSizeView sizeView;
     /** What the panel shows when no tool is open: the template strip in grid mode, else nothing. */
     private View restPanel;
@@ -253,13 +264,72 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
                     showPanel(restPanel);
                 }
             });
-            // The bar's item grid is taller than the space under the collage: it scrolls there.
+            // The bar's item grid is taller than the space under the collage: it scrolls there,
+            // with the pack panel under it.
             ScrollView scroller = new ScrollView(this);
-            scroller.addView(backgroundBar);
+            LinearLayout column = new LinearLayout(this);
+            column.setOrientation(LinearLayout.VERTICAL);
+            column.addView(backgroundBar);
+            column.addView(packPanel(1), FrameLayout.LayoutParams.MATCH_PARENT, (int) (260 * getResources().getDisplayMetrics().density));
+            scroller.addView(column);
             panel.addView(scroller, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     (int) (120 * getResources().getDisplayMetrics().density)));
         }
-        return (View) backgroundBar.getParent();
+        return (View) backgroundBar.getParent().getParent();
+    }
+
+    /**
+     * The background pack panel on the given page: the photos, then the colour and pack pages; a
+     * pack's logo opens its shop from this screen.
+     */
+    private BackgroundPanel packPanel(int page) {
+        ResourceDownloader.dialogContext = this;
+        packPanel = new BackgroundPanel(this);
+        packPanel.setBgClick(new BackgroundPanel.BgClickListener() {
+            @Override
+            public void onBackClicked() {
+                showPanel(restPanel);
+            }
+
+            @Override
+            public void onBackgroundTypeChosen(BackgroundType backgroundType) {
+            }
+
+            @Override
+            public void onBitmapSourceChosen(BgItem item) {
+                // A colour page item names its colour ("#" is the no-colour entry, which changes nothing).
+                if (item.getBgType() == BackgroundType.COLOR && item.getImageFileName().length() > 1) {
+                    ColorBackground color = new ColorBackground();
+                    color.setColor(Color.parseColor(item.getImageFileName()));
+                    collageView.setBackGroundRes(color);
+                } else if (item.getBgType() != BackgroundType.COLOR) {
+                    collageView.setBackGroundRes(item);
+                }
+            }
+
+            @Override
+            public void close() {
+                showPanel(restPanel);
+            }
+
+            @Override
+            public void onTabChanged() {
+            }
+
+            @Override
+            public void onPhotoChosen(Uri photoUri, int gridPhotoIdx, String imageFileName) {
+                // The photo is blurred anew (a blur kept from another photo is dropped first).
+                collageView.setBackground((Bitmap) null);
+                collageView.setBlurBackground(gridPhotoIdx - 1);
+            }
+
+            @Override
+            public void onPageChanged() {
+            }
+        });
+        packPanel.setLayoutList(uris);
+        ((ViewPager) packPanel.findViewById(R.id.vp_pager)).setCurrentItem(page);
+        return packPanel;
     }
 
     private void startFreestyle() {
@@ -409,6 +479,13 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1002 && resultCode == ShopDetailActivity.resultCode && data.getBooleanExtra("refresh", false)) {
+            // The shop downloaded the pack of the page on show: the panel is built again on it.
+            LinearLayout column = (LinearLayout) packPanel.getParent();
+            BackgroundPanel old = packPanel;
+            column.removeView(old);
+            column.addView(packPanel(((ViewPager) old.findViewById(R.id.vp_pager)).getCurrentItem()), old.getLayoutParams());
+        }
         if (resultCode != RESULT_OK) {
             return;
         }

@@ -101,6 +101,10 @@ public class BackgroundPanel extends RelativeLayout {
     public void initThumbnailIds() {
         thumbnailIds = new ArrayList<>();
         thumbnailIds.add(0);
+        // then one page per pack in BackgroundType.getBgRes's order (27 of them)
+        for (int i = 0; i < 27; i++) {
+            thumbnailIds.add(R.drawable.ic_bg_icon);
+        }
     }
 
     public void initThumbnails() {
