@@ -188,8 +188,7 @@ public class CollageEditorTest {
         editor.findViewById(R.id.btn_rotate).performClick(); // green above white turns to white | green
         editor.findViewById(R.id.btn_flip).performClick(); // and flips to green | white
         touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
-        touch(pieces, MotionEvent.ACTION_MOVE, 125, 190);
-        touch(pieces, MotionEvent.ACTION_MOVE, 125, 200);
+        for (int y = 72; y <= 200; y += 12) touch(pieces, MotionEvent.ACTION_MOVE, 125, y); // a finger's steps
         touch(pieces, MotionEvent.ACTION_UP, 125, 200);
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap saved = save(editor);

@@ -441,7 +441,8 @@ public class PhotoStickerView extends TouchImageView implements LayoutItem, Gest
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         lastEvent = event;
-        if(!this.layoutPuzzle.isTouchEnabled())
+        // The flag is read on ACTION_DOWN alone: this piece's own drag clears it below.
+        if(event.getAction() == MotionEvent.ACTION_DOWN && !this.layoutPuzzle.isTouchEnabled())
         {
             return false;
         }
