@@ -158,6 +158,10 @@ public class PickerTest {
         strip.getChildAt(0).findViewById(R.id.thumb_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(photos.get(3)), ImageXZActivity.selectedUris);
+        strip.getChildAt(0).findViewById(R.id.thumb_view).performClick(); // the strip emptied hides Next
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.picker_next).getVisibility());
+        tap(grid(activity), 3);
         tap(grid(activity), 0);
         activity.findViewById(R.id.picker_next).performClick();
         Intent intent = next(activity);

@@ -556,6 +556,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
                     selectedAdapter.removeItem(i);
                     selectedRecycler.scrollToPosition(i - 1);
                     countText.setText("(" + selectedAdapter.getItemCount() + ")");
+                    onSelectionCleared();
                     refreshFragment();
                 }
             }
