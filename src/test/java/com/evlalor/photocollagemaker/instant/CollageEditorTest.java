@@ -251,5 +251,33 @@ public class CollageEditorTest {
         Bitmap saved = save(editor);
         assertEquals(Color.RED, near(saved.getPixel(512, 200)));
         assertEquals(Color.YELLOW, near(saved.getPixel(512, 800)));
+        switchToGrid2(editor); // the filtered photo stays in a new layout
+        assertEquals(Color.YELLOW, near(save(editor).getPixel(800, 512)));
+    }
+
+    void switchToGrid2(ImageDrawCollageActivity editor) throws Exception {
+        editor.findViewById(R.id.btn_menu_layout).performClick();
+        ((RecyclerView) editor.findViewById(R.id.template_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        PickerTest.waitFor(() -> loaded(view(editor), 2) && "grid_2".equals(view(editor).getPuzzle().getName()));
+    }
+
+    @Test
+    public void replacedPhotoStaysThroughALayoutChange() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        View pieces = view(editor).getCollageView();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 200);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_replace).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        ImageXZActivity picker = Robolectric.buildActivity(ImageXZActivity.class, pick.intent).setup().get();
+        PickerTest.waitFor(() -> PickerTest.grid(picker) != null && PickerTest.grid(picker).getChildCount() > 0);
+        PickerTest.tap(PickerTest.grid(picker), 2); // green above white
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        switchToGrid2(editor);
+        Bitmap saved = save(editor);
+        assertEquals(Color.RED, near(saved.getPixel(200, 512)));
+        assertEquals(Color.GREEN, near(saved.getPixel(800, 256)));
+        assertEquals(Color.WHITE, near(saved.getPixel(800, 768)));
     }
 }

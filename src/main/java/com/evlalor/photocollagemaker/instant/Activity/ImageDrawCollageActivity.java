@@ -417,6 +417,10 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
             Uri uri = Uri.parse(data.getStringExtra("select_single_result_key"));
             Bitmap bitmap = BitmapScaler.loadScaledFromUri(this, uri, piece != null && piece.getImageSize() > 0 ? piece.getImageSize() : 1024);
             if (bitmap != null) {
+                if (piece != null && uris.contains(piece.getOriImageUri())) {
+                    // A later template fills its pieces from uris: the piece keeps the new photo.
+                    uris.set(uris.indexOf(piece.getOriImageUri()), uri);
+                }
                 collageView.replaceSelectedImage(bitmap, uri);
             }
         } else if ((requestCode == REQUEST_FILTER || requestCode == REQUEST_EFFECT) && piece != null) {

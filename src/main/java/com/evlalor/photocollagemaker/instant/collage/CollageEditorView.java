@@ -1510,11 +1510,11 @@ public class CollageEditorView extends FrameLayout
           for (PhotoState localPhotoState : localArrayList)
           {
             // The PhotoState is found by the slot's index. The first match gets the new URI and
-            // loses its edited bitmap.
+            // bitmap, which a later template shows.
             if ((localPhotoState != null) && (localPhotoState.getPosition() == localPhotoStickerView.getBitwithuri().getPosition()))
             {
               localPhotoState.setUri(paramUri);
-              localPhotoState.setBitmap(null);
+              localPhotoState.setBitmap(paramBitmap);
               return;
             }
           }
