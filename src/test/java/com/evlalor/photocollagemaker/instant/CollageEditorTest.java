@@ -173,6 +173,20 @@ public class CollageEditorTest {
         assertEquals(Color.BLUE, near(saved.getPixel(1024, 1500)));
     }
 
+    @Test
+    public void shadowFallsBehindEachPhotoInTheSavedCollage() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        editor.findViewById(R.id.btn_menu_border).performClick();
+        SeekBar space = editor.findViewById(R.id.brightness_bar);
+        space.setProgress(100);
+        shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 100, true);
+        editor.findViewById(R.id.btn_menu_shadow).performClick();
+        Bitmap saved = save(editor);
+        assertEquals(Color.RED, near(saved.getPixel(250, 250)));
+        assertEquals(Color.WHITE, near(saved.getPixel(770, 370))); // the shadow, below and right of the photo
+        assertEquals(Color.BLACK, near(saved.getPixel(210, 210))); // none above and left of it
+    }
+
     static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
     }

@@ -121,6 +121,10 @@ public class PuzzleView extends View {
      */
     public void drawPuzzle(Canvas canvas, float scaleX, float scaleY, float lineWidth, int srcViewWidth, int srcViewHeight, int targetViewWidth, int targetViewHeight) {
         DisplayScaler displayScaler = DisplayScaler.getInstance();
+        // The saved collage shrinks its pieces about the centre: the shapes, scaled about the
+        // origin below, are moved by what that centre adds.
+        canvas.save();
+        canvas.translate(srcViewWidth * (1 - scaleX) / 2, srcViewHeight * (1 - scaleY) / 2);
         Matrix scaleMatrix = new Matrix();
         // The translation is applied before scaling, so it is scaled too. With lineWidth 4 and
         // scaleX 2, a left edge at 10 maps to (10 + 2) * 2 = 24.
@@ -276,6 +280,7 @@ public class PuzzleView extends View {
                 shape.draw(canvas);
             }
         }
+        canvas.restore();
     }
 
     @Override
