@@ -229,6 +229,20 @@ public class CollageEditorTest {
         MirrorTest.near(image, save(editor).getPixel(8, 8));
     }
 
+    @Test
+    public void shadowFallsBehindEachPhotoInTheSavedCollage() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        editor.findViewById(R.id.btn_menu_border).performClick();
+        SeekBar space = editor.findViewById(R.id.brightness_bar);
+        space.setProgress(100);
+        shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 100, true);
+        editor.findViewById(R.id.btn_menu_shadow).performClick();
+        Bitmap saved = save(editor);
+        assertEquals(Color.RED, near(saved.getPixel(250, 250)));
+        assertEquals(Color.WHITE, near(saved.getPixel(770, 370))); // the shadow, below and right of the photo
+        assertEquals(Color.BLACK, near(saved.getPixel(210, 210))); // none above and left of it
+    }
+
     static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
     }
@@ -244,8 +258,7 @@ public class CollageEditorTest {
         editor.findViewById(R.id.btn_rotate).performClick(); // green above white turns to white | green
         editor.findViewById(R.id.btn_flip).performClick(); // and flips to green | white
         touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
-        touch(pieces, MotionEvent.ACTION_MOVE, 125, 190);
-        touch(pieces, MotionEvent.ACTION_MOVE, 125, 200);
+        for (int y = 72; y <= 200; y += 12) touch(pieces, MotionEvent.ACTION_MOVE, 125, y); // a finger's steps
         touch(pieces, MotionEvent.ACTION_UP, 125, 200);
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap saved = save(editor);
@@ -308,5 +321,33 @@ public class CollageEditorTest {
         Bitmap saved = save(editor);
         assertEquals(Color.RED, near(saved.getPixel(512, 200)));
         assertEquals(Color.YELLOW, near(saved.getPixel(512, 800)));
+        switchToGrid2(editor); // the filtered photo stays in a new layout
+        assertEquals(Color.YELLOW, near(save(editor).getPixel(800, 512)));
+    }
+
+    void switchToGrid2(ImageDrawCollageActivity editor) throws Exception {
+        editor.findViewById(R.id.btn_menu_layout).performClick();
+        ((RecyclerView) editor.findViewById(R.id.template_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        PickerTest.waitFor(() -> loaded(view(editor), 2) && "grid_2".equals(view(editor).getPuzzle().getName()));
+    }
+
+    @Test
+    public void replacedPhotoStaysThroughALayoutChange() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
+        View pieces = view(editor).getCollageView();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 200);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_replace).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        ImageXZActivity picker = Robolectric.buildActivity(ImageXZActivity.class, pick.intent).setup().get();
+        PickerTest.waitFor(() -> PickerTest.grid(picker) != null && PickerTest.grid(picker).getChildCount() > 0);
+        PickerTest.tap(PickerTest.grid(picker), 2); // green above white
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        switchToGrid2(editor);
+        Bitmap saved = save(editor);
+        assertEquals(Color.RED, near(saved.getPixel(200, 512)));
+        assertEquals(Color.GREEN, near(saved.getPixel(800, 256)));
+        assertEquals(Color.WHITE, near(saved.getPixel(800, 768)));
     }
 }
