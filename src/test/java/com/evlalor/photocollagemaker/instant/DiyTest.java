@@ -164,6 +164,7 @@ public class DiyTest {
     @Test
     public void pickedPhotoIsCutByItsOutlineSavedCroppedAndShownInThePicker() throws Exception {
         DiyPickerActivity picker = Robolectric.buildActivity(DiyPickerActivity.class).setup().visible().get();
+        assertEquals(1, ReflectionHelpers.<DiyPhotoAdapter>getField(picker, "adapter").getItemCount()); // no folder yet: the "add" cell alone
         cell(picker, 0).performClick(); // the "add" cell opens the gallery
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

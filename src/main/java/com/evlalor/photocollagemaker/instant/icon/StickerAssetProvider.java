@@ -96,7 +96,7 @@ public class StickerAssetProvider implements ItemProvider {
 	}
 	
     /**
-     * Walks the tree depth first and adds an entry for each path visited, named "diy_" plus its
+     * Walks the tree depth first and adds an entry for each non-empty file, named "diy_" plus its
      * last path segment and typed CACHE.
      */
     private void collectDiyStickers(File file, List<LocalStickerIcon> stickers) {
@@ -108,9 +108,12 @@ public class StickerAssetProvider implements ItemProvider {
 			for (File f : files) {
 				collectDiyStickers(f, stickers);
 			}
+			return;
 		}
-		if(file == null || file.length() == 0) 
+		if(file == null || file.length() == 0) {
 			file.delete();
+			return;
+		}
 		String diy = file.getAbsolutePath();
 		String diyName = "diy_" + diy.substring(diy.lastIndexOf("/")+1);
 		LocalStickerIcon stickerIcon = new LocalStickerIcon();

@@ -65,9 +65,10 @@ public class DiyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             return;
         }
-        // A zero-length file is removed from disk before its entry is built.
+        // A zero-length or missing file is removed from disk and gets no entry.
         if (file != null && file.length() == 0) {
             file.delete();
+            return;
         }
         String path = file.getAbsolutePath();
         // The name is "diy_" plus the last path segment, e.g. ".../abc_small.png" gives
