@@ -297,6 +297,27 @@ public class StickersTest {
     }
 
     @Test
+    public void brushPickerAdPackDownloadsOnceTheSystemReportsTheNetwork() throws Exception {
+        ResourceDownloader.host = ResourceServer.start(context);
+        Intent service = new Intent(context, FileDownloadService.SeparateProcessService.class); // bound as Android would
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)); // as the system does
+        ImageDrawCollageActivity.cropSourceBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Activity editor = Robolectric.buildActivity(StickerEditorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Activity chooser = Robolectric.buildActivity(StickerSelectActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        ViewPager pages = chooser.findViewById(R.id.menu_view_pager);
+        pages.setCurrentItem(1); // the second tab: the animal faces, unlocked by an ad
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if ("animalface".contentEquals(((TextView) pages.getChildAt(i).findViewById(R.id.txt_name)).getText()))
+                pages.getChildAt(i).findViewById(R.id.layout_boxsticker).performClick();
+        File pack = new File(Environment.getExternalStorageDirectory(), "photocollage/.stickers/brush_animalface");
+        PickerTest.waitFor(() -> pack.list() != null && pack.list().length > 1);
+    }
+
+    @Test
     public void pickerTakesAtMostTwentyStickers() throws Exception {
         StickerPickerActivity picker = Robolectric.buildActivity(StickerPickerActivity.class).setup().get();
         for (int i = 0; i < 20; i++) StickerPickerActivity.selectedStickers.add("picked" + i);

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.AppNameResolver;
+import com.evlalor.photocollagemaker.instant.share.download.ConnectivityReceiver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +66,8 @@ public class BeseApplication extends Application {
         }
         appName = AppNameResolver.resolveAlias(getPackageName());
         testMode = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        // network changes set ResourceDownloader's connection flags that the downloads check
+        registerReceiver(ConnectivityReceiver.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static void registerActivity(Activity activity, String group) {
