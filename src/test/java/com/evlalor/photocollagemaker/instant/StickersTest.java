@@ -143,18 +143,22 @@ public class StickersTest {
         Activity store = Robolectric.buildActivity(StickerStoreActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         RecyclerView list = store.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 12); // the 9 built-in packs, then the server's by sort_num
-        List<View> pages = ReflectionHelpers.getField(bar, "groupViews"); // the bar got the server's packs too
-        assertEquals(3, pages.size());
-        View heart = pages.get(1); // Cute, Heart, Emoji
+        List<View> pages = ReflectionHelpers.getField(bar, "groupViews"); // the built-in packs, then the server's, once
+        assertEquals(12, pages.size());
+        assertEquals("Wow", ((TextView) pages.get(0).findViewById(R.id.sticker_store_title)).getText().toString());
+        View heart = pages.get(10); // Cute, Heart, Emoji
         assertEquals("Heart", ((TextView) heart.findViewById(R.id.sticker_store_title)).getText().toString());
         store.finish();
 
+        ((com.google.android.material.tabs.TabLayout) bar.findViewById(R.id.sticker_group)).getTabAt(10).view.performClick();
+        MirrorTest.idle(); // the Heart tab is on screen
         heart.findViewById(R.id.sticker_store_download).performClick();
         Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         TextView download = detail.findViewById(R.id.download);
         assertEquals("Download", download.getText().toString());
         download.performClick(); // no rewarded video is available: the code unlocks the pack at once
         assertEquals("Apply", download.getText().toString());
+        assertEquals("", context.getSharedPreferences("data", 0).getString("0", "")); // Wow stays locked
         download.performClick(); // Apply on a pack not on this device yet: download and unzip
         RecyclerView grid = heart.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter() != null);
@@ -203,6 +207,18 @@ public class StickersTest {
         await(() -> fetch.result != null);
         assertEquals("error", fetch.result);
         assertEquals(9, source.getItems().size());
+    }
+
+    @Test
+    public void refetchListsEachServerPackOnce() throws Exception {
+        String base = serveStore(context);
+        StickerGroupSource source = new StickerGroupSource(context);
+        for (int i = 0; i < 2; i++) {
+            Step fetch = new Step();
+            source.fetchGroups(fetch, base);
+            await(() -> fetch.result != null);
+        }
+        assertEquals(12, source.getItems().size());
     }
 
     @Test

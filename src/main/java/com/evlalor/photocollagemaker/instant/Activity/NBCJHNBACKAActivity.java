@@ -162,7 +162,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
 
     private void setupBarView() {
         barView = new StickerTabView(this);
-        barView.setAdapterData(stickerStore.getCellGroups());
+        barView.setAdapterData(stickerStore.getItems());
         barView.setOnBarViewItemClickListener(new StickerItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(StickerItem sticker) {
@@ -913,7 +913,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                                         // The bar may be gone by the time the fetch completes, and
                                         // then the result is dropped.
                                         if (barView == null) return;
-                                        barView.setAdapterData(stickerStore.getCellGroups());
+                                        barView.setAdapterData(stickerStore.getItems());
                                         barView.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1011,7 +1011,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                             @Override
                             public void onComplete() {
                                 if (barView == null) return;
-                                barView.setAdapterData(stickerStore.getCellGroups());
+                                barView.setAdapterData(stickerStore.getItems());
                                 barView.post(new Runnable() {
                                     @Override
                                     public void run() {

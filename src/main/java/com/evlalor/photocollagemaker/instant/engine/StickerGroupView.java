@@ -55,7 +55,7 @@ class StickerGroupView extends BaseStickerView {
 
     private StickerItemAdapter.OnItemClickListener listener;
 
-    private String position = "0";
+    String position = "0";
 
     /**
      * BaseStickerView calls initView before this constructor assigns group, so initView must not

@@ -231,6 +231,7 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
                 for (StickerPack group : groups) {
                     StickerGroupView groupView = new StickerGroupView(getContext(), group);
                     groupView.setListener(itemClickListener);
+                    groupView.position = String.valueOf(groupViews.size()); // the pack's place in the store's list
                     groupView.refresh();
                     groupViews.add(groupView);
                 }

@@ -140,6 +140,7 @@ public class StickerGroupSource
         if (groups == null) {
             groups = new CopyOnWriteArrayList<>(sub);
         } else {
+            getItems().removeAll(groups);
             groups.clear();
             groups.addAll(sub);
         }
