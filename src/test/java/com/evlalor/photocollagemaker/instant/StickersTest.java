@@ -199,6 +199,42 @@ public class StickersTest {
     }
 
     @Test
+    public void storeRowDownloadButtonOpensThatPacksPreviewAndUnlocksItAlone() {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        home.findViewById(R.id.storeButton).performClick();
+        Activity store = Robolectric.buildActivity(StickerStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((RecyclerView) laidOut(store.findViewById(R.id.recyclerView))).getChildAt(1).findViewById(R.id.download).performClick();
+        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        assertEquals(25, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // Bling's previews
+        detail.findViewById(R.id.download).performClick(); // no rewarded video: unlocked at once
+        assertEquals("{1=yes}", context.getSharedPreferences("data", 0).getAll().toString());
+    }
+
+    @Test
+    public void homeStorePackAppliedComesBackToTheCollagePickerWithThePack() throws Exception {
+        serveStore(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        RecyclerView packs = home.findViewById(R.id.store_view);
+        await(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 3);
+        ((RecyclerView) laidOut(packs)).getChildAt(0).performClick(); // Emoji, last of the store's list
+        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView button = detail.findViewById(R.id.download);
+        button.performClick(); // no rewarded video: unlocked at once
+        assertEquals("{11=yes}", context.getSharedPreferences("data", 0).getAll().toString());
+        button.performClick(); // Apply: download and unzip
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> button.isClickable() && "Apply".contentEquals(button.getText()));
+        button.performClick();
+        Intent back = shadowOf(detail).getNextStartedActivity();
+        assertTrue(detail.isFinishing());
+        Activity again = Robolectric.buildActivity(HomeMainActivity.class, back).setup().get();
+        Intent pick = shadowOf(again).getNextStartedActivity();
+        assertEquals(ImageXZActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("Emoji", pick.getStringExtra("sticker_group_name"));
+    }
+
+    @Test
     public void storeServerErrorKeepsTheBuiltInPacks() throws Exception {
         String base = serveStore(context);
         StickerGroupSource source = new StickerGroupSource(context);

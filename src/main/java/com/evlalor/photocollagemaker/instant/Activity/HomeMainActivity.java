@@ -456,6 +456,8 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
                         Intent stickerIntent = new Intent(context, StickerDetailActivity.class);
                         // This compiles only because StickerPack is Parcelable or Serializable.
                         stickerIntent.putExtra("GROUP", group);
+                        // the pack's place in the store's whole list, as the store's rows send it
+                        stickerIntent.putExtra("position", ((HomeMainActivity) context).stickerStore.getItems().indexOf(group) + "");
                         stickerIntent.putExtra("NAME", group.getName());
                         stickerIntent.putExtra("COUNT", group.getCount());
                         context.startActivity(stickerIntent);

@@ -67,9 +67,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             // The badge is also hidden in both branches of bind, so this adapter never shows it,
             // even though it sets its image.
             badge.setVisibility(View.GONE);
-            // A row tap also sends "position" and a "collage" extra. A tap on the button sends
-            // only the pack, its name and its count, so the detail screen receives different
-            // extras depending on where the user tapped.
+            // A row tap also sends a "collage" extra, so Apply then opens the photo picker. A tap
+            // on the button sends the pack, its name, its count and its position without it.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -93,6 +92,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                     Intent intent = new Intent(context, StickerDetailActivity.class);
                     StickerPack group = groups.get(getAdapterPosition());
                     intent.putExtra("GROUP", group);
+                    intent.putExtra("position", getAdapterPosition()+"");
                     intent.putExtra("NAME", group.getName());
                     intent.putExtra("COUNT", group.getCount());
                     context.startActivity(intent);

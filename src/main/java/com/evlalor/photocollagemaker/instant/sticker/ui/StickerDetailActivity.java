@@ -159,6 +159,8 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                             collageIntent.putExtra("isdiy?",false);
                             startActivity(collageIntent);
                         }
+                    } else if (StickerDownloader.isExtracted(group)) {
+                        download(); // a store pack on this device: the screen nextScreen names
                     }
                     closeScreen();
                 }
@@ -403,6 +405,8 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                             collageIntent.putExtra("isdiy?",false);
                             startActivity(collageIntent);
                         }
+                    } else if (StickerDownloader.isExtracted(group)) {
+                        download(); // a store pack on this device: the screen nextScreen names
                     } else {
                         EventBus.getDefault().post(group);
                     }
@@ -446,6 +450,8 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                             break;
                         case 5:
                             Intent intentToSticker = new Intent(this, NBCJHNBACKAActivity.class);
+                            // back to the open editor, which needs the photo it was started with
+                            intentToSticker.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intentToSticker);
                             break;
                         default:
