@@ -41,7 +41,6 @@ import com.evlalor.photocollagemaker.instant.editor.screens.DiyPhotoActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.RouteActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivity;
-import com.evlalor.photocollagemaker.instant.icon.StickerAssetProvider;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerGroupSource;
@@ -263,15 +262,15 @@ public class StickersTest {
         await(() -> ReflectionHelpers.getField(sort, "selectedStickers") != null
                 && sort.findViewById(2131297197) != null && ((androidx.recyclerview.widget.RecyclerView) sort.findViewById(2131297197)).getAdapter() != null);
         List<?> rows = ReflectionHelpers.getField(sort, "selectedStickers");
-        assertEquals(35, rows.size());
-        Collections.swap(rows, 0, 1); // what a drag of the second row to the top leaves
+        assertEquals(36, rows.size()); // 35 packs and DIY
+        Collections.swap(rows, 0, 1); // what a drag of the second row (DIY, added after the first) to the top leaves
         sort.findViewById(2131296558).performClick();
         assertTrue(sort.isFinishing());
         ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null); // a new process
         Activity again = Robolectric.buildActivity(StickerSortActivity.class).setup().get();
         await(() -> ReflectionHelpers.getField(again, "selectedStickers") != null);
         List<com.evlalor.photocollagemaker.instant.ui.sort.StickerItem> order = ReflectionHelpers.getField(again, "selectedStickers");
-        assertEquals(1, order.get(0).getIndex());
+        assertEquals(35, order.get(0).getIndex());
         assertEquals(0, order.get(1).getIndex());
     }
 
@@ -280,8 +279,8 @@ public class StickersTest {
         StickerPrefs.saveOrder(context, "3,2,1,0,");
         ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null);
         String order = StickerPrefs.getCurrentOrder(context);
-        assertEquals(35, order.split(",").length);
-        assertTrue(order.startsWith("3,34,33,"));
+        assertEquals(36, order.split(",").length);
+        assertTrue(order.startsWith("3,35,34,33,"));
     }
 
     /** The first pack page of the multi-sticker picker, laid out. */
@@ -321,13 +320,19 @@ public class StickersTest {
         assertEquals("history_stickers/foto_3.png", StickerHistory.getInstance(context).getEntries().get(0).getName());
     }
 
+    /** FileDownloader's service bound as Android would, and its messages back to the UI side. */
+    void serveDownloads() throws Exception {
+        Intent service = new Intent(context, FileDownloadService.SeparateProcessService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        MirrorTest.uiReceivesDownloads();
+    }
+
     @Test
     public void pickerPackDownloadsFromTheStandInAndItsStickerIsReadyForTheEditor() throws Exception {
         ResourceDownloader.host = ResourceServer.start(context);
         ResourceDownloader.storagePath = Environment.getExternalStorageDirectory().getPath(); // this test's storage
-        Intent service = new Intent(context, FileDownloadService.SeparateProcessService.class); // bound as Android would
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        serveDownloads();
         StickerPickerActivity picker = Robolectric.buildActivity(StickerPickerActivity.class).setup().get();
         firstPage(picker);
         ViewPager pages = picker.findViewById(R.id.sticker_pager);
@@ -351,9 +356,7 @@ public class StickersTest {
     @Test
     public void brushPickerAdPackDownloadsOnceTheSystemReportsTheNetwork() throws Exception {
         ResourceDownloader.host = ResourceServer.start(context);
-        Intent service = new Intent(context, FileDownloadService.SeparateProcessService.class); // bound as Android would
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        serveDownloads();
         context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)); // as the system does
         ImageDrawCollageActivity.cropSourceBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         Activity editor = Robolectric.buildActivity(StickerEditorActivity.class).setup().get();
@@ -427,6 +430,7 @@ public class StickersTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cut is drawn
     public void diyStickerIsWrittenAndListedInThePickersDiyTab() throws Exception {
+        assertEquals(Collections.emptyList(), diyTab()); // no DIY sticker yet: an empty tab
         File photo = new File(context.getExternalFilesDir(null), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -443,9 +447,18 @@ public class StickersTest {
         assertEquals(0x1002, shadowOf(diy).getResultCode());
         String saved = HistoryCache.stickersByName.get(HistoryCache.names.get(0)).getImageFileName();
         assertNotNull(BitmapFactory.decodeFile(saved));
-        StickerAssetProvider diyTab = new StickerAssetProvider(context, com.evlalor.photocollagemaker.instant.brushsticker.StickerPack.DIY);
-        List<String> listed = new ArrayList<>();
-        for (int i = 0; i < diyTab.getCount(); i++) listed.add(diyTab.getItem(i).getName());
-        assertTrue(listed.contains("diy_" + new File(saved).getName()));
+        assertEquals(Arrays.asList("diy_" + new File(saved).getName()), diyTab());
+    }
+
+    /** The names in the DIY tab of a newly opened sticker picker. */
+    static List<String> diyTab() {
+        ViewPager pages = Robolectric.buildActivity(StickerPickerActivity.class).setup().get().findViewById(R.id.sticker_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment diy = ReflectionHelpers.getField(pages.getAdapter(), "diyFragment");
+        RecyclerView grid = diy.getView().findViewById(R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
+            names.add(((com.evlalor.photocollagemaker.instant.stickerpicker.adapter.StickerAdapter) grid.getAdapter()).getStickerAssets().getItem(i).getName());
+        return names;
     }
 }

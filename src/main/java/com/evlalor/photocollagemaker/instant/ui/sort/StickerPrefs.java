@@ -12,6 +12,7 @@ import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -99,9 +100,13 @@ public class StickerPrefs {
     public static void init(Context context) {
         StickerPrefs.stickerInfos = new ArrayList();
         StickerPrefs.orderIds = new ArrayList();
-        // One tab icon and one entry per pack; DIY and HISTORY have tabs of their own.
-        for (StickerPack pack : StickerPack.values()) {
-            if (pack != StickerPack.DIY && pack != StickerPack.HISTORY) {
+        // One tab icon and one entry per pack; HISTORY has a tab of its own. DIY comes last, so
+        // the numbers in a saved order keep their packs and the DIY tab is added to it.
+        List<StickerPack> packs = new ArrayList<>(Arrays.asList(StickerPack.values()));
+        packs.remove(StickerPack.DIY);
+        packs.add(StickerPack.DIY);
+        for (StickerPack pack : packs) {
+            if (pack != StickerPack.HISTORY) {
                 orderIds.add(context.getResources().getIdentifier("sticker_tab_" + pack.name().toLowerCase(), "drawable", context.getPackageName()));
                 MemoryAwareStickerIcon item = new MemoryAwareStickerIcon();
                 item.setContext(context);
