@@ -162,6 +162,8 @@ public class StickersTest {
         RecyclerView grid = heart.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter() != null);
         assertEquals(24, grid.getAdapter().getItemCount());
+        download.performClick(); // Apply once more: back to the open editor, not a new one without its photo
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(detail).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ((RecyclerView) laidOut(grid)).getChildAt(0).performClick();
         MirrorTest.idle();
         Bitmap saved = mirror.save(editor);
