@@ -41,7 +41,6 @@ import com.evlalor.photocollagemaker.instant.editor.screens.DiyPhotoActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.RouteActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerSelectActivity;
-import com.evlalor.photocollagemaker.instant.icon.StickerAssetProvider;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerGroupSource;
@@ -143,22 +142,28 @@ public class StickersTest {
         Activity store = Robolectric.buildActivity(StickerStoreActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         RecyclerView list = store.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 12); // the 9 built-in packs, then the server's by sort_num
-        List<View> pages = ReflectionHelpers.getField(bar, "groupViews"); // the bar got the server's packs too
-        assertEquals(3, pages.size());
-        View heart = pages.get(1); // Cute, Heart, Emoji
+        List<View> pages = ReflectionHelpers.getField(bar, "groupViews"); // the built-in packs, then the server's, once
+        assertEquals(12, pages.size());
+        assertEquals("Wow", ((TextView) pages.get(0).findViewById(R.id.sticker_store_title)).getText().toString());
+        View heart = pages.get(10); // Cute, Heart, Emoji
         assertEquals("Heart", ((TextView) heart.findViewById(R.id.sticker_store_title)).getText().toString());
         store.finish();
 
+        ((com.google.android.material.tabs.TabLayout) bar.findViewById(R.id.sticker_group)).getTabAt(10).view.performClick();
+        MirrorTest.idle(); // the Heart tab is on screen
         heart.findViewById(R.id.sticker_store_download).performClick();
         Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         TextView download = detail.findViewById(R.id.download);
         assertEquals("Download", download.getText().toString());
         download.performClick(); // no rewarded video is available: the code unlocks the pack at once
         assertEquals("Apply", download.getText().toString());
+        assertEquals("", context.getSharedPreferences("data", 0).getString("0", "")); // Wow stays locked
         download.performClick(); // Apply on a pack not on this device yet: download and unzip
         RecyclerView grid = heart.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter() != null);
         assertEquals(24, grid.getAdapter().getItemCount());
+        download.performClick(); // Apply once more: back to the open editor, not a new one without its photo
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(detail).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ((RecyclerView) laidOut(grid)).getChildAt(0).performClick();
         MirrorTest.idle();
         Bitmap saved = mirror.save(editor);
@@ -195,6 +200,42 @@ public class StickersTest {
     }
 
     @Test
+    public void storeRowDownloadButtonOpensThatPacksPreviewAndUnlocksItAlone() {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        home.findViewById(R.id.storeButton).performClick();
+        Activity store = Robolectric.buildActivity(StickerStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((RecyclerView) laidOut(store.findViewById(R.id.recyclerView))).getChildAt(1).findViewById(R.id.download).performClick();
+        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        assertEquals(25, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // Bling's previews
+        detail.findViewById(R.id.download).performClick(); // no rewarded video: unlocked at once
+        assertEquals("{1=yes}", context.getSharedPreferences("data", 0).getAll().toString());
+    }
+
+    @Test
+    public void homeStorePackAppliedComesBackToTheCollagePickerWithThePack() throws Exception {
+        serveStore(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        RecyclerView packs = home.findViewById(R.id.store_view);
+        await(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 3);
+        ((RecyclerView) laidOut(packs)).getChildAt(0).performClick(); // Emoji, last of the store's list
+        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView button = detail.findViewById(R.id.download);
+        button.performClick(); // no rewarded video: unlocked at once
+        assertEquals("{11=yes}", context.getSharedPreferences("data", 0).getAll().toString());
+        button.performClick(); // Apply: download and unzip
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> button.isClickable() && "Apply".contentEquals(button.getText()));
+        button.performClick();
+        Intent back = shadowOf(detail).getNextStartedActivity();
+        assertTrue(detail.isFinishing());
+        Activity again = Robolectric.buildActivity(HomeMainActivity.class, back).setup().get();
+        Intent pick = shadowOf(again).getNextStartedActivity();
+        assertEquals(ImageXZActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("Emoji", pick.getStringExtra("sticker_group_name"));
+    }
+
+    @Test
     public void storeServerErrorKeepsTheBuiltInPacks() throws Exception {
         String base = serveStore(context);
         StickerGroupSource source = new StickerGroupSource(context);
@@ -206,20 +247,32 @@ public class StickersTest {
     }
 
     @Test
+    public void refetchListsEachServerPackOnce() throws Exception {
+        String base = serveStore(context);
+        StickerGroupSource source = new StickerGroupSource(context);
+        for (int i = 0; i < 2; i++) {
+            Step fetch = new Step();
+            source.fetchGroups(fetch, base);
+            await(() -> fetch.result != null);
+        }
+        assertEquals(12, source.getItems().size());
+    }
+
+    @Test
     public void sortScreenSavesTheNewOrderAndItIsReadBack() throws Exception {
         Activity sort = Robolectric.buildActivity(StickerSortActivity.class).setup().get();
         await(() -> ReflectionHelpers.getField(sort, "selectedStickers") != null
                 && sort.findViewById(2131297197) != null && ((androidx.recyclerview.widget.RecyclerView) sort.findViewById(2131297197)).getAdapter() != null);
         List<?> rows = ReflectionHelpers.getField(sort, "selectedStickers");
-        assertEquals(35, rows.size());
-        Collections.swap(rows, 0, 1); // what a drag of the second row to the top leaves
+        assertEquals(36, rows.size()); // 35 packs and DIY
+        Collections.swap(rows, 0, 1); // what a drag of the second row (DIY, added after the first) to the top leaves
         sort.findViewById(2131296558).performClick();
         assertTrue(sort.isFinishing());
         ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null); // a new process
         Activity again = Robolectric.buildActivity(StickerSortActivity.class).setup().get();
         await(() -> ReflectionHelpers.getField(again, "selectedStickers") != null);
         List<com.evlalor.photocollagemaker.instant.ui.sort.StickerItem> order = ReflectionHelpers.getField(again, "selectedStickers");
-        assertEquals(1, order.get(0).getIndex());
+        assertEquals(35, order.get(0).getIndex());
         assertEquals(0, order.get(1).getIndex());
     }
 
@@ -228,8 +281,8 @@ public class StickersTest {
         StickerPrefs.saveOrder(context, "3,2,1,0,");
         ReflectionHelpers.setStaticField(StickerPrefs.class, "currentOrder", null);
         String order = StickerPrefs.getCurrentOrder(context);
-        assertEquals(35, order.split(",").length);
-        assertTrue(order.startsWith("3,34,33,"));
+        assertEquals(36, order.split(",").length);
+        assertTrue(order.startsWith("3,35,34,33,"));
     }
 
     /** The first pack page of the multi-sticker picker, laid out. */
@@ -269,13 +322,19 @@ public class StickersTest {
         assertEquals("history_stickers/foto_3.png", StickerHistory.getInstance(context).getEntries().get(0).getName());
     }
 
+    /** FileDownloader's service bound as Android would, and its messages back to the UI side. */
+    void serveDownloads() throws Exception {
+        Intent service = new Intent(context, FileDownloadService.SeparateProcessService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        MirrorTest.uiReceivesDownloads();
+    }
+
     @Test
     public void pickerPackDownloadsFromTheStandInAndItsStickerIsReadyForTheEditor() throws Exception {
         ResourceDownloader.host = ResourceServer.start(context);
         ResourceDownloader.storagePath = Environment.getExternalStorageDirectory().getPath(); // this test's storage
-        Intent service = new Intent(context, FileDownloadService.SeparateProcessService.class); // bound as Android would
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        serveDownloads();
         StickerPickerActivity picker = Robolectric.buildActivity(StickerPickerActivity.class).setup().get();
         firstPage(picker);
         ViewPager pages = picker.findViewById(R.id.sticker_pager);
@@ -294,6 +353,25 @@ public class StickersTest {
         list.getChildAt(0).findViewById(R.id.sticker_image_view).performClick();
         assertEquals(Arrays.asList("love2_01.png"), StickerPickerActivity.selectedStickers);
         assertNotNull(((LocalStickerIcon) StickerPickerActivity.stickerCache.get("love2_01.png")).getLocalImageBitmap());
+    }
+
+    @Test
+    public void brushPickerAdPackDownloadsOnceTheSystemReportsTheNetwork() throws Exception {
+        ResourceDownloader.host = ResourceServer.start(context);
+        serveDownloads();
+        context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)); // as the system does
+        ImageDrawCollageActivity.cropSourceBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Activity editor = Robolectric.buildActivity(StickerEditorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Activity chooser = Robolectric.buildActivity(StickerSelectActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        ViewPager pages = chooser.findViewById(R.id.menu_view_pager);
+        pages.setCurrentItem(1); // the second tab: the animal faces, unlocked by an ad
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if ("animalface".contentEquals(((TextView) pages.getChildAt(i).findViewById(R.id.txt_name)).getText()))
+                pages.getChildAt(i).findViewById(R.id.layout_boxsticker).performClick();
+        File pack = new File(Environment.getExternalStorageDirectory(), "photocollage/.stickers/brush_animalface");
+        PickerTest.waitFor(() -> pack.list() != null && pack.list().length > 1);
     }
 
     @Test
@@ -354,6 +432,7 @@ public class StickersTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cut is drawn
     public void diyStickerIsWrittenAndListedInThePickersDiyTab() throws Exception {
+        assertEquals(Collections.emptyList(), diyTab()); // no DIY sticker yet: an empty tab
         File photo = new File(context.getExternalFilesDir(null), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -370,9 +449,18 @@ public class StickersTest {
         assertEquals(0x1002, shadowOf(diy).getResultCode());
         String saved = HistoryCache.stickersByName.get(HistoryCache.names.get(0)).getImageFileName();
         assertNotNull(BitmapFactory.decodeFile(saved));
-        StickerAssetProvider diyTab = new StickerAssetProvider(context, com.evlalor.photocollagemaker.instant.brushsticker.StickerPack.DIY);
-        List<String> listed = new ArrayList<>();
-        for (int i = 0; i < diyTab.getCount(); i++) listed.add(diyTab.getItem(i).getName());
-        assertTrue(listed.contains("diy_" + new File(saved).getName()));
+        assertEquals(Arrays.asList("diy_" + new File(saved).getName()), diyTab());
+    }
+
+    /** The names in the DIY tab of a newly opened sticker picker. */
+    static List<String> diyTab() {
+        ViewPager pages = Robolectric.buildActivity(StickerPickerActivity.class).setup().get().findViewById(R.id.sticker_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment diy = ReflectionHelpers.getField(pages.getAdapter(), "diyFragment");
+        RecyclerView grid = diy.getView().findViewById(R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
+            names.add(((com.evlalor.photocollagemaker.instant.stickerpicker.adapter.StickerAdapter) grid.getAdapter()).getStickerAssets().getItem(i).getName());
+        return names;
     }
 }

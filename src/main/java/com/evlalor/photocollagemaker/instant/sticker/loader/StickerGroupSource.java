@@ -138,6 +138,7 @@ public class StickerGroupSource
         if (groups == null) {
             groups = new CopyOnWriteArrayList<>(sub);
         } else {
+            getItems().removeAll(groups);
             groups.clear();
             groups.addAll(sub);
         }
