@@ -1,6 +1,7 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,7 +188,8 @@ public class CollageEditorTest {
 
     /**
      * Issue 20: Background -> the pack panel under the bar: a pack downloads from the stand-in and its image is the
-     * saved collage's background; another pack's logo opens its shop, whose download shows back in the panel.
+     * saved collage's background; a paid pack stays locked; a free pack's logo opens its shop, whose download shows
+     * back in the panel.
      */
     @Test
     public void backgroundPanelDownloadsPacksThereAndFromTheShop() throws Exception {
@@ -209,22 +211,26 @@ public class CollageEditorTest {
         PickerTest.waitFor(() -> ripple.findViewById(R.id.bkg_thumb_list).isShown());
         MirrorTest.tap(ripple, 11); // its 12th image: backgrounds/icon/img_bg_6.jpg
 
-        MirrorTest.tap(editor.findViewById(R.id.thumbnail_list), 16); // the toy pack's page: its logo opens the shop
+        MirrorTest.tap(editor.findViewById(R.id.thumbnail_list), 23); // the autumn pack is paid: it stays locked
+        assertTrue(shownPage(editor).findViewById(R.id.btnBuy).isShown());
+        assertFalse(shownPage(editor).findViewById(R.id.btnDownload).isShown());
+        MirrorTest.tap(editor.findViewById(R.id.thumbnail_list), 19); // the love green pack's page: its logo opens the shop
         shownPage(editor).findViewById(R.id.collectPanel).performClick();
         ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1002, open.requestCode);
         ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, open.intent).setup().get();
-        assertEquals("Toy", ((android.widget.TextView) shop.findViewById(R.id.more)).getText().toString());
+        assertEquals("Love Green", ((android.widget.TextView) shop.findViewById(R.id.more)).getText().toString());
         PickerTest.waitFor(() -> ((android.widget.ImageView) shop.findViewById(R.id.cover_image)).getDrawable() != null);
+        assertTrue(shop.findViewById(R.id.lock_layout).isShown());
         shop.findViewById(R.id.lock_layout).performClick();
-        PickerTest.waitFor(() -> new File(ResourceDownloader.getBackgroundPath("toy/20.jpg")).exists());
+        PickerTest.waitFor(() -> new File(ResourceDownloader.getBackgroundPath("lovegreen/15.jpg")).exists());
         MirrorTest.idle();
         shop.findViewById(R.id.back).performClick();
         shadowOf(editor).receiveResult(open.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
         MirrorTest.idle();
-        RecyclerView toys = shownPage(editor).findViewById(R.id.bkg_thumb_list);
-        assertTrue(toys.isShown());
-        assertEquals(20, toys.getAdapter().getItemCount());
+        RecyclerView greens = shownPage(editor).findViewById(R.id.bkg_thumb_list);
+        assertTrue(greens.isShown());
+        assertEquals(15, greens.getAdapter().getItemCount());
         int image = BitmapFactory.decodeStream(app.getAssets().open("backgrounds/icon/img_bg_6.jpg")).getPixel(5, 5);
         MirrorTest.near(image, save(editor).getPixel(8, 8));
     }

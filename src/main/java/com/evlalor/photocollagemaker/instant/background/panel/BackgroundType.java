@@ -103,14 +103,12 @@ public enum BackgroundType {
         return this.size;
     }
 
-    // Always reports false, whatever the stored flag says
     public boolean isBuy() {
-        return false;
+        return this.isBuy;
     }
 
-    // Always reports false, whatever the stored flag says
     public boolean isIsad() {
-        return false;
+        return this.isad;
     }
 
     public boolean isOnline() {
