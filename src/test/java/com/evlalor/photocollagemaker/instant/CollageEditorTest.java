@@ -312,10 +312,7 @@ public class CollageEditorTest {
     @Test
     public void filterScreenResultComesBackIntoThePiece() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
-        View pieces = view(editor).getCollageView();
-        touch(pieces, MotionEvent.ACTION_DOWN, 125, 200);
-        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tapLowerPiece(editor);
         editor.findViewById(R.id.btn_filter).performClick();
         ShadowActivity.IntentForResult filter = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(CDSC_JCDSActivity.class.getName(), filter.intent.getComponent().getClassName());
@@ -331,6 +328,14 @@ public class CollageEditorTest {
         assertEquals(Color.YELLOW, near(save(editor).getPixel(800, 512)));
     }
 
+    /** A tap on the lower piece, which shows its toolbar. */
+    void tapLowerPiece(ImageDrawCollageActivity editor) {
+        View pieces = view(editor).getCollageView();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 200);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     void switchToGrid2(ImageDrawCollageActivity editor) throws Exception {
         editor.findViewById(R.id.btn_menu_layout).performClick();
         ((RecyclerView) editor.findViewById(R.id.template_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -340,10 +345,7 @@ public class CollageEditorTest {
     @Test
     public void replacedPhotoStaysThroughALayoutChange() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
-        View pieces = view(editor).getCollageView();
-        touch(pieces, MotionEvent.ACTION_DOWN, 125, 200);
-        touch(pieces, MotionEvent.ACTION_UP, 125, 200);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tapLowerPiece(editor);
         editor.findViewById(R.id.btn_replace).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         ImageXZActivity picker = Robolectric.buildActivity(ImageXZActivity.class, pick.intent).setup().get();

@@ -214,25 +214,12 @@ public class MirrorTest {
         near(Color.RED, save(editor).getPixel(50, 600));
     }
 
-    /** Job 4: a colour from the grid, then an asset pack's image, fill the canvas around the cells. */
+    /**
+     * Job 4: a colour from the grid, then an asset pack's image, fill the canvas around the cells; the bar, closed by
+     * its apply button, shows again on a second Background.
+     */
     @Test
     public void colourAndPackBackgrounds() throws Exception {
-        NBCJHNBACKAActivity editor = editor();
-        menu(editor, 3);
-        View bar = editor.findViewById(R.id.bottom_parent);
-        bar.findViewById(R.id.bg_item_image2).performClick();
-        AdapterView<?> grid = bar.findViewById(R.id.color_grid);
-        tap(grid, 3);
-        near(((ColorBackground) grid.getAdapter().getItem(3)).getColor(), save(editor).getPixel(600, 100));
-        bar.findViewById(R.id.bg_item_image4).performClick(); // pack 1
-        tap(bar.findViewById(R.id.view_background_common_gridview), 2);
-        Bitmap image = BitmapFactory.decodeStream(app.getAssets().open("cdscdss/bg1/bg_icon_3.jpg")); // 32 x 32, stretched
-        near(image.getPixel(16, 2), save(editor).getPixel(600, 80));
-    }
-
-    /** Job 4: the background bar, closed by its apply button, shows again on a second Background and still sets a colour. */
-    @Test
-    public void backgroundBarOpensAgain() throws Exception {
         NBCJHNBACKAActivity editor = editor();
         menu(editor, 3);
         editor.findViewById(R.id.bottom_parent).findViewById(R.id.btn_apply).performClick();
@@ -244,6 +231,10 @@ public class MirrorTest {
         AdapterView<?> grid = bar.findViewById(R.id.color_grid);
         tap(grid, 3);
         near(((ColorBackground) grid.getAdapter().getItem(3)).getColor(), save(editor).getPixel(600, 100));
+        bar.findViewById(R.id.bg_item_image4).performClick(); // pack 1
+        tap(bar.findViewById(R.id.view_background_common_gridview), 2);
+        Bitmap image = BitmapFactory.decodeStream(app.getAssets().open("cdscdss/bg1/bg_icon_3.jpg")); // 32 x 32, stretched
+        near(image.getPixel(16, 2), save(editor).getPixel(600, 80));
     }
 
     /** Job 4: a gallery photo, then the blurred photo with a tint, behind the cells. */

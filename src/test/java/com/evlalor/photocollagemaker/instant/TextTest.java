@@ -227,6 +227,15 @@ public class TextTest {
         idle(200);
     }
 
+    /** A red HELLO added through the text tool's colour panel and Done. */
+    void addRedHello() throws Exception {
+        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
+        RecyclerView swatches = panel(R.id.colorTab, R.id.text_color_panel_view).findViewById(R.id.text_color_recyclerview12);
+        swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view_list_item).performClick();
+        mirror.findViewById(R.id.text_done).performClick();
+        idle(600);
+    }
+
     /** A double tap at the middle of the sticker canvas, where a new text is placed. */
     void doubleTapText() throws Exception {
         View canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
@@ -236,11 +245,7 @@ public class TextTest {
     /** Job 3: a double tap opens the text in the quick edit overlay; an edit re-renders it, and a text cleared there is deleted. */
     @Test
     public void existingTextIsEditedThenDeleted() throws Exception {
-        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
-        RecyclerView swatches = panel(R.id.colorTab, R.id.text_color_panel_view).findViewById(R.id.text_color_recyclerview12);
-        swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view_list_item).performClick();
-        mirror.findViewById(R.id.text_done).performClick();
-        idle(600);
+        addRedHello();
         MirrorCollageView view = mirror.findViewById(R.id.mirror);
         int before = view.getselectsticker().getWidth();
         doubleTapText();
@@ -276,11 +281,7 @@ public class TextTest {
     /** The delete handle at a text's corner removes the text: gone from the saved image, and a double tap there opens nothing. */
     @Test
     public void deleteHandleRemovesAText() throws Exception {
-        ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
-        RecyclerView swatches = panel(R.id.colorTab, R.id.text_color_panel_view).findViewById(R.id.text_color_recyclerview12);
-        swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view_list_item).performClick();
-        mirror.findViewById(R.id.text_done).performClick();
-        idle(600);
+        addRedHello();
         com.evlalor.photocollagemaker.instant.collage.StickerSurfaceView canvas = ((MirrorCollageView) mirror.findViewById(R.id.mirror)).getStickerCanvasView();
         canvas.draw(new android.graphics.Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888))); // a frame places the handles
         float[] corner = {0, 0};
