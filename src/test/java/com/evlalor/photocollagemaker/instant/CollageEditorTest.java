@@ -28,7 +28,6 @@ import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
-import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.ImageSaveTask;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
 import com.evlalor.photocollagemaker.instant.background.panel.ShopDetailActivity;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
@@ -47,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,17 +126,14 @@ public class CollageEditorTest {
 
     /** Save: the share screen writes the collage; returns the file read back. */
     Bitmap save(Activity editor) throws Exception {
-        File dir = ImageSaveTask.getDirectory(app);
-        File[] old = dir.listFiles();
         editor.findViewById(R.id.btn_collage_save).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareEndActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(ShareEndActivity.class, intent).setup();
-        int before = old == null ? 0 : old.length;
-        PickerTest.waitFor(() -> dir.listFiles() != null && dir.listFiles().length > before);
-        File newest = null;
-        for (File f : dir.listFiles()) if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
-        return BitmapFactory.decodeFile(newest.getPath());
+        PickerTest.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(":/")); // once written
+        String toast = ShadowToast.getTextOfLatestToast().toString();
+        ShadowToast.reset();
+        return BitmapFactory.decodeFile(toast.substring(toast.indexOf(":/") + 1));
     }
 
     static int near(int color) {
@@ -214,6 +211,17 @@ public class CollageEditorTest {
         MirrorTest.tap(editor.findViewById(R.id.thumbnail_list), 23); // the autumn pack is paid: it stays locked
         assertTrue(shownPage(editor).findViewById(R.id.btnBuy).isShown());
         assertFalse(shownPage(editor).findViewById(R.id.btnDownload).isShown());
+        shownPage(editor).findViewById(R.id.btnBuy).performClick(); // Buy opens its shop; back unpaid, still locked
+        ShadowActivity.IntentForResult buy = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1002, buy.requestCode);
+        ShopDetailActivity autumn = Robolectric.buildActivity(ShopDetailActivity.class, buy.intent).setup().get();
+        PickerTest.waitFor(() -> new File(ResourceDownloader.getBackgroundPath("autumn/10.jpg")).exists());
+        MirrorTest.idle();
+        autumn.findViewById(R.id.back).performClick();
+        shadowOf(editor).receiveResult(buy.intent, shadowOf(autumn).getResultCode(), shadowOf(autumn).getResultIntent());
+        MirrorTest.idle();
+        assertTrue(shownPage(editor).findViewById(R.id.btnBuy).isShown());
+        assertFalse(shownPage(editor).findViewById(R.id.bkg_thumb_list).isShown());
         MirrorTest.tap(editor.findViewById(R.id.thumbnail_list), 19); // the love green pack's page: its logo opens the shop
         shownPage(editor).findViewById(R.id.collectPanel).performClick();
         ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
@@ -235,18 +243,36 @@ public class CollageEditorTest {
         MirrorTest.near(image, save(editor).getPixel(8, 8));
     }
 
+    /** White of the shadow shape beyond the red photo, going out from (x, y) by (dx, dy). */
+    static int shapeBeyondPhoto(Bitmap bitmap, int x, int y, int dx, int dy) {
+        while (near(bitmap.getPixel(x, y)) == Color.RED) { x += dx; y += dy; }
+        int n = 0;
+        for (; near(bitmap.getPixel(x, y)) == Color.WHITE; x += dx, y += dy) n++;
+        return n;
+    }
+
+    /** Issue 26: with Shadow on, the saved shapes stand out from the photos as the screen shows, at two borders. */
     @Test
-    public void shadowFallsBehindEachPhotoInTheSavedCollage() throws Exception {
+    public void shadowShapesInTheSavedCollageSitAsOnScreen() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);
-        editor.findViewById(R.id.btn_menu_border).performClick();
-        SeekBar space = editor.findViewById(R.id.brightness_bar);
-        space.setProgress(100);
-        shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 100, true);
         editor.findViewById(R.id.btn_menu_shadow).performClick();
-        Bitmap saved = save(editor);
-        assertEquals(Color.RED, near(saved.getPixel(250, 250)));
-        assertEquals(Color.WHITE, near(saved.getPixel(770, 370))); // the shadow, below and right of the photo
-        assertEquals(Color.BLACK, near(saved.getPixel(210, 210))); // none above and left of it
+        for (int border = 0; border < 2; border++) {
+            if (border == 1) {
+                editor.findViewById(R.id.btn_menu_border).performClick();
+                SeekBar space = editor.findViewById(R.id.brightness_bar);
+                space.setProgress(100);
+                shadowOf(space).getOnSeekBarChangeListener().onProgressChanged(space, 100, true);
+            }
+            MirrorTest.idle();
+            Bitmap screen = Bitmap.createBitmap(view(editor).getWidth(), view(editor).getHeight(), Bitmap.Config.ARGB_8888);
+            view(editor).draw(new Canvas(screen));
+            Bitmap saved = save(editor);
+            float scale = saved.getWidth() / (float) screen.getWidth(); // within a screen pixel
+            for (int[] d : new int[][] {{1, 0}, {0, 1}, {-1, 0}, {0, -1}}) {
+                assertEquals(shapeBeyondPhoto(screen, screen.getWidth() / 2, screen.getHeight() / 4, d[0], d[1]) * scale,
+                        shapeBeyondPhoto(saved, saved.getWidth() / 2, saved.getHeight() / 4, d[0], d[1]), scale + 1);
+            }
+        }
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -293,6 +293,9 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
 
             @Override
             public void onBackgroundTypeChosen(BackgroundType backgroundType) {
+                // Buy opens the pack's shop, where its price is, as the pack's logo does.
+                startActivityForResult(new Intent(ImageDrawCollageActivity.this, ShopDetailActivity.class)
+                        .putExtra("typeEnum", backgroundType.name().toLowerCase()).putExtra("isBg", true), 1002);
             }
 
             @Override
@@ -479,8 +482,8 @@ public class ImageDrawCollageActivity extends CDSINFDKANActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == ShopDetailActivity.resultCode && data.getBooleanExtra("refresh", false)) {
-            // The shop downloaded the pack of the page on show: the panel is built again on it.
+        if (requestCode == 1002 && resultCode == ShopDetailActivity.resultCode) {
+            // Back from the shop, the panel is built again on the page on show, as the pack now stands.
             LinearLayout column = (LinearLayout) packPanel.getParent();
             BackgroundPanel old = packPanel;
             column.removeView(old);

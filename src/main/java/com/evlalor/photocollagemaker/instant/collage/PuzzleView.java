@@ -126,9 +126,9 @@ public class PuzzleView extends View {
         canvas.save();
         canvas.translate(srcViewWidth * (1 - scaleX) / 2, srcViewHeight * (1 - scaleY) / 2);
         Matrix scaleMatrix = new Matrix();
-        // The translation is applied before scaling, so it is scaled too. With lineWidth 4 and
-        // scaleX 2, a left edge at 10 maps to (10 + 2) * 2 = 24.
-        scaleMatrix.postTranslate(lineWidth / 2, lineWidth / 2);
+        // A slot's shape is moved by this view's padding, as onDraw moves it on screen, then
+        // scaled with the pieces: with padding 2 and scaleX 2, a left edge at 10 maps to 24.
+        scaleMatrix.postTranslate(getPaddingLeft(), getPaddingTop());
         scaleMatrix.postScale(scaleX, scaleY);
         RectF rectF = new RectF();
         for (PhotoStickerView slot : puzzle.getSlots()) {
