@@ -27,7 +27,6 @@ import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
-import com.evlalor.photocollagemaker.instant.Activity.ShareEndActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.storage.TempBitmapStorage;
 import com.evlalor.photocollagemaker.instant.background.panel.ShopDetailActivity;
 import com.evlalor.photocollagemaker.instant.collage.CollageEditorView;
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,14 +124,7 @@ public class CollageEditorTest {
 
     /** Save: the share screen writes the collage; returns the file read back. */
     Bitmap save(Activity editor) throws Exception {
-        editor.findViewById(R.id.btn_collage_save).performClick();
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareEndActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(ShareEndActivity.class, intent).setup();
-        PickerTest.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(":/")); // once written
-        String toast = ShadowToast.getTextOfLatestToast().toString();
-        ShadowToast.reset();
-        return BitmapFactory.decodeFile(toast.substring(toast.indexOf(":/") + 1));
+        return MirrorTest.save(editor, R.id.btn_collage_save);
     }
 
     static int near(int color) {

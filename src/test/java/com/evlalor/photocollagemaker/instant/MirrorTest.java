@@ -153,7 +153,12 @@ public class MirrorTest {
 
     /** Share -> the share screen saves the image; returns the saved file's pixels. */
     Bitmap save(NBCJHNBACKAActivity editor) throws Exception {
-        editor.findViewById(R.id.share).performClick();
+        return save(editor, R.id.share);
+    }
+
+    /** The editor's save button -> the share screen; returns the file it wrote, once written. */
+    static Bitmap save(Activity editor, int button) throws Exception {
+        editor.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareEndActivity.class.getName(), intent.getComponent().getClassName());
