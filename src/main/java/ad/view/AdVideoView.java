@@ -128,8 +128,8 @@ public class AdVideoView extends SurfaceView {
 	 * Constructor
 	 */
 	public AdVideoView(final Context context, final AttributeSet attrs) {
-		// Passes null and 0 up, so the attrs given here never reach SurfaceView.
-		this(context, null, 0);
+		// Passes the attrs and a default style of 0 up to SurfaceView.
+		this(context, attrs, 0);
 	}
 
 	public AdVideoView(
@@ -260,8 +260,8 @@ public class AdVideoView extends SurfaceView {
 		@Override
 		public void surfaceChanged(
 				final SurfaceHolder holder, final int format, final int w, final int h) {
-			// When not paused, this seeks to the saved position and starts the player on every
-			// surface change, whatever playState is.
+			// When not paused, this seeks to the saved position and starts the player on a
+			// surface change, if it is in a playback state and a start was requested.
 			surfaceWidth = w;
 			surfaceHeight = h;
 			if (paused) {
@@ -275,7 +275,7 @@ public class AdVideoView extends SurfaceView {
 
 			} else {
 				// 恢复播放
-				if (mediaPlayer != null) {
+				if (isInPlaybackState() && targetState == STATE_PLAYING) {
 					// SEEK_CLOSEST exists only from API 26. Older devices use the plain seek,
 					// which may land on a nearby sync frame.
 					if (Build.VERSION.SDK_INT >= 26) {
@@ -283,7 +283,7 @@ public class AdVideoView extends SurfaceView {
 					} else {
 						mediaPlayer.seekTo(seekPosition);
 					}
-					mediaPlayer.start();
+					start();
 				}
 			}
 
