@@ -162,10 +162,10 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
             pendingStart = false;
         }
         //非第一次resume
-        if (!firstAttach && !finished && pendingShow || adContent.show_type.equals("html")) {
+        if (pendingShow && !finished && (!firstAttach || adContent.show_type.equals("html"))) {
             //页面Resume后重新开始倒计时
             handler.removeCallbacks(countDownTask);
-            // The removal just before keeps a single tick chain. Since && binds tighter than ||,
+            // The removal just before keeps a single tick chain. Once the page has loaded,
             // html ads restart on every resume, including the first.
             handler.post(countDownTask);
         }
@@ -292,6 +292,7 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
 
     @Override
     public void onFinished() {
+        pendingShow = true;
         startCountDown();
     }
 
@@ -309,8 +310,9 @@ public class RewardedAdView extends BaseAdView implements AdPlaybackListener, Vi
 
     @Override
     public void onVideoComplete() {
-        // With finished set, grantReward no longer reports. rewardReady lets the close button
-        // close without the dialog.
+        // The reward is granted before finished is set, after which grantReward no longer
+        // reports. rewardReady lets the close button close without the dialog.
+        grantReward();
         finished = true;
         rewardReady = true;
         mediaView.getMediaView().release();
