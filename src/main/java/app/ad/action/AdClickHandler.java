@@ -25,14 +25,20 @@ public class AdClickHandler {
     public static String placement;
     public static String adType;
     public Context context;
+    private final String clickPlacement;
+    private final String clickAdType;
 
     public AdClickHandler(Context context, String placement, String adType) {
         this.context = context;
+        this.clickPlacement = placement;
+        this.clickAdType = adType;
         AdClickHandler.placement = placement;
         AdClickHandler.adType = adType;
     }
 
     public void handleClick(AdContent content, AdClickListener clickListener) {
+        String placement = clickPlacement;
+        String adType = clickAdType;
         String clickUrl = content.link;
         if (clickListener != null && clickListener.onAdClicked()) {
             final String status = "click";
