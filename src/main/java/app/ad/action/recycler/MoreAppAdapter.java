@@ -19,12 +19,15 @@ import app.ad.util.TrackerReporter;
 import com.evlalor.photocollagemaker.instant.R;
 import com.torrono.sdk.response.AdContent;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppViewHolder> {
 
     public final Context context;
     public final List<AdContent> items;
+    private final Set<AdContent> reportedItems = new HashSet<>();
 
     public MoreAppAdapter(Context context, List<AdContent> items) {
         this.context = context;
@@ -42,11 +45,13 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
     public void onBindViewHolder(@NonNull MoreAppViewHolder holder, int position) {
         AdContent item = items.get(position);
 
+        holder.icon.setTag(item);
+        holder.icon.setImageBitmap(null);
         new Thread(() -> loadIcon(item, holder)).start();
 
         holder.icon.setOnClickListener(v -> onItemClicked(item, v));
 
-        if (!AdUtils.isEmpty(item.imp_trackers)) {
+        if (!AdUtils.isEmpty(item.imp_trackers) && reportedItems.add(item)) {
             TrackerReporter.reportImpressions(item);
             AdTracker.reportImpression(item, context, item.ad_type, "0");
         }
@@ -79,7 +84,9 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
         }
 
         AdTracker.reportLoaded(item, imgSize, load_time, context, gif, mType);
-        holder.icon.setImageBitmap(bitmap);
+        if (holder.icon.getTag() == item) {
+            holder.icon.setImageBitmap(bitmap);
+        }
     }
 
     private void onItemClicked(AdContent item, View view) {
