@@ -28,20 +28,25 @@ public class ImageLoader {
     public Bitmap bitmap = null;
 
     public Bitmap loadBitmap(Image image, AdContent item, String mType) {
+        bitmap = null;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
+            if (mType != null && item != null) {
+                this.startTime = item.start;
+            }
             URL url = new URL(image.url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             if (mType != null && item != null) {
-                this.startTime = item.start;
                 AdTracker.reportStart(item, TorroNo.context, mType);
             }
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             // skip decoding when the estimated bitmap size does not fit
             Runtime runtime = Runtime.getRuntime();
             int mem_requir = (image.w / 2) * (image.h / 2) * 2;
-            if (runtime.totalMemory() <= mem_requir) {
+            if (runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory()) <= mem_requir) {
                 return bitmap = null;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -56,6 +61,16 @@ public class ImageLoader {
             e.printStackTrace();
             if (mType != null && item != null) {
                 AdTracker.reportError(item, String.valueOf(System.currentTimeMillis() - this.startTime), TorroNo.context, mType, AdError.FLATErrorCodeLoadResourceFailed.getCode());
+            }
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Throwable ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return bitmap;
