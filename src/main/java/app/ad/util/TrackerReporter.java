@@ -9,11 +9,12 @@ import com.torrono.sdk.callback.RewardedAdListener;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.response.StringCallbackListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class TrackerReporter {
-    public static Map<String, Integer> reportCounts = new HashMap<>();
+    public static Map<String, Integer> reportCounts = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     public static void reportClicks(AdContent item) {
         reportCounts.put("reportClickTrackers", 1);
@@ -36,6 +37,10 @@ public class TrackerReporter {
     }
 
     public static void reportUrl(String key, final String url, final RewardedAdListener rewardListener) {
+        reportUrl(key, url, rewardListener, 1);
+    }
+
+    private static void reportUrl(final String key, final String url, final RewardedAdListener rewardListener, final int attempt) {
         if (url.startsWith("http") || url.startsWith("https")) {
             AdNetworkUtils.request(TorroNo.context, url, new StringCallbackListener() {
                 @Override
@@ -49,10 +54,10 @@ public class TrackerReporter {
 
                 @Override
                 public void onError(Exception e) {
-                    // retry while the count is below 3, then reset it
-                    if (reportCounts.get(key) < 3) {
-                        reportUrl(key, url, null);
-                        reportCounts.put(key, reportCounts.get(key) + 1);
+                    // retry this url while its attempt count is below 3, then reset it
+                    if (attempt < 3) {
+                        reportUrl(key, url, null, attempt + 1);
+                        reportCounts.put(key, attempt + 1);
                     } else {
                         reportCounts.put(key, 1);
                     }
