@@ -36,6 +36,8 @@ abstract public class BaseActivity extends AppCompatActivity implements
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"
     };
+    private boolean storagePermissionAsked = false;
+    private boolean storagePermissionReasked = false;
 
 
     /**
@@ -49,16 +51,25 @@ abstract public class BaseActivity extends AppCompatActivity implements
             bitmap = BitmapFactory.decodeStream(iinput);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+        } finally {
+            if (iinput != null) {
+                try {
+                    iinput.close();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
 
     /**
-     * A result of 0 means granted, so both permissions are requested only while write access is
-     * missing. Request code 1 is the one onRequestPermissionsResult checks for.
+     * A result of 0 means granted, so both permissions are requested, once per screen, only while
+     * write access is missing. Request code 1 is the one onRequestPermissionsResult checks for.
      */
     private void requestStoragePermissions() {
-        if (ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (!storagePermissionAsked && ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            storagePermissionAsked = true;
             ActivityCompat.requestPermissions((Activity) this, storagePermissions, 1);
         }
 
@@ -186,8 +197,8 @@ abstract public class BaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * Back opens the home screen in a new task instead of finishing this activity. Every key, back
-     * or not, is reported as handled.
+     * Back opens the home screen in a new task instead of finishing this activity. Other keys get
+     * the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -198,7 +209,7 @@ abstract public class BaseActivity extends AppCompatActivity implements
             startActivity(home);
             return true;
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
 
     }
@@ -230,9 +241,12 @@ abstract public class BaseActivity extends AppCompatActivity implements
             if (allGranted) {
                 Log.e("===点击==", "====22==" + allGranted);
             } else {
-                // On denial, write permission is asked for again through PermissionHelper with
-                // no-op callbacks.
-                PermissionHelper.requestPermission(this, () -> {}, () -> {}, "android.permission.WRITE_EXTERNAL_STORAGE");
+                // On the first denial, write permission is asked for again once through
+                // PermissionHelper with no-op callbacks.
+                if (!storagePermissionReasked) {
+                    storagePermissionReasked = true;
+                    PermissionHelper.requestPermission(this, () -> {}, () -> {}, "android.permission.WRITE_EXTERNAL_STORAGE");
+                }
             }
             Log.e("===点击==", "====3333==" + allGranted);
 
