@@ -262,6 +262,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
             doodlePainter.setPen(PenType.COPY);
         } else if (v.getId() == R.id.ib_eraser) {
             doodlePainter.setPen(PenType.ERASER);
+            eraser = true;
         } else if (v.getId() == R.id.ib_text) {
             doodlePainter.setPen(PenType.TEXT);
         } else if (v.getId() == R.id.ib_stickers) {
@@ -287,7 +288,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
                 handlerView.removeCallbacks(longReleaseRunnable);
                 v.setSelected(!v.isSelected());
                 toggleView.isSelected();
-            } else if (v.getId() == 2131296701) {
+            } else if (v.getId() == R.id.btn_undo) {
                 doodlePainter.undo();
             } else if (v.getId() == R.id.btnSave) {
                 // Saving with no items leaves the activity open.
