@@ -103,6 +103,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
             // reorders what photoRecycler and thumbRecycler show; each photo's state moves with it.
             Collections.swap(imageUris, viewHolder.getAdapterPosition(), target.getAdapterPosition());
             Collections.swap(editStates, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            thumbAdapter.notifyDataSetChanged();
             return true;
         }
 
@@ -360,6 +361,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                 imageUris.clear();
                 imageUris.addAll(backupUris);
                 editStates = new ArrayList<>(backupStates);
+                thumbAdapter.notifyDataSetChanged();
                 editPanel.setVisibility(View.GONE);
                 if (panelOpen) {
                     hideCheckmarks = false;
@@ -574,11 +576,11 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
             }
 
             // Tapping a row toggles optionsPanel. If this row's frame was hidden the panel opens,
-            // otherwise it closes. The position is captured when the row is bound.
+            // otherwise it closes. The row's position is read when it is tapped.
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = position;
+                    selectedIndex = holder.getAdapterPosition();
                     if (holder.selectedFrame.getVisibility() == View.GONE) {
                         optionsPanel.setVisibility(View.VISIBLE);
                     }else{
@@ -609,6 +611,8 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                 case 2:
                     if (position == 0) {
                         holder.labelTop.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.labelTop.setVisibility(View.GONE);
                     }
                     holder.labelLeft.setVisibility(View.VISIBLE);
                     holder.labelRight.setVisibility(View.VISIBLE);
@@ -633,7 +637,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
 
                     rightLabelParams.width = itemSize;
                     rightLabelParams.height = -1;
-                    holder.labelRight.setLayoutParams(leftLabelParams);
+                    holder.labelRight.setLayoutParams(rightLabelParams);
                     holder.labelRight.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
                     break;
@@ -809,6 +813,8 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                     // rows.
                     if (position == 0) {
                         holder.labelFourth.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.labelFourth.setVisibility(View.GONE);
                     }
                     holder.labelFirst.setVisibility(View.VISIBLE);
                     holder.labelSecond.setVisibility(View.VISIBLE);
@@ -831,7 +837,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
 
                     labelSecondParams.width = itemSize;
                     labelSecondParams.height = -1;
-                    holder.labelSecond.setLayoutParams(labelFirstParams);
+                    holder.labelSecond.setLayoutParams(labelSecondParams);
                     holder.labelSecond.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
                     break;
