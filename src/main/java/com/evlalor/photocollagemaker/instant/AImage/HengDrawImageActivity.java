@@ -265,9 +265,10 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             //交换位置
             photoAdapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
             // mPaths is the same list object both adapters hold, so this swap changes the order
-            // the preview shows on its next rebind.
+            // the preview shows once it is rebound below.
             Collections.swap(mPaths, source.getAdapterPosition(), target.getAdapterPosition());
             Collections.swap(stateList, source.getAdapterPosition(), target.getAdapterPosition());
+            previewAdapter.notifyDataSetChanged();
             return true;
         }
 
@@ -385,7 +386,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     // The panel follows the highlight: tapping the highlighted photo closes it,
                     // tapping any other opens it. The full rebind then moves the highlight to this
                     // row.
-                    selectIndex = position;
+                    selectIndex = holder.getAdapterPosition();
                     if (holder.imageView.getVisibility() == View.GONE) {
                         editPanel.setVisibility(View.VISIBLE);
                     } else {
@@ -445,7 +446,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     //下边栏
                     layoutParams6.width = mWidthOrHeight;
                     layoutParams6.height = -1;
-                    holder.text_xia.setLayoutParams(layoutParams5);
+                    holder.text_xia.setLayoutParams(layoutParams6);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     break;
@@ -469,7 +470,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     //下边栏
                     layoutParams6.width = mWidthOrHeight;
                     layoutParams6.height = -1;
-                    holder.text_xia.setLayoutParams(layoutParams5);
+                    holder.text_xia.setLayoutParams(layoutParams6);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     break;
@@ -877,6 +878,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                 mPaths.clear();
                 mPaths.addAll(resetPaths);
                 stateList = new ArrayList<>(resetStates);
+                previewAdapter.notifyDataSetChanged();
 
                 mEdit.setVisibility(View.GONE);
                 if (isEdit) {
@@ -1030,6 +1032,8 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
 
                     if (position == 0) {
                         holder.text_top.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.text_top.setVisibility(View.GONE);
                     }
                     holder.text_zuo.setVisibility(View.VISIBLE);
                     holder.text_xia.setVisibility(View.VISIBLE);
@@ -1054,7 +1058,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     //下边栏
                     layoutParams6.width = mWidthOrHeight;
                     layoutParams6.height = -1;
-                    holder.text_xia.setLayoutParams(layoutParams5);
+                    holder.text_xia.setLayoutParams(layoutParams6);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
 
