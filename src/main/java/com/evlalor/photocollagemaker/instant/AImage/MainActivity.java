@@ -93,6 +93,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
         File storageDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (storageDir == null) {
+            return null;
+        }
         if (!storageDir.exists()) {
             storageDir.mkdir();
         }
@@ -169,9 +172,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initDoodleView() {
 
-        // The result arrives in onRequestPermissionsResult under code 10, where a denial finishes
-        // this activity.
-        requestStoragePermission();
+        // Asked only below Android 13, which never grants write access. The result arrives in
+        // onRequestPermissionsResult under code 10, where a denial finishes this activity.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            requestStoragePermission();
+        }
 
         // List order sets page index: 0 camera, 1 item list, 2 feedback.
         fragments = new ArrayList<Fragment>();
@@ -281,8 +286,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // untouched.
         if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             imageUris.clear();
-            // The list gets the path of the camera's file, and the editor starts only when the list is
-            // non-empty.
+            // The list gets the path of the camera's file, or of its MediaStore row when there is
+            // no file of its own, and the editor starts only when the list is non-empty.
+            if (capturePath == null) {
+                capturePath = com.evlalor.photocollagemaker.instant.AUtils.UriPathUtils.getPath(this, captureUri);
+            }
             if (capturePath != null) {
                 imageUris.add(capturePath);
             }
