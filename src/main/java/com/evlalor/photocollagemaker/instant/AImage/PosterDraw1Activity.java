@@ -179,6 +179,8 @@ public class PosterDraw1Activity extends BaseActivity {
 
             if (position == 0){
                 holder.marker.setVisibility(View.VISIBLE);
+            }else {
+                holder.marker.setVisibility(View.GONE);
             }
             // Tapping the image records this row's bound position. onActivityResult then replaces
             // that entry in imageUris.
@@ -222,8 +224,8 @@ public class PosterDraw1Activity extends BaseActivity {
     }
 
     /**
-     * Template 1: like template 0, but the marker visibility is set on every bind. It is visible
-     * only on row 0 and gone elsewhere, so a recycled row never keeps it.
+     * Template 1: like template 0, with its own row layout. The marker is visible only on row 0
+     * and gone elsewhere, so a recycled row never keeps it.
      */
     class FirstMarkAdapter extends RecyclerView.Adapter<FirstMarkAdapter.FirstMarkHolder> {
 
