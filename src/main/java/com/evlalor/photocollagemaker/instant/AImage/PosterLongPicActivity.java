@@ -147,6 +147,7 @@ public class PosterLongPicActivity extends BaseActivity {
                         if (posterItems.get(position).getProgress() == 0) {
                             posterItems.get(position).setProgress(1);
                             itemStore.setItems(posterItems);
+                            gridAdapter.notifyItemChanged(position);
                         }else {
                             // imageUris is passed through as received. PosterDraw1Activity reads
                             // its size at once, so this extra must be non-null here.
