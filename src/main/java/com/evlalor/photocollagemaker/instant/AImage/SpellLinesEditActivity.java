@@ -151,6 +151,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             // the preview list along with the edit list.
             Collections.swap(imageUris, fromPosition, toPosition);
             Collections.swap(editParams, fromPosition, toPosition);
+            previewAdapter.notifyDataSetChanged();
             return true;
         }
 
@@ -242,6 +243,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 case 2:{
                     if(position == 0){
                         holder.labelTop.setVisibility(View.VISIBLE);
+                    }else {
+                        holder.labelTop.setVisibility(View.GONE);
                     }
                     holder.labelLeft.setVisibility(View.VISIBLE);
                     holder.labelRight.setVisibility(View.VISIBLE);
@@ -261,7 +264,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     holder.labelLeft.setBackgroundColor(Color.parseColor(colorPalette[selectedColorIndex]));
                     frameRightParams.width = itemHeight;
                     frameRightParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.labelRight.setLayoutParams(frameLeftParams);
+                    holder.labelRight.setLayoutParams(frameRightParams);
                     holder.labelRight.setBackgroundColor(Color.parseColor(colorPalette[selectedColorIndex]));
                     break;
                 }
@@ -466,9 +469,9 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This is the position at bind time. The delete, replace, rotate and doodle
-                    // actions all work on this index.
-                    selectedIndex = position;
+                    // This is the row's current adapter position. The delete, replace, rotate and
+                    // doodle actions all work on this index.
+                    selectedIndex = holder.getAdapterPosition();
                     // This toggles the control panel. A hidden handle means the panel opens, and a
                     // visible one means it closes.
                     if(holder.handleTop.getVisibility() == View.GONE){
@@ -504,6 +507,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 case 2:{
                     if(position == 0){
                         holder.textTop.setVisibility(View.VISIBLE);
+                    }else {
+                        holder.textTop.setVisibility(View.GONE);
                     }
                     holder.textLeft.setVisibility(View.VISIBLE);
                     holder.textRight.setVisibility(View.VISIBLE);
@@ -522,7 +527,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                     holder.textLeft.setBackgroundColor(Color.parseColor(colorPalette[selectedColorIndex]));
                     frameRightParams.width = itemHeight;
                     frameRightParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.textRight.setLayoutParams(frameLeftParams);
+                    holder.textRight.setLayoutParams(frameRightParams);
                     holder.textRight.setBackgroundColor(Color.parseColor(colorPalette[selectedColorIndex]));
                     break;
                 }
@@ -943,6 +948,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
                 imageUris.clear();
                 imageUris.addAll(backupUris);
                 editParams = new ArrayList<>(backupParams);
+                previewAdapter.notifyDataSetChanged();
                 bottomBar.setVisibility(View.GONE);
                 if(panelVisible){
                     editLocked = false;
