@@ -924,6 +924,9 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (adjustView != null && adjustView.getVisibility() == View.VISIBLE) {
             hideAdjustView();
         } else if (choosecolorView != null && choosecolorView.getVisibility() == View.VISIBLE) {
