@@ -190,11 +190,10 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
     protected void handleRateConfig(final String ActivityName) {
         // The listener is bound to this activity, so it runs on the main thread and is dropped
         // once the activity stops.
-        remoteConfig.fetch().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    remoteConfig.activate();
                     String mRatePerecntage = remoteConfig.getString("rate_rate_org");
                     String mRatePosition = remoteConfig.getString("rate_postion_org");
                     String mRateTimes = remoteConfig.getString("rate_again_times");
@@ -340,13 +339,12 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
 
     protected void handleStoreConfig(final String tag) {
 
-        remoteConfig.fetch().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
 
 
                 if (task.isSuccessful()) {
-                    remoteConfig.activate();
                     // A non-empty "stor_ssticker" marks the store option selected and an empty one
                     // marks it off. The label carries the raw value either way.
                     String mbModeStatus = remoteConfig.getString("stor_ssticker");

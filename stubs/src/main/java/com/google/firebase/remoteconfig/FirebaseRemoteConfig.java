@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config (Firebase is not served and has no backend here).
 // The config is the app's defaults XML (<defaultsMap><entry><key/><value/></entry></defaultsMap>):
-// fetch() completes at once, activate() makes the defaults the active values, getString reads them.
+// fetch() completes at once, activate() (also through fetchAndActivate()) makes the defaults the active values, getString reads them.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -61,6 +61,11 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> fetch() {
         return Tasks.forResult(null);
+    }
+
+    public Task<Boolean> fetchAndActivate() {
+        fetch();
+        return activate();
     }
 
     public synchronized Task<Boolean> activate() {
