@@ -148,14 +148,14 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
     }
 
     /**
-     * This returns true only when storage write permission is held, whatever permission was passed
-     * in. Otherwise it requests the given permission with code 10 and returns false. A later grant
-     * re-runs initViews rather than the original action.
+     * This returns true only when the given permission is held. Otherwise it requests the given
+     * permission with code 10 and returns false. A later grant re-runs initViews rather than the
+     * original action.
      */
     public boolean checkPermission(String permission) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
             return true;
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
@@ -589,9 +589,10 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
             singleMode = true;
         }
 
-        // 预加载在线程对象创建时执行
+        // 预加载在后台线程中执行
         Thread mThread = new Thread() {
-            {
+            @Override
+            public void run() {
                 PreloadHelper.preload(getApplication());
             }
         };

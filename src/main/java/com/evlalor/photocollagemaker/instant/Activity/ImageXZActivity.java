@@ -208,14 +208,13 @@ public class ImageXZActivity extends CDSINFDKANActivity
     }
 
     /**
-     * The check always looks at write-storage, whatever permission is passed in. Both branches
-     * then request the passed permission under code 10. Returns true only when write-storage is
-     * already granted; otherwise the answer arrives later in onRequestPermissionsResult.
+     * Returns true only when the passed permission is already granted. Otherwise both branches
+     * request it under code 10, and the answer arrives later in onRequestPermissionsResult.
      */
     public boolean checkPermission(String permission) {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) == 0) {
             return true;
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
@@ -650,7 +649,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             singleSelectMode = true;
         }
         new Thread() {
-            {
+            public void run() {
                 PreloadHelper.preload(getApplication());
             }
         }.start();
