@@ -270,9 +270,9 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
     }
 
     public boolean checkPermission(String permission) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
             return false;
         } else {
@@ -714,9 +714,8 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // getIntent() stays the launch intent because onNewIntent does not call setIntent. A
-        // launch intent with "new_intent" set to "collage" is therefore acted on again at every
-        // resume.
+        // getIntent() stays the launch intent because onNewIntent does not call setIntent. The
+        // "new_intent" extra is removed once handled, so it is acted on only once.
         handleStickerIntent(getIntent());
     }
 
@@ -729,6 +728,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
     private void handleStickerIntent(Intent intent) {
         String stickerKey = intent.getStringExtra("new_intent");
         if ("collage".equals(stickerKey)) {
+            intent.removeExtra("new_intent");
             groupName = intent.getStringExtra("sticker_group_name");
             openCollageSelection();
         }
@@ -744,6 +744,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
         }
 
         EventBus.forKey("StickerStoreServer").unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
