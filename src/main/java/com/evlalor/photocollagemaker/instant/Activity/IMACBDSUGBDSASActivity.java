@@ -354,6 +354,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
         Bitmap resultBitmap = Bitmap.createBitmap((int) targetWidth, (int) targetHeight, Bitmap.Config.RGB_565);
 
         Canvas canvas = new Canvas(resultBitmap);
+        canvas.scale(targetWidth / collageView.getWidth(), targetHeight / collageView.getHeight());
         canvas.translate(-collageView.getScrollX(), -collageView.getScrollY());
 
         collageView.draw(canvas);
@@ -381,8 +382,8 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
         // -1 is MATCH_PARENT for both dimensions. Index 0 puts the banner beneath any other
         // children of the frame.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        bannerFrame.addView(bannerLayout, 0, layoutParams);
         if (bannerLayout != null) {
+            bannerFrame.addView(bannerLayout, 0, layoutParams);
             bannerLayout.setBannerListener(new BannerListener() {
                 @Override
                 public void onBannerAdLoaded() {
