@@ -222,7 +222,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
 
         String folderPath = bundle.getString("loader_extra_loader_where");
         // GIFs are always excluded and a folder clause is joined with AND. The spaces around each
-        // piece keep the SQL tokens apart, e.g. "_data LIKE '/sdcard/DCIM%' AND _data NOT LIKE
+        // piece keep the SQL tokens apart, e.g. "_data LIKE '/sdcard/DCIM/%' AND _data NOT LIKE
         // '/sdcard/DCIM/%/%' AND _data NOT LIKE '%.gif' AND width > 300 AND height > 300".
         String where = TextUtils.isEmpty(folderPath) ? " " + MediaStore.Images.Media.DATA + " NOT LIKE '%.gif' " : folderPath + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE '%.gif' ";
 
@@ -242,10 +242,11 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-        // A null or empty result leaves the current adapter and grid as they are.
-        if (cursor != null && cursor.getCount() != 0) {
-            bindCursor(cursor);
+        // A null or empty result empties the adapter and hides the grid.
+        if ((cursor == null || cursor.getCount() == 0) && adapter != null) {
+            adapter.swapCursor(cursor);
         }
+        bindCursor(cursor);
     }
 
 
@@ -265,11 +266,11 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
         if (cursor != null && cursor.getCount() > 0) {
             showGrid();
 
-            // The first load builds the adapter with selectMode as its starting column count.
-            // Later loads reuse it, so the selection and column settings are kept.
+            // The first load builds the adapter with a column count of 0, so the layout listener
+            // computes it. Later loads reuse it, so the selection and column settings are kept.
             if (adapter == null) {
                 adapter = new MediaGridAdapter(this.context, cursor, 0, mediaType, mediaOptions);
-                adapter.setColumnCount(selectMode);
+                adapter.setColumnCount(0);
             } else {
                 adapter.setType(mediaType);
                 adapter.swapCursor(cursor);
@@ -342,7 +343,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                 addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        // Runs on every layout but acts only while the adapter's column width is
+                        // Runs on every layout but acts only while the adapter's column count is
                         // 0. Example: a 1080 px grid with a 300 px expected size gives 3 columns
                         // of 360 px. A grid narrower than one column gives 0, and the next layout
                         // tries again.
@@ -362,6 +363,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
      * Load all images using content loader
      */
     private void loadMedia(boolean restart) {
+        Uri mediaUri = mediaType == 1 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // Matches files directly inside the folder only: "/sdcard/DCIM/a.jpg" passes,
         // "/sdcard/DCIM/x/b.jpg" is excluded by the NOT LIKE.
         if (folderName != null) {
@@ -370,10 +372,10 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
             String[] projection = {MediaStore.Files.FileColumns._ID,
                     MediaStore.Images.Media.DATA
             };
-            startLoaderWithWhere(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + " LIKE '" + path + "%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + path + "/%/%'", restart);
+            startLoaderWithWhere(mediaUri, projection, MediaStore.Images.Media.DATA + " LIKE '" + path + "/%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + path + "/%/%'", restart);
         } else {
             String[] projection = {MediaStore.Files.FileColumns._ID};
-            startLoader(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, restart);
+            startLoader(mediaUri, projection, restart);
         }
 
     }
