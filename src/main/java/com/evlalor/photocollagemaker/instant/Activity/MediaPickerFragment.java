@@ -174,7 +174,7 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
         Bundle args = new Bundle();
         args.putParcelable("extra_media_options", options);
 
-        if (folder != "all") {
+        if (!"all".equals(folder)) {
             // Without this key folderPath stays null and loadMedia queries every image.
             args.putString("bundle_select_folder", folder);
         }
@@ -216,6 +216,7 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
     }
 
     private void loadMedia(boolean refreshLoader) {
+        Uri mediaUri = mediaType == 1 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         if (folderPath != null) {
             String[] project = new String[]{"_id", "_data"};
             // quotes in the folder path are doubled so they stay inside the SQL literal
@@ -223,9 +224,9 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
             // Keeps files whose path starts with the folder and drops anything in a subfolder.
             // Example: for /sdcard/DCIM, /sdcard/DCIM/a.jpg stays and /sdcard/DCIM/x/b.jpg is
             // excluded.
-            String loaderWhere = "_data LIKE '" + escapedPath + "%' AND _data NOT LIKE '" + escapedPath + "/%/%'";
+            String loaderWhere = "_data LIKE '" + escapedPath + "/%' AND _data NOT LIKE '" + escapedPath + "/%/%'";
 
-            startFilteredLoader( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, project, loaderWhere, refreshLoader);
+            startFilteredLoader( mediaUri, project, loaderWhere, refreshLoader);
 
             return;
 
@@ -233,7 +234,7 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
 
         String[] project = new String[]{MediaStore.Images.Media._ID};
 
-        startLoader(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, project, refreshLoader);
+        startLoader(mediaUri, project, refreshLoader);
 
 
 
@@ -340,10 +341,11 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
 
     @Override
     public void b(androidx.loader.b.c_2<Cursor> loader, Cursor data) {
-        // An empty result leaves whatever the grid already shows.
-        if (data != null && data.getCount() != 0) {
-            showCursor(data);
+        // An empty result empties the adapter and hides the grid.
+        if ((data == null || data.getCount() == 0) && adapter != null) {
+            adapter.j(data);
         }
+        showCursor(data);
 
     }
 
