@@ -47,6 +47,8 @@ import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Last screen of the collage flow. It reads the finished image from BitmapHolder.bitmap and saves
@@ -367,7 +369,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                 Uri uri = UriUtils.file2Uri(new File(savePath));
                 // BitmapFactory.decodeStream returns null for data it cannot decode. That null is
                 // passed on unchanged.
-                Bitmap btmMain = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                Bitmap btmMain = decodeSavedFile(uri);
                 ShareImageHelper.shareImage(this, SocialAppPackages.WHATSAPP_PACKAGE, "sharetw", ShareStrings.getShareTag(this), btmMain);
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();
@@ -380,7 +382,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
      */
     protected void hideSystemUi2() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(8);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(4096 | 4 | 2);
         }
@@ -539,7 +541,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
         if (savePath != null) {
             try {
                 Uri uri = UriUtils.file2Uri(new File(savePath));
-                Bitmap btmMain = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                Bitmap btmMain = decodeSavedFile(uri);
                 SocialShareHelper.shareToFacebook(this, btmMain);
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();
@@ -565,7 +567,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
         if (savePath != null) {
             try {
                 Uri uri = UriUtils.file2Uri(new File(savePath));
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                Bitmap bitmap = decodeSavedFile(uri);
                 SocialShareHelper.shareToOther(this, bitmap);
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();
@@ -573,6 +575,21 @@ public class ShareEndActivity extends CDSINFDKANActivity {
         }
     }
 
+
+    private Bitmap decodeSavedFile(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
 
     /**
      * Sends the saved file's URI through the system chooser with a generic image type.
@@ -653,7 +670,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
         if (savePath != null) {
             try {
                 Uri uri = UriUtils.file2Uri(new File(savePath));
-                Bitmap btmMain = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                Bitmap btmMain = decodeSavedFile(uri);
                 ShareImageHelper.shareImage(this, SocialAppPackages.TWITTER_PACKAGE, "sharetw", ShareStrings.getShareTag(this), btmMain);
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();
