@@ -15,7 +15,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 /**
  * Splash screen. Two seconds after creation it loads an interstitial and shows it once ready. It
- * opens the home screen when the ad closes or fails to load.
+ * opens the home screen when the ad closes or fails to load or show.
  */
 public class StarQDActivity extends CDSINFDKANActivity implements InterstitialListener {
 
@@ -101,6 +101,8 @@ public class StarQDActivity extends CDSINFDKANActivity implements InterstitialLi
     @Override
     public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
         Log.e("", "");
+        startActivity(new Intent(this, HomeMainActivity.class));
+        finish();
     }
 
     @Override
@@ -118,6 +120,13 @@ public class StarQDActivity extends CDSINFDKANActivity implements InterstitialLi
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        IronSource.setInterstitialListener(null);
+        super.onDestroy();
     }
 
 }
