@@ -243,13 +243,13 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 			stickerControls.setVisibility(View.GONE);
 			stickerAddButton.setVisibility(View.GONE);
 			stickerCanvas.setisbrush(true);
-			stickerCanvas.getSeletedSticker().setBrushAlpha(0);
+			if (stickerCanvas.getSeletedSticker() != null) stickerCanvas.getSeletedSticker().setBrushAlpha(0);
 		} else {
 			brushPanel.setVisibility(View.VISIBLE);
 			stickerControls.setVisibility(View.GONE);
 			stickerAddButton.setVisibility(View.GONE);
 			stickerCanvas.setisbrush(true);
-			stickerCanvas.getSeletedSticker().setBrushAlpha(100);
+			if (stickerCanvas.getSeletedSticker() != null) stickerCanvas.getSeletedSticker().setBrushAlpha(100);
 
 		}
 		}
