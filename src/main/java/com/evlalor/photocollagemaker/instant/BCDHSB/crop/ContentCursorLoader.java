@@ -61,13 +61,15 @@ public class ContentCursorLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     public Cursor loadInBackground() {
-        // The whole query runs while holding the loader's lock
+        // Only the cancel check and signal setup hold the loader's lock; the query runs outside it
         synchronized (this) {
             if (isLoadInBackgroundCanceled())
                 return null;
 
             // Kept in a field so cancelLoadInBackground can cancel the running query.
             cancellationSignal = new CancellationSignal();
+        }
+        {
 
             Cursor cursor = null;
 
@@ -112,7 +114,9 @@ public class ContentCursorLoader extends AsyncTaskLoader<Cursor> {
             }
 
             // Cleared so a later cancel does not reach a finished query.
-            cancellationSignal = null;
+            synchronized (this) {
+                cancellationSignal = null;
+            }
 
             return cursor;
         }
