@@ -41,8 +41,9 @@ public class UriBitmapLoader {
             }
         }
         Bitmap result = null;
+        InputStream in = null;
         try {
-            InputStream in = activity.getContentResolver().openInputStream(uri);
+            in = activity.getContentResolver().openInputStream(uri);
             // Reading the bounds uses up the stream, so a second stream is opened for the real
             // decode.
             BitmapFactory.Options o = BitmapUtils.decodeBounds(in);
@@ -53,6 +54,13 @@ public class UriBitmapLoader {
             result = rotateAndScale(bitmap, orientation, size);
         } catch (Exception e4) {
             e4.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e5) {
+                }
+            }
         }
         return result;
     }
