@@ -41,7 +41,9 @@ public class ImageSaveTask {
                     File file = new File(dir, AppNameResolver.resolveAlias(context.getPackageName()) + "_" + stamp + extension);
                     OutputStream out = new FileOutputStream(file);
                     try {
-                        bitmap.compress(format, 100, out);
+                        if (!bitmap.compress(format, 100, out)) {
+                            throw new java.io.IOException("cannot encode " + file);
+                        }
                     } finally {
                         out.close();
                     }
