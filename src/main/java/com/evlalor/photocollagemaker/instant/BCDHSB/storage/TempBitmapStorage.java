@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -77,6 +78,10 @@ public class TempBitmapStorage {
             }
         } catch (Exception e3) {
             e3.printStackTrace();
+        } finally {
+            closeQuietly(bufferedReader);
+            closeQuietly(fileReader);
+            closeQuietly(inputStream);
         }
         return bitmap;
     }
@@ -86,10 +91,12 @@ public class TempBitmapStorage {
      * must not use it afterwards. PNG is lossless, so the quality value 10 has no effect.
      */
     public static void save(String smallFile, String fullFile, Bitmap bitmap) {
+        OutputStream stream = null;
+        OutputStream smallStream = null;
         try {
             synchronized (bitmap) {
-                OutputStream stream = new FileOutputStream(fullFile);
-                OutputStream smallStream = new FileOutputStream(smallFile);
+                stream = new FileOutputStream(fullFile);
+                smallStream = new FileOutputStream(smallFile);
                 float widthScale = 1.0f;
                 float heightScale = 1.0f;
                 if (bitmap.getWidth() > 500) {
@@ -112,6 +119,9 @@ public class TempBitmapStorage {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(stream);
+            closeQuietly(smallStream);
         }
     }
 
@@ -153,10 +163,11 @@ public class TempBitmapStorage {
      * fails.
      */
     public static String saveJpeg(String filename, Bitmap bitmap) {
+        OutputStream stream = null;
         try {
             synchronized (bitmap) {
                 String savePath = getTempDirectory() + "/" + filename;
-                OutputStream stream = new FileOutputStream(savePath);
+                stream = new FileOutputStream(savePath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.flush();
                 stream.close();
@@ -165,6 +176,8 @@ public class TempBitmapStorage {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(stream);
         }
     }
 
@@ -203,5 +216,16 @@ public class TempBitmapStorage {
 
     public static Bitmap getBitmap(String filename) {
         return loadTempBitmap(filename);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
