@@ -25,6 +25,7 @@ import com.evlalor.photocollagemaker.instant.collage.layout.geometry.MaskHolder;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.Line;
 import com.evlalor.photocollagemaker.instant.collage.layout.geometry.LayoutItem;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,7 +285,13 @@ public class LayoutParser implements LayoutHandler {
                     // Only the "d" attribute of the first <path> element in the SVG asset is used.
                     // Any failure here leaves path_data null, and the holder is still created and
                     // added.
-                    Document doc = db.parse(context.getAssets().open(object.getString("PathMaskPath")));
+                    InputStream in = context.getAssets().open(object.getString("PathMaskPath"));
+                    Document doc;
+                    try {
+                        doc = db.parse(in);
+                    } finally {
+                        in.close();
+                    }
                     Element root = doc.getDocumentElement();
                     Node element = root.getElementsByTagName("path").item(0);
 
@@ -413,7 +420,13 @@ public class LayoutParser implements LayoutHandler {
 
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document doc = db.parse(context.getAssets().open(object.getString("PathMaskPath")));
+                    InputStream in = context.getAssets().open(object.getString("PathMaskPath"));
+                    Document doc;
+                    try {
+                        doc = db.parse(in);
+                    } finally {
+                        in.close();
+                    }
                     Element root = doc.getDocumentElement();
                     Node element = root.getElementsByTagName("path").item(0);
 
@@ -840,7 +853,7 @@ public class LayoutParser implements LayoutHandler {
                     // Fixed lines are shared by reference, so every view that names one gets the
                     // same instance. Ordinary lines are cloned, so each view gets its own copy. A
                     // name found in neither list is dropped.
-                    int index_public_line = fixedLineItems.indexOf(_line);
+                    int index_public_line = fixedLineItems == null ? -1 : fixedLineItems.indexOf(_line);
                     if (index_public_line != -1) {
                         lineList.add(fixedLineItems.get(index_public_line));
                     } else {
