@@ -857,7 +857,7 @@ public class LayoutParser implements LayoutHandler {
                     if (index_public_line != -1) {
                         lineList.add(fixedLineItems.get(index_public_line));
                     } else {
-                        int real_index = lineItems.indexOf(_line);
+                        int real_index = lineItems == null ? -1 : lineItems.indexOf(_line);
                         if (real_index != -1) {
                             try {
                                 lineList.add(lineItems.get(real_index).clone());

@@ -73,10 +73,10 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 try {
                     str = tags.getString(i).split("-");
                     map.put(str[0], str[1]);
-                    i++;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                i++;
             }
         }
         return map;
@@ -101,7 +101,12 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 try {
                     newDocumentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     InputStream open = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
-                    org.w3c.dom.Element documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+                    org.w3c.dom.Element documentElement;
+                    try {
+                        documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+                    } finally {
+                        open.close();
+                    }
                     org.w3c.dom.NodeList elementsByTagName = documentElement.getElementsByTagName("path");
 
                     NamedNodeMap attributes = elementsByTagName.item(0).getAttributes();
@@ -174,7 +179,12 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                     } else {
                         open = this.context.getAssets().open(jsonObject.optString("PathMaskPathSmall"));
                     }
-                    org.w3c.dom.Element documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+                    org.w3c.dom.Element documentElement;
+                    try {
+                        documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+                    } finally {
+                        open.close();
+                    }
                     org.w3c.dom.NodeList elementsByTagName = documentElement.getElementsByTagName("path");
 
                     NamedNodeMap attributes = elementsByTagName.item(0).getAttributes();
@@ -336,13 +346,13 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                     // Line equality ignores the coordinates.
                     Line line = new Line(str, 0, 0, 0, 0);
 
-                    int indexOf = this.fixedRects.indexOf(line);
+                    int indexOf = this.fixedRects != null ? this.fixedRects.indexOf(line) : -1;
                     if (indexOf != -1) {
                         // A fixed rect is shared as the same object. A normal rect below is
                         // cloned, so changes made by this view don't reach the stored list.
                         ret.add(this.fixedRects.get(indexOf));
                     } else {
-                        index = this.normalRects.indexOf(line);
+                        index = this.normalRects != null ? this.normalRects.indexOf(line) : -1;
                         if (index != -1) {
                             try {
                                 ret.add(this.normalRects.get(index).clone());
