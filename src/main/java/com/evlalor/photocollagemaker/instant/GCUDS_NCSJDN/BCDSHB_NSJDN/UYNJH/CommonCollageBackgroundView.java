@@ -104,7 +104,8 @@ public class CommonCollageBackgroundView extends FrameLayout {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-                adapter.setSelectedPosition(paramInt);
+                if (adapter != null)
+                    adapter.setSelectedPosition(paramInt);
                 // With no listener set, a click only moves the selection.
                 if (listener != null) {
                     // The pack was created during initViews, so getInstance returns that same pack
