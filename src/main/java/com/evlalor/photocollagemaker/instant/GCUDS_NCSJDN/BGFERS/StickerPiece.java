@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * No setters exist here; the field values come from the parsed framerRefresh.json map.
@@ -43,7 +44,7 @@ public class StickerPiece {
                 if (this.fromStorage) {
                     result = BitmapFactory.decodeFile(ResourceDownloader.getCollagePath(this.path), options);
                 } else {
-                    result = BitmapFactory.decodeStream(res.getAssets().open(this.path), null, options);
+                    result = decodeAsset(res, options);
                 }
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
@@ -53,13 +54,25 @@ public class StickerPiece {
                 if (this.fromStorage) {
                     result = BitmapFactory.decodeFile(ResourceDownloader.getCollagePath(this.path), options);
                 } else {
-                    result = BitmapFactory.decodeStream(res.getAssets().open(this.path), null, options);
+                    result = decodeAsset(res, options);
                 }
             }
             return result;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    private Bitmap decodeAsset(Resources res, BitmapFactory.Options options) throws IOException {
+        InputStream in = res.getAssets().open(this.path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
