@@ -74,7 +74,9 @@ public class ItemPickerView extends FrameLayout {
      * Recycles the shared thumbnail and releases the adapter's resources.
      */
     public void recycle() {
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         bitmap = null;
         if (adapter !=null) {
             adapter.release();
@@ -89,9 +91,10 @@ public class ItemPickerView extends FrameLayout {
         FilterManager list = FilterManager.getInstance(getContext());
         list.loadFilters();
 
-        // bitmap must already be set when this runs. The work is done on a copy, so recycle()
+        // bitmap may still be null when this runs. The work is done on a copy, so recycle()
         // later frees the copy or thumbnail and never the caller's bitmap.
-        Bitmap thumbBmp = cropCenterSquare(bitmap.copy(bitmap.getConfig(), true), filterThumbSize);
+        Bitmap thumbBmp = bitmap == null ? null
+                : cropCenterSquare(bitmap.copy(bitmap.getConfig(), true), filterThumbSize);
 
         bitmap = null;
         bitmap = thumbBmp;
