@@ -24,7 +24,7 @@ public class SinglePicToolbar extends RelativeLayout {
      * Static, so it is shared by every toolbar. Once onSizeChanged clears it, no toolbar plays the
      * scroll hint again.
      */
-    private static boolean hintPending;
+    private static boolean hintPending = true;
     /**
      * Stays null on wide screens, which also turns off the scroll hint in onSizeChanged.
      */
