@@ -24,9 +24,8 @@ public class JsonAssetLoader extends StickerInfo {
 
         AssetManager assMan = context.getAssets();
 
-        try {
+        try (final BufferedReader reader = new BufferedReader(new InputStreamReader(assMan.open(assetName)), 4096)) {
             final StringBuilder responseData = new StringBuilder();
-            final BufferedReader reader = new BufferedReader(new InputStreamReader(assMan.open(assetName)), 4096);
             // Line breaks are dropped when lines are joined; JSON allows them only as whitespace,
             // so parsing is unaffected.
             for (String line; (line = reader.readLine()) != null; ) {
