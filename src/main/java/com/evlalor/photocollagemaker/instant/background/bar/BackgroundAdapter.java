@@ -70,10 +70,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
                     // Positions outside the current list are ignored.
                     if (position >= 0 && position < items.size()) {
                         // The selection is stored before the listener runs, so the listener sees
-                        // the new state. fromUser is passed as false here.
+                        // the new state. fromUser is passed as true here.
                         selectedPosition = position;
                         if (listener != null) {
-                            listener.onItemSelected(position, items.get(position), false);
+                            listener.onItemSelected(position, items.get(position), true);
                         }
                         // A full rebind is needed to move the selection mark off the previously
                         // selected item.
