@@ -48,8 +48,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
 
     /**
      * The crop runs asynchronously at size 300. Until its callback fires, blurBitmap keeps its
-     * earlier value, which is null at first. createDefaultBg uses whatever value it holds at that
-     * moment.
+     * earlier value, which is null at first; while it is null no default blur item is made.
      */
     public void setblurUri(Uri uri) {
         BitmapCropper bitmapCropper = new BitmapCropper();
@@ -71,11 +70,14 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
         StickerInfo stickerInfo = bgResource;
         float radius = 0;
         // Reusing an existing blur item keeps its radius and tint. Any other background starts
-        // from a fresh default item.
+        // from a fresh default item once the blur source is ready.
         if (stickerInfo != null && stickerInfo instanceof BlurBackgroundItem) {
             bgItem = (BlurBackgroundItem) stickerInfo;
             radius = bgItem.getBlurRadius();
         } else {
+            if (blurBitmap == null) {
+                return;
+            }
             createDefaultBg();
             radius = bgItem.getBlurRadius();
         }

@@ -54,8 +54,7 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
 
     /**
      * Decodes the blur source asynchronously at size 300. blurBitmap holds its previous value,
-     * null at first, until the callback runs. A default blur item made before then takes that
-     * value.
+     * null at first, until the callback runs; while it is null no default blur item is made.
      */
     public void setblurUri(Uri uri) {
         BitmapCropper bitmapCropper = new BitmapCropper();
@@ -77,11 +76,14 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
         StickerInfo stickerInfo = bgResource;
         float radius = 0;
         // A blur background already on the collage is edited in place with its radius and tint.
-        // Anything else gets a new default blur item.
+        // Anything else gets a new default blur item once the blur source is ready.
         if (stickerInfo != null && stickerInfo instanceof BlurBackgroundItem) {
             bgItem = (BlurBackgroundItem) stickerInfo;
             radius = bgItem.getBlurRadius();
         } else {
+            if (blurBitmap == null) {
+                return;
+            }
             createDefaultBg();
             radius = bgItem.getBlurRadius();
         }
