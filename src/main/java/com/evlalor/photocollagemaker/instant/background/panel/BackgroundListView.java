@@ -304,14 +304,15 @@ public class BackgroundListView extends RelativeLayout {
         ResourceDownloader.getInstance(context).setListener(new DownloadListener() {
             @Override
             public void onError() {
+                downloadButton.setClickable(true);
                 Toast.makeText(context, R.string.no_network_connection_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onProgress(int i, int max) {
-                // Both values get 100000 added: i=50 of max=100 is passed as 100050 of 100100.
-                progressBar.setMAX(max + 100000);
-                progressBar.setProgress(i + 100000);
+                // Both values are passed as received: i=50 of max=100 is passed as 50 of 100.
+                progressBar.setMAX(max);
+                progressBar.setProgress(i);
             }
 
             @Override
@@ -335,6 +336,7 @@ public class BackgroundListView extends RelativeLayout {
 
             @Override
             public void onCancel() {
+                downloadButton.setClickable(true);
                 Toast.makeText(context, R.string.no_network_connection_error, Toast.LENGTH_SHORT).show();
             }
 
@@ -357,10 +359,10 @@ public class BackgroundListView extends RelativeLayout {
                 if (file.exists() == false) {
                     return true;
                 }
-                i++;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            i++;
         }
         return false;
     }
