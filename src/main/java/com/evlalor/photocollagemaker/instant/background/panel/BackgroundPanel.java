@@ -19,6 +19,7 @@ import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Panel pairing a thumbnail strip with a pager of background lists, kept on the same index
@@ -41,6 +42,7 @@ public class BackgroundPanel extends RelativeLayout {
     View closeButton;
     BgClickListener clickListener;
     private BuyClickListener buyListener;
+    private BackgroundListView detachedView;
 
     public BackgroundPanel(Context context) {
         this(context, null);
@@ -50,6 +52,24 @@ public class BackgroundPanel extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         initViews();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detachedView != null && currentView == null)
+            currentView = detachedView;
+        detachedView = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (currentView != null && pagerAdapter != null
+                && Arrays.asList(pagerAdapter.views).contains(currentView)) {
+            detachedView = currentView;
+            currentView = null;
+        }
     }
 
     private void initPager() {
