@@ -121,10 +121,11 @@ public class ShopDetailActivity extends CDSINFDKANActivity {
         StringBuilder builder = new StringBuilder();
         try {
             AssetManager assetManager = StickerPickerActivity.appContext.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("json/shop/shop_bg.json")));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("json/shop/shop_bg.json")))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
             }
             String jsonString = builder.toString();
             try {
@@ -203,11 +204,9 @@ public class ShopDetailActivity extends CDSINFDKANActivity {
 
                         @Override
                         public void onProgress(int progress, int max) {
-                            // Both values are offset by 100000. For example, 50 of 200 becomes
-                            // 100050 of 100200, so the bar is already close to full when the
-                            // download starts.
-                            progressBar.setMAX(max + 100000);
-                            progressBar.setProgress(progress + 100000);
+                            // Both values are shown as reported by the downloader.
+                            progressBar.setMAX(max);
+                            progressBar.setProgress(progress);
                         }
 
                         @Override
@@ -239,6 +238,9 @@ public class ShopDetailActivity extends CDSINFDKANActivity {
                         @Override
                         public void onError() {
                             Toast.makeText(StickerPickerActivity.appContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+                            lockLayout.setClickable(true);
+                            TouchEffects.setTouchAnimation(lockLayout, ShopDetailActivity.this);
+                            downloadLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -538,6 +540,10 @@ public class ShopDetailActivity extends CDSINFDKANActivity {
         }
         adapter = null;
         recyclerView = null;
+        if (buyLayout != null && buyLayout.getContext() == this) {
+            buyLayout.setOnClickListener(null);
+            buyLayout = null;
+        }
     }
 
     @Override
