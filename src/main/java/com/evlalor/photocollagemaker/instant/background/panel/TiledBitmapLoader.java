@@ -109,7 +109,7 @@ public class TiledBitmapLoader extends BgItem {
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
 
-            bitmap = BitmapUtils.decodeAssetBitmapWithOptions(getResources(), imageFileName, options);
+            bitmap = BitmapFactory.decodeFile(imageFile.toString(), options);
 
             output = Bitmap.createBitmap(length / 2, length / 2, Bitmap.Config.ARGB_8888);
         }
