@@ -136,8 +136,11 @@ public class BitmapUtils {
 		Bitmap bitmap = null;
 		try {
 			InputStream inputStream = resources.getAssets().open(path);
-			bitmap = BitmapFactory.decodeStream(inputStream);
-			inputStream.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -152,8 +155,11 @@ public class BitmapUtils {
 			options.inSampleSize = inSampleSize;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-			inputStream.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			} finally {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -165,8 +171,11 @@ public class BitmapUtils {
 		Bitmap bitmap = null;
 		try {
 			InputStream inputStream = resources.getAssets().open(path);
-			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-			inputStream.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			} finally {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -217,14 +226,17 @@ public class BitmapUtils {
 		ContentResolver contentResolver = context.getContentResolver();
 		Cursor cursor = contentResolver.query(uri, projection, null, null, null);
 		String path;
-		if ((cursor != null) && (cursor.moveToFirst())) {
-			int columnIndex = cursor.getColumnIndexOrThrow("_data");
-			path = cursor.getString(columnIndex);
-		} else {
-			path = "";
-		}
-		if (cursor != null) {
-			cursor.close();
+		try {
+			if ((cursor != null) && (cursor.moveToFirst())) {
+				int columnIndex = cursor.getColumnIndexOrThrow("_data");
+				path = cursor.getString(columnIndex);
+			} else {
+				path = "";
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return path;
 	}
