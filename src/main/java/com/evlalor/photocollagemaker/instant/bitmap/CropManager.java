@@ -49,19 +49,25 @@ public class CropManager {
     public void cropAsync() {
         // The single-thread pool runs requests in submission order. Once releaseResources has shut
         // the executor down, it rejects new tasks.
+        final Context ctx = context;
+        final Uri src = uri;
+        final int size = maxSize;
+        final int srcMode = mode;
+        final int resId = resourceId;
+        final BitmapCropListener resultListener = listener;
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = mode == MODE_RESOURCE ?
-                        BitmapScaler.loadScaledFromResource(context, resourceId, maxSize) :
-                        BitmapScaler.loadScaledFromUri(context, uri, maxSize);
+                final Bitmap bitmap = srcMode == MODE_RESOURCE ?
+                        BitmapScaler.loadScaledFromResource(ctx, resId, size) :
+                        BitmapScaler.loadScaledFromUri(ctx, src, size);
                 // The handler belongs to the thread that first created the instance, so results
                 // arrive on that thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.onBitmapCropped(bitmap);
+                        if (resultListener != null) {
+                            resultListener.onBitmapCropped(bitmap);
                         }
                     }
                 });
