@@ -56,12 +56,15 @@ public class ImageLoader {
                 .query(uri, projection, null,
                         null, null);
         String result = "";
-        if (cursor != null && cursor.moveToFirst()) {
-            final int column_index = cursor.getColumnIndexOrThrow(column);
-            result = cursor.getString(column_index);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int column_index = cursor.getColumnIndexOrThrow(column);
+                result = cursor.getString(column_index);
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
-        if (cursor != null)
-            cursor.close();
         return result;
     }
 }
