@@ -61,9 +61,8 @@ public class ImageShareHelper {
         it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         it.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         it.setType("image/*");
-        it.setType("message/rfc882");
-        Intent.createChooser(it, "Choose Email Client");
-        context.startActivity(it);
+        Intent chooser = Intent.createChooser(it, "Choose Email Client");
+        context.startActivity(chooser);
     }
 
 
