@@ -144,6 +144,7 @@ public class BrushCanvasView extends View {
             return;
         }
         brushes.add(brush);
+        redoBrushes.clear();
         Canvas canvas = new Canvas(bitmap);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         // The stroke is drawn once onto the bitmap. After that, onDraw only blits the bitmap.
@@ -406,6 +407,11 @@ public class BrushCanvasView extends View {
                 }
                 // Cleared so that the next ACTION_DOWN builds a fresh brush from the current
                 // selection.
+                currentBrush = null;
+                invalidate();
+                clickListener.onBrushFinish();
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 currentBrush = null;
                 invalidate();
                 clickListener.onBrushFinish();
