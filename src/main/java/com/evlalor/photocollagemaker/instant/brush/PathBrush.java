@@ -42,8 +42,8 @@ public class PathBrush extends Brush
 
         for (PointF p : this.getPoints())
         {
-            float x = p.x * scale;
-            float y = p.y * scale;
+            float x = p.x * scale + offsetX;
+            float y = p.y * scale + offsetY;
 
             if (isFirstPoint)
             {
