@@ -21,6 +21,7 @@ public class SprayParticle implements Cloneable {
         particle.color = color;
         particle.tileIndex = tileIndex;
         particle.angle = angle;
+        particle.scale = scale;
 
         return particle;
     }
