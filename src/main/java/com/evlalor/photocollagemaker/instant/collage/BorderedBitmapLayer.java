@@ -142,7 +142,6 @@ public class BorderedBitmapLayer extends ImageLayer {
     @Override
     public void setSelected(boolean selected){
         super.setSelected(selected);
-        borderEnabled = false;
     }
 
 
@@ -160,8 +159,8 @@ public class BorderedBitmapLayer extends ImageLayer {
             } else if (backgroundMode == 1) {
                 if (gradientShader == null) {
                     // The shader is created once and shared with drawBorder. Its span stays the
-                    // size bitmap4 had at first creation.
-                    gradientShader = new LinearGradient(0, 0, this.bitmap4.getWidth(), this.bitmap4.getHeight(),
+                    // size the bitmap had at first creation.
+                    gradientShader = new LinearGradient(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(),
                             new int[]{Color.parseColor("#f93522"), Color.parseColor("#f7f03e"), Color.parseColor("#43ef78"), Color.parseColor("#3288f9")}, null, Shader.TileMode.MIRROR);
                 }
 
