@@ -2036,7 +2036,7 @@ public class CollageEditorView extends FrameLayout
       this.size = 2000;
     else
       this.size = 1500;
-    this.surfaceView.setIsonepic(true);
+    this.surfaceView.setIsonepic(paramBoolean);
   }
 
   public void setLayoutRound(float paramFloat)
