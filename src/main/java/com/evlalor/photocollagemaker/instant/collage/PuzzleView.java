@@ -192,16 +192,16 @@ public class PuzzleView extends View {
                     boolean isStart = true;
                     for (int i = 0; i < bezierPointList.size(); i += 3) {
                         float offsetX = lineWidth + scaleX * DisplayScaler.scaleProportion(bezierPointList.get(i).x, srcViewWidth, targetViewWidth);
-                        float offsetY = lineWidth + scaleX * DisplayScaler.scaleProportion(bezierPointList.get(i).y, srcViewWidth, targetViewWidth);
+                        float offsetY = lineWidth + scaleY * DisplayScaler.scaleProportion(bezierPointList.get(i).y, srcViewHeight, targetViewHeight);
                         if (isStart) {
                             shapePath.moveTo(offsetX, offsetY);
                             isStart = false;
                         }
                         shapePath.lineTo(offsetX, offsetY);
                         offsetX = lineWidth + scaleX * DisplayScaler.scaleProportion(bezierPointList.get(i + 1).x, srcViewWidth, targetViewWidth);
-                        offsetY = lineWidth + scaleX * DisplayScaler.scaleProportion(bezierPointList.get(i + 1).y, srcViewWidth, targetViewWidth);
+                        offsetY = lineWidth + scaleY * DisplayScaler.scaleProportion(bezierPointList.get(i + 1).y, srcViewHeight, targetViewHeight);
                         float lastOffsetX = lineWidth + scaleX * DisplayScaler.scaleProportion(bezierPointList.get(i + 2).x, srcViewWidth, targetViewWidth);
-                        float lastOffsetY = lineWidth + scaleX * DisplayScaler.scaleProportion(bezierPointList.get(i + 2).y, srcViewWidth, targetViewWidth);
+                        float lastOffsetY = lineWidth + scaleY * DisplayScaler.scaleProportion(bezierPointList.get(i + 2).y, srcViewHeight, targetViewHeight);
                         shapePath.quadTo(offsetX, offsetY, lastOffsetX, lastOffsetY);
 
                     }
@@ -209,7 +209,7 @@ public class PuzzleView extends View {
                     boolean isStart = true;
                     for (PointF pointF : slot1.getVertexPointList()) {
                         float offsetX = lineWidth + scaleX * DisplayScaler.scaleProportion(pointF.x, srcViewWidth, targetViewWidth);
-                        float offsetY = lineWidth + scaleX * DisplayScaler.scaleProportion(pointF.y, srcViewWidth, targetViewWidth);
+                        float offsetY = lineWidth + scaleY * DisplayScaler.scaleProportion(pointF.y, srcViewHeight, targetViewHeight);
                         if (isStart) {
                             shapePath.moveTo(offsetX, offsetY);
                             isStart = false;
