@@ -72,6 +72,7 @@ public class ReboundScrollView extends ScrollView {
         }
 
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 // 0 marks "no previous sample". A real touch at y = 0 is treated the same way.
@@ -148,6 +149,7 @@ public class ReboundScrollView extends ScrollView {
 
     @Override
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+        super.onScrollChanged(x, y, oldx, oldy);
 
         if (scrollListener != null) {
             scrollListener.onScroll(x, y);
