@@ -1,6 +1,7 @@
 package com.evlalor.photocollagemaker.instant.collage.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -118,13 +119,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final FilterHolder holder = (FilterHolder) holder1;
         final FilteredStickerIcon icon = (FilteredStickerIcon) filterManager.getItem
                 (position);
-        // The callback writes into this holder whenever it arrives. A null or recycled bitmap is
-        // ignored, and the view keeps whatever it already shows.
+        // The callback writes into this holder only while it is still bound to this icon. A null
+        // or recycled bitmap is ignored, and the view keeps whatever it already shows.
+        holder.iconView.setTag(icon);
         icon.getAsyncIconBitmap(new BitmapCallback() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (holder.iconView.getTag() == icon && bitmap != null && !bitmap.isRecycled()) {
                     holder.iconView.setImageBitmap(bitmap);
                 }
             }
@@ -132,6 +134,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (icon.getIsShowText()) {
             holder.nameText.setText(icon.getShowText());
+            holder.nameText.setVisibility(AppConfig.isSmallScreen() ? View.GONE : View.VISIBLE);
         } else {
             holder.nameText.setVisibility(View.INVISIBLE);
         }
@@ -139,6 +142,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The selected cell shows the mark, and position 0 is treated the same way. Every other
         // cell gets the grey name colour and hides the mark.
         if (position == selectedPosition) {
+            holder.nameText.setTextColor(holder.defaultNameColors);
             if (position != 0) {
                 if (icon.getName().contains("S")) {
 
@@ -177,6 +181,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private ImageView iconView;
         private TextView nameText;
         private ImageView selectedMark;
+        private ColorStateList defaultNameColors;
 
         public FilterHolder(View view) {
             super(view);
@@ -190,6 +195,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.selectedMark = (ImageView) view.
                     findViewById(R.id.btn_selected_mark);
             this.nameText.setTypeface(BeseApplication.fontTypeface);
+            this.defaultNameColors = this.nameText.getTextColors();
 
         }
     }
