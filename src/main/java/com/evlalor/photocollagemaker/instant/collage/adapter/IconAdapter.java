@@ -247,8 +247,8 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView
         final IconHolder holder = (IconHolder) holder1;
         if (useAlternateIcons) {
             // Glide replaces any earlier request on the same ImageView. The selected/unselected
-            // load below therefore runs last and decides the icon that stays; the choice made here
-            // is superseded.
+            // load below therefore runs last and decides the icon that stays; the unselected load
+            // repeats the choice made here.
             if (altLabelIds[position] == R.string.remove &&
                     BeseApplication.isTestMode()) {
                 Glide.with(context)
@@ -282,7 +282,10 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView
                         parseColor
                                 ("#ffffff"));
                 Glide.with(context)
-                        .load(altIconIds[position]).override(iconSize, iconSize).into(holder.iconView);
+                        .load(altLabelIds[position] == R.string.remove && BeseApplication.isTestMode()
+                                ? iconResIds[startOffset]
+                                : position == 0 && highlighted ? selectedIndex : altIconIds[position])
+                        .override(iconSize, iconSize).into(holder.iconView);
             }
             // A click records the position, notifies the listener and rebinds every item, so the
             // previous selection loses its colour and icon. Choosing open_diy also stores
@@ -341,20 +344,24 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView
                                 ("#349D6C"));
                 // mode must not be null. With "No", the selected icon comes from
                 // unselectedIconResIds (5 entries); otherwise it comes from selectedIconResIds (7
-                // entries). The selected position must stay below that length.
+                // entries). Beyond that length the item's own icon is used.
                 if (mode.equals("No")) {
                     Glide.with(context)
-                            .load(unselectedIconResIds[position]).override(iconSize, iconSize).into(holder.iconView);
+                            .load(position < unselectedIconResIds.length ? unselectedIconResIds[position]
+                                    : iconIds[position]).override(iconSize, iconSize).into(holder.iconView);
                 } else {
                     Glide.with(context)
-                            .load(selectedIconResIds[position]).override(iconSize, iconSize).into(holder.iconView);
+                            .load(position < selectedIconResIds.length ? selectedIconResIds[position]
+                                    : iconIds[position]).override(iconSize, iconSize).into(holder.iconView);
                 }
             } else {
                 holder.labelView.setTextColor(Color.
                         parseColor
                                 ("#ffffff"));
                 Glide.with(context)
-                        .load(iconIds[position]).override(iconSize, iconSize).into(holder.iconView);
+                        .load(position == iconIds.length - 1 && enabled && iconIds.length == 12
+                                ? defaultIconResId : iconIds[position])
+                        .override(iconSize, iconSize).into(holder.iconView);
             }
             holder.labelView.setText(labelIds[position]);
 
