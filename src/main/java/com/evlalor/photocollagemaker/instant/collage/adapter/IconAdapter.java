@@ -319,7 +319,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 if (altLabelIds[position] == R.string
                         .open_diy) {
-                    holder.badgeView.setVisibility(View.INVISIBLE);
+                    holder.badgeView.setVisibility(View.VISIBLE);
                 } else {
                     holder.badgeView.setVisibility(View.INVISIBLE);
                 }
@@ -396,7 +396,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 if (labelIds[position] == R.string
                         .open_diy) {
-                    holder.badgeView.setVisibility(View.INVISIBLE);
+                    holder.badgeView.setVisibility(View.VISIBLE);
                 } else {
                     holder.badgeView.setVisibility(View.INVISIBLE);
                 }

@@ -85,7 +85,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!PrefsUtil.getBoolean(BeseApplication.appContext, PrefsUtil.PrefKey.ISSHOWDIY, true)) {
             iconViewHolder.overlayView.setVisibility(4);
         } else if (this.labelIds[i] == 2131755075) {
-            iconViewHolder.overlayView.setVisibility(4);
+            iconViewHolder.overlayView.setVisibility(0);
         } else {
             iconViewHolder.overlayView.setVisibility(4);
         }
