@@ -154,6 +154,8 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
             this.size = i;
             this.imageParams.height = i;
             this.imageParams.width = i;
+            this.itemParams.height = i;
+            this.itemParams.width = i;
             notifyDataSetChanged();
         }
     }
