@@ -189,6 +189,7 @@ public class PuzzleTemplateAdapter
         }
         this.pages = pages;
         fillPages(list);
+        notifyDataSetChanged();
     }
 
     /**
