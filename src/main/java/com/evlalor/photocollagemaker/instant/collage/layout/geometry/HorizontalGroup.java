@@ -200,8 +200,8 @@ public class HorizontalGroup implements LayoutItem {
     @Override
     public boolean equals(Object obj) {
         if ((obj instanceof LayoutItem)) {
-            // Compares names by reference, not String.equals.
-            return this.name == ((LayoutItem) obj).getName();
+            // Compares names by value; an item without a name only equals itself.
+            return this == obj || (this.name != null && this.name.equals(((LayoutItem) obj).getName()));
         }
         return this == obj;
     }
