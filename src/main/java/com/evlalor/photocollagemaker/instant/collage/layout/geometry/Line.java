@@ -96,7 +96,7 @@ public class Line implements Cloneable {
             newLine.publicLine = false;
             newLine.extendTo(newPoint);
 
-            // The intercept is computed, but the border range is not enforced
+            // The intercept of the extended line must stay within the border range
             float extTmpBorder;
             if (borderFromY) {
                 extTmpBorder = newLine.getYIntercept();
@@ -104,9 +104,12 @@ public class Line implements Cloneable {
             else {
                 extTmpBorder = newLine.getXIntercept();
             }
+            if (extTmpBorder < minBorder || extTmpBorder > maxBorder) {
+                return false;
+            }
         }
 
-        // Once newPoint is non-null, the points are always replaced and true is returned.
+        // Otherwise the points are replaced and true is returned.
         setPoints(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
         return true;
     }
