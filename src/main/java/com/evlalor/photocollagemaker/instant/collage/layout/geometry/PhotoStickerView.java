@@ -192,7 +192,7 @@ public class PhotoStickerView extends TouchImageView implements LayoutItem, Gest
         if(obj instanceof LayoutItem)
         {
             LayoutItem o = (LayoutItem) obj;
-            return this.name == o.getName() ? true : false;
+            return (this.name == null ? o.getName() == null : this.name.equals(o.getName())) ? true : false;
         }
         return this == obj ? true : false;
     }
