@@ -203,10 +203,14 @@ public class VerticalGroup implements LayoutItem {
     @Override
     public boolean equals(Object obj) {
         if ((obj instanceof LayoutItem)) {
-            // Compares names by reference, not String.equals. It is true only for the same String
-            // instance or both null.
-            return this.name == ((LayoutItem) obj).getName();
+            // Compares names by value. Unnamed items are equal only to themselves.
+            return this == obj || (this.name != null && this.name.equals(((LayoutItem) obj).getName()));
         }
         return this == obj;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.name != null ? this.name.hashCode() : System.identityHashCode(this);
     }
 }
