@@ -51,6 +51,13 @@ public class LineLayout extends PhotoStickerView
     public LineLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        lineList = new ArrayList<>();
+        path = new Path();
+        drawer = new LayoutDrawer(this, path);
+        setLayoutDraw(drawer);
+        vertexPointList = new ArrayList<>();
+        bezierPointList=new ArrayList<>();
+        oriVertexPointList = new ArrayList<>();
     }
 
     private void enableLayer(View view)
