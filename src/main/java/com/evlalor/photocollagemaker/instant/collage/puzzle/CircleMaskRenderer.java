@@ -103,17 +103,16 @@ public class CircleMaskRenderer implements ClipShape {
             canvas.drawBitmap(imageLayer, 0, 0, paint);
         }
         paint.setXfermode(null);
-        canvas.restoreToCount(layer);
 
-        // These overlays come after restoreToCount, so they tint the whole canvas, not just the
-        // circle.
+        // These overlays are drawn on the layer with SRC_ATOP, so they tint only the circle.
         if (imageView.isAvoid()) {
-            canvas.drawColor(Color.parseColor("#99000000"));
+            canvas.drawColor(Color.parseColor("#99000000"), PorterDuff.Mode.SRC_ATOP);
         }
 
         if (imageView.isMaskColor()) {
-            canvas.drawColor(imageView.getMaskColor());
+            canvas.drawColor(imageView.getMaskColor(), PorterDuff.Mode.SRC_ATOP);
         }
+        canvas.restoreToCount(layer);
     }
 
     Bitmap createCircleMask(int width, int height) {

@@ -127,15 +127,16 @@ public class RoundRectMaskRenderer implements ClipShape {
             canvas.drawBitmap(shandleImageBmp, 0, 0, paint);///在画布上画出位图
         }
         paint.setXfermode(null);
-        canvas.restoreToCount(layer);
 
+        // The overlays are drawn on the layer with SRC_ATOP, so they tint only the rounded rect.
         if (imageView.isAvoid()) {
-            canvas.drawColor(Color.parseColor("#99000000"));
+            canvas.drawColor(Color.parseColor("#99000000"), PorterDuff.Mode.SRC_ATOP);
         }
 
         if (imageView.isMaskColor()) {
-            canvas.drawColor(imageView.getMaskColor());
+            canvas.drawColor(imageView.getMaskColor(), PorterDuff.Mode.SRC_ATOP);
         }
+        canvas.restoreToCount(layer);
     }
 
     /*
