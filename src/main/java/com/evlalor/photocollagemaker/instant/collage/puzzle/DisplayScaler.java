@@ -114,9 +114,9 @@ public class DisplayScaler {
         wm.getDefaultDisplay().getMetrics(dm);
         int b = dm.widthPixels;
 
-        // Computes designWidth / ((screenWidth / maxShowWidth) / maxShowHeight). For example, a
-        // 1080 screen with a 1080x1920 maximum gives 1000 / (1/1920) = 1,920,000.
-        return designWidth / Float.valueOf(Float.valueOf(Float.valueOf("" + b) / maxShowWidth) / maxShowHeight);
+        // Computes designWidth / (screenWidth / maxShowWidth). For example, a 1080 screen with a
+        // 1080x1920 maximum gives 1000 / 1 = 1000.
+        return designWidth / Float.valueOf(Float.valueOf("" + b) / maxShowWidth);
     }
 
     /**
