@@ -100,7 +100,7 @@ public class GuideLineView extends View implements LayoutItem {
         this.setLayoutParams(lParams);
     }
 
-    // Only sets a radial gradient on the line paint; the line itself is drawn only when that fails.
+    // Sets a radial gradient on the line paint and draws the line with it.
     private void drawShadowLine(Canvas canvas, PointF startPoint, PointF endPoint) {
         PointF p1 = new PointF();
         PointF p2 = new PointF();
@@ -128,6 +128,7 @@ public class GuideLineView extends View implements LayoutItem {
             // out to 70% of the radius and transparent at the end. For (0,0)-(100,0) the center is
             // (50,0), the radius 50 and the solid core 35.
             this.linePaint.setShader(new RadialGradient(p1.x + (p2.x - p1.x) / 2.0F, p1.y + (p2.y - p1.y) / 2.0F, (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2.0D) + Math.pow((double) (p1.y - p2.y), 2.0D)) / 2.0F, new int[]{Color.parseColor("#FB5065"), Color.parseColor("#00FB5065")}, new float[]{0.7F, 1.0F}, Shader.TileMode.CLAMP));
+            canvas.drawLine(p1.x, p1.y, p2.x, p2.y, this.linePaint);
         } catch (Exception e) {
             // A zero-length line gives radius 0, which RadialGradient rejects. The fallback then
             // draws the line with whatever shader the paint already has.
