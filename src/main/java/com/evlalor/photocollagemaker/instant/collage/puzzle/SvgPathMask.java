@@ -23,6 +23,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 
@@ -63,9 +64,10 @@ public class SvgPathMask implements ClipShape {
         // Read the "d" attribute of the first path element in the SVG asset
         String pathData = null;
         DocumentBuilder builder;
+        InputStream is = null;
         try {
             builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            InputStream is = context.getAssets().open(this.assetPath);
+            is = context.getAssets().open(this.assetPath);
             Document xmlDoc = builder.parse(is);
             Element rootElement = xmlDoc.getDocumentElement();
 
@@ -76,6 +78,14 @@ public class SvgPathMask implements ClipShape {
             pathData = attrs.getNamedItem("d").getNodeValue();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         SvgPathParser parser = new SvgPathParser();
@@ -86,7 +96,8 @@ public class SvgPathMask implements ClipShape {
                 this.path = parser.parsePath(pathData);
             } catch (ParseException e) {
                 e.printStackTrace();
-                this.path = null;
+                this.path = new Path();
+                return;
             }
 
             // Scale the path to the width of the location rect
@@ -211,6 +222,9 @@ public class SvgPathMask implements ClipShape {
     public void draw(Canvas canvas) {
         if (path == null) {
             loadPath();
+            if (path == null) {
+                return;
+            }
         }
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
