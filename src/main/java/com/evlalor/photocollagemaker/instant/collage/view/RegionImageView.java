@@ -110,8 +110,11 @@ public class RegionImageView extends View {
 	protected void onDraw(Canvas canvas)
 	{
 
-		// Decodes the visible region again on every draw. This needs setInputStream to have
-		// succeeded first.
+		// Decodes the visible region again on every draw. Nothing is drawn until setInputStream
+		// has succeeded.
+		if (regionDecoder == null) {
+			return;
+		}
 		canvas.drawBitmap(
 				regionDecoder.decodeRegion(visibleRect, DECODE_OPTIONS), 0, 0, null);
 	}
