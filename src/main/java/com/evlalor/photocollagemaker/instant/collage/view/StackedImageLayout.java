@@ -102,6 +102,7 @@ public class StackedImageLayout extends RelativeLayout {
 					// A bounds-only decode reads the dimensions without allocating pixels.
 					decodeBoundOp.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(is, null, decodeBoundOp);
+					is.close();
 
 					// Taking the rotation modulo 180 turns 270 into 90 and 180 into 0. Only
 					// quarter turns then swap width and height.
@@ -120,7 +121,6 @@ public class StackedImageLayout extends RelativeLayout {
 					float segmentHeight = photoHeight / (photoWidth / targetWidth);
 
 					height += segmentHeight;
-					is.close();
 					segmentHeights[i] = segmentHeight;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -196,6 +196,7 @@ public class StackedImageLayout extends RelativeLayout {
 				BitmapFactory.Options decodeBoundOp = new BitmapFactory.Options();
 				decodeBoundOp.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is, null, decodeBoundOp);
+				is.close();
 				float scale = decodeBoundOp.outWidth / targetWidth;
 				final float segmentScale = decodeBoundOp.outHeight / scale;
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
