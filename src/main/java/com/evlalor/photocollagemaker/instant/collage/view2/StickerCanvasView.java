@@ -158,6 +158,7 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
     public void setsize(float size) {
         setScaleX(size);
         setScaleY(size);
+        scaleFactor = size;
         // Keeps the panel's view scale in step with this view's scale.
         transformPanel.setZoom(size);
         surfaceView.invalidate();
@@ -326,13 +327,17 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
     // Scale the bitmap to fit the given bounds and show it as the background
     public void fitToBitmap(Bitmap bitmap, int width, int height) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-        // Wider-than-tall bitmaps fill the width. Otherwise the height is filled, and it falls
-        // back to the full width if that would be too wide. For example, 800x1000 in 1080x1200
-        // bounds gives a height of 1200 and a width of 960.
+        // Wider-than-tall bitmaps fill the width, falling back to the full height if that would be
+        // too tall. Otherwise the height is filled, and it falls back to the full width if that
+        // would be too wide. For example, 800x1000 in 1080x1200 bounds gives a height of 1200 and
+        // a width of 960.
         float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
         if (bitmap.getWidth() > bitmap.getHeight()) {
             layoutParams.width = width;
-            layoutParams.height = (int) (width / ratio);
+            if ((layoutParams.height = (int) (width / ratio)) > height) {
+                layoutParams.height = height;
+                layoutParams.width = (int) (height * ratio);
+            }
         } else {
             layoutParams.height = height;
             if ((layoutParams.width = (int) (height * ratio)) > width) {
@@ -407,13 +412,12 @@ public class StickerCanvasView extends RelativeLayout implements StickerRefreshL
 
         @Override
         public boolean onScale(ScaleDetector detector) {
-            // The clamp to 0.5..2 bounds only the accumulated factor. Each event multiplies the
-            // view's current scale by it, so the view scale compounds: two events of 1.1 give
-            // factors 1.1 and 1.21, and a view scale of 1.0 becomes 1.1 and then 1.331.
+            // The clamp to 0.5..2 bounds the accumulated factor, which is applied directly as the
+            // view's scale: two events of 1.1 give factors 1.1 and 1.21, and the view scale follows.
             scaleFactor *= detector.getScaleFactor();
             scaleFactor = Math.max(0.5f, Math.min(scaleFactor, 2.0f)); // Limit scale factor to avoid extreme scaling
-            setScaleX(getScaleX() * scaleFactor);
-            setScaleY(getScaleY() * scaleFactor);
+            setScaleX(scaleFactor);
+            setScaleY(scaleFactor);
             transformPanel.setZoom(getScaleX());
             return true;
         }
