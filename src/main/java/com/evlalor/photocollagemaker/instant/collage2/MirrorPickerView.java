@@ -120,6 +120,7 @@ public class MirrorPickerView extends FrameLayout implements AdapterView.OnItemC
     }
 
     public void setSelectPos(int selectPos) {
+        this.selectPos = selectPos;
         if (adapter != null) {
             adapter.setSelectedPosition(selectPos);
         }

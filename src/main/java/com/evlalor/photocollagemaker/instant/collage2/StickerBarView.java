@@ -95,9 +95,10 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
     }
 
     /**
-     * Moves only the adapter highlight; getSelectPos still returns the last tapped position.
+     * Stores the position and moves the adapter highlight to it.
      */
     public void setSelectPos(int i) {
+        this.selectPos = i;
         StickerGridAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.setSelectedPosition(i);
