@@ -28,7 +28,7 @@ public class ShareHelper {
     }
 
     public static void sendEmail(Context context, String[] recipients, String subject, String chooserTitle, String body) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra("android.intent.extra.EMAIL", recipients);
         intent.putExtra("android.intent.extra.SUBJECT", subject);
