@@ -144,7 +144,7 @@ public class InstaTextWidget extends FrameLayout {
                     // handled.
                     InstaTextWidget.this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                            return keyEvent.getKeyCode() == 66;
+                            return keyEvent != null && keyEvent.getKeyCode() == 66;
                         }
                     });
                 }
