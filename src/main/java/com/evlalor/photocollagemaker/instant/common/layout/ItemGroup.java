@@ -94,8 +94,8 @@ public class ItemGroup {
     }
 
     /**
-     * Lays out every item, then stores the union of their rects, truncated to int. A coordinate
-     * still at 0 counts as unset and takes the next item's value.
+     * Lays out every item, then stores the union of their rects, truncated to int. The first item
+     * with a rect sets all four coordinates.
      */
     public void updateBounds() {
         if (items != null) {
@@ -103,23 +103,25 @@ public class ItemGroup {
             float right = 0.0f;
             float top = 0.0f;
             float bottom = 0.0f;
+            boolean first = true;
             try {
                 Iterator it = items.iterator();
                 while (it.hasNext()) {
                     try {
                         LayerItem item = (LayerItem) it.next();
                         item.layout();
-                        if (left == 0.0f) {
+                        if (first) {
                             left = item.getRect().left;
                         }
-                        if (right == 0.0f) {
+                        if (first) {
                             right = item.getRect().right;
                         }
-                        if (top == 0.0f) {
+                        if (first) {
                             top = item.getRect().top;
                         }
-                        if (bottom == 0.0f) {
+                        if (first) {
                             bottom = item.getRect().bottom;
+                            first = false;
                         }
                         if (left > item.getRect().left) {
                             left = item.getRect().left;
