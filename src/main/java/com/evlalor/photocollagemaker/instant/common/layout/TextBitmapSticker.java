@@ -24,10 +24,10 @@ public class TextBitmapSticker extends ImageLayer {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         if (bitmap2 != null) {
-            Matrix matrix = this.matrix;
+            Matrix matrix = new Matrix(this.matrix);
             if (bitmap != null) {
-                float width = bitmap.getWidth() / bitmap2.getWidth();
-                float height = bitmap.getHeight() / bitmap2.getHeight();
+                float width = (float) bitmap.getWidth() / bitmap2.getWidth();
+                float height = (float) bitmap.getHeight() / bitmap2.getHeight();
                 if (width >= height) {
                     width = height;
                 }
