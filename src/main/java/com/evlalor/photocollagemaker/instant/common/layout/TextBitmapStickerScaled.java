@@ -96,14 +96,14 @@ public class TextBitmapStickerScaled extends ImageLayer {
             try {
                 try {
                     bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-                } catch (Exception ex) {
+                } catch (Exception | OutOfMemoryError ex) {
                     try {
                         bitmap3 = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_4444);
                         ex.printStackTrace();
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         try {
                             bitmap3 = Bitmap.createBitmap(width / 4, height / 4, Bitmap.Config.ARGB_4444);
-                        } catch (Exception e1) {
+                        } catch (Exception | OutOfMemoryError e1) {
                             e1.printStackTrace();
                         }
                         ex.printStackTrace();
