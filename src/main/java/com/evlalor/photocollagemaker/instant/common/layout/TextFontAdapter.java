@@ -96,6 +96,7 @@ public class TextFontAdapter extends BaseAdapter {
             textView.setTypeface(this.fontList.get(i));
             textView.setOnClickListener(new FontItemClickListener());
             textView.setTag(Integer.valueOf(i));
+            relativeLayout.setTag(Integer.valueOf(i));
         } else if (this.fontList.size() > i) {
             imageView.setVisibility(0);
             textView.setVisibility(8);
