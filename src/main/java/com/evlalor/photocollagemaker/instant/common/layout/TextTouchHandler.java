@@ -93,18 +93,19 @@ public class TextTouchHandler {
                     return true;
                 }
                 int countIndex = 0;
+                int lineOffset = 0;
 
                 for (int j = 0; j < mlines.length; j++) {
                     countIndex += mlines[j].length();
                     if (minRectIndex < countIndex) {
-                        mlines[j].length();
+                        lineOffset = j;
                         break;
                     }
                 }
                 if (motionEvent.getX() < (int) arc.left + textRects[minRectIndex].left - boudlines[minRectIndex].left + textRects[minRectIndex].width() / 2) {
-                    return selectLine(0);
+                    return selectLine(minRectIndex + lineOffset);
                 } else {
-                    return selectLine(1);
+                    return selectLine(minRectIndex + lineOffset + 1);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
