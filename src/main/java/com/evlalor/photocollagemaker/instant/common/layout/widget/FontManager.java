@@ -128,6 +128,8 @@ public class FontManager extends FrameLayout {
         drawer.setTextColor(Color.WHITE);
         isNew = true;
         editing = drawer;
+        quickEditView.setVisibility(View.GONE);
+        textWidget.setVisibility(View.VISIBLE);
         textWidget.beginEditing(drawer);
     }
 
