@@ -219,6 +219,7 @@ public class TextColorPanel extends FrameLayout {
                 if (selectedIndex < ColorPalette.COUNT) {
                     stickerTextView.setBackgroundItem(new ItemGroup.RectItem(stickerTextView.getTextDrawer(),
                             new ColorDrawable(ColorPalette.getColor(selectedIndex)), new Rect(-15, -10, 15, 10)), null, null, null, null);
+                    stickerTextView.getTextDrawer().setBgColorIndex(selectedIndex);
                 } else {
                     // The texture source is indexed from 0, so the COUNT offset is removed before
                     // lookup.
@@ -234,9 +235,8 @@ public class TextColorPanel extends FrameLayout {
                 stickerTextView.invalidate();
                 toggleButton.setSelected(true);
                 hasBgSelection = true;
-                // The palette branch above does not write the drawer's index. After an earlier
-                // toggle-off it is still -1, and then the picker pointer is shown.
-                if (stickerTextView.getTextDrawer().getBgColorIndex() == -1) {
+                // When a palette colour was restored, the picker pointer is shown.
+                if (selectedIndex < ColorPalette.COUNT) {
                     bgColorPicker.setPointerVisibility(View.VISIBLE);
                 }
             }
