@@ -197,11 +197,11 @@ public class TextStylePanel extends FrameLayout {
         shadowLeftBottom.setImgID(R.drawable.ic_shadow_left_bottom);
         shadowLeftBottom.setImgPressedID(R.drawable.ic_shadow_left_bottom_press);
 
-        shadowTop.setImgPressedID(R.drawable.ic_no_shadow);
-        shadowTop.setImgID(R.drawable.ic_no_shadow_press);
+        shadowTop.setImgID(R.drawable.ic_no_shadow);
+        shadowTop.setImgPressedID(R.drawable.ic_no_shadow_press);
 
-        shadowLeftTop.setImgPressedID(R.drawable.ic_shadow_left_top);
-        shadowLeftTop.setImgID(R.drawable.ic_shadow_left_top_press);
+        shadowLeftTop.setImgID(R.drawable.ic_shadow_left_top);
+        shadowLeftTop.setImgPressedID(R.drawable.ic_shadow_left_top_press);
 
         // shadowButtons and shadowPositions are parallel arrays. Index i in one matches index i in
         // the other, and the click handlers below pass these indices (shadowTop is 4,
@@ -375,6 +375,7 @@ public class TextStylePanel extends FrameLayout {
                 colorPickBar.setPointTo(selectedTrace);
             }
         }
+        if (stickerTextView == null || stickerTextView.getTextDrawer() == null) return;
         ShadowPosition shadowPosition = stickerTextView.getTextDrawer().getShadowPosition();
         // The seek bar position is the ShadowPosition ordinal, not the order of shadowPositions.
         // If no value matches, the seek bar is not moved.
