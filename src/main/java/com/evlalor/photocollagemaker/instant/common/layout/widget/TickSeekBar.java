@@ -205,7 +205,7 @@ public class TickSeekBar extends View {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             touching = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            touchX = Math.round(event.getX());
+            touchX = Math.round(event.getX() - horizontalPadding / 2f);
             // find the nearest of the ten shadow positions
             selectedIndex = 0;
             // Picks the position within half a step of the touch. With barWidth 900, touchX 260
