@@ -31,6 +31,7 @@ public class RoundedImageView extends AppCompatImageView {
 
     public void setShowBorder(boolean showBorder) {
         this.showBorder = showBorder;
+        invalidate();
     }
 
     public void setBorderColor(int color) {
