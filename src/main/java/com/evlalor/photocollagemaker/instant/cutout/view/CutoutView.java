@@ -289,10 +289,10 @@ public class CutoutView extends AppCompatImageView {
             if (this.clipPath.isEmpty()) {
                 this.hasIntersection = Boolean.valueOf(false);
             } else {
-                // Any non-empty outline counts as a hit. op also replaces clipPath with the
-                // intersection until drawBoundsOutline rebuilds it on the next draw.
-                this.clipPath.op(this.hitPath, Op.INTERSECT);
-                this.hasIntersection = Boolean.valueOf(true);
+                // A hit needs the touch square to overlap the outline. op works on a copy, so
+                // clipPath keeps the outline.
+                Path overlap = new Path(this.clipPath);
+                this.hasIntersection = Boolean.valueOf(overlap.op(this.hitPath, Op.INTERSECT) && !overlap.isEmpty());
             }
         }
     }
@@ -740,10 +740,9 @@ public class CutoutView extends AppCompatImageView {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         String shapePathData = null;
         // The shape outline is the "d" attribute of the first path element in the asset
-        try {
-            // shapeIndex 3 reads "shape/path/3.xml" with no zero padding, while setShape reads
-            // "shape/res/03.png".
-            InputStream bounds2 = getContext().getAssets().open("shape/path/" + this.shapeIndex + ".xml");
+        // shapeIndex 3 reads "shape/path/3.xml" with no zero padding, while setShape reads
+        // "shape/res/03.png".
+        try (InputStream bounds2 = getContext().getAssets().open("shape/path/" + this.shapeIndex + ".xml")) {
             shapePathData = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(bounds2).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
         } catch (Exception e4) {
             e4.printStackTrace();
@@ -992,13 +991,12 @@ public class CutoutView extends AppCompatImageView {
                 return true;
         }
         if (this.cutoutMode) {
-            // The condition comes down to this: any count other than one pointer, or any event
-            // within 60 ms of the last pointer-up, pans and zooms the outline. Otherwise the move
-            // extends the stroke.
-            if (event.getPointerCount() == 2 || event.getPointerCount() != 1 || System.currentTimeMillis() <= this.lastTapTime + this.longPressTimeout) {
+            // Any count other than one pointer pans and zooms the outline. A single pointer
+            // extends the stroke once more than 60 ms have passed since the last pointer-up.
+            if (event.getPointerCount() != 1) {
                 updatePointerCenter(event);
                 applyTouchTransform(event);
-            } else {
+            } else if (System.currentTimeMillis() > this.lastTapTime + this.longPressTimeout) {
                 handleDrawMove(event);
             }
         } else {
