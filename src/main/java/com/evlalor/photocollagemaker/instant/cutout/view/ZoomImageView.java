@@ -153,19 +153,23 @@ public class ZoomImageView extends AppCompatImageView {
     }
 
     /**
-     * Needs midPoint and baseMatrix to be set, that is, during a two-pointer move after the first
-     * draw.
+     * Needs midPoint, that is, a two-pointer move. Before the first draw sets baseMatrix it does
+     * nothing.
      */
     public void scale(float f) {
         Matrix matrix = this.baseMatrix;
         PointF pointF = this.midPoint;
+        if (matrix == null) {
+            return;
+        }
         matrix.postScale(f, f, pointF.x, pointF.y);
         invalidate();
     }
 
     public void translate(float f, float f2) {
-        // A zero delta skips the matrix change and the redraw.
-        if (!(f == 0.0f && f2 == 0.0f)) {
+        // A zero delta, or no baseMatrix before the first draw, skips the matrix change and the
+        // redraw.
+        if (this.baseMatrix != null && !(f == 0.0f && f2 == 0.0f)) {
             this.baseMatrix.postTranslate(f, f2);
             invalidate();
         }
