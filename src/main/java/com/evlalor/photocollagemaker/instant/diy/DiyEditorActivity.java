@@ -184,13 +184,7 @@ public class DiyEditorActivity extends CDSINFDKANActivity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							// Frees the bitmap from an earlier save before replacing it, so
-							// repeated saves don't hold two results.
-							if (resultBitmap != null && !resultBitmap.isRecycled()) {
-								resultBitmap.recycle();
-								resultBitmap = null;
-							}
-							resultBitmap = mView.getResultBitmap();
+							final Bitmap bitmap = mView.getResultBitmap();
 
 							String pkg = AppNameResolver.resolveAlias(getApplicationContext().getPackageName());
 							// The full-size folder is external storage, then the package alias,
@@ -211,7 +205,15 @@ public class DiyEditorActivity extends CDSINFDKANActivity {
 							// thumbnail back to its full-size file.
 							String fileName = "diy_" + System.currentTimeMillis() + ".png";
 							savedPath = s + "/" + fileName;
-							TempBitmapStorage.save(s_2 + "/" + fileName, savedPath, resultBitmap);
+							TempBitmapStorage.save(s_2 + "/" + fileName, savedPath, bitmap);
+							// Frees the bitmap from an earlier save when replacing it, so
+							// repeated saves don't hold two results.
+							synchronized (DiyEditorActivity.this) {
+								if (resultBitmap != null && !resultBitmap.isRecycled()) {
+									resultBitmap.recycle();
+								}
+								resultBitmap = bitmap;
+							}
 
 							handler.sendEmptyMessage(1);
 						}
@@ -315,9 +317,11 @@ public class DiyEditorActivity extends CDSINFDKANActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Frees the last saved bitmap with the activity.
-		if (resultBitmap != null && !resultBitmap.isRecycled()) {
-			resultBitmap.recycle();
-			resultBitmap = null;
+		synchronized (this) {
+			if (resultBitmap != null && !resultBitmap.isRecycled()) {
+				resultBitmap.recycle();
+				resultBitmap = null;
+			}
 		}
 	}
 
