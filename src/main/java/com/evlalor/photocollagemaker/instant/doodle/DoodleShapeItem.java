@@ -91,6 +91,10 @@ public class DoodleShapeItem extends DoodleItem {
         RectF bounds = new RectF();
         path.computeBounds(bounds, true);
         bounds.union(endX, endY);
+        if (shape == ShapeType.HOLLOW_CIRCLE || shape == ShapeType.FILL_CIRCLE) {
+            float radius = (float) Math.hypot(endX - startX, endY - startY);
+            bounds.union(startX - radius, startY - radius, startX + radius, startY + radius);
+        }
         bounds.inset(-size, -size);
         return bounds.contains(x, y);
     }
