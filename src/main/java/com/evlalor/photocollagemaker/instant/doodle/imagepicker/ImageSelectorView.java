@@ -36,10 +36,13 @@ public class ImageSelectorView extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View v)
     {
-        // The cancel button reports through onConfirm, so a listener must be set first.
+        // The cancel button reports through onConfirm when a listener is set.
         if (v.getId() == R.id.cancel_btn)
         {
-            this.listener.onConfirm();
+            if (this.listener != null)
+            {
+                this.listener.onConfirm();
+            }
         }
         else if (v.getId() == R.id.normal_btn)
         {
