@@ -203,7 +203,7 @@ public class LayerTouchController {
       // If all four attempts fail, nothing is drawn and the method returns null.
       if(bitmap != null) {
          Canvas canvas = new Canvas(bitmap);
-         canvas.scale(this.background.getOutputWidth() / this.background.getViewWidth(), this.background.getOutputHeight() / this.background.getViewHeight());
+         canvas.scale((float)bitmap.getWidth() / this.background.getViewWidth(), (float)bitmap.getHeight() / this.background.getViewHeight());
          this.draw(canvas);
       }
 
