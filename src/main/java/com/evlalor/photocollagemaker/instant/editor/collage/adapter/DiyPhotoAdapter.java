@@ -164,8 +164,8 @@ public class DiyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public boolean onLongClick(View v) {
                 DiyPhotoAdapter.this.itemLongClickListener.onItemLongClick(null, null, position, 0);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         // The "add" cell is 70dp square with no padding. 4 is View.INVISIBLE, which hides the
