@@ -33,12 +33,12 @@ public class ShapeProvider implements ItemProvider {
     }
 
     /**
-     * Lazily created once per process. The first caller's context is the one kept by every shape.
-     * There is no locking, so calls are expected from one thread.
+     * Lazily created once per process. The first caller's application context is the one kept by
+     * every shape. There is no locking, so calls are expected from one thread.
      */
     public static ShapeProvider getInstance(Context context) {
         if (instance == null) {
-            instance = new ShapeProvider(context);
+            instance = new ShapeProvider(context.getApplicationContext());
         }
         return instance;
     }
