@@ -66,8 +66,9 @@ public class StickerTouchListener implements RecyclerView.OnItemTouchListener {
                             e1.getY();
                             e2.getY();
                             // Swipes are dropped while DiyPickerActivity.clickEnabled is false.
-                            // This path requires listener to be set.
-                            if (DiyPickerActivity.clickEnabled) {
+                            // Nothing is reported without a listener. A swipe that ends off the
+                            // items reports a null view and position -1 (NO_POSITION).
+                            if (DiyPickerActivity.clickEnabled && StickerTouchListener.this.listener != null) {
                                 StickerTouchListener.this.listener.onItemSwipe(StickerTouchListener.this.childView,
                                         recyclerView.getChildAdapterPosition(StickerTouchListener.this.childView));
                             }
