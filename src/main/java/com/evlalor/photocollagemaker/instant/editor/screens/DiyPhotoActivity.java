@@ -207,6 +207,7 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
                     new Thread(new Runnable() {
                         public void run() {
                             tryShowDialogs();
+                            synchronized (DiyPhotoActivity.this) {
                             // The previous result is recycled before being replaced, so only one
                             // result bitmap is held.
                             if (resultBitmap != null && !resultBitmap.isRecycled()) {
@@ -228,6 +229,8 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
                                 resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                messageHandler.sendEmptyMessage(0);
+                                return;
                             }
                             LocalStickerIcon icon = new LocalStickerIcon();
                             icon.setName(fileName);
@@ -238,6 +241,7 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
                             savedNames.add(icon.getName());
                             stickerMap.put(icon.getName(),icon);
                             messageHandler.sendEmptyMessage(1);
+                            }
                         }
                     }).start();
                 }
@@ -323,9 +327,11 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (resultBitmap != null && !resultBitmap.isRecycled()) {
-            resultBitmap.recycle();
-            resultBitmap = null;
+        synchronized (this) {
+            if (resultBitmap != null && !resultBitmap.isRecycled()) {
+                resultBitmap.recycle();
+                resultBitmap = null;
+            }
         }
     }
 
