@@ -291,8 +291,8 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 buyLayout.setClickable(false);//防止重复点击
                 TouchEffects.setTouchNoOp(buyLayout);
 
-                // The content is hidden for the whole download and is not shown again by the
-                // listener.
+                // The content is hidden while the download runs; an error shows it again and
+                // lets the button retry.
                 contentLayout.setVisibility(View.GONE);
                 // The application context is passed here, but the listener still refers to this
                 // activity's views and fields.
@@ -300,10 +300,9 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                         .setListener(new DownloadListener() {
                             @Override
                             public void onProgress(int current, int max) {
-                                // Both values are shifted by 100000, so current 0 of max 500 is
-                                // set as 100000 of 100500.
-                                progressBar.setMAX(100000 + max);
-                                progressBar.setProgress(100000 + current);
+                                // Both values are passed as received.
+                                progressBar.setMAX(max);
+                                progressBar.setProgress(current);
                             }
 
                             @Override
@@ -343,6 +342,9 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                             @Override
                             public void onError() {
                                 Toast.makeText(StickerPickerActivity.appContext, R.string.error_toast, Toast.LENGTH_SHORT).show();
+                                contentLayout.setVisibility(View.VISIBLE);
+                                buyLayout.setClickable(true);
+                                TouchEffects.setTouchAnimation(buyLayout, StickerDetailActivity.this);
                             }
 
                             @Override
@@ -434,8 +436,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
     public static void loadStickerList() {
         StringBuilder sb = new StringBuilder();
 
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(StickerPickerActivity.appContext.getAssets().open("json/shop/shop_sticker.json")));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(StickerPickerActivity.appContext.getAssets().open("json/shop/shop_sticker.json")))) {
             String line;
             while ((line = in.readLine()) != null) {
                 sb.append(line);
@@ -541,6 +542,9 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
         }
         adapter = null;
         recyclerView = null;
+        if (unlockLayout != null && unlockLayout.getContext() == this) {
+            unlockLayout = null;
+        }
     }
 
     @Override
