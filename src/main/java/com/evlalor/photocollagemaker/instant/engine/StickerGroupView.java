@@ -137,13 +137,13 @@ class StickerGroupView extends BaseStickerView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.sticker_store_download)
     void download() {
         // Delegates so the download button and the banner root open the same screen.
         downloadClick();
     }
 
-    @OnClick
+    @OnClick(R.id.sticker_store_root)
     void downloadClick() {
         Intent i = new Intent(getContext(), StickerDetailActivity.class);
         i.putExtra("GROUP", group);
