@@ -184,9 +184,10 @@ public class StickerTabView extends FrameLayout implements EventBus.Subscriber {
                     tabIcon.setBackgroundResource(R.mipmap.animal);
                 }
             }
-            // This runs for online and offline packs alike and loads into the same icon view as
-            // above.
-            Glide.with(getContext().getApplicationContext()).load(pack.getIconBitmap()).into(icon);
+            // This runs for offline packs only and loads into the same icon view as above.
+            if (!pack.isOnline()) {
+                Glide.with(getContext().getApplicationContext()).load(pack.getIconBitmap()).into(icon);
+            }
 
             // Only the tab whose position equals selectedPos is selected while binding.
             if (selectedPos == position) {
