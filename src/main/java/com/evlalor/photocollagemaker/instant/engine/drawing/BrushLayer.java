@@ -156,6 +156,7 @@ public class BrushLayer extends ImageLayer {
      */
     public void commitStroke() {
         this.strokes.add(this.currentStroke);
+        this.undoneStrokes.clear();
         this.currentStroke = null;
         refresh();
     }
