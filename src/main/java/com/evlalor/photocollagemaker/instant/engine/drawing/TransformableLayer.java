@@ -54,7 +54,7 @@ public class TransformableLayer extends BaseEditor implements Cloneable {
             // not add it again.
             if (this.target.type.equals("fordiy") && this.target.isTranslated()) {
                 Matrix mt = new Matrix();
-                mt.postTranslate((float) this.target.getOffsetY(), (float) this.target.getOffsetX());
+                mt.postTranslate((float) this.target.getOffsetX(), (float) this.target.getOffsetY());
                 applyTranslate(mt);
                 this.target.resetOffset(false);
             }
