@@ -36,7 +36,7 @@ public class CuteIconSource extends StickerSource {
 		this.icons.add(newItem);
 		newItem = this.createIcon(this.getContext(), "cute_0010", "cute/icons/icon_11.png", "cute/11.png");
 		this.icons.add(newItem);
-		newItem = this.createIcon(this.getContext(), "cute_0011", "cute/icons/icon_12.png", "cute/07.png");
+		newItem = this.createIcon(this.getContext(), "cute_0011", "cute/icons/icon_12.png", "cute/12.png");
 		this.icons.add(newItem);
 		newItem = this.createIcon(this.getContext(), "cute_0012", "cute/icons/icon_13.png", "cute/13.png");
 		this.icons.add(newItem);
