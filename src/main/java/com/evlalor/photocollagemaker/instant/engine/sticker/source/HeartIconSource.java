@@ -38,7 +38,7 @@ public class HeartIconSource extends StickerSource {
 		this.icons.add(newItem);
 		newItem = this.createIcon(this.getContext(), "heart_0010", "heart/icons/icon_11.png", "heart/11.png");
 		this.icons.add(newItem);
-		newItem = this.createIcon(this.getContext(), "heart_0011", "heart/icons/icon_12.png", "heart/07.png");
+		newItem = this.createIcon(this.getContext(), "heart_0011", "heart/icons/icon_12.png", "heart/12.png");
 		this.icons.add(newItem);
 		newItem = this.createIcon(this.getContext(), "heart_0012", "heart/icons/icon_13.png", "heart/13.png");
 		this.icons.add(newItem);
