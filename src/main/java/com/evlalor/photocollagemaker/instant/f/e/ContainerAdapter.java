@@ -36,7 +36,11 @@ public class ContainerAdapter extends RecyclerView.Adapter<ContainerAdapter.Cont
         // Empties the recycled container so it holds only this position's item; an Android view
         // can be added only while it has no other parent.
         holder.container.removeAllViews();
-        holder.container.addView(items.get(position));
+        HCDB_CNSD_CNBSHD item = items.get(position);
+        if (item.getParent() instanceof ViewGroup) {
+            ((ViewGroup) item.getParent()).removeView(item);
+        }
+        holder.container.addView(item);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
