@@ -75,6 +75,7 @@ public class FilteredStickerIcon extends StickerItem {
                 // On any failure the callback is not called.
                 return;
             }
+            return;
         }
         callback.onBitmapLoaded(filteredBitmap);
     }
