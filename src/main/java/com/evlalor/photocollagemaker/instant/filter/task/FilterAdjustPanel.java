@@ -488,14 +488,18 @@ public class FilterAdjustPanel extends RelativeLayout {
                 Bitmap bitmap2 =
                                 BitmapUtils.decodeAssetBitmap(getResources(), "filter/picfilterimage.png");
 
+                if (photoView != null) {
+                    canvasContainer.removeView(photoView);
+                    photoView.recycle();
+                }
                 photoView = new ItemPickerView(appContext, bitmap2);
                 photoView.setmListener(new SourceSelectListener());
                 photoView.selectItem(source);
                 photoView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 canvasContainer.addView(photoView);
 
-                // The panel is created once and reused on later loads, but a new picker view is
-                // added on every call.
+                // The panel is created once and reused on later loads, while the picker view is
+                // replaced on every call.
                 if (colorPanel == null) {
                     colorPanel = new ColorPickerView(appContext);
                     colorPanel.setup(new ColorSelectListener(), itemList);
@@ -523,6 +527,7 @@ public class FilterAdjustPanel extends RelativeLayout {
                 colorPanel.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 colorPanel.setVisibility(GONE);
                 colorView = colorPanel.getChoosecolorview();
+                canvasContainer.removeView(colorPanel);
                 canvasContainer.addView(colorPanel);
             }
         });
