@@ -34,7 +34,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
      * title becomes an empty one. Shows a toast when no app can take it.
      */
     public void sendEmail(String[] recipients, String subject, String title, String text) {
-        Intent emailIntent = new Intent();
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
