@@ -157,11 +157,14 @@ public class ItemListFragment extends BaseFragment {
                 if (ItemListFragment.this.items != null && ItemListFragment.this.items.size() > 0) {
                     if (ItemListFragment.this.items.get(position).getProgress() == 1) {
                         textView.setTextColor(getResources().getColor(R.color.white));
+                        expandImage.setVisibility(View.VISIBLE);
                     } else {
                         textView.setTextColor(getResources().getColor(R.color.diy_color));
+                        expandImage.setVisibility(View.GONE);
                     }
                 } else {
                     textView.setTextColor(getResources().getColor(R.color.diy_color));
+                    expandImage.setVisibility(View.GONE);
                 }
 
                 textView.setOnClickListener(new View.OnClickListener() {
