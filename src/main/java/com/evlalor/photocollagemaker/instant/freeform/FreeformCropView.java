@@ -230,7 +230,7 @@ public class FreeformCropView extends AppCompatImageView {
         } catch (OutOfMemoryError ignored) {
             try {
                 bitmap = Bitmap.createBitmap(originWidth, originHeight, Bitmap.Config.ARGB_4444);
-            } catch (Exception ignored2) {
+            } catch (Exception | OutOfMemoryError ignored2) {
             }
         }
         if (bitmap == null) {
@@ -369,7 +369,7 @@ public class FreeformCropView extends AppCompatImageView {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         // Outline of the selected shape, read from the "d" attribute of its asset file
-        InputStream istr;
+        InputStream istr = null;
         String pathData = null;
         try {
             // Reads the first path element of the asset. If this fails, pathData stays null,
@@ -382,6 +382,13 @@ public class FreeformCropView extends AppCompatImageView {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         Path path = null;
