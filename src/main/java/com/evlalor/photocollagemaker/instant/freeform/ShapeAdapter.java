@@ -61,6 +61,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final StickerInfo item = repository.getItem(position);
         ShapeViewHolder shapeViewHolder = (ShapeViewHolder) holder;
         shapeViewHolder.iconView.setImageBitmap(item.getIconBitmap());
+        shapeViewHolder.frameView.setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
         shapeViewHolder.itemView.setTag(item);
         shapeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
