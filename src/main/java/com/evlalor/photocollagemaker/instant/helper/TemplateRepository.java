@@ -40,8 +40,7 @@ public class TemplateRepository {
      * null, stays in place.
      */
     public static void loadTemplates(Context context) {
-        try {
-            InputStream is = context.getAssets().open("templates.xml");
+        try (InputStream is = context.getAssets().open("templates.xml")) {
             templatesByLayoutType = parseTemplates(is);
         } catch (IOException e) {
             e.printStackTrace();
