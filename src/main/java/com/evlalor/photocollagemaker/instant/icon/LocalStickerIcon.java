@@ -100,6 +100,7 @@ public class LocalStickerIcon extends StickerItem {
                             j++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                 }
@@ -136,17 +137,21 @@ public class LocalStickerIcon extends StickerItem {
                 }
             }
         } else {
+            InputStream i = null;
             try {
-                InputStream i = resources.getAssets().open(fileName);
+                i = resources.getAssets().open(fileName);
                 bitmap = BitmapFactory.decodeStream(i, null, opts);
-                try {
-                    // A failure on close is only logged; the decoded bitmap is still returned.
-                    i.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (i != null) {
+                    try {
+                        // A failure on close is only logged; the decoded bitmap is still returned.
+                        i.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return bitmap;
