@@ -595,6 +595,7 @@ public class StickerView extends BaseEditor {
             this.sprite.setExtra(new Matrix());
             this.sprite.applyRotate(this.sprite.getMirror());
             this.sprite.setMirror(new Matrix());
+            this.scale = 1.0f;
             // Leaving SingleFingleTrans here returns later gestures to the general branch.
             this.touchMode = TouchMode.Normal;
         }
@@ -677,6 +678,7 @@ public class StickerView extends BaseEditor {
             this.sprite.setExtra(new Matrix());
             this.sprite.applyTranslate(this.sprite.getSkew());
             this.sprite.setSkew(new Matrix());
+            this.scale = 1.0f;
             this.touchMode = TouchMode.Normal;
             // Only the horizontal and vertical flags need clearing, because the slanted case is
             // chosen by having neither flag set.
