@@ -684,7 +684,8 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
                             lastDistance = d3;
                             return true;
                         }
-                        // a move that is not a zoom falls through to the pointer-down handling
+                        // a move that is not a zoom ends here
+                        break;
                     }
                     case MotionEvent.ACTION_POINTER_DOWN: {
                         // The span, angle and midpoint are all measured from pointers 0 and 1, so
@@ -788,6 +789,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
                 Bitmap createBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 if (referenceBitmap == null && callback != null) {
                     callback.onBitmapReady(createBitmap);
+                    return;
                 }
                 Paint paint = new Paint();
                 paint.setDither(false);
@@ -828,11 +830,13 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
                     canvas.drawBitmap(sourceBitmap, new Rect(left, top, imageWidth, imageHeight), new Rect(0, 0, templateSize, templateSize), paint);
                 }
                 if (imageLoader != null && referenceBitmap != null) {
-                    if (Bitmap.createScaledBitmap(referenceBitmap, size, size, false) != referenceBitmap) {
+                    Bitmap scaledRef = Bitmap.createScaledBitmap(referenceBitmap, size, size, false);
+                    if (scaledRef != referenceBitmap) {
                         referenceBitmap.recycle();
                     }
                     imageLoader.getBlendMode();
-                    throw null;
+                    canvas.drawBitmap(scaledRef, 0.0f, 0.0f, paint);
+                    scaledRef.recycle();
                 }
                 if (callback != null) {
                     callback.onBitmapReady(createBitmap);
@@ -1139,7 +1143,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
         // The sticker layer is drawn last so stickers always sit above the mirror cells and the
         // overlay.
         Bitmap stickerBitmap = this.stickerCanvasView.getResultBitmap();
-        canvas.drawBitmap(stickerBitmap, new Rect(0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight()), new Rect(0, 0, patchSize, patchSize), null);
+        canvas.drawBitmap(stickerBitmap, new Rect(0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight()), new Rect(0, 0, patchSize, patchHeight), null);
         return result;
     }
 
