@@ -39,8 +39,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                     ResourceDownloader.wifiConnected = true;
                     ResourceDownloader.networkAvailable = true;
                 } else if (ns != null && ns.isConnected()) {
+                    ResourceDownloader.wifiConnected = false;
                     ResourceDownloader.networkAvailable = true;
                 } else {
+                    ResourceDownloader.wifiConnected = false;
+                    ResourceDownloader.networkAvailable = false;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
