@@ -241,6 +241,8 @@ public class ResourceDownloader {
                     listener.onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
+                    listener.onError();
                 }
             }
 
@@ -297,6 +299,7 @@ public class ResourceDownloader {
                     listener.onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onError();
                 }
             }
 
@@ -364,7 +367,7 @@ public class ResourceDownloader {
         this.listener = listener;
         if (instance != null)
             return instance;
-        return new ResourceDownloader(appContext);
+        return this;
     }
 
     public static void reset() {
@@ -447,6 +450,7 @@ public class ResourceDownloader {
                     listener.onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onError();
                 }
             }
 
@@ -456,7 +460,7 @@ public class ResourceDownloader {
                     new StringBuilder().append("down error ").append(e.getMessage());
                     listener.onError();
                 } catch (Exception err) {
-                    e.printStackTrace();
+                    err.printStackTrace();
                 }
             }
 
