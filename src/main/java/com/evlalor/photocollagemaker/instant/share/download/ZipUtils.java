@@ -16,6 +16,7 @@ public class ZipUtils {
         //Create Input Stream from the Zip File
         ZipInputStream inputStream = new ZipInputStream(new FileInputStream(
                 zipfileName));
+        try {
         //Prepare for Unzip
         ZipEntry zipEntry = null;
         int count = 0;
@@ -48,15 +49,20 @@ public class ZipUtils {
                 }
                 //Create the Output Stream for the Target file
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try {
                 //Write all bytes from Input Stream to Output Stream
                 while ((count = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, count);
                     fileOutputStream.flush();
                 }
-                fileOutputStream.close();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         }
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
     }
 
     private static boolean isInsideDirectory(String targetfileDirectory, File file) throws IOException {
