@@ -35,7 +35,8 @@ public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapte
 
     @Override
     public void onBindViewHolder(ResourceViewHolder holder, int position) {
-        // The position is not passed along. bindIcon looks up its own entry in the list.
+        // The bound position is stored on the holder. bindIcon looks up that entry in the list.
+        holder.boundPosition = position;
         holder.bindIcon();
     }
 
@@ -46,6 +47,7 @@ public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapte
 
     class ResourceViewHolder extends RecyclerView.ViewHolder {
         final ImageView icon;
+        int boundPosition;
 
         ResourceViewHolder(View view) {
             super(view);
@@ -55,7 +57,7 @@ public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapte
         public void bindIcon() {
             // The cast selects Glide's load(Integer) overload, so the value is treated as a
             // resource id rather than a generic model.
-            Glide.with(context).load((Integer) resIds.get(getAdapterPosition())).into(this.icon);
+            Glide.with(context).load((Integer) resIds.get(this.boundPosition)).into(this.icon);
         }
     }
 }
