@@ -73,6 +73,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, StickerDetailActivity.class);
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StickerPack group = groups.get(getAdapterPosition());
                     // Passing the pack as an extra requires StickerPack to be Serializable or
                     // Parcelable.
@@ -90,6 +91,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, StickerDetailActivity.class);
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StickerPack group = groups.get(getAdapterPosition());
                     intent.putExtra("GROUP", group);
                     intent.putExtra("position", getAdapterPosition()+"");
@@ -136,6 +138,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             // downloaded but not yet extracted still shows "Download".
             if (StickerDownloader.isDownloaded(group) && StickerDownloader.isExtracted(group)) {
                 downloadButton.setText("Apply");
+                statusIcon.setVisibility(View.VISIBLE);
+                countView.setVisibility(View.VISIBLE);
                 badge.setImageResource(2131230876);
                 downloadButton.setTextColor(context.getResources().getColor(2131100052));
                 downloadButton.setBackgroundResource(2131230891);
