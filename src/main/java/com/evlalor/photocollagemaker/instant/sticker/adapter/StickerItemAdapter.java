@@ -79,7 +79,11 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
                 public void onClick(View v) {
                     // The tapped icon is passed on as a StickerItem. Listeners that are null are
                     // skipped.
-                    LocalStickerIcon item = (LocalStickerIcon) StickerItemAdapter.this.items.get(StickerItemViewHolder.this.getLayoutPosition());
+                    int position = StickerItemViewHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    LocalStickerIcon item = (LocalStickerIcon) StickerItemAdapter.this.items.get(position);
                     if (StickerItemAdapter.this.itemClickListener != null) {
                         StickerItemAdapter.this.itemClickListener.onItemClick(item);
                     }
