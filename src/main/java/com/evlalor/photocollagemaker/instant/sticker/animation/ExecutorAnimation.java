@@ -59,7 +59,9 @@ public class ExecutorAnimation implements Animation2 {
 
     @Override
     public void cancel() {
-        executor.shutdown();
+        if(executor!=null){
+            executor.shutdown();
+        }
         listener.onEnd();
     }
 
@@ -80,6 +82,9 @@ public class ExecutorAnimation implements Animation2 {
         // onStart runs on the calling thread before the first tick is scheduled.
         listener.onStart();
         startTime = SystemClock.uptimeMillis();
+        if(executor!=null){
+            executor.shutdown();
+        }
         executor = Executors.newSingleThreadScheduledExecutor();
 
         // The first tick has no delay, so an update at about zero elapsed time follows onStart at
@@ -102,7 +107,7 @@ public class ExecutorAnimation implements Animation2 {
             }else{
                 // Output is capped at 1 for overshooting interpolators. Values below 0 pass
                 // through.
-                listener.onUpdate(Math.min(interpolator.getInterpolation((float)runTime/duration),1f));
+                listener.onUpdate(Math.min(interpolator.getInterpolation(duration==0 ? 1f : (float)runTime/duration),1f));
             }
         }
     };
