@@ -93,7 +93,7 @@ public class StickerDownloader {
                 @Override
                 public void onFinish(boolean success) {
                     if (!success) {
-                        newFile.deleteOnExit();
+                        com.blankj.utilcode.util.FileUtils.delete(newFile);
                     }
                     if (callback != null) {
                         if (success) {
