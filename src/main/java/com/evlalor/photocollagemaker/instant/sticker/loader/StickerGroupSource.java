@@ -62,7 +62,7 @@ public class StickerGroupSource
             try {
                 object = JSON.parseObject(json);
             } catch (Exception e) {
-
+                throw new IllegalStateException(e);
             }
         }
         if (object != null) {
@@ -105,7 +105,7 @@ public class StickerGroupSource
 
                                 item.setHomeBanner("1".equals(is_h_banner));
                                 item.setSort(Integer.parseInt(json_conf.getString("sort_num")));
-                                item.setIs_h_cell(json_conf.getString("is_h_cell").equals("1"));
+                                item.setIs_h_cell("1".equals(json_conf.getString("is_h_cell")));
                             } catch (Exception e) {
                                 item.setSort(1);
                             }
@@ -196,14 +196,24 @@ public class StickerGroupSource
 
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                jsonToArray(response.body());
+                try {
+                    jsonToArray(response.body());
+                } catch (IllegalStateException e) {
+                    if (callback != null) callback.onError(new Error(e));
+                    return;
+                }
                 if (callback != null) callback.onComplete();
             }
 
             @Override
             public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onCacheSuccess(response);
-                jsonToArray(response.body());
+                try {
+                    jsonToArray(response.body());
+                } catch (IllegalStateException e) {
+                    if (callback != null) callback.onError(new Error(e));
+                    return;
+                }
                 if (callback != null) callback.onComplete();
 
             }
