@@ -161,6 +161,8 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                         }
                     } else if (StickerDownloader.isExtracted(group)) {
                         download(); // a store pack on this device: the screen nextScreen names
+                    } else {
+                        EventBus.getDefault().post(group);
                     }
                     closeScreen();
                 }
@@ -208,7 +210,6 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131623979);
                 stickers.add(2131623980);
                 stickers.add(2131623958);
-                stickers.add(2131623959);
                 stickers.add(2131623959);
                 stickers.add(2131623960);
                 stickers.add(2131623961);
@@ -340,7 +341,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                 stickers.add(2131624126);
                 stickers.add(2131624127);
                 stickers.add(2131624128);
-                stickers.add(2131624109);
+                stickers.add(2131624110);
                 stickers.add(2131624111);
                 stickers.add(2131624112);
                 stickers.add(2131624113);
