@@ -215,13 +215,13 @@ public class StickerDetailFragment2 extends Fragment {
             e.printStackTrace();
             System.gc();
             System.runFinalization();
-            if (options.inSampleSize == 2)
-                options.inSampleSize = 3;
+            if (options.inSampleSize >= 2)
+                options.inSampleSize += 1;
             else
                 options.inSampleSize = 2;
             try {
                 bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + filePath, options);
-            } catch (Exception e1) {
+            } catch (OutOfMemoryError | Exception e1) {
                 e1.printStackTrace();
             }
         } catch (Exception e2) {
@@ -328,20 +328,21 @@ public class StickerDetailFragment2 extends Fragment {
             public void onIdle() {
                 super.onIdle();
                 // clicks are allowed again shortly after scrolling stops
-                new Thread(new Runnable() {
+                recyclerView.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
-                            // The flag is reset from a background thread 100 ms after scrolling
-                            // stops, so the tap that ends a fling is not taken as a click.
-                            Thread.sleep(100);
-                            clickEnabled = true;
+                            // The flag is reset on the UI thread 100 ms after scrolling stops, if
+                            // no new scroll has begun, so the tap that ends a fling is not taken
+                            // as a click.
+                            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE)
+                                clickEnabled = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                }, 100);
 
                 DebugLog.log(3);
             }
