@@ -22,7 +22,9 @@ import com.evlalor.photocollagemaker.instant.share.download.ResourceDownloader;
 import com.evlalor.photocollagemaker.instant.editor.screens.StickerPickerActivity;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows asset previews stored under external storage. A missing file is downloaded first and bound
@@ -125,6 +127,7 @@ public class DownloadableImageAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private int loadedCount;
+    private final Set<Integer> loadedPositions = new HashSet<>();
 
     @NonNull
     @Override
@@ -141,8 +144,10 @@ public class DownloadableImageAdapter extends RecyclerView.Adapter<RecyclerView.
         final String save = item.getSave();
         File file = new File(path + save);
         if (file.exists()) {
-            // The count grows on every bind, so rebinding an already shown position counts again.
-            loadedCount++;
+            // The count grows once per position, so rebinding an already shown position does not count again.
+            if (loadedPositions.add(position)) {
+                loadedCount++;
+            }
             imageHolder.imageView.setImageBitmap(loadBitmap(imageHolder.imageView, position, item.getSave()));
             if (!TextUtils.isEmpty(item.getColor())) {
                 imageHolder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
@@ -154,15 +159,19 @@ public class DownloadableImageAdapter extends RecyclerView.Adapter<RecyclerView.
             ResourceDownloader.getInstance(context).setListener(new DownloadListener() {
                 @Override
                 public void onSuccess() {
-                    loadedCount++;
+                    if (loadedPositions.add(position)) {
+                        loadedCount++;
+                    }
                     // context must be an Activity. The count still grows, but no view is touched
                     // once the activity is finishing or destroyed.
                     if (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()) {
                         return;
                     }
-                    imageHolder.imageView.setImageBitmap(loadBitmap(imageHolder.imageView, position, item.getSave()));
-                    if (!TextUtils.isEmpty(item.getColor())) {
-                        imageHolder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
+                    if (imageHolder.getAdapterPosition() == position) {
+                        imageHolder.imageView.setImageBitmap(loadBitmap(imageHolder.imageView, position, item.getSave()));
+                        if (!TextUtils.isEmpty(item.getColor())) {
+                            imageHolder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
+                        }
                     }
                     loadListener.onProgress(items.size(), loadedCount);
                 }
