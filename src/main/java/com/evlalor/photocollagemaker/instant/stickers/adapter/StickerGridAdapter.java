@@ -341,8 +341,10 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
             }
             final ViewHolder holder = (ViewHolder)layout.getTag();
             holder.stickerImage.setTag(item);
+            holder.titleView.setVisibility(item.getIsShowText() ? 0 : 4);
             if (selectedPosition == position) {
                 selectedImage = holder.stickerImage;
+                selectedHolder = holder;
                 if (singleSelect) {
                     holder.highlightView.setVisibility(0);
                 } else {
@@ -381,6 +383,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                 holder.bitmap = null;
             }
             else {
+                holder.stickerImage.setBackgroundColor(Color.TRANSPARENT);
                 Bitmap bmp = holder.bitmap;
                 Bitmap iconBitmap = item.getIconBitmap();
                 if (bmp != this.lastBitmap) {
@@ -397,6 +400,9 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     if (item.getTextColor() != 0) {
                         holder.titleView.setTextColor(item.getTextColor());
                     }
+                    else {
+                        holder.titleView.setTextColor(textColor);
+                    }
                     holder.titleView.setText(item.getShowText());
                 }
                 else {
@@ -406,13 +412,13 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     // Remembered so the rebind step above does not recycle it. This icon is not
                     // set on the view while the async bitmap loads.
                     lastBitmap = iconBitmap;
-                    // The result goes to the holder captured at bind time and becomes the bitmap
-                    // that holder recycles on its next rebind. A null result leaves the image
-                    // empty.
+                    // The result goes to the holder captured at bind time, if it still shows this
+                    // item, and becomes the bitmap that holder recycles on its next rebind. A null
+                    // result leaves the image empty.
                     item.getAsyncIconBitmap(new BitmapCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            if (bitmap != null) {
+                            if (bitmap != null && holder.stickerImage.getTag() == item) {
                                 if (item.isCircle()) {
                                     // The loaded bitmap is recycled only when a circle was
                                     // produced. If makeCircle fails, the uncropped bitmap is
@@ -483,8 +489,8 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
     }
     
     /**
-     * Stores the index. If no view was ever bound for it, the selection appears at the next
-     * getView. Otherwise the previous selection is cleared and the new one is marked: the
+     * Stores the index and clears the previous selection. If no view currently shows it, the
+     * selection appears at the next getView. Otherwise the new one is marked: the
      * highlightView in single-select mode, a border otherwise.
      */
     public void setSelectedPosition(final int selectedPosition) {
@@ -492,7 +498,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
         final View view = this.viewCache.get(selectedPosition);
         RoundedImageView roundedImageView;
         ViewHolder holder;
-        if (view != null) {
+        if (view != null && ((ViewHolder)view.getTag()).stickerImage.getTag() == this.getItem(selectedPosition)) {
             holder = (ViewHolder)view.getTag();
             roundedImageView = holder.stickerImage;
         }
@@ -500,7 +506,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
             holder = null;
             roundedImageView = null;
         }
-        if (holder != null) {
+        if (holder != null || this.selectedImage != null) {
             if (roundedImageView != this.selectedImage) {
                 if (this.selectedImage != null) {
                     if (!this.singleSelect) {
