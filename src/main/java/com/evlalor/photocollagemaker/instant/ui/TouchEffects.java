@@ -45,9 +45,11 @@ public class TouchEffects {
                         v.startAnimation(animReturn);
                         break;
                 }
-                animReturn = AnimationUtils.loadAnimation(context, 2130772006);
-                animReturn.setFillAfter(true);
-                v.startAnimation(animReturn);
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    animReturn = AnimationUtils.loadAnimation(context, 2130772006);
+                    animReturn.setFillAfter(true);
+                    v.startAnimation(animReturn);
+                }
                 // Returning false leaves the event to the view's own handling.
                 return false;
             }
@@ -85,9 +87,11 @@ public class TouchEffects {
                         v.startAnimation(animReturn);
                         break;
                 }
-                animReturn = AnimationUtils.loadAnimation(context, 2130771986);
-                animReturn.setFillAfter(true);
-                v.startAnimation(animReturn);
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    animReturn = AnimationUtils.loadAnimation(context, 2130771986);
+                    animReturn.setFillAfter(true);
+                    v.startAnimation(animReturn);
+                }
                 return false;
             }
         });
@@ -116,7 +120,9 @@ public class TouchEffects {
                         v.setAlpha(1f);
                         break;
                 }
-                v.setAlpha(1f);
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    v.setAlpha(1f);
+                }
                 return false;
             }
         });
@@ -149,7 +155,9 @@ public class TouchEffects {
                         linkedView.setAlpha(1f);
                         break;
                 }
-                linkedView.setAlpha(1f);
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    linkedView.setAlpha(1f);
+                }
                 return false;
             }
         });
