@@ -14,6 +14,7 @@ import debug.log.util.DebugLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Holds the sticker ids, their StickerInfo list and the current order string in static fields
@@ -107,7 +108,7 @@ public class StickerPrefs {
         packs.add(StickerPack.DIY);
         for (StickerPack pack : packs) {
             if (pack != StickerPack.HISTORY) {
-                orderIds.add(context.getResources().getIdentifier("sticker_tab_" + pack.name().toLowerCase(), "drawable", context.getPackageName()));
+                orderIds.add(context.getResources().getIdentifier("sticker_tab_" + pack.name().toLowerCase(Locale.ROOT), "drawable", context.getPackageName()));
                 MemoryAwareStickerIcon item = new MemoryAwareStickerIcon();
                 item.setContext(context);
                 item.setCategory(pack);
