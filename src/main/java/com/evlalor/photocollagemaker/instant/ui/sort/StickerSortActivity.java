@@ -305,6 +305,25 @@ public class StickerSortActivity extends CDSINFDKANActivity {
                 adapter = null;
 
             }
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+                if (popupView != null) {
+                    popupView.destroyDrawingCache();
+                }
+
+                popupView = null;
+                popupWindow = null;
+            }
+
+            if (loadTask != null && !loadTask.isCancelled()) {
+                loadTask.cancel(true);
+            }
+
+            // Drops any queued onStickersLoaded post. handler is then nulled so onPostExecute
+            // skips posting.
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+
             // Items are in both lists, so recycle runs twice on the same object. It only clears
             // references, so repeating it has no further effect.
             if (stickers != null && stickers.size() > 0) {
@@ -323,23 +342,6 @@ public class StickerSortActivity extends CDSINFDKANActivity {
                     }
                 }
             }
-            if (popupWindow != null) {
-                if (popupView != null) {
-                    popupView.destroyDrawingCache();
-                }
-
-                popupView = null;
-                popupWindow = null;
-            }
-
-            if (loadTask != null && !loadTask.isCancelled()) {
-                loadTask.cancel(true);
-            }
-
-            // Drops any queued onStickersLoaded post. handler is then nulled so onPostExecute
-            // skips posting.
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -397,7 +399,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
             });
         }
         // 17 is Gravity.CENTER.
-        popupWindow.showAtLocation(popupView, 17, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
     }
 
 }
