@@ -54,10 +54,10 @@ public class StickerTouchHelper {
             handleMode = 1;
         } else if (x > view.getWidth() / 8 * 6 && y > view.getHeight() / 8 * 4 && y < view.getHeight() / 8 * 6) {
             handleMode = 2;
-        } else if (y < view.getWidth() / 8 * 6 && x > view.getHeight() / 8 * 4 && x < view.getHeight() / 8 * 6) {
-            handleMode = 1;
-        } else if (y > view.getWidth() / 8 * 6 && x > view.getHeight() / 8 * 4 && x < view.getHeight() / 8 * 6) {
-            handleMode = 1;
+        } else if (y < view.getHeight() / 8 * 6 && x > view.getWidth() / 8 * 4 && x < view.getWidth() / 8 * 6) {
+            handleMode = 3;
+        } else if (y > view.getHeight() / 8 * 6 && x > view.getWidth() / 8 * 4 && x < view.getWidth() / 8 * 6) {
+            handleMode = 4;
         } else
             handleMode = 8;
         DebugLog.log(handleMode);
@@ -95,6 +95,8 @@ public class StickerTouchHelper {
             if (handleMode >= 1 && handleMode <= 4) {
                 startX = downPoint.x - centerPoint.x;
                 startY = downPoint.y - centerPoint.y;
+                horizontal = false;
+                vertical = false;
                 // A touch within 1 pixel of the centre on one axis uses a single-axis distance,
                 // which keeps slope from dividing by a near-zero startX.
                 if (-1f < startX && startX < 1f) {
