@@ -141,7 +141,7 @@ public class StickerView extends View {
         if (getHeight() < getLayoutParams().height) {
             layout(getLeft(), getTop(), getRight(), getTop() + getLayoutParams().height);
         }
-        canvas.drawColor(Color.BLUE);
+        canvas.drawColor(Color.TRANSPARENT);
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, matrix, null);
         }
