@@ -55,6 +55,10 @@ public class IronSource {
             if (interstitialListener != null) interstitialListener.onInterstitialAdShowSucceeded();
         }
 
+        public void onAdShowFailed(int code, String message) {
+            if (interstitialListener != null) interstitialListener.onInterstitialAdShowFailed(new IronSourceError(code, message));
+        }
+
         public void onAdClicked() {
             if (interstitialListener != null) interstitialListener.onInterstitialAdClicked();
         }

@@ -11,6 +11,7 @@ import com.ironsource.mediationsdk.adunit.adapter.BaseInterstitial;
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 
 public class TorroNoCustomInterstitial extends BaseInterstitial<TorroNoCustomAdapter> {
@@ -42,7 +43,7 @@ public class TorroNoCustomInterstitial extends BaseInterstitial<TorroNoCustomAda
 
             @Override
             public void onAdFailLoad(AdError error) {
-                interstitialAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_AD_EXPIRED, error.getCode(), error.getMsg());
+                interstitialAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, error.getCode(), error.getMsg());
             }
         });
         interstitialAd.setShowListener(new AdShowListener() {
@@ -70,9 +71,9 @@ public class TorroNoCustomInterstitial extends BaseInterstitial<TorroNoCustomAda
 
     @Override
     public void showAd(AdData adData, InterstitialAdListener interstitialAdListener) {
-        // Returns without any listener callback when nothing is loaded, so the caller gets no
-        // failure event.
+        // Reports a show failure to the listener when nothing is loaded.
         if (!isAdAvailable(adData)) {
+            interstitialAdListener.onAdShowFailed(IronSourceError.ERROR_CODE_GENERIC, "Interstitial ad is not ready");
             return;
         }
         if (interstitialAd != null) {

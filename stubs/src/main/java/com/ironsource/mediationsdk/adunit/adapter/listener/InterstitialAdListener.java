@@ -12,6 +12,8 @@ public interface InterstitialAdListener {
 
     void onAdShowSuccess();
 
+    void onAdShowFailed(int code, String message);
+
     void onAdClicked();
 
     void onAdClosed();
