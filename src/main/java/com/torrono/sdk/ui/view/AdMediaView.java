@@ -2,6 +2,7 @@ package com.torrono.sdk.ui.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -35,7 +36,9 @@ public class AdMediaView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // Orientation is read once and kept final, because the MediaView layout params below are
         // chosen from it only at construction.
-        landscape = context.obtainStyledAttributes(attrs, R.styleable.AdMediaView).getBoolean(R.styleable.AdMediaView_isLandscape,false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AdMediaView);
+        landscape = typedArray.getBoolean(R.styleable.AdMediaView_isLandscape,false);
+        typedArray.recycle();
         init();
     }
 
