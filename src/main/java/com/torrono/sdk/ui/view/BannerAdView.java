@@ -33,7 +33,7 @@ import com.torrono.sdk.callback.AdShowListener;
 import com.torrono.sdk.callback.InterstitialAdView;
 import com.torrono.sdk.response.AdContent;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -67,7 +67,7 @@ public class BannerAdView extends BaseAdView implements InterstitialAdView {
      * Static, so it is shared by every banner and keyed by AdContent. True means the ad was
      * clicked, and a clicked ad schedules no refresh.
      */
-    public static Map<AdContent, Boolean> clickStates = new HashMap<>();
+    public static Map<AdContent, Boolean> clickStates = new WeakHashMap<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * One id per view, reused for every AdLoader this view builds.
@@ -206,7 +206,7 @@ public class BannerAdView extends BaseAdView implements InterstitialAdView {
         }
         // The win notice fires only on shows after the first, and only while `visible` is set.
         // firstShow is cleared below either way.
-        if (visible && !firstShow) {
+        if (visible && !firstShow && adContent != null) {
             final String winNNurl = adContent.win_nurl;
             if (winNNurl != null) {
                 AdNetworkUtils.request(getContext(), winNNurl, new BiddingReportListener(this), null);
