@@ -11,6 +11,7 @@ import com.evlalor.photocollagemaker.instant.Activity.StarQDActivity;
 import com.ironsource.mediationsdk.IronSource;
 import com.torrono.sdk.ui.activity.InterstitialAdActivity;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,27 @@ public class StartHomeTest {
         assertFalse(other.isFinishing());
         other.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void cameraAsksForTheCameraPermissionFirst() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        Intent request = click(home, R.id.btn_camera_salect);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        assertEquals(Manifest.permission.CAMERA,
+                request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+    }
+
+    @Test
+    public void stickerPackCollageOpensThePickerOnce() {
+        ActivityController<HomeMainActivity> controller = Robolectric.buildActivity(HomeMainActivity.class,
+                new Intent().putExtra("new_intent", "collage").putExtra("sticker_group_name", "emoji")).setup();
+        Intent picker = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ImageXZActivity.class.getName(), target(picker));
+        assertEquals("emoji", picker.getStringExtra("sticker_group_name"));
+        controller.pause().resume(); // back from the picker
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     static View row(RecyclerView list, int position) {
