@@ -120,6 +120,18 @@ public class AImageTest {
         assertEquals(3, poster.getIntent().getIntExtra("position", 0));
     }
 
+    @Test
+    public void homeStaysOpenWhereWriteAccessIsNeverGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).create().get();
+        // from Android 13 on, a request for write access is answered at once: denied
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        if (asked != null) {
+            home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        }
+        assertFalse(home.isFinishing());
+    }
+
     /** The AImage home: a bar button opens the picker, which returns these photos; the chosen screen starts. */
     static <T extends Activity> T fromHome(int button, Class<T> screen, String... paths) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,6 +227,23 @@ public class AImageTest {
         int w = saved.getWidth();
         assertEquals(Math.round(w * 0.2f) + Math.round(w * 100 / 90f), saved.getHeight(), 2);
         assertTrue(is(Color.RED, saved, w / 2, 2));
+    }
+
+    @Test
+    public void aPhotoTappedRightAfterASortIsTheOneTurned() throws Exception {
+        File dir = app.getExternalFilesDir(null);
+        EditImageActivity editor = fromHome(R.id.btn_collage, EditImageActivity.class,
+                photo(new File(dir, "a.png"), 100, 20, Color.RED), photo(new File(dir, "b.png"), 100, 30, Color.GREEN));
+        RecyclerView rows = editor.findViewById(R.id.photo_recycler);
+        editor.findViewById(R.id.sort).performClick();
+        dragDown(rows, 0);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.rotateRight).performClick();
+        editor.findViewById(R.id.done).performClick();
+        Bitmap saved = saved(editor);
+        int w = saved.getWidth();
+        // the green photo as it was, then the red strip turned upright
+        assertEquals(Math.round(w * 0.3f) + 5 * w, saved.getHeight(), 2);
     }
 
     @Test

@@ -153,6 +153,8 @@ public class PickerTest {
         assertEquals("all Camera Trip", ((TextView) tabs.getChildAt(0)).getText() + " "
                 + ((TextView) tabs.getChildAt(1)).getText() + " " + ((TextView) tabs.getChildAt(2)).getText());
         assertEquals(5, grid(activity).getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(grid(activity).getColumnWidth(), grid(activity).getChildAt(0).getWidth()); // a cell fills its column
         tap(grid(activity), 0);
         tap(grid(activity), 3);
         assertEquals("(2)", ((TextView) activity.findViewById(R.id.picker_count)).getText().toString());
