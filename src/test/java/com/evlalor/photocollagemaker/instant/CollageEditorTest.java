@@ -293,6 +293,8 @@ public class CollageEditorTest {
     @Test
     public void freestylePlacesFramedLayersThatMoveSaveAndDelete() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.sticker_button, 2, 0, 1);
+        editor.findViewById(R.id.btn_menu_background).performClick();
+        editor.findViewById(R.id.bg_item_image1).performClick(); // white, around the black frames
         View surface = view(editor).getSurfaceView();
         TransformableLayer top = layers(view(editor)).get(2);
         float[] from = centre(top);
@@ -305,6 +307,13 @@ public class CollageEditorTest {
         Bitmap saved = save(editor);
         float k = saved.getWidth() / (float) surface.getWidth();
         assertEquals(Color.BLUE, near(saved.getPixel((int) (to[0] * k), (int) (to[1] * k))));
+        for (TransformableLayer layer : layers(view(editor))) { // each photo keeps its frame
+            float[] edge = {layer.width / 2f, 0};
+            layer.getMatrix().mapPoints(edge);
+            int frame = 0;
+            for (int y = (int) (edge[1] * k) - 8; y <= edge[1] * k + 4; y++) if (near(saved.getPixel((int) (edge[0] * k), y)) == Color.BLACK) frame++;
+            assertTrue(frame > 0);
+        }
         touch(surface, MotionEvent.ACTION_DOWN, to[0], to[1]);
         touch(surface, MotionEvent.ACTION_UP, to[0], to[1]);
         surface.draw(new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888)));
