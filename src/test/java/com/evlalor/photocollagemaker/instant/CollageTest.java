@@ -123,6 +123,14 @@ public class CollageTest {
         view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 240, 200));
         view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 240, 200));
         assertEquals(Color.RED, view.getResultBitmap().getPixel(660, 100)); // moved right with it
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 240, 200));
+        for (int x = 270; x <= 390; x += 30) { // on towards the right edge
+            view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, 200));
+        }
+        view.getCollageView().dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 390, 200));
+        result = view.getResultBitmap();
+        assertEquals(Color.RED, result.getPixel(740, 100));
+        assertEquals(Color.BLUE, result.getPixel(860, 100)); // the template stops the line at 800 of 1000
     }
 
     @Test
