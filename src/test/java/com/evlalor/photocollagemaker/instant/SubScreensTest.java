@@ -242,6 +242,26 @@ public class SubScreensTest {
     }
 
     @Test
+    public void stickerEditorPinchZoomsUpToTwice() throws Exception {
+        ImageDrawCollageActivity.cropSourceBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888); // what the editor's sticker tool hands on
+        StickerEditorActivity screen = Robolectric.buildActivity(StickerEditorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StickerCanvasView canvas = screen.findViewById(R.id.sticker_canvas);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long t = SystemClock.uptimeMillis();
+        for (int span = 200, i = 0; span <= 600; span += 20, i++) { // two fingers spread from 200 to 600 px apart
+            at[0].x = 150 - span / 2f;
+            at[1].x = 150 + span / 2f;
+            at[0].y = at[1].y = 150;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            canvas.getSurfaceView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(2f, canvas.getScaleX(), 0.01f);
+    }
+
+    @Test
     public void longPictureStacksThePhotosAtItsWidthAndSharesThem() throws Exception {
         ImageXZActivity.selectedUris.clear(); // what the picker's Next hands on in its long-picture mode
         ImageXZActivity.selectedUris.add(photo("wide", 200, 100, Color.RED));
