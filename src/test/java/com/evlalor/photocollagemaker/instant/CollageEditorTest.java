@@ -195,6 +195,11 @@ public class CollageEditorTest {
         editor.findViewById(R.id.btn_menu_background).performClick();
         MirrorTest.tap(editor.findViewById(R.id.thumbnail_list), 15); // the ripple pack's page
         View ripple = shownPage(editor);
+        String served = ResourceDownloader.host;
+        ResourceDownloader.host = "http://127.0.0.1:9"; // offline: the download fails, and Download can be tapped again
+        ripple.findViewById(R.id.btnDownload).performClick();
+        PickerTest.waitFor(() -> ripple.findViewById(R.id.btnDownload).isClickable());
+        ResourceDownloader.host = served;
         ripple.findViewById(R.id.btnDownload).performClick();
         PickerTest.waitFor(() -> ripple.findViewById(R.id.bkg_thumb_list).isShown());
         MirrorTest.tap(ripple, 11); // its 12th image: backgrounds/icon/img_bg_6.jpg

@@ -1,6 +1,7 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,9 @@ public class SubScreensTest {
         stroke(canvas, 60, 60, 120, 90, 10);
         stroke(canvas, 150, 150, 200, 200, 10);
         screen.findViewById(R.id.redo_button).performClick(); // the screen's Undo: drops the second stroke
+        stroke(canvas, 150, 150, 200, 200, 10); // painted again: nothing is left to redo
+        assertFalse(screen.findViewById(R.id.undo_button).isClickable()); // the screen's Redo
+        screen.findViewById(R.id.redo_button).performClick();
         screen.findViewById(R.id.done_button).performClick();
 
         Intent data = shadowOf(screen).getResultIntent();
