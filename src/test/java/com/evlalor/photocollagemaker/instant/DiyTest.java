@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,22 @@ public class DiyTest {
 
     static void touch(View v, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** One event of as many fingers as x,y pairs given. */
+    static void fingers(View v, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }
@@ -165,6 +182,14 @@ public class DiyTest {
     public void pickedPhotoIsCutByItsOutlineSavedCroppedAndShownInThePicker() throws Exception {
         DiyPickerActivity picker = Robolectric.buildActivity(DiyPickerActivity.class).setup().visible().get();
         assertEquals(1, ReflectionHelpers.<DiyPhotoAdapter>getField(picker, "adapter").getItemCount()); // no folder yet: the "add" cell alone
+        // two long presses on the "add" cell turn edit mode on and off; neither lift opens the gallery
+        for (int i = 0; i < 2; i++) {
+            touch(cell(picker, 0), MotionEvent.ACTION_DOWN, 5, 5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            touch(cell(picker, 0), MotionEvent.ACTION_UP, 5, 5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(picker).peekNextStartedActivityForResult());
         cell(picker, 0).performClick(); // the "add" cell opens the gallery
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -206,6 +231,10 @@ public class DiyTest {
         View canvas = activity.findViewById(R.id.sticker_canvas);
         frame(canvas);
         Object cutout = ReflectionHelpers.getField(canvas, "cutoutView");
+        // a drag that starts beside the shape leaves it in place
+        Matrix placed = new Matrix(ReflectionHelpers.<Matrix>getField(cutout, "matrix"));
+        stroke(canvas, new float[]{5, 5, 45, 45});
+        assertEquals(placed, ReflectionHelpers.getField(cutout, "matrix"));
         // its corner handle dragged 45 degrees round the mask's centre
         Rect handle = ReflectionHelpers.<android.graphics.drawable.Drawable>getField(cutout, "cornerDrawable").getBounds();
         PointF c = ReflectionHelpers.callInstanceMethod(cutout, "getMaskCenter");
@@ -259,6 +288,13 @@ public class DiyTest {
         // lifted end picked up again: the stroke goes on and closes near its start
         stroke(canvas, new float[]{200, 400, 110, 220});
         assertTrue(ReflectionHelpers.<Boolean>getField(cutout, "closed"));
+        // a pinch whose second finger lifts first while the other moves on
+        fingers(canvas, MotionEvent.ACTION_DOWN, 100, 300);
+        fingers(canvas, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300, 200, 300);
+        fingers(canvas, MotionEvent.ACTION_MOVE, 100, 300, 220, 300);
+        fingers(canvas, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300, 220, 300);
+        fingers(canvas, MotionEvent.ACTION_MOVE, 110, 300);
+        fingers(canvas, MotionEvent.ACTION_UP, 110, 300);
         activity.findViewById(R.id.fl_draw_layer).performClick();
         assertTrue(canvas.isDrawingEmpty());
     }
