@@ -179,6 +179,26 @@ public class StickersTest {
     }
 
     @Test
+    public void builtInPackUnlockedThenAppliedOnALaterVisitShowsItsStickersInTheBar() throws Exception {
+        MirrorTest mirror = new MirrorTest();
+        mirror.setUp();
+        NBCJHNBACKAActivity editor = mirror.editor();
+        MirrorTest.menu(editor, 4);
+        View bar = MirrorTest.find(editor.findViewById(R.id.menu_parent), StickerTabView.class);
+        await(() -> ReflectionHelpers.getField(bar, "groupViews") != null);
+        View wow = ((List<View>) ReflectionHelpers.getField(bar, "groupViews")).get(0);
+        wow.findViewById(R.id.sticker_store_download).performClick();
+        Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.download).performClick(); // no rewarded video: unlocked at once
+        detail.onBackPressed(); // left without Apply
+        wow.findViewById(R.id.sticker_store_download).performClick();
+        detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.download).performClick(); // Apply
+        RecyclerView grid = wow.findViewById(R.id.recyclerView);
+        await(() -> grid.getAdapter() != null); // the bar's Wow page shows its stickers
+    }
+
+    @Test
     public void builtInPackFromHomeUnlocksWithoutAVideoAndStaysUnlocked() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
@@ -206,7 +226,7 @@ public class StickersTest {
         Activity store = Robolectric.buildActivity(StickerStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((RecyclerView) laidOut(store.findViewById(R.id.recyclerView))).getChildAt(1).findViewById(R.id.download).performClick();
         Activity detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
-        assertEquals(25, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // Bling's previews
+        assertEquals(24, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // Bling's previews, b1 to b24
         detail.findViewById(R.id.download).performClick(); // no rewarded video: unlocked at once
         assertEquals("{1=yes}", context.getSharedPreferences("data", 0).getAll().toString());
     }
