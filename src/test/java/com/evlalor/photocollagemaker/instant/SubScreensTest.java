@@ -1,6 +1,7 @@
 package com.evlalor.photocollagemaker.instant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,9 @@ public class SubScreensTest {
         stroke(canvas, 60, 60, 120, 90, 10);
         stroke(canvas, 150, 150, 200, 200, 10);
         screen.findViewById(R.id.redo_button).performClick(); // the screen's Undo: drops the second stroke
+        stroke(canvas, 150, 150, 200, 200, 10); // painted again: nothing is left to redo
+        assertFalse(screen.findViewById(R.id.undo_button).isClickable()); // the screen's Redo
+        screen.findViewById(R.id.redo_button).performClick();
         screen.findViewById(R.id.done_button).performClick();
 
         Intent data = shadowOf(screen).getResultIntent();
@@ -239,6 +243,26 @@ public class SubScreensTest {
         Bitmap sticker = BitmapFactory.decodeStream(screen.getAssets().open("brushsticker/brush_muscle1/1.webp")); // the first of the page
         assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), piece.getPixel(Math.round(cx * k), Math.round((cy + 12) * k)));
         assertEquals(grey, piece.getPixel(Math.round(cx * k), Math.round((cy - 40) * k)));
+    }
+
+    @Test
+    public void stickerEditorPinchZoomsUpToTwice() throws Exception {
+        ImageDrawCollageActivity.cropSourceBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888); // what the editor's sticker tool hands on
+        StickerEditorActivity screen = Robolectric.buildActivity(StickerEditorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StickerCanvasView canvas = screen.findViewById(R.id.sticker_canvas);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long t = SystemClock.uptimeMillis();
+        for (int span = 200, i = 0; span <= 600; span += 20, i++) { // two fingers spread from 200 to 600 px apart
+            at[0].x = 150 - span / 2f;
+            at[1].x = 150 + span / 2f;
+            at[0].y = at[1].y = 150;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            canvas.getSurfaceView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(2f, canvas.getScaleX(), 0.01f);
     }
 
     @Test
