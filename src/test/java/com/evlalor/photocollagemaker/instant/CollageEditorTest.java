@@ -50,7 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Issue 6: Home -> picker -> collage editor -> its jobs -> share screen, on photos made here. */
+/** Home -> picker -> collage editor -> its jobs -> share screen, on photos made here. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageEditorTest {
@@ -175,7 +175,7 @@ public class CollageEditorTest {
     }
 
     /**
-     * Issue 20: Background -> the pack panel under the bar: a pack downloads from the stand-in and its image is the
+     * Background -> the pack panel under the bar: a pack downloads from the stand-in and its image is the
      * saved collage's background; a paid pack stays locked; a free pack's logo opens its shop, whose download shows
      * back in the panel.
      */
@@ -247,7 +247,7 @@ public class CollageEditorTest {
         return n;
     }
 
-    /** Issue 26: with Shadow on, the saved shapes stand out from the photos as the screen shows, at two borders. */
+    /** With Shadow on, the saved shapes stand out from the photos as the screen shows, at two borders. */
     @Test
     public void shadowShapesInTheSavedCollageSitAsOnScreen() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.collage_button, 0, 1);

@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Mirror editor jobs (issue 8), each from Home on a photo made here, read back from the saved file. */
+/** Mirror editor jobs, each from Home on a photo made here, read back from the saved file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MirrorTest {
@@ -187,7 +187,7 @@ public class MirrorTest {
         for (int x = 0; x < 600; x += 37) near(saved.getPixel(x, 600), saved.getPixel(1199 - x, 600));
     }
 
-    /** Job 2: a frame (g2_1, top/bottom) mirrors the halves vertically; a 3D shape draws its frame over them. */
+    /** A frame (g2_1, top/bottom) mirrors the halves vertically; a 3D shape draws its frame over them. */
     @Test
     public void layoutAndThreeDShape() throws Exception {
         NBCJHNBACKAActivity editor = editor();
@@ -205,7 +205,7 @@ public class MirrorTest {
         near(BitmapFactory.decodeStream(app.getAssets().open("mirror/s/img_3d_heart2.png")).getPixel(0, 0), saved.getPixel(600, 30));
         near(Color.BLUE, saved.getPixel(450, 600));
     }
-    /** Job 3: a filter picked again opens its strength bar; Original shows the photo as it was (GPUImage needs GL, which is absent here). */
+    /** A filter picked again opens its strength bar; Original shows the photo as it was (GPUImage needs GL, which is absent here). */
     @Test
     public void filterStrengthBar() throws Exception {
         NBCJHNBACKAActivity editor = editor();
@@ -220,7 +220,7 @@ public class MirrorTest {
     }
 
     /**
-     * Job 4: a colour from the grid, then an asset pack's image, fill the canvas around the cells; the bar, closed by
+     * A colour from the grid, then an asset pack's image, fill the canvas around the cells; the bar, closed by
      * its apply button, shows again on a second Background.
      */
     @Test
@@ -242,7 +242,7 @@ public class MirrorTest {
         near(image.getPixel(16, 2), save(editor).getPixel(600, 80));
     }
 
-    /** Job 4: a gallery photo, then the blurred photo with a tint, behind the cells. */
+    /** A gallery photo, then the blurred photo with a tint, behind the cells. */
     @Test
     public void blurredAndGalleryPhotoBackgrounds() throws Exception {
         NBCJHNBACKAActivity editor = editor();
@@ -268,7 +268,7 @@ public class MirrorTest {
         assertTrue(Math.abs(Color.red(tinted) - Color.red(blue)) + Math.abs(Color.green(tinted) - Color.green(blue)) > 40);
     }
 
-    /** Job 6: the brush screen cuts a piece of the mirror out, and it comes back as a sticker placed where it was cut. */
+    /** The brush screen cuts a piece of the mirror out, and it comes back as a sticker placed where it was cut. */
     @Test
     public void brushCutOutIsDrawn() throws Exception {
         NBCJHNBACKAActivity editor = editor();
@@ -294,7 +294,7 @@ public class MirrorTest {
         near(before.getPixel(600, 600), after.getPixel(600, 600));
     }
 
-    /** Job 8: back asks, and leaving goes to the picker's home start. */
+    /** Back asks, and leaving goes to the picker's home start. */
     @Test
     public void exitAsksFirst() throws Exception {
         NBCJHNBACKAActivity editor = editor();

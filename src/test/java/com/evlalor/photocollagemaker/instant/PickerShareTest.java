@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Share screen and its pieces (issue 5 jobs 2-4). */
+/** Share screen and its pieces. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerShareTest {

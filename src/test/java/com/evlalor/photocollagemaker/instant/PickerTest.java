@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-/** Picker (issue 5 job 1): photos in a MediaStore the test fills, picked from their folders. */
+/** Picker: photos in a MediaStore the test fills, picked from their folders. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerTest {

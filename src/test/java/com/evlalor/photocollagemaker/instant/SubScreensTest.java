@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The collage editor's sub-screens (issue 7), opened from the editor and their results applied. */
+/** The collage editor's sub-screens, opened from the editor and their results applied. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubScreensTest {

@@ -53,7 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Text tools (issue 9), from Home -> mirror editor -> its "text" item. */
+/** Text tools, from Home -> mirror editor -> its "text" item. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest {
@@ -162,7 +162,7 @@ public class TextTest {
         assertTrue(x + " -> " + meanX, meanX > x + 40 * 1200 / canvas.getWidth() / 2);
     }
 
-    /** Job 2: a bundled font, a texture for the glyphs, a background colour, right alignment and a shadow (none lit at first). */
+    /** A bundled font, a texture for the glyphs, a background colour, right alignment and a shadow (none lit at first). */
     @Test
     public void styledTextKeepsItsStyleInTheSavedImage() throws Exception {
         ((EditText) mirror.findViewById(R.id.edittext_stickerview)).setText("HELLO");
@@ -194,7 +194,7 @@ public class TextTest {
         assertTrue(savedPixels(Color.rgb(48, 38, 50)) > 50); // the shadow, black at 160 over that
     }
 
-    /** Job 2: a font still to download shows a lock; a tap downloads it into files/text_fonts/ and applies it. */
+    /** A font still to download shows a lock; a tap downloads it into files/text_fonts/ and applies it. */
     @Test
     public void lockedFontDownloadsAndApplies() throws Exception {
         ResourceDownloader.host = ResourceServer.start(mirror);
@@ -242,7 +242,7 @@ public class TextTest {
         tapCanvas(canvas.getWidth() / 2f, canvas.getHeight() / 2f, 2);
     }
 
-    /** Job 3: a double tap opens the text in the quick edit overlay; an edit re-renders it, and a text cleared there is deleted. */
+    /** A double tap opens the text in the quick edit overlay; an edit re-renders it, and a text cleared there is deleted. */
     @Test
     public void existingTextIsEditedThenDeleted() throws Exception {
         addRedHello();
