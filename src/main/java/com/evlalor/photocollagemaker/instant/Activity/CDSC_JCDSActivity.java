@@ -501,9 +501,9 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
             filterItems.add(new FilterItem(false, R.drawable.adjust_film_grain, getString(R.string.brightness), 200, 0, -1, R.drawable.adjust_sqllover_v));
             filterItems.add(new FilterItem(false, R.drawable.adjust_polaroid, getString(R.string.blur), 100, 0, -1, R.drawable.adjust_light));
             filterItems.add(new FilterItem(false, R.drawable.adjust_ruby, getString(R.string.vignette), 100, 0, -1, R.drawable.adjust_duotone_v));
-            filterItems.add(new FilterItem(false, 2131231043, getString(R.string.Hue), 100, 0, -1, 2131230980));
-            filterItems.add(new FilterItem(false, 2131231018, getString(R.string.Hue), 100, 0, -1, 2131231080));
-            filterItems.add(new FilterItem(false, 2131231041, getString(R.string.Hue), 100, 0, -1, 2131231430));
+            filterItems.add(new FilterItem(false, R.drawable.adjust_sharpen, getString(R.string.Hue), 100, 0, -1, R.drawable.adjust_sharpen_v));
+            filterItems.add(new FilterItem(false, R.drawable.adjust_fade, getString(R.string.Hue), 100, 0, -1, R.drawable.adjust_fade_v));
+            filterItems.add(new FilterItem(false, R.drawable.adjust_grain, getString(R.string.Hue), 100, 0, -1, R.drawable.adjust_grain_v));
         } else {
             refreshPreview();
         }

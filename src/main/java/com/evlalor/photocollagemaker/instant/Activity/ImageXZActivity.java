@@ -35,6 +35,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
@@ -226,17 +227,17 @@ public class ImageXZActivity extends CDSINFDKANActivity
         // The checks run in this order, so a limit of 20 always gets the first toast, even in
         // special mode. With useAppLimit the hint text changes instead of a toast appearing.
         if (maxSelect == 20) {
-            Toast.makeText(this, 2131755279, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.picker_limit_20, Toast.LENGTH_SHORT).show();
         } else if(isSpecialMode)
         {
-            Toast.makeText(this, 2131755278, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.picker_limit_diy, Toast.LENGTH_SHORT).show();
         }
         else if (useAppLimit) {
             // Replaces every occurrence of the number defaultSpacing - 1 in the hint with
             // maxSelect. For example, with defaultSpacing 10 each "9" becomes the current limit.
             hintText.setText(
                     getResources()
-                            .getText(2131755132)
+                            .getText(R.string.picker_hint)
                             .toString()
                             .replace(String.valueOf(BeseApplication.defaultSpacing -1), String.valueOf(maxSelect)));
         }
@@ -377,16 +378,16 @@ public class ImageXZActivity extends CDSINFDKANActivity
                             uri2 = intent.getData();
                         }
                         if (!isUriReadable(uri2)) {
-                            Toast.makeText(this, 2131755246, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, R.string.picker_file_unreadable, Toast.LENGTH_SHORT).show();
                         } else if (uri2 != null) {
                             addSelectedUri(uri2);
                         } else {
-                            Toast.makeText(BeseApplication.appContext, 2131755224, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BeseApplication.appContext, R.string.picker_get_failed, Toast.LENGTH_LONG).show();
                         }
                         return;
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        Toast.makeText(this, 2131755224, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, R.string.picker_get_failed, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 default:
@@ -409,15 +410,15 @@ public class ImageXZActivity extends CDSINFDKANActivity
     private void initViews() {
         isSpecialMode = getIntent().getBooleanExtra(BeseApplication.diyKey,false);
 
-        View debugButton = findViewById(2131296841);
+        View debugButton = findViewById(R.id.picker_back);
         debugButton.setOnClickListener(v -> closeWithReset());
-        TouchEffects.setTouchAlphaLinked(debugButton, findViewById(2131296516));
+        TouchEffects.setTouchAlphaLinked(debugButton, findViewById(R.id.picker_back_icon));
 
-        confirmView = findViewById(2131296844);
+        confirmView = findViewById(R.id.picker_next);
         TouchEffects.setTouchAnimation(confirmView, this);
-        bottomPanel = findViewById(2131296842);
-        previewLayout = findViewById(2131296657);
-        previewImage = findViewById(2131296656);
+        bottomPanel = findViewById(R.id.picker_bottom_panel);
+        previewLayout = findViewById(R.id.preview_layout);
+        previewImage = findViewById(R.id.preview_image);
         previewImage.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Lifting the finger anywhere on the preview closes it; every touch is consumed.
@@ -427,7 +428,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
                 return true;
             }
         });
-        FrameLayout tempLayout = findViewById(2131296532);
+        FrameLayout tempLayout = findViewById(R.id.picker_camera);
         // The camera tile is hidden only for "No"; null or any other value shows it.
         if(isMoreValue != null && isMoreValue.equals("No"))
         {
@@ -437,7 +438,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             tempLayout.setVisibility(View.VISIBLE);
         }
 
-        findViewById(2131296532).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.picker_camera).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // In mode 3 the shared list's size never blocks the camera.
                 if (selectedUris.size() >= maxSelect && startMode != 3) {
@@ -452,8 +453,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
             }
         });
 
-        galleryButton = findViewById(2131296531);
-        TouchEffects.setTouchAlphaLinked(galleryButton, findViewById(2131296533));
+        galleryButton = findViewById(R.id.picker_gallery);
+        TouchEffects.setTouchAlphaLinked(galleryButton, findViewById(R.id.picker_gallery_icon));
         galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectedUris.size() >= maxSelect && startMode != 3) {
@@ -469,25 +470,25 @@ public class ImageXZActivity extends CDSINFDKANActivity
                 }
             }
         });
-        countText = findViewById(2131296845);
-        hintText = findViewById(2131297650);
+        countText = findViewById(R.id.picker_count);
+        hintText = findViewById(R.id.picker_hint_text);
 
         if(isSpecialMode)
         {
-            hintText.setText(getResources().getText(2131755132).toString());
+            hintText.setText(getResources().getText(R.string.picker_hint).toString());
         }
         else if (useAppLimit) {
             hintText.setText(
                     getResources()
-                            .getText(2131755132)
+                            .getText(R.string.picker_hint)
                             .toString()
                             .replace(String.valueOf(BeseApplication.defaultSpacing -1), String.valueOf(maxSelect)));
         }
         countText.setTypeface(BeseApplication.fontTypeface);
         hintText.setTypeface(BeseApplication.fontTypeface);
 
-        tabStrip = findViewById(2131296961);
-        viewPager = findViewById(2131297256);
+        tabStrip = findViewById(R.id.tab_strip);
+        viewPager = findViewById(R.id.view_pager);
 
         // "all" is inserted at index 0, so pager position i always maps to folderNames entry i.
         folderNames = loadFolders();
@@ -507,7 +508,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             }
         });
 
-        findViewById(2131296843).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.picker_clear).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Clear All
                 if (selectedUris.size() > 0) {
@@ -523,7 +524,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
         });
 
 
-        selectedRecycler = findViewById(2131296846);
+        selectedRecycler = findViewById(R.id.picker_selected_list);
         selectedRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                 // Masking with 255 drops the pointer index; 0 is the first finger going down, and
@@ -615,7 +616,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
      */
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_image_picker);
 
         BeseApplication.registerActivity(this, "One");
 
@@ -655,7 +656,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
         }.start();
 
         IMACBDSUGBDSASActivity.isActive = false;
-        bannerContainer = findViewById(2131296420);
+        bannerContainer = findViewById(R.id.banner_container);
         loadBanner(bannerContainer);
     }
 
@@ -743,13 +744,13 @@ public class ImageXZActivity extends CDSINFDKANActivity
                 startActivityForResult(intent, 6);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, 2131755223, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.camera_not_supported, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
             // A failed insert leaves no row, so there is nothing to delete on cancel.
             cameraUri = null;
-            Toast makeText = Toast.makeText(this, getString(2131755123), Toast.LENGTH_SHORT);
+            Toast makeText = Toast.makeText(this, getString(R.string.creat_take_photo_fill), Toast.LENGTH_SHORT);
             makeText.show();
         }
     }

@@ -145,7 +145,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492964);
+        setContentView(R.layout.activity_mirror_edit);
         ButterKnife.bind(this);
         // The caller must pass the image as a string extra under "select_single_result_key".
         Uri imageUrl = Uri.parse(getIntent().getStringExtra("select_single_result_key"));
@@ -192,7 +192,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                         }
                     });
                 } else {
-                    String x = String.format(getResources().getString(2131755181),
+                    String x = String.format(getResources().getString(R.string.max_stickers),
                             20);
                     Toast.makeText(NBCJHNBACKAActivity.this, x, Toast.LENGTH_SHORT).show();
                 }
@@ -544,23 +544,23 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
      */
     private void updateMenuVisibility(String text) {
         square_top_bar.setVisibility(View.GONE);
-        if (text.equals(getString(2131755071))) {
+        if (text.equals(getString(R.string.menu_sticker))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
             AnimationHelper.fadeIn(bottom_menu, handler);
-        } else if (text.equals(getString(2131755074))) {
+        } else if (text.equals(getString(R.string.menu_filter))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
             AnimationHelper.fadeIn(bottom_menu, handler);
-        } else if (text.equals(getString(2131755069))) {
+        } else if (text.equals(getString(R.string.menu_background))) {
             menu_parent.setVisibility(View.GONE);
             bottom_parent.setVisibility(View.VISIBLE);
             AnimationHelper.fadeIn(bottom_parent, handler);
-        } else if (text.equals(getString(2131755064))) {
+        } else if (text.equals(getString(R.string.menu_frame))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
             AnimationHelper.fadeIn(bottom_menu, handler);
-        } else if (text.equals(getString(2131755065))) {
+        } else if (text.equals(getString(R.string.menu_3d))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
             AnimationHelper.fadeIn(bottom_menu, handler);
@@ -749,13 +749,13 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
                 public void run() {
                     // These are static fields shared by every editor instance. They are assigned
                     // before the FontManager is created.
-                    TextStylePanel.titleText = getString(2131755313);
-                    TextStylePanel.subtitleText = getString(2131755309);
-                    TextColorPanel.titleText = getString(2131755312);
-                    TextColorPanel.subtitleText = getString(2131755310);
+                    TextStylePanel.titleText = getString(R.string.text_style_title);
+                    TextStylePanel.subtitleText = getString(R.string.text_style_subtitle);
+                    TextColorPanel.titleText = getString(R.string.text_color_title);
+                    TextColorPanel.subtitleText = getString(R.string.text_color_subtitle);
 
                     StickerTextView.defaultTextSize = BeseApplication.baseUnit * 20;
-                    StickerTextView.defaultText = getString(2131755311);
+                    StickerTextView.defaultText = getString(R.string.text_default);
                     textEditView = new FontManager(getApplicationContext());
                     textEditView.setFinishEditTextCall(new FontManager.OnFinishEditTextListener() {
                         @Override
@@ -803,15 +803,15 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
     protected void showExitDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.show();
-        dialog.setTitle(2131755053, BeseApplication.fontTypeface);
-        dialog.setPositiveButton(2131755113, BeseApplication.fontTypeface, new View.OnClickListener() {
+        dialog.setTitle(R.string.exit_dialog_title, BeseApplication.fontTypeface);
+        dialog.setPositiveButton(R.string.dialog_exit, BeseApplication.fontTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goHome();
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeButton(2131755112, BeseApplication.fontTypeface, new View.OnClickListener() {
+        dialog.setNegativeButton(R.string.dialog_cancel, BeseApplication.fontTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -824,35 +824,35 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
      * must equal one of these strings to do anything.
      */
     void onBottomItemSelected(String item) {
-        if (item.equals(getString(2131755072))) {
+        if (item.equals(getString(R.string.menu_text))) {
             square_top_bar.setVisibility(View.GONE);
             mMirrorOperationView.disableTransform();
             showTextEditor();
-        } else if (item.equals(getString(2131755071))) {
+        } else if (item.equals(getString(R.string.menu_sticker))) {
             square_top_bar.setVisibility(View.GONE);
             StickerDetailActivity.nextScreen = 5;
 
             bottom_title.setText(item);
             attachBarView();
             updateMenuVisibility(item);
-        } else if (item.equals(getString(2131755074))) {
+        } else if (item.equals(getString(R.string.menu_filter))) {
             square_top_bar.setVisibility(View.GONE);
             bottom_title.setText(item);
             showFilterMenu();
             updateMenuVisibility(item);
-        } else if (item.equals(getString(2131755069))) {
+        } else if (item.equals(getString(R.string.menu_background))) {
             square_top_bar.setVisibility(View.GONE);
             showBackgroundMenu();
             updateMenuVisibility(item);
-        } else if (item.equals(getString(2131755075))) {
+        } else if (item.equals(getString(R.string.menu_brush))) {
             // The brush item opens another screen and leaves the top bar as it is.
             openEditor();
-        } else if (item.equals(getString(2131755065))) {
+        } else if (item.equals(getString(R.string.menu_3d))) {
             square_top_bar.setVisibility(View.GONE);
             bottom_title.setText(item);
             showEffectMenu();
             updateMenuVisibility(item);
-        } else if (item.equals(getString(2131755064))) {
+        } else if (item.equals(getString(R.string.menu_frame))) {
             square_top_bar.setVisibility(View.GONE);
             bottom_title.setText(item);
             showFrameMenu();

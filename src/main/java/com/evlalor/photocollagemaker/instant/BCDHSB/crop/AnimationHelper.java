@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Each method starts an animation loaded from resources, then sets the view's visibility 300 ms
@@ -25,7 +26,7 @@ public class AnimationHelper {
     public static void fadeOutWithFill(final View view, Handler h, boolean fillAfter) {
         if (view != null) {
             try {
-                Animation fadeOutAnimation = AnimationUtils.loadAnimation(BeseApplication.appContext, 2130772008);
+                Animation fadeOutAnimation = AnimationUtils.loadAnimation(BeseApplication.appContext, R.anim.fade_out_gone);
                 fadeOutAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                 fadeOutAnimation.setFillAfter(fillAfter);
                 view.clearAnimation();
@@ -53,7 +54,7 @@ public class AnimationHelper {
     public static void fadeOutInvisible(final View view, Handler h) {
         if (view != null) {
             try {
-                Animation slide = AnimationUtils.loadAnimation(BeseApplication.appContext, 2130772025);
+                Animation slide = AnimationUtils.loadAnimation(BeseApplication.appContext, R.anim.fade_out_invisible);
                 slide.setInterpolator(new AccelerateDecelerateInterpolator());
                 view.clearAnimation();
                 view.setAnimation(slide);
@@ -83,7 +84,7 @@ public class AnimationHelper {
     public static void fadeInWithFill(final View view, Handler h, boolean fillAfter) {
         if (view != null) {
             try {
-                Animation slide = AnimationUtils.loadAnimation(BeseApplication.appContext, 2130771983);
+                Animation slide = AnimationUtils.loadAnimation(BeseApplication.appContext, R.anim.fade_in_fill);
                 slide.setInterpolator(new AccelerateDecelerateInterpolator());
                 slide.setFillAfter(fillAfter);
                 view.clearAnimation();
@@ -109,7 +110,7 @@ public class AnimationHelper {
     public static void fadeInAlt(final View view, Handler h) {
         if (view != null) {
             try {
-                Animation fadeInAnimation = AnimationUtils.loadAnimation(BeseApplication.appContext, 2130772016);
+                Animation fadeInAnimation = AnimationUtils.loadAnimation(BeseApplication.appContext, R.anim.fade_in_alt);
                 fadeInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                 view.clearAnimation();
                 view.setAnimation(fadeInAnimation);
