@@ -3,6 +3,7 @@ package com.evlalor.photocollagemaker.instant.AImage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -64,11 +65,10 @@ abstract public class BaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * A result of 0 means granted, so both permissions are requested, once per screen, only while
-     * write access is missing. Request code 1 is the one onRequestPermissionsResult checks for.
+     * Both permissions are requested, once per screen, only while write access is missing. Request code 1 is the one onRequestPermissionsResult checks for.
      */
     private void requestStoragePermissions() {
-        if (!storagePermissionAsked && ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (!storagePermissionAsked && ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             storagePermissionAsked = true;
             ActivityCompat.requestPermissions((Activity) this, storagePermissions, 1);
         }

@@ -549,7 +549,7 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
         public void onBindViewHolder(PhotoViewHolder holder, final int position) {
             RelativeLayout.LayoutParams selectedFrameParams = (RelativeLayout.LayoutParams) holder.selectedFrame.getLayoutParams();
 
-            selectedFrameParams.width = -1;
+            selectedFrameParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             holder.thumb.setImageBitmap(loadPhoto(position));
 
             RelativeLayout.LayoutParams topLabelParams = (RelativeLayout.LayoutParams) holder.labelTop.getLayoutParams();
@@ -618,25 +618,25 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                     holder.labelRight.setVisibility(View.VISIBLE);
                     holder.labelBottom.setVisibility(View.VISIBLE);
 
-                    // -1 is MATCH_PARENT. Horizontal bands span the row and are itemSize tall, and
-                    // vertical bands fill the height and are itemSize wide.
-                    topLabelParams.width = -1;
+                    // Horizontal bands span the row and are itemSize tall, and vertical bands fill
+                    // the height and are itemSize wide.
+                    topLabelParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     topLabelParams.height = itemSize;
                     holder.labelTop.setLayoutParams(topLabelParams);
                     holder.labelTop.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
-                    bottomLabelParams.width = -1;
+                    bottomLabelParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     bottomLabelParams.height = itemSize;
                     holder.labelBottom.setLayoutParams(bottomLabelParams);
                     holder.labelBottom.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
                     leftLabelParams.width = itemSize;
-                    leftLabelParams.height = -1;
+                    leftLabelParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.labelLeft.setLayoutParams(leftLabelParams);
                     holder.labelLeft.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
                     rightLabelParams.width = itemSize;
-                    rightLabelParams.height = -1;
+                    rightLabelParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.labelRight.setLayoutParams(rightLabelParams);
                     holder.labelRight.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
@@ -655,12 +655,12 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                     holder.labelLeft.setVisibility(View.GONE);
                     holder.labelRight.setVisibility(View.GONE);
 
-                    topLabelParams.width = -1;
+                    topLabelParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     topLabelParams.height = itemSize;
                     holder.labelTop.setLayoutParams(topLabelParams);
                     holder.labelTop.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
-                    bottomLabelParams.width = -1;
+                    bottomLabelParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     bottomLabelParams.height = itemSize;
                     holder.labelBottom.setLayoutParams(bottomLabelParams);
                     holder.labelBottom.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
@@ -820,23 +820,23 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                     holder.labelSecond.setVisibility(View.VISIBLE);
                     holder.labelThird.setVisibility(View.VISIBLE);
 
-                    labelFourthParams.width = -1;
+                    labelFourthParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     labelFourthParams.height = itemSize;
                     holder.labelFourth.setLayoutParams(labelFourthParams);
                     holder.labelFourth.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
-                    labelThirdParams.width = -1;
+                    labelThirdParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     labelThirdParams.height = itemSize;
                     holder.labelThird.setLayoutParams(labelThirdParams);
                     holder.labelThird.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
                     labelFirstParams.width = itemSize;
-                    labelFirstParams.height = -1;
+                    labelFirstParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.labelFirst.setLayoutParams(labelFirstParams);
                     holder.labelFirst.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
                     labelSecondParams.width = itemSize;
-                    labelSecondParams.height = -1;
+                    labelSecondParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.labelSecond.setLayoutParams(labelSecondParams);
                     holder.labelSecond.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
@@ -852,13 +852,13 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                     }
                     holder.labelFirst.setVisibility(View.GONE);
                     holder.labelSecond.setVisibility(View.GONE);
-                    labelFourthParams.width = -1;
+                    labelFourthParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     labelFourthParams.height = itemSize;
                     holder.labelFourth.setLayoutParams(labelFourthParams);
                     holder.labelFourth.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));
 
 
-                    labelThirdParams.width = -1;
+                    labelThirdParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     labelThirdParams.height = itemSize;
                     holder.labelThird.setLayoutParams(labelThirdParams);
                     holder.labelThird.setBackgroundColor(Color.parseColor(colorHexes[selectedColorIndex]));

@@ -343,7 +343,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
         @Override
         public void onBindViewHolder(@NonNull final PhotoViewHolder holder, final int position) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.photoImg.getLayoutParams();
-            layoutParams.width = -1;
+            layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
             //旋转过的图片
             if (stateList.get(position).getProgress() == 1) {
@@ -397,7 +397,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             });
 
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
-            layoutParams2.width = -1;
+            layoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             // getHeight() is the last measured height, 0 for a freshly inflated row that has not
             // been laid out yet.
             layoutParams2.height = holder.photoImg.getHeight();
@@ -411,7 +411,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) holder.text_you.getLayoutParams();
 
             // toolsMode 0 hides every bar, 1 and 2 draw bars on all sides, 3 and 4 draw only
-            // separators. A size of -1 is MATCH_PARENT; mWidthOrHeight is the bar thickness in px.
+            // separators. mWidthOrHeight is the bar thickness in px.
             switch (toolsMode) {
 
                 case 1:
@@ -427,25 +427,25 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     holder.text_top.setVisibility(View.VISIBLE);
                     holder.text_you.setVisibility(View.VISIBLE);
                     //上边栏
-                    layoutParams3.width = -1;
+                    layoutParams3.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     layoutParams3.height = mWidthOrHeight;
                     holder.text_top.setLayoutParams(layoutParams3);
                     holder.text_top.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     //右边栏
-                    layoutParams4.width = -1;
+                    layoutParams4.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     layoutParams4.height = mWidthOrHeight;
                     holder.text_you.setLayoutParams(layoutParams4);
                     holder.text_you.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     //左边栏
                     layoutParams5.width = mWidthOrHeight;
-                    layoutParams5.height = -1;
+                    layoutParams5.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.text_zuo.setLayoutParams(layoutParams5);
                     holder.text_zuo.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
                     //下边栏
                     layoutParams6.width = mWidthOrHeight;
-                    layoutParams6.height = -1;
+                    layoutParams6.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.text_xia.setLayoutParams(layoutParams6);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
@@ -464,12 +464,12 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     holder.text_top.setVisibility(View.GONE);
                     holder.text_you.setVisibility(View.GONE);
                     layoutParams5.width = mWidthOrHeight;
-                    layoutParams5.height = -1;
+                    layoutParams5.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.text_zuo.setLayoutParams(layoutParams5);
                     holder.text_zuo.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
                     //下边栏
                     layoutParams6.width = mWidthOrHeight;
-                    layoutParams6.height = -1;
+                    layoutParams6.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.text_xia.setLayoutParams(layoutParams6);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
@@ -1039,25 +1039,25 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     holder.text_xia.setVisibility(View.VISIBLE);
                     holder.text_you.setVisibility(View.VISIBLE);
                     //上边栏
-                    layoutParams3.width = -1;
+                    layoutParams3.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     layoutParams3.height = mWidthOrHeight;
                     holder.text_top.setLayoutParams(layoutParams3);
                     holder.text_top.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     //右边栏
-                    layoutParams4.width = -1;
+                    layoutParams4.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     layoutParams4.height = mWidthOrHeight;
                     holder.text_you.setLayoutParams(layoutParams4);
                     holder.text_you.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     //左边栏
                     layoutParams5.width = mWidthOrHeight;
-                    layoutParams5.height = -1;
+                    layoutParams5.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.text_zuo.setLayoutParams(layoutParams5);
                     holder.text_zuo.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
                     //下边栏
                     layoutParams6.width = mWidthOrHeight;
-                    layoutParams6.height = -1;
+                    layoutParams6.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     holder.text_xia.setLayoutParams(layoutParams6);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
@@ -1078,12 +1078,12 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     holder.text_zuo.setVisibility(View.GONE);
                     holder.text_xia.setVisibility(View.GONE);
 
-                    layoutParams3.width = -1;
+                    layoutParams3.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     layoutParams3.height = mWidthOrHeight;
                     holder.text_top.setLayoutParams(layoutParams3);
                     holder.text_top.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
                     //下边栏
-                    layoutParams4.width = -1;
+                    layoutParams4.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     layoutParams4.height = mWidthOrHeight;
                     holder.text_you.setLayoutParams(layoutParams4);
                     holder.text_you.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));

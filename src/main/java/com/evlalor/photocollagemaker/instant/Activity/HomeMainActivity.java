@@ -366,16 +366,14 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
                 // "output" extra. If the insert throws, the Uri is reset to null and only a toast
                 // is shown.
                 cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                Intent cameraPickerIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
-                // (2), so the camera app can write to the content Uri.
-                cameraPickerIntent.addFlags(3);
+                Intent cameraPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                // Lets the camera app write to the content Uri.
+                cameraPickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // Without a Uri the camera is still launched, but with no output target.
                 if (cameraImageUri != null) {
-                    // "output" and "android.intent.extra.videoQuality" are the MediaStore
-                    // EXTRA_OUTPUT and EXTRA_VIDEO_QUALITY keys. A quality of 1 means high.
-                    cameraPickerIntent.putExtra("output", cameraImageUri);
-                    cameraPickerIntent.putExtra("android.intent.extra.videoQuality", 1);
+                    // A quality of 1 means high.
+                    cameraPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+                    cameraPickerIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 }
                 try {
                     startActivityForResult(cameraPickerIntent, 6);

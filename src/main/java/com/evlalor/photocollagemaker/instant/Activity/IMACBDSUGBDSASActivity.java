@@ -3,6 +3,7 @@ package com.evlalor.photocollagemaker.instant.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
                     super.clearView(recyclerView, viewHolder);
                     // Clears the highlight set in onSelectedChanged. Every item is then rebound so
                     // the positions shown match the reordered list.
-                    viewHolder.itemView.setBackgroundColor(0);
+                    viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                     photoAdapter.notifyDataSetChanged();
                 }
 
@@ -379,9 +380,8 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
 
     private void loadBannerAd(final FrameLayout bannerFrame) {
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
-        // -1 is MATCH_PARENT for both dimensions. Index 0 puts the banner beneath any other
-        // children of the frame.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // Index 0 puts the banner beneath any other children of the frame.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (bannerLayout != null) {
             bannerFrame.addView(bannerLayout, 0, layoutParams);
             bannerLayout.setBannerListener(new BannerListener() {
@@ -420,8 +420,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
             IronSource.loadBanner(bannerLayout);
             return;
         }
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "IronSource.createBanner returned null", 1).show();
+        Toast.makeText(this, "IronSource.createBanner returned null", Toast.LENGTH_LONG).show();
     }
 
     private void removeItem(PhotoState item) {
@@ -482,8 +481,8 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled picks and other request codes are ignored.
-        if (data != null && resultCode == -1 && requestCode == 1) {
+        // Cancelled picks and other request codes are ignored.
+        if (data != null && resultCode == RESULT_OK && requestCode == 1) {
             collageView.addImage(data.getData());
             photoAdapter.notifyDataSetChanged();
             uriList.add(data.getData());

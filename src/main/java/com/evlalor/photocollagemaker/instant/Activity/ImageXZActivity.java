@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant.Activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
      * request it under code 10, and the answer arrives later in onRequestPermissionsResult.
      */
     public boolean checkPermission(String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
@@ -269,9 +270,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
                 final Intent intent2 = new Intent();
                 intent2.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
-                // -1 is RESULT_OK. The activity finishes even when no usable photo came back,
-                // which leaves the result unset.
-                setResult(-1, intent2);
+                // The activity finishes even when no usable photo came back, which leaves the
+                // result unset.
+                setResult(RESULT_OK, intent2);
             }
             finish();
         } else if (startMode == 11) {
@@ -346,12 +347,11 @@ public class ImageXZActivity extends CDSINFDKANActivity
     private RecyclerView selectedRecycler;
 
     /**
-     * Request 6 is the camera and 9 is the gallery picker. Result -1 is RESULT_OK and 0 is
-     * RESULT_CANCELED.
+     * Request 6 is the camera and 9 is the gallery picker.
      */
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+        if (i2 == RESULT_OK) {
             switch (i) {
                 case 6:
                     if (selectedAdapter != null) {
@@ -393,7 +393,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
                 default:
                     return;
             }
-        } else if (i2 == 0) {
+        } else if (i2 == RESULT_CANCELED) {
             debug.log.util.DebugLog.log("RESULT_CANCELED");
             if (i == 6) {
                 // A cancelled capture leaves an empty MediaStore row, so it is deleted.
@@ -527,13 +527,12 @@ public class ImageXZActivity extends CDSINFDKANActivity
         selectedRecycler = findViewById(R.id.picker_selected_list);
         selectedRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-                // Masking with 255 drops the pointer index; 0 is the first finger going down, and
-                // 5 is another finger going down.
-                int action = motionEvent.getAction() & 255;
-                if (action == 0) {
+                // The mask drops the pointer index.
+                int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                if (action == MotionEvent.ACTION_DOWN) {
                     return false;
                 }
-                if (action != 5) {
+                if (action != MotionEvent.ACTION_POINTER_DOWN) {
                     return false;
                 }
                 // A second finger going down is intercepted
@@ -546,12 +545,12 @@ public class ImageXZActivity extends CDSINFDKANActivity
             public void onRequestDisallowInterceptTouchEvent(boolean z) {
             }
         });
-        selectedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedPhotoAdapter(this, selectedUris);
         selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Removal happens only while the strip is idle and the index is still in range.
-                if (selectedRecycler != null && selectedRecycler.getScrollState() == 0 && selectedUris.size() > i) {
+                if (selectedRecycler != null && selectedRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && selectedUris.size() > i) {
                     selectedUris.remove(i);
                     selectedAdapter.removeItem(i);
                     selectedRecycler.scrollToPosition(i - 1);
@@ -686,8 +685,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
     }
 
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Every key returns false, including back.
-        if (i == 4) {
+        // Every key returns false, including back.
+        if (i == KeyEvent.KEYCODE_BACK) {
             closeWithReset();
         }
         return false;
@@ -704,7 +703,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
      */
     public  void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i == 10) {
-            if (iArr.length <= 0 || iArr[0] != 0) {
+            if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else {
                 handler.post(new Runnable() {
@@ -727,18 +726,17 @@ public class ImageXZActivity extends CDSINFDKANActivity
 
         // An empty image row is inserted first so the camera app has an output uri to write into.
         ContentValues contentValues = new ContentValues(1);
-        contentValues.put("mime_type", "image/jpg");
-        contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        contentValues.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
         try {
             cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
-            // camera app write to that uri.
-            intent.addFlags(3);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // Lets the camera app write to that uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = cameraUri;
             if (uri != null) {
-                intent.putExtra("output", uri);
-                intent.putExtra("android.intent.extra.videoQuality", 1);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             }
             try {
                 startActivityForResult(intent, 6);
@@ -896,7 +894,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             {
                 Intent intent = new Intent();
                 intent.putExtra("select_single_result_key", uri.toString());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
 
             finish();

@@ -96,12 +96,11 @@ public class SetingActivity extends CDSINFDKANActivity {
                         intent.putExtra("com.android.browser.application_id", SetingActivity.this.getPackageName());
                         // startActivity throws ActivityNotFoundException when no installed app
                         // handles VIEW for this URI. The toast reports that instead of crashing.
-                        // Duration 0 is LENGTH_SHORT.
                         try {
                             SetingActivity.this.startActivity(intent);
                             return;
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(SetingActivity.this, "please install any browser !", 0).show();
+                            Toast.makeText(SetingActivity.this, "please install any browser !", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     default:
@@ -122,9 +121,9 @@ public class SetingActivity extends CDSINFDKANActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Back closes the screen the same way the close button does,
-        // and every other key goes to the superclass.
-        if (i != 4) {
+        // Back closes the screen the same way the close button does, and every other key goes to
+        // the superclass.
+        if (i != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(i, keyEvent);
         }
         closeActivity();

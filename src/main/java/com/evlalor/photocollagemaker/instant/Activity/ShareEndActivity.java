@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,23 +99,23 @@ public class ShareEndActivity extends CDSINFDKANActivity {
 
     /**
      * The second block runs only from API 21, where the status and navigation bar colour setters
-     * exist. A colour of 0 makes both bars fully transparent.
+     * exist. Both bars are made fully transparent.
      */
     private void setImmerseLayout(Window window) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            window.setFlags(67108864, 67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window2 = getWindow();
-            window2.clearFlags(67108864);
-            window2.clearFlags(134217728);
-            window2.getDecorView().setSystemUiVisibility(1792);
-            window2.addFlags(Integer.MIN_VALUE);
-            window2.setStatusBarColor(0);
-            window2.setNavigationBarColor(0);
+            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window2.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window2.setStatusBarColor(Color.TRANSPARENT);
+            window2.setNavigationBarColor(Color.TRANSPARENT);
         }
         // Clears the same window flag that onCreate sets before setContentView.
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
@@ -129,7 +130,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
      */
     private void loadBannerAd(final FrameLayout container) {
         this.ironSourceBannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
-        container.addView(ironSourceBannerLayout, 0, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(ironSourceBannerLayout, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (this.ironSourceBannerLayout != null) {
 
             ironSourceBannerLayout.setBannerListener(new BannerListener() {
@@ -226,7 +227,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
         layoutInflater.inflate(R.layout.unjdgl_share_card, null);
 
 
-        FrameLayout.LayoutParams layoutrlSvgRet = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutrlSvgRet = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutrlSvgRet.gravity = Gravity.CENTER;
         layoutrlSvgRet.setMargins(DensityUtil.dipToPx(this, 10.0F), DensityUtil.dipToPx(this, 0.0F), DensityUtil.dipToPx(this, 10.0F), DensityUtil.dipToPx(this, 0.0F));
 
@@ -299,7 +300,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
         View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.share_die_destination_motif, null);
         ((TextView) inflate.findViewById(R.id.tv_idcard)).setTypeface(BeseApplication.fontTypeface);
 
-        FrameLayout.LayoutParams layoutrllSurfaceShare = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutrllSurfaceShare = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutrllSurfaceShare.leftMargin = DensityUtil.dipToPx(BeseApplication.appContext, 10.0F);
         layoutrllSurfaceShare.rightMargin = DensityUtil.dipToPx(BeseApplication.appContext, 10.0F);
 
@@ -381,10 +382,10 @@ public class ShareEndActivity extends CDSINFDKANActivity {
      * Picks the visibility flags by API level. Below API 12 the call does nothing.
      */
     protected void hideSystemUi2() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(4096 | 4 | 2);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -393,7 +394,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
         super.onCreate(savedInstanceState);
         // Sets the flag before the content view is attached. setImmerseLayout clears it again.
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        attrs.flags |= 1024;
+        attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attrs);
 
 

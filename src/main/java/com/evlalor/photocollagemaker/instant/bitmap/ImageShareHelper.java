@@ -24,7 +24,7 @@ public class ImageShareHelper {
     public static void shareBitmap(Activity context, Bitmap bitmap) {
         try {
             if (bitmap == null || bitmap.isRecycled()) {
-                Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), Toast.LENGTH_LONG).show();
                 return;
             }
             String fileName = AppNameResolver.resolveAlias(context.getPackageName()) + ".jpg";
@@ -36,13 +36,13 @@ public class ImageShareHelper {
             if (uri != null)  shareUri(context, uri);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void shareUri(Activity context, Uri uri) {
         if (null == uri) {
-            Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), Toast.LENGTH_LONG).show();
             return;
         }
         Intent it = new Intent(Intent.ACTION_SEND_MULTIPLE);

@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant.BCDHSB.CDSCSDD;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -15,7 +16,7 @@ public class TrianglePointerView extends View {
 
     public TrianglePointerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
     }
 
     public void resize(int w, int h) {

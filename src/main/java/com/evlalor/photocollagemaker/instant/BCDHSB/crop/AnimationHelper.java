@@ -20,7 +20,7 @@ public class AnimationHelper {
     }
 
     /**
-     * fillAfter keeps the last animation frame once it ends. The view becomes GONE (8) even if
+     * fillAfter keeps the last animation frame once it ends. The view becomes GONE even if
      * loading the animation failed.
      */
     public static void fadeOutWithFill(final View view, Handler h, boolean fillAfter) {
@@ -41,7 +41,7 @@ public class AnimationHelper {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
             }, 300);
@@ -49,7 +49,7 @@ public class AnimationHelper {
     }
 
     /**
-     * Ends with INVISIBLE (4), so unlike fadeOut the view keeps its layout space.
+     * Ends with INVISIBLE, so unlike fadeOut the view keeps its layout space.
      */
     public static void fadeOutInvisible(final View view, Handler h) {
         if (view != null) {
@@ -66,7 +66,7 @@ public class AnimationHelper {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                     }
                 }
             }, 300);
@@ -78,7 +78,7 @@ public class AnimationHelper {
     }
 
     /**
-     * Ends with VISIBLE (0). Only Exception is caught here, while the fade-out methods also
+     * Ends with VISIBLE. Only Exception is caught here, while the fade-out methods also
      * swallow other Throwables.
      */
     public static void fadeInWithFill(final View view, Handler h, boolean fillAfter) {
@@ -96,7 +96,7 @@ public class AnimationHelper {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             }, 300);
@@ -122,7 +122,7 @@ public class AnimationHelper {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             }, 300);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The first SharedPreferences opened (mode 0, private) is cached in a static field. Later calls
+ * The first SharedPreferences opened (private) is cached in a static field. Later calls
  * ignore the context passed in.
  */
 public class PrefsHelper {
@@ -13,14 +13,14 @@ public class PrefsHelper {
 
     public static String getString(Context context, String key, String def) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         return prefs.getString(key, def);
     }
 
     public static String putString2(Context context, String key, String val) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         // commit writes synchronously. The key is returned whether or not the write succeeded.
         prefs.edit().putString(key, val).commit();

@@ -20,12 +20,12 @@ public class StorageSpace {
     }
 
     /**
-     * Returns 0 unless the state is exactly "mounted", so read-only media also counts as 0.
+     * Returns 0 unless the state is exactly MEDIA_MOUNTED, so read-only media also counts as 0.
      */
     public static long getExternalAvailableKb() {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return availableKbLong(stat);
             }
             return availableKb(stat);
