@@ -19,10 +19,10 @@ import com.evlalor.photocollagemaker.instant.R;
  */
 public class NBCJHNBACKAActivity_ViewBinding implements Unbinder {
     private NBCJHNBACKAActivity target;
-    private View vi;
-    private View vi2;
-    private View vi3;
-    private View vi4;
+    private View backView;
+    private View shareView;
+    private View sureView;
+    private View cancelView;
 
     public NBCJHNBACKAActivity_ViewBinding(final NBCJHNBACKAActivity activity, View view) {
         this.target = activity;
@@ -37,10 +37,7 @@ public class NBCJHNBACKAActivity_ViewBinding implements Unbinder {
         activity.menu_parent = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.menu_parent, "field 'menu_parent'", FrameLayout.class);
         activity.bottom_title = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottom_title, "field 'bottom_title'", TextView.class);
         activity.mirror_ll = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.mirror_ll, "field 'mirror_ll'", FrameLayout.class);
-        View backView = butterknife.internal.Utils.findRequiredView(view, R.id.back, "method 'backBtnClick'");
-        // vi to vi4 are the only references this class keeps to the views that got click
-        // listeners.
-        this.vi = backView;
+        this.backView = butterknife.internal.Utils.findRequiredView(view, R.id.back, "method 'backBtnClick'");
         // DebouncingOnClickListener shares one enabled flag across all its instances. After a
         // click, further clicks on any debounced view are ignored until the main thread runs the
         // queued reset, so a fast double tap calls backBtnClick once.
@@ -50,24 +47,21 @@ public class NBCJHNBACKAActivity_ViewBinding implements Unbinder {
                 activity.backBtnClick();
             }
         });
-        View shareView = butterknife.internal.Utils.findRequiredView(view, R.id.share, "method 'shareBtnClick'");
-        this.vi2 = shareView;
+        this.shareView = butterknife.internal.Utils.findRequiredView(view, R.id.share, "method 'shareBtnClick'");
         shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 activity.shareBtnClick();
             }
         });
-        View sureView = butterknife.internal.Utils.findRequiredView(view, R.id.sure, "method 'BtnSure'");
-        this.vi3 = sureView;
+        this.sureView = butterknife.internal.Utils.findRequiredView(view, R.id.sure, "method 'BtnSure'");
         sureView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 activity.BtnSure();
             }
         });
-        View cancelView = butterknife.internal.Utils.findRequiredView(view, R.id.cancel, "method 'BtnCancel'");
-        this.vi4 = cancelView;
+        this.cancelView = butterknife.internal.Utils.findRequiredView(view, R.id.cancel, "method 'BtnCancel'");
         cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -78,10 +72,10 @@ public class NBCJHNBACKAActivity_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        vi.setOnClickListener(null);
-        vi2.setOnClickListener(null);
-        vi3.setOnClickListener(null);
-        vi4.setOnClickListener(null);
+        backView.setOnClickListener(null);
+        shareView.setOnClickListener(null);
+        sureView.setOnClickListener(null);
+        cancelView.setOnClickListener(null);
         target = null;
     }
 }
