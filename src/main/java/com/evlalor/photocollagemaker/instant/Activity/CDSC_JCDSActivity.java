@@ -51,11 +51,11 @@ import java.util.List;
 
 public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     /**
-     * This is linear interpolation from f to f2 with i as a percentage. lerp(25, 0, 1) = 0.25, and
-     * lerp(50, 10, 20) = 15.
+     * This is linear interpolation from start to end with percent as a percentage. lerp(25, 0, 1) =
+     * 0.25, and lerp(50, 10, 20) = 15.
      */
-    public static float lerp(int i, float f, float f2) {
-        return (f2 - f) * i / 100.0f + f;
+    public static float lerp(int percent, float start, float end) {
+        return (end - start) * percent / 100.0f + start;
     }
 
     /**
@@ -87,7 +87,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     private String sourcePath;
     private int adjustValue;
 
-    private void applyAdjustment(int i) {
+    private void applyAdjustment(int strength) {
 
 
         tryShowDialogs();
@@ -97,7 +97,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         for (EffectItem value : ((CollageLayers) EffectFactory.create(CDSC_JCDSActivity.this, currentFilterItem.getFilter())).getEffects()) {
             // Progress 0 to 100 maps to amount 0 to 1. For example, 50 gives 0.5 and 100 gives
             // full strength.
-            value.setIntensity(lerp(i, 0, 1));
+            value.setIntensity(lerp(strength, 0, 1));
             collageLayers.addEffect(value);
         }
 
@@ -242,9 +242,9 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         }
 
         protected Bitmap doInBackground(Void... voids) {
-            Bitmap computeFilteredBitmap = computeFilteredBitmap();
-            if (computeFilteredBitmap != null && !computeFilteredBitmap.isRecycled()) {
-                return computeFilteredBitmap;
+            Bitmap filtered = computeFilteredBitmap();
+            if (filtered != null && !filtered.isRecycled()) {
+                return filtered;
 
             }
             System.gc();
@@ -267,11 +267,11 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
             if (filterItems != null && filterItems.size() != 0) {
                 Bitmap bitmap = sourceBitmap;
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    Bitmap createBitmap = null;
+                    Bitmap output = null;
                     try {
-                        createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                        output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     } catch (Exception exception) {
-                        createBitmap = Bitmap.createBitmap(sourceWidth, sourceHeight, Bitmap.Config.ARGB_8888);
+                        output = Bitmap.createBitmap(sourceWidth, sourceHeight, Bitmap.Config.ARGB_8888);
                         if (bitmap == null) {
                             bitmap = sourceBitmap;
                         }
@@ -307,31 +307,31 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
                     }
                     Paint paint = new Paint();
                     paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-                    new Canvas(createBitmap).drawBitmap(bitmap, 0.0f, 0.0f, paint);
+                    new Canvas(output).drawBitmap(bitmap, 0.0f, 0.0f, paint);
                     // When both blur and vignette are set, they render in one GPUImageFilterGroup pass.
                     // Otherwise each one that is set gets its own renderer pass, with blur applied
                     // before vignette.
                     if (!filterItems.get(6).isModified() || !filterItems.get(7).isModified()) {
                         if (filterItems.get(6).isModified()) {
                             ImageRenderer imageRenderer = new ImageRenderer(getApplicationContext());
-                            imageRenderer.setBitmap(createBitmap);
+                            imageRenderer.setBitmap(output);
                             imageRenderer.setScene(blurEffect(filterItems.get(6).getValue()));
-                            createBitmap = imageRenderer.render();
+                            output = imageRenderer.render();
                         }
                         if (filterItems.get(7).isModified()) {
-                            ImageRenderer imageRenderer2 = new ImageRenderer(getApplicationContext());
-                            imageRenderer2.setBitmap(createBitmap);
-                            imageRenderer2.setScene(vignetteEffect(filterItems.get(7).getValue()));
-                            createBitmap = imageRenderer2.render();
+                            ImageRenderer imageRenderer = new ImageRenderer(getApplicationContext());
+                            imageRenderer.setBitmap(output);
+                            imageRenderer.setScene(vignetteEffect(filterItems.get(7).getValue()));
+                            output = imageRenderer.render();
                         }
                     } else {
-                        ImageRenderer imageRenderer3 = new ImageRenderer(getApplicationContext());
+                        ImageRenderer imageRenderer = new ImageRenderer(getApplicationContext());
                         GPUImageFilterGroup effectChain = new GPUImageFilterGroup();
-                        imageRenderer3.setBitmap(createBitmap);
+                        imageRenderer.setBitmap(output);
                         effectChain.addFilter(blurEffect(filterItems.get(6).getValue()));
                         effectChain.addFilter(vignetteEffect(filterItems.get(7).getValue()));
-                        imageRenderer3.setScene(effectChain);
-                        createBitmap = imageRenderer3.render();
+                        imageRenderer.setScene(effectChain);
+                        output = imageRenderer.render();
                     }
                     // This drops the cached curve tables so the next curveMatrix call reloads
                     // them.
@@ -340,11 +340,11 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
                         curveLutGreen = null;
                         curveLutRed = null;
                     }
-                    if (createBitmap != bitmap && bitmap != null && !bitmap.isRecycled()) {
+                    if (output != bitmap && bitmap != null && !bitmap.isRecycled()) {
                         bitmap.isRecycled();
-                        return createBitmap;
+                        return output;
                     }
-                    return createBitmap;
+                    return output;
                 } else if (uiHandler != null) {
                     // This runs on the AsyncTask's background thread, so the toast is posted to
                     // the main thread.
@@ -769,7 +769,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
 
             adjustView.setCentertv(item.getName());
             adjustView.setAdjust_seek_bar(new AdjustSeekBar.ProgressListener() {
-                public void onStopTracking(int i) {
+                public void onStopTracking(int progress) {
                     refreshPreview();
                 }
 
@@ -777,17 +777,17 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
                 // point is easy to hit. The modified flag follows value != default. Moving any
                 // tint channel (8 to 10) also marks item 4, so the list shows the tint group as
                 // changed.
-                public void onProgressChanged(int i) {
+                public void onProgressChanged(int progress) {
                     if (item.getMaxValue() == 200) {
-                        if (-3 < i && i < 3) {
+                        if (-3 < progress && progress < 3) {
                             adjustView.setProgress(0);
-                            i = 0;
+                            progress = 0;
                         }
-                        adjustView.setProgressLabel(i);
+                        adjustView.setProgressLabel(progress);
                     } else {
-                        adjustView.setProgressLabel(i);
+                        adjustView.setProgressLabel(progress);
                     }
-                    if (i != item.getDefaultValue()) {
+                    if (progress != item.getDefaultValue()) {
                         item.setModified(true);
                         if (index == 8 || index == 9 || index == 10) {
                             filterItems.get(4).setModified(true);
@@ -795,7 +795,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
                     } else {
                         item.setModified(false);
                     }
-                    item.setValue(i);
+                    item.setValue(progress);
                 }
             });
             // Confirming stores the current value as the saved value, which cancel later restores.
@@ -972,8 +972,8 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         AdjustItemListener() {
         }
 
-        public void onColorClick(int i, FilterItem item) {
-            showFilterAdjust(i, item);
+        public void onColorClick(int index, FilterItem item) {
+            showFilterAdjust(index, item);
         }
     }
 

@@ -212,8 +212,8 @@ public class CDSNJSLIENXActivity extends CDSINFDKANActivity {
             // nothing drawn and handled like a failed crop.
             Bitmap emptyBitmap = Bitmap.createBitmap(brushMaskBitmap.getWidth(), brushMaskBitmap.getHeight(), brushMaskBitmap.getConfig());
             sameAsEmpty = brushMaskBitmap.sameAs(emptyBitmap);
-        } catch (OutOfMemoryError e1) {
-            e1.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         }
 
         if (sameAsEmpty) {

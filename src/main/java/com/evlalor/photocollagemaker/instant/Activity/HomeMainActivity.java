@@ -90,13 +90,13 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent i = new Intent(HomeMainActivity.this, ImageDrawCollageActivity.class);
-                    i.putExtra("isMore", "No");
-                    i.putExtra("isCamera", "Yes");
-                    i.putStringArrayListExtra("uris", paths);
-                    i.putExtra("image_Number", paths.size());
-                    i.putExtra(BeseApplication.diyKey, false);
-                    startActivity(i);
+                    Intent intent = new Intent(HomeMainActivity.this, ImageDrawCollageActivity.class);
+                    intent.putExtra("isMore", "No");
+                    intent.putExtra("isCamera", "Yes");
+                    intent.putStringArrayListExtra("uris", paths);
+                    intent.putExtra("image_Number", paths.size());
+                    intent.putExtra(BeseApplication.diyKey, false);
+                    startActivity(intent);
                 }
             }).start();
         } catch (Exception e) {
@@ -381,8 +381,8 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
                     e.printStackTrace();
                     Toast.makeText(HomeMainActivity.this, R.string.camera_not_supported, Toast.LENGTH_SHORT).show();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 cameraImageUri = null;
                 Toast.makeText(HomeMainActivity.this, getString(R.string.creat_take_photo_fill), Toast.LENGTH_SHORT).show();
             }
@@ -429,9 +429,9 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             StoreItemViewHolder holder = (StoreItemViewHolder) viewHolder;
-            StickerPack group = this.stickers.get(i);
+            StickerPack group = this.stickers.get(position);
             // Null entries get no image, text or click listener.
             if (group != null) {
                 Glide.with(context).load(group.getImage()).apply((RequestOptions) new RequestOptions().placeholder(R.drawable.prof).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(holder.thumbnail);
@@ -617,11 +617,11 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
         groupRecycler.setLayoutManager(manager);
         CopyOnWriteArrayList<StickerPack>groups = new CopyOnWriteArrayList<>();
 
-        StickerPack f= new StickerPack();
+        StickerPack firstPack= new StickerPack();
         // Banner ids run "0" to "8" in the order the packs are added.
-        f.setBannerId("0");
-        f.setRid(R.drawable.a11);
-        groups.add(f);
+        firstPack.setBannerId("0");
+        firstPack.setRid(R.drawable.a11);
+        groups.add(firstPack);
 
         StickerPack face= new StickerPack();
         face.setRid(R.drawable.a31);

@@ -95,7 +95,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
     private final View.OnClickListener confirmListener =
             new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -268,19 +268,19 @@ public class ImageXZActivity extends CDSINFDKANActivity
         else if (startMode == 3) {
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
-                final Intent intent2 = new Intent();
-                intent2.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
+                final Intent result = new Intent();
+                result.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
                 // The activity finishes even when no usable photo came back, which leaves the
                 // result unset.
-                setResult(RESULT_OK, intent2);
+                setResult(RESULT_OK, result);
             }
             finish();
         } else if (startMode == 11) {
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
-                Intent intent4 = new Intent(ImageXZActivity.this, NBCJHNBACKAActivity.class);
-                intent4.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
-                startActivity(intent4);
+                Intent intent = new Intent(ImageXZActivity.this, NBCJHNBACKAActivity.class);
+                intent.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
+                startActivity(intent);
             }
             finish();
         } else if (startMode == 12) {
@@ -289,15 +289,15 @@ public class ImageXZActivity extends CDSINFDKANActivity
             selectedUris.clear();
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             selectedUris.add(selectedPhoto.getUriOrigin());
-            ArrayList<String> list2 = new ArrayList<>();
-            list2.add(selectedPhoto.getUriOrigin().toString());
+            ArrayList<String> uris = new ArrayList<>();
+            uris.add(selectedPhoto.getUriOrigin().toString());
 
             supportPostponeEnterTransition();
             IronSource.destroyBanner(bannerLayout);
 
             final Intent intent = new Intent(ImageXZActivity.this, ImageDrawCollageActivity.class);
-            intent.putStringArrayListExtra("uris", list2);
-            intent.putExtra("image_Number", list2.size());
+            intent.putStringArrayListExtra("uris", uris);
+            intent.putExtra("image_Number", uris.size());
             intent.putExtra("isMore", "No");
             intent.putExtra(BeseApplication.diyKey, false);
             intent.putExtra("backType", 12);
@@ -349,10 +349,10 @@ public class ImageXZActivity extends CDSINFDKANActivity
     /**
      * Request 6 is the camera and 9 is the gallery picker.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 6:
                     if (selectedAdapter != null) {
                         // cameraUri is the MediaStore row inserted before capture, which the
@@ -367,35 +367,35 @@ public class ImageXZActivity extends CDSINFDKANActivity
                     return;
                 case 9:
                     try {
-                        Uri uri2;
+                        Uri pickedUri;
                         // Any uri whose text contains "content" is copied to a file and used as a
                         // file uri. Other uris are used as they are. A null getData() throws and
                         // is caught below as a failure toast.
-                        if (intent.getData().toString().contains("content")) {
-                            File file = FileUtils.getFileFromUri(intent.getData(), this);
-                            uri2 = Uri.fromFile(file);
+                        if (data.getData().toString().contains("content")) {
+                            File file = FileUtils.getFileFromUri(data.getData(), this);
+                            pickedUri = Uri.fromFile(file);
                         } else {
-                            uri2 = intent.getData();
+                            pickedUri = data.getData();
                         }
-                        if (!isUriReadable(uri2)) {
+                        if (!isUriReadable(pickedUri)) {
                             Toast.makeText(this, R.string.picker_file_unreadable, Toast.LENGTH_SHORT).show();
-                        } else if (uri2 != null) {
-                            addSelectedUri(uri2);
+                        } else if (pickedUri != null) {
+                            addSelectedUri(pickedUri);
                         } else {
                             Toast.makeText(BeseApplication.appContext, R.string.picker_get_failed, Toast.LENGTH_LONG).show();
                         }
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         Toast.makeText(this, R.string.picker_get_failed, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 default:
                     return;
             }
-        } else if (i2 == RESULT_CANCELED) {
+        } else if (resultCode == RESULT_CANCELED) {
             debug.log.util.DebugLog.log("RESULT_CANCELED");
-            if (i == 6) {
+            if (requestCode == 6) {
                 // A cancelled capture leaves an empty MediaStore row, so it is deleted.
                 deleteCameraUri();
             }
@@ -498,13 +498,13 @@ public class ImageXZActivity extends CDSINFDKANActivity
 
         tabStrip.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
 
@@ -542,18 +542,18 @@ public class ImageXZActivity extends CDSINFDKANActivity
             public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             }
 
-            public void onRequestDisallowInterceptTouchEvent(boolean z) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedPhotoAdapter(this, selectedUris);
         selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Removal happens only while the strip is idle and the index is still in range.
-                if (selectedRecycler != null && selectedRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && selectedUris.size() > i) {
-                    selectedUris.remove(i);
-                    selectedAdapter.removeItem(i);
-                    selectedRecycler.scrollToPosition(i - 1);
+                if (selectedRecycler != null && selectedRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && selectedUris.size() > position) {
+                    selectedUris.remove(position);
+                    selectedAdapter.removeItem(position);
+                    selectedRecycler.scrollToPosition(position - 1);
                     countText.setText("(" + selectedAdapter.getItemCount() + ")");
                     onSelectionCleared();
                     refreshFragment();
@@ -613,8 +613,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
      * value with memoryLevel. initViews runs after both, because the hint text and the pager
      * fragments read maxSelect.
      */
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_picker);
 
         BeseApplication.registerActivity(this, "One");
@@ -662,9 +662,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
     protected void onDestroy() {
         Iterator<MediaGridFragment> it = fragments.iterator();
         while (it.hasNext()) {
-            MediaGridFragment next = it.next();
-            if (next != null) {
-                next.clearAdapter();
+            MediaGridFragment fragment = it.next();
+            if (fragment != null) {
+                fragment.clearAdapter();
             }
         }
         fragments.clear();
@@ -684,9 +684,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key returns false, including back.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeWithReset();
         }
         return false;
@@ -701,9 +701,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
      * Code 10 matches both checkPermission and openCamera. A denial, or an empty result from a
      * dismissed dialog, finishes the activity. A grant rebuilds the views on the handler.
      */
-    public  void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 10) {
-            if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
+    public  void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 10) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else {
                 handler.post(new Runnable() {
@@ -819,9 +819,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
         MediaGridFragment currentFragment;
 
         @Override
-        public void setPrimaryItem(ViewGroup viewGroup, int i, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             currentFragment = (MediaGridFragment) object;
-            super.setPrimaryItem(viewGroup, i, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         public FolderPagerAdapter(FragmentManager fragmentManager) {
@@ -842,24 +842,24 @@ public class ImageXZActivity extends CDSINFDKANActivity
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
+        public CharSequence getPageTitle(int position) {
             // The title is the text after the last "/": "/storage/emulated/0/DCIM/Camera" gives
             // "Camera", and "all" stays as it is.
-            String str = (String) ImageXZActivity.this.folderNames.get(i);
-            return str.substring(str.lastIndexOf("/") + 1);
+            String folder = (String) ImageXZActivity.this.folderNames.get(position);
+            return folder.substring(folder.lastIndexOf("/") + 1);
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             CBFDCB_NCJSD.Builder builder = new CBFDCB_NCJSD.Builder();
             builder.multiSelect(true);
             builder.unlimited(false);
             builder.enablePreviewAndCrop();
             builder.selectedItems(new ArrayList());
 
-            MediaGridFragment newInstance = MediaGridFragment.newInstance(builder.build(), (String) ImageXZActivity.this.folderNames.get(i), ImageXZActivity.this.maxSelect, null);
-            ImageXZActivity.this.fragments.set(i, newInstance);
-            return newInstance;
+            MediaGridFragment fragment = MediaGridFragment.newInstance(builder.build(), (String) ImageXZActivity.this.folderNames.get(position), ImageXZActivity.this.maxSelect, null);
+            ImageXZActivity.this.fragments.set(position, fragment);
+            return fragment;
         }
     }
 
@@ -911,8 +911,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
     /**
      * With a null uri the panel still opens, showing whatever image it held before.
      */
-    public void showPreview(Boolean z, Uri uri) {
-        if (z) {
+    public void showPreview(Boolean show, Uri uri) {
+        if (show) {
             previewLayout.setVisibility(View.VISIBLE);
             if (uri != null) {
                 Glide.with(getApplicationContext()).load(uri).into(previewImage);
@@ -926,31 +926,31 @@ public class ImageXZActivity extends CDSINFDKANActivity
     private ArrayList<String> loadFolders() {
         ArrayList<String> list = new ArrayList<>();
         try {
-            String[] strArr = {"_id", "_data", "date_added"};
+            String[] projection = {"_id", "_data", "date_added"};
             // Only images over 100000 bytes are counted. Column 1 is the file path, and the folder
             // is the path up to its last "/": "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM".
-            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_size>?", new String[]{100000 + ""}, "date_added desc");
-            if (query != null) {
-                while (query.moveToNext()) {
-                    String string = query.getString(1);
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_size>?", new String[]{100000 + ""}, "date_added desc");
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(1);
                     // Paths with no "/" or only a leading one are skipped.
-                    if (!(string == null || string.lastIndexOf("/") < 1)) {
-                        String substring = string.substring(0, string.lastIndexOf("/"));
+                    if (!(path == null || path.lastIndexOf("/") < 1)) {
+                        String folder = path.substring(0, path.lastIndexOf("/"));
                         // Folders keep their first-seen order, so the folder with the newest image
                         // comes first.
-                        if (!list.contains(substring)) {
-                            list.add(substring);
+                        if (!list.contains(folder)) {
+                            list.add(folder);
                         }
                     }
                 }
-                query.close();
+                cursor.close();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
-        for (String next : list) {
-            if (next.contains("DCIM")) {
-                list.indexOf(next);
+        for (String folder : list) {
+            if (folder.contains("DCIM")) {
+                list.indexOf(folder);
                 break;
             }
         }

@@ -212,15 +212,15 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        Uri baseUri = Uri.parse(bundle.getString("loader_extra_uri"));
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Uri baseUri = Uri.parse(args.getString("loader_extra_uri"));
         String[] projection = {MediaStore.Files.FileColumns._ID,
                 MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.SIZE,
                 MediaStore.Images.Media.WIDTH,
                 MediaStore.Images.Media.HEIGHT};
 
-        String folderPath = bundle.getString("loader_extra_loader_where");
+        String folderPath = args.getString("loader_extra_loader_where");
         // GIFs are always excluded and a folder clause is joined with AND. The spaces around each
         // piece keep the SQL tokens apart, e.g. "_data LIKE '/sdcard/DCIM/%' AND _data NOT LIKE
         // '/sdcard/DCIM/%/%' AND _data NOT LIKE '%.gif' AND width > 300 AND height > 300".
@@ -419,12 +419,12 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                 debug.log.util.DebugLog.log("Video");
                 uri = CursorUriReader.getVideoUri((Cursor) item);
             }
-            BHCDB_NCJDSN_NCKDS bhcdb_ncjdsn_ncKDS = new BHCDB_NCJDSN_NCKDS(mediaType, uri);
-            adapter.addSelectedPhoto(bhcdb_ncjdsn_ncKDS);
+            BHCDB_NCJDSN_NCKDS selectedPhoto = new BHCDB_NCJDSN_NCKDS(mediaType, uri);
+            adapter.addSelectedPhoto(selectedPhoto);
             // The adapter always gets the item, but selectedItems grows only while the shared
             // count is below maxSelection.
             if (ImageXZActivity.selectedUris.size() < maxSelection) {
-                selectedItems.add(bhcdb_ncjdsn_ncKDS);
+                selectedItems.add(selectedPhoto);
                 selectedAlphaView.setVisibility(View.VISIBLE);
             }
 
@@ -441,13 +441,13 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                 Toast.makeText(this.context, getString(R.string.selection_limit), Toast.LENGTH_SHORT).show();
                 selectedAlphaView.setVisibility(View.GONE);
             } else {
-                List<BHCDB_NCJDSN_NCKDS> bhcdb_ncjdsn_ncKDSList = new ArrayList<>();
-                bhcdb_ncjdsn_ncKDSList.add(bhcdb_ncjdsn_ncKDS);
+                List<BHCDB_NCJDSN_NCKDS> selectedPhotos = new ArrayList<>();
+                selectedPhotos.add(selectedPhoto);
 
                 // The list is cleared right after this call, so a callback that keeps the items
                 // must copy them.
-                pickCallback.onSelectionChanged(bhcdb_ncjdsn_ncKDSList);
-                bhcdb_ncjdsn_ncKDSList.clear();
+                pickCallback.onSelectionChanged(selectedPhotos);
+                selectedPhotos.clear();
 
                 if (listener != null)
                     listener.onSelectionChanged();

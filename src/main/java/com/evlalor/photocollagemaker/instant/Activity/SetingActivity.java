@@ -111,28 +111,28 @@ public class SetingActivity extends CDSINFDKANActivity {
     }
 
     private List<ItemModel> createMenuItems() {
-        List<ItemModel> arrayList = new ArrayList<>();
-        arrayList.add(new ItemModel(1, R.string.menu_setting_menu_list_contactus, R.drawable.menu_setting_menu_list_contactus_icon, false));
-        arrayList.add(new ItemModel(2, R.string.menu_setting_menu_list_shareapp, R.drawable.menu_setting_menu_list_shareapp_icon, false));
-        arrayList.add(new ItemModel(3, R.string.menu_setting_menu_list_helpdoc, R.drawable.menu_setting_menu_list_helpdoc_icon, false));
-        arrayList.add(new ItemModel(7, R.string.menu_setting_menu_list_version, R.drawable.menu_setting_menu_list_version_icon, true));
-        return arrayList;
+        List<ItemModel> items = new ArrayList<>();
+        items.add(new ItemModel(1, R.string.menu_setting_menu_list_contactus, R.drawable.menu_setting_menu_list_contactus_icon, false));
+        items.add(new ItemModel(2, R.string.menu_setting_menu_list_shareapp, R.drawable.menu_setting_menu_list_shareapp_icon, false));
+        items.add(new ItemModel(3, R.string.menu_setting_menu_list_helpdoc, R.drawable.menu_setting_menu_list_helpdoc_icon, false));
+        items.add(new ItemModel(7, R.string.menu_setting_menu_list_version, R.drawable.menu_setting_menu_list_version_icon, true));
+        return items;
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the screen the same way the close button does, and every other key goes to
         // the superclass.
-        if (i != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         closeActivity();
         return false;
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seting);
         initCloseListener();
         initMenuList();

@@ -106,13 +106,13 @@ public class ShareEndActivity extends CDSINFDKANActivity {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window2 = getWindow();
-            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            window2.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window2.setStatusBarColor(Color.TRANSPARENT);
-            window2.setNavigationBarColor(Color.TRANSPARENT);
+            Window activityWindow = getWindow();
+            activityWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activityWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            activityWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            activityWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activityWindow.setStatusBarColor(Color.TRANSPARENT);
+            activityWindow.setNavigationBarColor(Color.TRANSPARENT);
         }
         // Clears the same window flag that onCreate sets before setContentView.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -297,8 +297,8 @@ public class ShareEndActivity extends CDSINFDKANActivity {
         TouchEffects.setTouchAlpha(findViewById(R.id.tap_home_btn));
 
 
-        View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.share_die_destination_motif, null);
-        ((TextView) inflate.findViewById(R.id.tv_idcard)).setTypeface(BeseApplication.fontTypeface);
+        View destinationView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.share_die_destination_motif, null);
+        ((TextView) destinationView.findViewById(R.id.tv_idcard)).setTypeface(BeseApplication.fontTypeface);
 
         FrameLayout.LayoutParams layoutrllSurfaceShare = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutrllSurfaceShare.leftMargin = DensityUtil.dipToPx(BeseApplication.appContext, 10.0F);
@@ -372,8 +372,8 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                 // passed on unchanged.
                 Bitmap btmMain = decodeSavedFile(uri);
                 ShareImageHelper.shareImage(this, SocialAppPackages.WHATSAPP_PACKAGE, "sharetw", ShareStrings.getShareTag(this), btmMain);
-            } catch (FileNotFoundException e3) {
-                e3.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -496,10 +496,10 @@ public class ShareEndActivity extends CDSINFDKANActivity {
 
 
     // 100 saves the image first; the other codes pick a share target
-    public void handleShareAction(int i) {
+    public void handleShareAction(int code) {
         // Code 100 saves the image. Exceptions thrown while starting the save show the error
         // toast; failures reported later arrive through SaveCallback.onFailure.
-        if (i == 100) {
+        if (code == 100) {
 
             try {
                 saveBitmapAndShare();
@@ -508,7 +508,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                 Toast.makeText(ShareEndActivity.this, getText(R.string.save_err), Toast.LENGTH_LONG).show();
             }
         } else {
-            switch (i) {
+            switch (code) {
                 case HANDLER_MESSAGE_OHT_SHARE:
                     shareImageIntent();
                     return;
@@ -544,8 +544,8 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                 Uri uri = UriUtils.file2Uri(new File(savePath));
                 Bitmap btmMain = decodeSavedFile(uri);
                 SocialShareHelper.shareToFacebook(this, btmMain);
-            } catch (FileNotFoundException e3) {
-                e3.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -570,8 +570,8 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                 Uri uri = UriUtils.file2Uri(new File(savePath));
                 Bitmap bitmap = decodeSavedFile(uri);
                 SocialShareHelper.shareToOther(this, bitmap);
-            } catch (FileNotFoundException e3) {
-                e3.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -673,8 +673,8 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                 Uri uri = UriUtils.file2Uri(new File(savePath));
                 Bitmap btmMain = decodeSavedFile(uri);
                 ShareImageHelper.shareImage(this, SocialAppPackages.TWITTER_PACKAGE, "sharetw", ShareStrings.getShareTag(this), btmMain);
-            } catch (FileNotFoundException e3) {
-                e3.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -392,9 +392,9 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		 */
 		strokeAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				strokeAlphaText.setText(String.valueOf(i));
-				stickerCanvas.getSeletedSticker().setBrushAlpha(i);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				strokeAlphaText.setText(String.valueOf(progress));
+				stickerCanvas.getSeletedSticker().setBrushAlpha(progress);
 			}
 
 			@Override
@@ -413,11 +413,11 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		 */
 		stickerSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				stickerCanvas.getSeletedSticker().setWidthLevel(i, BeseApplication.baseUnit);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				stickerCanvas.getSeletedSticker().setWidthLevel(progress, BeseApplication.baseUnit);
 				// The preview circle is a tenth of progress in baseUnits. Progress 50 with
 				// baseUnit 2 gives a size of 10.
-				sizePreview.setSize((float) i * BeseApplication.baseUnit / 10f);
+				sizePreview.setSize((float) progress * BeseApplication.baseUnit / 10f);
 			}
 
 			@Override
@@ -436,9 +436,9 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		 */
 		opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				opacityText.setText(String.valueOf(i));
-				stickerCanvas.getSeletedSticker().setBitmapAlpha(i);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				opacityText.setText(String.valueOf(progress));
+				stickerCanvas.getSeletedSticker().setBitmapAlpha(progress);
 				stickerCanvas.getSurfaceView().invalidate();
 			}
 
@@ -458,13 +458,13 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		 */
 		brushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
 				// Maps progress to a brush scale growing 0.02 per step from 1.0. Progress 0 gives
 				// 1.0, 50 gives 2.0 and 100 gives 3.0. The int sum is cast to float before
 				// dividing by 100f, so fractions are kept.
-				float scale= (float) (i*2+100)/100f;
+				float scale= (float) (progress*2+100)/100f;
 
 				brushSizeText.setText(String.valueOf(scale));
 				stickerCanvas.setsize(scale);
