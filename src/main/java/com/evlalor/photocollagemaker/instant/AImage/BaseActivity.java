@@ -68,9 +68,9 @@ abstract public class BaseActivity extends AppCompatActivity implements
      * Both permissions are requested, once per screen, only while write access is missing. Request code 1 is the one onRequestPermissionsResult checks for.
      */
     private void requestStoragePermissions() {
-        if (!storagePermissionAsked && ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (!storagePermissionAsked && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             storagePermissionAsked = true;
-            ActivityCompat.requestPermissions((Activity) this, storagePermissions, 1);
+            ActivityCompat.requestPermissions(this, storagePermissions, 1);
         }
 
     }

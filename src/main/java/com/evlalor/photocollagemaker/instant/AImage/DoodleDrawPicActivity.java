@@ -104,7 +104,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
 
         toolbarView = findViewById(R.id.actionBar);
         toolbarView.setVisibility(View.GONE);
-        resetText = (TextView) findViewById(R.id.tv_reset);
+        resetText = findViewById(R.id.tv_reset);
         resetText.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -129,7 +129,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
         eraseOptions = findViewById(R.id.ll_reset);
         undoButton = findViewById(R.id.btnUndo);
         penOptions = findViewById(R.id.btnPaints);
-        sizeSeekBar = (SeekBar) findViewById(R.id.sizeBar);
+        sizeSeekBar = findViewById(R.id.sizeBar);
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {

@@ -299,8 +299,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         @Override
         public PreviewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_preview, parent, false);
-            PreviewHolder viewHolder = new PreviewHolder(holder);
-            return viewHolder;
+            return new PreviewHolder(holder);
         }
 
         @Override
@@ -320,12 +319,12 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             public PreviewHolder(View view)
             {
                 super(view);
-                thumb = (ImageView)view.findViewById(R.id.thumb_preview);
+                thumb = view.findViewById(R.id.thumb_preview);
                 // 边
-                labelTop = (TextView)view.findViewById(R.id.label_top);
-                labelLeft = (TextView)view.findViewById(R.id.label_left);
-                labelRight = (TextView)view.findViewById(R.id.label_right);
-                labelBottom = (TextView)view.findViewById(R.id.label_bottom);
+                labelTop = view.findViewById(R.id.label_top);
+                labelLeft = view.findViewById(R.id.label_left);
+                labelRight = view.findViewById(R.id.label_right);
+                labelBottom = view.findViewById(R.id.label_bottom);
             }
         }
     }
@@ -369,8 +368,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         @Override
         public SpellLinesEditActivity.ColorAdapter.ColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_color, parent, false);
-            ColorHolder viewHolder = new ColorHolder(holder);
-            return viewHolder;
+            return new ColorHolder(holder);
         }
 
         @Override
@@ -574,8 +572,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         public EditHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
         {
             View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_edit, parent, false);
-            EditHolder viewHolder = new EditHolder(holder);
-            return viewHolder;
+            return new EditHolder(holder);
         }
 
         @Override
@@ -603,18 +600,18 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
             public EditHolder(View view)
             {
                 super(view);
-                thumb = (ImageView)view.findViewById(R.id.thumb);
+                thumb = view.findViewById(R.id.thumb);
                 // 拖动
-                frameTop = (RelativeLayout)view.findViewById(R.id.frame_handle_top);
-                frameMiddle = (LinearLayout)view.findViewById(R.id.frame_edit_middle);
-                frameBottom = (RelativeLayout)view.findViewById(R.id.frame_handle_bottom);
-                handleTop = (ImageView)view.findViewById(R.id.handle_top);
-                handleBottom = (ImageView)view.findViewById(R.id.handle_bottom);
+                frameTop = view.findViewById(R.id.frame_handle_top);
+                frameMiddle = view.findViewById(R.id.frame_edit_middle);
+                frameBottom = view.findViewById(R.id.frame_handle_bottom);
+                handleTop = view.findViewById(R.id.handle_top);
+                handleBottom = view.findViewById(R.id.handle_bottom);
                 // 边
-                textTop = (TextView)view.findViewById(R.id.label_top);
-                textLeft = (TextView)view.findViewById(R.id.label_left);
-                textRight = (TextView)view.findViewById(R.id.label_right);
-                textBottom = (TextView)view.findViewById(R.id.label_bottom);
+                textTop = view.findViewById(R.id.label_top);
+                textLeft = view.findViewById(R.id.label_left);
+                textRight = view.findViewById(R.id.label_right);
+                textBottom = view.findViewById(R.id.label_bottom);
             }
         }
     }
@@ -654,20 +651,20 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
     protected void initViews()
     {
 
-        editRecycler = (RecyclerView)findViewById(R.id.recycler_edit);
+        editRecycler = findViewById(R.id.recycler_edit);
         itemHeight = Math.round(8 * getResources().getDisplayMetrics().density);
 
-        previewRecycler = (RecyclerView)findViewById(R.id.recycler_preview);
+        previewRecycler = findViewById(R.id.recycler_preview);
         previewRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The preview and edit adapters are given the same imageUris list, so later changes made
         // through imageUris reach both.
         previewAdapter = new PreviewAdapter(imageUris);
         previewRecycler.setAdapter(previewAdapter);
 
-        controlPanel = (LinearLayout)findViewById(R.id.view_control_panel);
+        controlPanel = findViewById(R.id.view_control_panel);
 
 
-        bottomBar = (RelativeLayout)findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
 
         imageAdapter = new EditAdapter(imageUris);
         imageAdapter.setDragListener(this);
@@ -688,7 +685,7 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         findViewById(R.id.btn_rotate_right).setOnClickListener(this);
         findViewById(R.id.btn_edit_back).setOnClickListener(this);
         findViewById(R.id.btn_edit_ok).setOnClickListener(this);
-        filterPanel = (LinearLayout)findViewById(R.id.filter_panel);
+        filterPanel = findViewById(R.id.filter_panel);
         findViewById(R.id.btn_edit_lines).setOnClickListener(this);
         findViewById(R.id.edit_filter_top).setOnClickListener(this);
         findViewById(R.id.edit_filter_left).setOnClickListener(this);
@@ -698,17 +695,17 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         findViewById(R.id.right_rotate).setOnClickListener(this);
         findViewById(R.id.model_doodle).setOnClickListener(this);
         // 边操作按钮
-        marginLeft = (ImageView)findViewById(R.id.margin_left);
-        marginRight = (ImageView)findViewById(R.id.margin_right);
-        marginTop = (ImageView)findViewById(R.id.margin_top);
-        marginBottom = (ImageView)findViewById(R.id.margin_bottom);
-        marginCenter = (ImageView)findViewById(R.id.margin_center);
+        marginLeft = findViewById(R.id.margin_left);
+        marginRight = findViewById(R.id.margin_right);
+        marginTop = findViewById(R.id.margin_top);
+        marginBottom = findViewById(R.id.margin_bottom);
+        marginCenter = findViewById(R.id.margin_center);
         // 线框面板的“关闭”和“重置”
         findViewById(R.id.btn_filter_close).setOnClickListener(this);
         findViewById(R.id.btn_filter_reset).setOnClickListener(this);
 
         // 调色盘初始化
-        colorList = (RecyclerView)findViewById(R.id.color_list);
+        colorList = findViewById(R.id.color_list);
         colorList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // Arrays.asList returns a fixed-size view backed by colorPalette, so list positions and
         // selectedColorIndex name the same colours as the array.

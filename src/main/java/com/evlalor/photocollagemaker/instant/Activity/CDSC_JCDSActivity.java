@@ -119,8 +119,8 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     }
 
     private void bindViews() {
-        tabIconLeft = (ImageView) findViewById(R.id.make_iv);
-        tabIconRight = (ImageView) findViewById(R.id.effects_iv);
+        tabIconLeft = findViewById(R.id.make_iv);
+        tabIconRight = findViewById(R.id.effects_iv);
 
         confirmButton = findViewById(R.id.btn_confirm);
         saveLayout = findViewById(R.id.save_layout);
@@ -210,8 +210,8 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
     }
 
     private void loadSourceImage() {
-        previewImage = (ImageView) findViewById(R.id.test_iv);
-        previewContainer = (RelativeLayout) findViewById(R.id.bottom_view_parent);
+        previewImage = findViewById(R.id.test_iv);
+        previewContainer = findViewById(R.id.bottom_view_parent);
 
         Bitmap bitmap = ImageDrawCollageActivity.cropSourceBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -421,8 +421,7 @@ public class CDSC_JCDSActivity extends CDSINFDKANActivity {
         DebugLog.log(blur);
         // Blur 100 gives strength 0.5, and 200 would give 1.0.
         Float strength = new Float(blur) / 200;
-        GPUImageGaussianBlurFilter effect = new GPUImageGaussianBlurFilter(strength);
-        return effect;
+        return new GPUImageGaussianBlurFilter(strength);
     }
 
     public static int[] curveLutBlue;

@@ -85,7 +85,7 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
             final ArrayList<String> paths = new ArrayList<>();
             Iterator it = selectedUris.iterator();
             while (it.hasNext()) {
-                ((ArrayList) paths).add(it.next().toString());
+                paths.add(it.next().toString());
             }
             new Thread(new Runnable() {
                 @Override

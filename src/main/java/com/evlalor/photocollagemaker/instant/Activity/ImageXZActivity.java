@@ -357,9 +357,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
                     if (selectedAdapter != null) {
                         // cameraUri is the MediaStore row inserted before capture, which the
                         // camera app wrote into.
-                        Uri uri = cameraUri;
-                        if (uri != null) {
-                            addSelectedUri(uri);
+                        if (cameraUri != null) {
+                            addSelectedUri(cameraUri);
                             return;
                         }
                         return;
@@ -671,9 +670,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
         Glide.get(getApplicationContext()).clearMemory();
         Glide.get(this).clearMemory();
         // Pending posts are dropped before the handler is released.
-        Handler handler2 = handler;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         handler = null;
         selectedAdapter.recycleViews();
@@ -727,15 +725,14 @@ public class ImageXZActivity extends CDSINFDKANActivity
         // An empty image row is inserted first so the camera app has an output uri to write into.
         ContentValues contentValues = new ContentValues(1);
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-        contentValues.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
+        contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         try {
             cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Lets the camera app write to that uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            Uri uri = cameraUri;
-            if (uri != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            if (cameraUri != null) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             }
             try {
@@ -748,8 +745,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             e.printStackTrace();
             // A failed insert leaves no row, so there is nothing to delete on cancel.
             cameraUri = null;
-            Toast makeText = Toast.makeText(this, getString(R.string.creat_take_photo_fill), Toast.LENGTH_SHORT);
-            makeText.show();
+            Toast.makeText(this, getString(R.string.creat_take_photo_fill), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -845,7 +841,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
         public CharSequence getPageTitle(int position) {
             // The title is the text after the last "/": "/storage/emulated/0/DCIM/Camera" gives
             // "Camera", and "all" stays as it is.
-            String folder = (String) ImageXZActivity.this.folderNames.get(position);
+            String folder = ImageXZActivity.this.folderNames.get(position);
             return folder.substring(folder.lastIndexOf("/") + 1);
         }
 
@@ -857,7 +853,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             builder.enablePreviewAndCrop();
             builder.selectedItems(new ArrayList());
 
-            MediaGridFragment fragment = MediaGridFragment.newInstance(builder.build(), (String) ImageXZActivity.this.folderNames.get(position), ImageXZActivity.this.maxSelect, null);
+            MediaGridFragment fragment = MediaGridFragment.newInstance(builder.build(), ImageXZActivity.this.folderNames.get(position), ImageXZActivity.this.maxSelect, null);
             ImageXZActivity.this.fragments.set(position, fragment);
             return fragment;
         }

@@ -304,8 +304,8 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void initViews(View view) {
-        gridView = (GridView) view.findViewById(R.id.grid);
-        placeholderView = (ImageView) view.findViewById(R.id.placeholder_image);
+        gridView = view.findViewById(R.id.grid);
+        placeholderView = view.findViewById(R.id.placeholder_image);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -407,7 +407,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item layout must contain selected_alpha.
-        View selectedAlphaView = ((View) view.findViewById(R.id.selected_alpha));
+        View selectedAlphaView = view.findViewById(R.id.selected_alpha);
 
         Object item = parent.getAdapter().getItem(position);
         if (item instanceof Cursor) {

@@ -963,7 +963,7 @@ public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceLis
 
                     // the first TextView child holds the menu label
                     for (int i = 0; i < count; i++) {
-                        View v = (View) vg.getChildAt(i);
+                        View v = vg.getChildAt(i);
                         if (v instanceof TextView) {
                             onBottomItemSelected(((TextView) v).getText().toString());
                             break;

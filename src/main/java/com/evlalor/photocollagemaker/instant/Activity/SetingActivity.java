@@ -70,7 +70,7 @@ public class SetingActivity extends CDSINFDKANActivity {
     }
 
     private void initMenuList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.menu_setting_menu_list);
+        RecyclerView recyclerView = findViewById(R.id.menu_setting_menu_list);
         String alias = AppNameResolver.resolveAlias(getPackageName());
         String path = Environment.getExternalStorageDirectory().getPath() + "/" + alias;
         ItemListAdapter adapter = new ItemListAdapter(this, createMenuItems());
@@ -161,7 +161,7 @@ public class SetingActivity extends CDSINFDKANActivity {
     protected void onStart() {
         super.onStart();
         // The font and title are applied again on every start, not only once in onCreate.
-        TextView textView = (TextView) findViewById(R.id.menu_setting_title_text_tv);
+        TextView textView = findViewById(R.id.menu_setting_title_text_tv);
         textView.setTypeface(BeseApplication.fontTypeface);
         textView.setText(R.string.menu_setting_title);
     }

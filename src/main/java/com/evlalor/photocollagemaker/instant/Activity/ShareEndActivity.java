@@ -204,9 +204,9 @@ public class ShareEndActivity extends CDSINFDKANActivity {
 
         this.ivImageFacebook = findViewById(R.id.iv_face_book);
         this.ivImageWhatsApp = findViewById(R.id.iv_whatapp);
-        this.ivImageTwitter = findViewById((int) R.id.iv_twitter);
-        this.ivImageShare = findViewById((int) R.id.iv_share);
-        this.ivImageGallery = findViewById((int) R.id.iv_gallery);
+        this.ivImageTwitter = findViewById(R.id.iv_twitter);
+        this.ivImageShare = findViewById(R.id.iv_share);
+        this.ivImageGallery = findViewById(R.id.iv_gallery);
 
         TouchEffects.setTouchAlpha(ivImageFacebook);
         TouchEffects.setTouchAlpha(ivImageWhatsApp);
@@ -633,7 +633,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                             ShareEndActivity.this.findViewById(R.id.ll_shareSurface).setVisibility(View.INVISIBLE);
                             ShareEndActivity.this.findViewById(R.id.real_share_layout).setVisibility(View.VISIBLE);
 
-                            TextView textView = (TextView) ShareEndActivity.this.findViewById(R.id.ind_re_share_1_text);
+                            TextView textView = ShareEndActivity.this.findViewById(R.id.ind_re_share_1_text);
                             textView.setTypeface(BeseApplication.fontTypeface);
                             textView.setText(ShareEndActivity.this.getString(R.string.share_msg_shared));
 

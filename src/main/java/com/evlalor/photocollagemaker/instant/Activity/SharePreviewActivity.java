@@ -29,7 +29,7 @@ public class SharePreviewActivity extends CDSINFDKANActivity {
             }
         });
 
-        previewImage = (ScalableImageView) findViewById(R.id.pre_image);
+        previewImage = findViewById(R.id.pre_image);
 
 
         // The second call below replaces this max height.

@@ -61,35 +61,35 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 	private void initViews() {
 
 
-		stickerCanvas = (StickerCanvasView) findViewById(R.id.sticker_canvas);
+		stickerCanvas = findViewById(R.id.sticker_canvas);
 		stickerAddButton = findViewById(R.id.add_sticker_button);
 		stickerControls = findViewById(R.id.sticker_controls);
-		sizePreview = (CircleView)findViewById(R.id.size_preview);
+		sizePreview = findViewById(R.id.size_preview);
 
 		brushPanel = findViewById(R.id.brush_panel);
 
 		//panel
-		stickerTabIcon = (ImageView) findViewById(R.id.tab_sticker_icon);
-		brushTabIcon = (ImageView) findViewById(R.id.tab_brush_icon);
-		effectTabIcon = (ImageView) findViewById(R.id.tab_effect_icon);
+		stickerTabIcon = findViewById(R.id.tab_sticker_icon);
+		brushTabIcon = findViewById(R.id.tab_brush_icon);
+		effectTabIcon = findViewById(R.id.tab_effect_icon);
 
-		stickerTabLabel = (TextView)findViewById(R.id.sticker_text);
-		effectTabLabel = (TextView)findViewById(R.id.brush_text);
-		brushTabLabel = (TextView)findViewById(R.id.erase_text);
+		stickerTabLabel = findViewById(R.id.sticker_text);
+		effectTabLabel = findViewById(R.id.brush_text);
+		brushTabLabel = findViewById(R.id.erase_text);
 
 		stickerTabLabel.setTypeface(BeseApplication.fontTypeface);
 		brushTabLabel.setTypeface(BeseApplication.fontTypeface);
 		effectTabLabel.setTypeface(BeseApplication.fontTypeface);
 
-		touchOverlay = (TouchInterceptLayout) findViewById(R.id.touch_overlay);
+		touchOverlay = findViewById(R.id.touch_overlay);
 
-		brushSizeText = (TextView)findViewById(R.id.brush_size_text);
-		stickerSizeSeekBar = (SeekBar)findViewById(R.id.sticker_size_control);
-		opacitySeekBar = (SeekBar)findViewById(R.id.opacity_control);
-		strokeAlphaSeekBar = (SeekBar)findViewById(R.id.stroke_alpha_control);
-		strokeAlphaText = (TextView)findViewById(R.id.stroke_alpha_text);
-		opacityText = (TextView)findViewById(R.id.opacity_text);
-		brushSizeSeekBar = (SeekBar)findViewById(R.id.brush_size_control);
+		brushSizeText = findViewById(R.id.brush_size_text);
+		stickerSizeSeekBar = findViewById(R.id.sticker_size_control);
+		opacitySeekBar = findViewById(R.id.opacity_control);
+		strokeAlphaSeekBar = findViewById(R.id.stroke_alpha_control);
+		strokeAlphaText = findViewById(R.id.stroke_alpha_text);
+		opacityText = findViewById(R.id.opacity_text);
+		brushSizeSeekBar = findViewById(R.id.brush_size_control);
 
 		////seetbar
 		stickerSizeSeekBar.setProgress(50);

@@ -175,7 +175,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     protected void initViews() {
         Locale myLocale = getResources().getConfiguration().locale;
         String lang=myLocale.getLanguage();
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.ivCamera);
+        ImageView imageView = rootView.findViewById(R.id.ivCamera);
     }
     /**Checks the camera permission and requests the given one if it is missing
      * */

@@ -62,7 +62,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     protected void initViews() {
-        TextView tvAppVersion= (TextView) rootView.findViewById(R.id.tvAppVersion);
+        TextView tvAppVersion= rootView.findViewById(R.id.tvAppVersion);
         tvAppVersion.setText("V1.1.4");
         rootView.findViewById(R.id.btnFeedbackEmail).setOnClickListener(this);
         rootView.findViewById(R.id.btnFeedbackRate).setOnClickListener(this);

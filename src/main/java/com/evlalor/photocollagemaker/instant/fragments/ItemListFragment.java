@@ -136,7 +136,7 @@ public class ItemListFragment extends BaseFragment {
     /**Setup image grid list
      */
     protected void setupRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
         // Rows come from itemIds, while bindItem reads state from items at the same position.
         adapter = new SwatchAdapter<Integer>(getActivity(), itemIds) {

@@ -51,8 +51,8 @@ public class TempBitmapStorage {
             // Otherwise, or if parsing throws, null is returned.
             String[] dims = bufferedReader.readLine().split(":");
             if (dims.length == 2) {
-                int imageWidth = Integer.valueOf(dims[0]).intValue();
-                int imageHeight = Integer.valueOf(dims[1]).intValue();
+                int imageWidth = Integer.parseInt(dims[0]);
+                int imageHeight = Integer.parseInt(dims[1]);
                 // Four bytes per pixel. For example, 1000x800 needs 3,200,000 bytes.
                 byte[] bitmapBytes = new byte[((imageWidth * imageHeight) * 4)];
                 inputStream = new FileInputStream(savePath);
