@@ -220,7 +220,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                                 // A stored value that is not an integer throws here and ends the
                                 // handler.
                                 int mNum = Integer.parseInt(mNumbers) - 1;
-                                PrefsHelper.putString2(CDSINFDKANActivity.this, "Dialog_Home_Num", mNum + "");
+                                PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Home_Num", mNum + "");
 
                                 if (mNum == -1) {
 
@@ -243,7 +243,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
 
                                     }
 
-                                    PrefsHelper.putString2(CDSINFDKANActivity.this, "Dialog_Home_Num", mRateTimes);
+                                    PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Home_Num", mRateTimes);
                                 }
 
 
@@ -264,7 +264,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                                     onRateDialogAllowed("Home");
 
                                 }
-                                PrefsHelper.putString2(CDSINFDKANActivity.this, "Dialog_Home_Num", mRateTimes);
+                                PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Home_Num", mRateTimes);
 
                             }
 
@@ -281,7 +281,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
 
 
                                 int mNum = Integer.parseInt(mNumbers) - 1;
-                                PrefsHelper.putString2(CDSINFDKANActivity.this, "Dialog_Share_Num", mNum + "");
+                                PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Share_Num", mNum + "");
 
                                 if (mNum == -1) {
 
@@ -302,7 +302,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
 
                                     }
 
-                                    PrefsHelper.putString2(CDSINFDKANActivity.this, "Dialog_Share_Num", mRateTimes);
+                                    PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Share_Num", mRateTimes);
                                 }
 
 
@@ -323,7 +323,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                                     onRateDialogAllowed("Share");
 
                                 }
-                                PrefsHelper.putString2(CDSINFDKANActivity.this, "Dialog_Share_Num", mRateTimes);
+                                PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Share_Num", mRateTimes);
 
                             }
 
@@ -353,7 +353,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                     // Only a non-empty shop_id overwrites the stored one, so an empty remote value
                     // keeps the last known id.
                     if (mShopId != null && !mShopId.equals("")) {
-                        PrefsHelper.putString2(CDSINFDKANActivity.this, "shop_id", mShopId);
+                        PrefsHelper.putString(CDSINFDKANActivity.this, "shop_id", mShopId);
 
 
                     }

@@ -18,7 +18,7 @@ public class PrefsHelper {
         return prefs.getString(key, def);
     }
 
-    public static String putString2(Context context, String key, String val) {
+    public static String putString(Context context, String key, String val) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
