@@ -50,8 +50,8 @@ abstract public class BaseActivity extends AppCompatActivity implements
         try {
             iinput = new FileInputStream(sPath);
             bitmap = BitmapFactory.decodeStream(iinput);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } finally {
             if (iinput != null) {
                 try {
@@ -129,7 +129,7 @@ abstract public class BaseActivity extends AppCompatActivity implements
 
     protected abstract void initDoodleView();
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
 
     }
 

@@ -140,7 +140,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int percent,
+            public void onProgressChanged(SeekBar seekBar, int percent,
                                           boolean fromTouch) {
                 // Progress 0 is replaced by 1, so the pen size never reaches zero. setProgress(1)
                 // fires this listener again with 1.

@@ -279,7 +279,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
         }
 
         @Override
-        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     };
@@ -396,19 +396,19 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                 }
             });
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
-            layoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
+            imageParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             // getHeight() is the last measured height, 0 for a freshly inflated row that has not
             // been laid out yet.
-            layoutParams2.height = holder.photoImg.getHeight();
-            holder.imageView.setLayoutParams(layoutParams2);
+            imageParams.height = holder.photoImg.getHeight();
+            holder.imageView.setLayoutParams(imageParams);
 
             // All four bars must sit in a LinearLayout parent in horizontal_view for these casts
             // to succeed.
-            LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) holder.text_top.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) holder.text_zuo.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) holder.text_xia.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) holder.text_you.getLayoutParams();
+            LinearLayout.LayoutParams topParams = (LinearLayout.LayoutParams) holder.text_top.getLayoutParams();
+            LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) holder.text_zuo.getLayoutParams();
+            LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) holder.text_xia.getLayoutParams();
+            LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) holder.text_you.getLayoutParams();
 
             // toolsMode 0 hides every bar, 1 and 2 draw bars on all sides, 3 and 4 draw only
             // separators. mWidthOrHeight is the bar thickness in px.
@@ -427,26 +427,26 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     holder.text_top.setVisibility(View.VISIBLE);
                     holder.text_you.setVisibility(View.VISIBLE);
                     //上边栏
-                    layoutParams3.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                    layoutParams3.height = mWidthOrHeight;
-                    holder.text_top.setLayoutParams(layoutParams3);
+                    topParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    topParams.height = mWidthOrHeight;
+                    holder.text_top.setLayoutParams(topParams);
                     holder.text_top.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     //右边栏
-                    layoutParams4.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                    layoutParams4.height = mWidthOrHeight;
-                    holder.text_you.setLayoutParams(layoutParams4);
+                    rightParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    rightParams.height = mWidthOrHeight;
+                    holder.text_you.setLayoutParams(rightParams);
                     holder.text_you.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     //左边栏
-                    layoutParams5.width = mWidthOrHeight;
-                    layoutParams5.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                    holder.text_zuo.setLayoutParams(layoutParams5);
+                    leftParams.width = mWidthOrHeight;
+                    leftParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+                    holder.text_zuo.setLayoutParams(leftParams);
                     holder.text_zuo.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
                     //下边栏
-                    layoutParams6.width = mWidthOrHeight;
-                    layoutParams6.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                    holder.text_xia.setLayoutParams(layoutParams6);
+                    bottomParams.width = mWidthOrHeight;
+                    bottomParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+                    holder.text_xia.setLayoutParams(bottomParams);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     break;
@@ -463,14 +463,14 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     }
                     holder.text_top.setVisibility(View.GONE);
                     holder.text_you.setVisibility(View.GONE);
-                    layoutParams5.width = mWidthOrHeight;
-                    layoutParams5.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                    holder.text_zuo.setLayoutParams(layoutParams5);
+                    leftParams.width = mWidthOrHeight;
+                    leftParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+                    holder.text_zuo.setLayoutParams(leftParams);
                     holder.text_zuo.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
                     //下边栏
-                    layoutParams6.width = mWidthOrHeight;
-                    layoutParams6.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                    holder.text_xia.setLayoutParams(layoutParams6);
+                    bottomParams.width = mWidthOrHeight;
+                    bottomParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+                    holder.text_xia.setLayoutParams(bottomParams);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     break;
@@ -503,7 +503,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
 
         @NonNull
         @Override
-        public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_view, viewGroup, false);
             return new PhotoViewHolder(view);
         }
@@ -594,7 +594,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
 
         @NonNull
         @Override
-        public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hengpin_color_item, viewGroup, false);
             return new ColorViewHolder(view);
         }
@@ -1020,10 +1020,10 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             // These casts must match each bar's parent in preview_item: text_top and text_you in a
             // RelativeLayout, text_zuo and text_xia in a LinearLayout, or the cast throws
             // ClassCastException.
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) holder.text_top.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) holder.text_zuo.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) holder.text_xia.getLayoutParams();
-            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) holder.text_you.getLayoutParams();
+            RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) holder.text_top.getLayoutParams();
+            LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) holder.text_zuo.getLayoutParams();
+            LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) holder.text_xia.getLayoutParams();
+            RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) holder.text_you.getLayoutParams();
 
             switch (toolsMode) {
 
@@ -1039,26 +1039,26 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     holder.text_xia.setVisibility(View.VISIBLE);
                     holder.text_you.setVisibility(View.VISIBLE);
                     //上边栏
-                    layoutParams3.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    layoutParams3.height = mWidthOrHeight;
-                    holder.text_top.setLayoutParams(layoutParams3);
+                    topParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    topParams.height = mWidthOrHeight;
+                    holder.text_top.setLayoutParams(topParams);
                     holder.text_top.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     //右边栏
-                    layoutParams4.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    layoutParams4.height = mWidthOrHeight;
-                    holder.text_you.setLayoutParams(layoutParams4);
+                    rightParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    rightParams.height = mWidthOrHeight;
+                    holder.text_you.setLayoutParams(rightParams);
                     holder.text_you.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     //左边栏
-                    layoutParams5.width = mWidthOrHeight;
-                    layoutParams5.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                    holder.text_zuo.setLayoutParams(layoutParams5);
+                    leftParams.width = mWidthOrHeight;
+                    leftParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+                    holder.text_zuo.setLayoutParams(leftParams);
                     holder.text_zuo.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
                     //下边栏
-                    layoutParams6.width = mWidthOrHeight;
-                    layoutParams6.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                    holder.text_xia.setLayoutParams(layoutParams6);
+                    bottomParams.width = mWidthOrHeight;
+                    bottomParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+                    holder.text_xia.setLayoutParams(bottomParams);
                     holder.text_xia.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
 
@@ -1078,14 +1078,14 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
                     holder.text_zuo.setVisibility(View.GONE);
                     holder.text_xia.setVisibility(View.GONE);
 
-                    layoutParams3.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    layoutParams3.height = mWidthOrHeight;
-                    holder.text_top.setLayoutParams(layoutParams3);
+                    topParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    topParams.height = mWidthOrHeight;
+                    holder.text_top.setLayoutParams(topParams);
                     holder.text_top.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
                     //下边栏
-                    layoutParams4.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    layoutParams4.height = mWidthOrHeight;
-                    holder.text_you.setLayoutParams(layoutParams4);
+                    rightParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    rightParams.height = mWidthOrHeight;
+                    holder.text_you.setLayoutParams(rightParams);
                     holder.text_you.setBackgroundColor(Color.parseColor(hexColorsArray[mColorIndex]));
 
                     break;
@@ -1103,7 +1103,7 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
 
         @NonNull
         @Override
-        public PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.preview_item, viewGroup, false);
             return new PreviewViewHolder(view);
         }

@@ -298,8 +298,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         @NonNull
         @Override
         public PreviewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_preview, parent, false);
-            return new PreviewHolder(holder);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_preview, parent, false);
+            return new PreviewHolder(itemView);
         }
 
         @Override
@@ -367,8 +367,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         @NonNull
         @Override
         public SpellLinesEditActivity.ColorAdapter.ColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_color, parent, false);
-            return new ColorHolder(holder);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_color, parent, false);
+            return new ColorHolder(itemView);
         }
 
         @Override
@@ -571,8 +571,8 @@ public class SpellLinesEditActivity extends BaseActivity implements ViewHolderCa
         @Override
         public EditHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
         {
-            View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_edit, parent, false);
-            return new EditHolder(holder);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spell_lines_item_edit, parent, false);
+            return new EditHolder(itemView);
         }
 
         @Override

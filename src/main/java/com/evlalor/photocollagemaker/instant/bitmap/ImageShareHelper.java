@@ -54,9 +54,9 @@ public class ImageShareHelper {
         File file = new File(uri.getPath());
         // The FileProvider authority is the package name. The manifest provider must declare that
         // authority, and the file must lie under one of its configured paths, or this throws.
-        Uri uri1 = FileProvider.getUriForFile(context, context.getPackageName(), file);
+        Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         ArrayList files = new ArrayList();
-        files.add(uri1);
+        files.add(contentUri);
         // Lets the receiving app open the content URI without storage permission.
         it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         it.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);

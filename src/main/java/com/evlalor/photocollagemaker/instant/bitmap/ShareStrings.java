@@ -14,20 +14,20 @@ public class ShareStrings {
      */
     public static String getShareTag(Activity context) {
         String p = context.getPackageName();
-        String str = "";
+        String shareTag = "";
         if (tag == null) {
             loadStrings(context);
         }
         if (p.equals("photo.piceditor.beautymaker.collage.grid.collagequick")) {
-            str = label + "@quick_grid";
-            return str;
+            shareTag = label + "@quick_grid";
+            return shareTag;
         }
         if (p.equals("photo.piceditor.beautymaker.collage.grid.fotocollage")) {
-            str = label ;
-            return str;
+            shareTag = label ;
+            return shareTag;
         }
 
-        return str;
+        return shareTag;
     }
     public static void loadStrings(Context activity) {
         tag = "@ggcd_njnc_jncfs";

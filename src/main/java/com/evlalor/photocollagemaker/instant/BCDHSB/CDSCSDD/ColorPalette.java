@@ -13,8 +13,8 @@ public class ColorPalette {
     /** Items a colour gallery holds: the palette repeated, so that it scrolls both ways from the middle. */
     public static final int itemCount = COUNT * 100;
 
-    /** The colour at index i of the palette, wrapping past its end. */
-    public static int getColor(int i) {
-        return Color.parseColor("#" + COLORS[((i % COUNT) + COUNT) % COUNT]);
+    /** The colour at the given index of the palette, wrapping past its end. */
+    public static int getColor(int index) {
+        return Color.parseColor("#" + COLORS[((index % COUNT) + COUNT) % COUNT]);
     }
 }

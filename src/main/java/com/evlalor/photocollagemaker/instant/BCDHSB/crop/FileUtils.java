@@ -25,13 +25,13 @@ public class FileUtils {
         InputStreamReader inputReader = new InputStreamReader(new FileInputStream(file), "UTF-8");
         BufferedReader bf = new BufferedReader(inputReader);
         while (true) {
-            String str = bf.readLine();
-            if (str == null) {
+            String line = bf.readLine();
+            if (line == null) {
                 inputReader.close();
                 bf.close();
                 return result.toString();
             }
-            result.append(str);
+            result.append(line);
         }
     }
 
@@ -68,13 +68,13 @@ public class FileUtils {
                 ret = new File(filePath);
             }
         } else if ("content".equals(uri.getScheme())) {
-            String filePath2 = null;
+            String filePath = null;
             Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
             if (cursor.moveToFirst()) {
-                filePath2 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
             cursor.close();
-            ret = new File(filePath2);
+            ret = new File(filePath);
         }
         return ret;
     }

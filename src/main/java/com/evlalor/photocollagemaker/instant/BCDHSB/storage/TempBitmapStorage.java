@@ -73,11 +73,11 @@ public class TempBitmapStorage {
                     inputStream.close();
                 }
                 bufferedReader.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             closeQuietly(bufferedReader);
             closeQuietly(fileReader);

@@ -342,8 +342,8 @@ public class ResourceDownloader {
             dialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
-                    if (i == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         DebugLog.print("event:" + event.getRepeatCount());
                         if (listener != null)
                             listener.onCancel();
