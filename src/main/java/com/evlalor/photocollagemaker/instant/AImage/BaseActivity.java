@@ -222,8 +222,7 @@ abstract public class BaseActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 0 means granted. The loop stops at the first denial. An empty grantResults array
-        // leaves allGranted true.
+        // The loop stops at the first denial. An empty grantResults array leaves allGranted true.
         int i = 0;
         if (requestCode == 1) {
             boolean allGranted = true;
@@ -231,7 +230,7 @@ abstract public class BaseActivity extends AppCompatActivity implements
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (grantResults[i] != 0) {
+                } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 } else {

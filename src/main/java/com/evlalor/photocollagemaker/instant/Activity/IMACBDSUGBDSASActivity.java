@@ -138,13 +138,13 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
                     if (viewHolder.getLayoutPosition() == photoAdapter.getItemCount() - 1)
                         return makeMovementFlags(0, 0);
 
-                    // 15 is UP|DOWN|LEFT|RIGHT, so grid items can be dragged in every direction. 3
-                    // is UP|DOWN for a linear list. A swipe flag of 0 turns swiping off.
+                    // Grid items can be dragged in every direction, a linear list only up and down.
+                    // A swipe flag of 0 turns swiping off.
                     int flags = 0;
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
-                        flags =  15;
+                        flags =  ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                     else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager)
-                        flags = 3;
+                        flags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 
                     return makeMovementFlags(flags, 0);
                 }
@@ -195,9 +195,9 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
 
                 @Override
                 public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-                    // Any state other than 0, the idle state, means the item is being dragged, so
-                    // it is highlighted.
-                    if (actionState != 0) {
+                    // Any state other than idle means the item is being dragged, so it is
+                    // highlighted.
+                    if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                         viewHolder.itemView.setBackgroundColor(getResources().getColor(R.color.selected_bg));
                     }
                     super.onSelectedChanged(viewHolder, actionState);
