@@ -312,8 +312,8 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
         // with the current limit.
         if (uriList.size() >= BeseApplication.memoryLevel) {
 
-            String string = getString(R.string.choose_image_toast);
-            String replacedString = string.replace("15", String.valueOf(BeseApplication.memoryLevel));
+            String template = getString(R.string.choose_image_toast);
+            String replacedString = template.replace("15", String.valueOf(BeseApplication.memoryLevel));
             Toast.makeText(this, replacedString, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -52,13 +52,13 @@ public class UriBitmapLoader {
             Bitmap bitmap = BitmapUtils.decodeSampledStream(in, o, size, size);
             in.close();
             result = rotateAndScale(bitmap, orientation, size);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (in != null) {
                 try {
                     in.close();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             }
         }
