@@ -3,6 +3,7 @@ package com.evlalor.photocollagemaker.instant.AImage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -49,8 +50,8 @@ abstract public class BaseActivity extends AppCompatActivity implements
         try {
             iinput = new FileInputStream(sPath);
             bitmap = BitmapFactory.decodeStream(iinput);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } finally {
             if (iinput != null) {
                 try {
@@ -64,13 +65,12 @@ abstract public class BaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * A result of 0 means granted, so both permissions are requested, once per screen, only while
-     * write access is missing. Request code 1 is the one onRequestPermissionsResult checks for.
+     * Both permissions are requested, once per screen, only while write access is missing. Request code 1 is the one onRequestPermissionsResult checks for.
      */
     private void requestStoragePermissions() {
-        if (!storagePermissionAsked && ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (!storagePermissionAsked && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             storagePermissionAsked = true;
-            ActivityCompat.requestPermissions((Activity) this, storagePermissions, 1);
+            ActivityCompat.requestPermissions(this, storagePermissions, 1);
         }
 
     }
@@ -129,7 +129,7 @@ abstract public class BaseActivity extends AppCompatActivity implements
 
     protected abstract void initDoodleView();
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
 
     }
 
@@ -222,8 +222,7 @@ abstract public class BaseActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 0 means granted. The loop stops at the first denial. An empty grantResults array
-        // leaves allGranted true.
+        // The loop stops at the first denial. An empty grantResults array leaves allGranted true.
         int i = 0;
         if (requestCode == 1) {
             boolean allGranted = true;
@@ -231,7 +230,7 @@ abstract public class BaseActivity extends AppCompatActivity implements
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (grantResults[i] != 0) {
+                } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 } else {

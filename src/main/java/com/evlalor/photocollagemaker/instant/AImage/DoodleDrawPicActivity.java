@@ -104,7 +104,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
 
         toolbarView = findViewById(R.id.actionBar);
         toolbarView.setVisibility(View.GONE);
-        resetText = (TextView) findViewById(R.id.tv_reset);
+        resetText = findViewById(R.id.tv_reset);
         resetText.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -129,7 +129,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
         eraseOptions = findViewById(R.id.ll_reset);
         undoButton = findViewById(R.id.btnUndo);
         penOptions = findViewById(R.id.btnPaints);
-        sizeSeekBar = (SeekBar) findViewById(R.id.sizeBar);
+        sizeSeekBar = findViewById(R.id.sizeBar);
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -140,7 +140,7 @@ public class DoodleDrawPicActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int percent,
+            public void onProgressChanged(SeekBar seekBar, int percent,
                                           boolean fromTouch) {
                 // Progress 0 is replaced by 1, so the pen size never reaches zero. setProgress(1)
                 // fires this listener again with 1.

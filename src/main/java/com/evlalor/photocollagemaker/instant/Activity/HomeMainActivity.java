@@ -85,18 +85,18 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
             final ArrayList<String> paths = new ArrayList<>();
             Iterator it = selectedUris.iterator();
             while (it.hasNext()) {
-                ((ArrayList) paths).add(it.next().toString());
+                paths.add(it.next().toString());
             }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent i = new Intent(HomeMainActivity.this, ImageDrawCollageActivity.class);
-                    i.putExtra("isMore", "No");
-                    i.putExtra("isCamera", "Yes");
-                    i.putStringArrayListExtra("uris", paths);
-                    i.putExtra("image_Number", paths.size());
-                    i.putExtra(BeseApplication.diyKey, false);
-                    startActivity(i);
+                    Intent intent = new Intent(HomeMainActivity.this, ImageDrawCollageActivity.class);
+                    intent.putExtra("isMore", "No");
+                    intent.putExtra("isCamera", "Yes");
+                    intent.putStringArrayListExtra("uris", paths);
+                    intent.putExtra("image_Number", paths.size());
+                    intent.putExtra(BeseApplication.diyKey, false);
+                    startActivity(intent);
                 }
             }).start();
         } catch (Exception e) {
@@ -366,16 +366,14 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
                 // "output" extra. If the insert throws, the Uri is reset to null and only a toast
                 // is shown.
                 cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                Intent cameraPickerIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
-                // (2), so the camera app can write to the content Uri.
-                cameraPickerIntent.addFlags(3);
+                Intent cameraPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                // Lets the camera app write to the content Uri.
+                cameraPickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // Without a Uri the camera is still launched, but with no output target.
                 if (cameraImageUri != null) {
-                    // "output" and "android.intent.extra.videoQuality" are the MediaStore
-                    // EXTRA_OUTPUT and EXTRA_VIDEO_QUALITY keys. A quality of 1 means high.
-                    cameraPickerIntent.putExtra("output", cameraImageUri);
-                    cameraPickerIntent.putExtra("android.intent.extra.videoQuality", 1);
+                    // A quality of 1 means high.
+                    cameraPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+                    cameraPickerIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 }
                 try {
                     startActivityForResult(cameraPickerIntent, 6);
@@ -383,8 +381,8 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
                     e.printStackTrace();
                     Toast.makeText(HomeMainActivity.this, R.string.camera_not_supported, Toast.LENGTH_SHORT).show();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 cameraImageUri = null;
                 Toast.makeText(HomeMainActivity.this, getString(R.string.creat_take_photo_fill), Toast.LENGTH_SHORT).show();
             }
@@ -431,9 +429,9 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             StoreItemViewHolder holder = (StoreItemViewHolder) viewHolder;
-            StickerPack group = this.stickers.get(i);
+            StickerPack group = this.stickers.get(position);
             // Null entries get no image, text or click listener.
             if (group != null) {
                 Glide.with(context).load(group.getImage()).apply((RequestOptions) new RequestOptions().placeholder(R.drawable.prof).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(holder.thumbnail);
@@ -619,11 +617,11 @@ public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClick
         groupRecycler.setLayoutManager(manager);
         CopyOnWriteArrayList<StickerPack>groups = new CopyOnWriteArrayList<>();
 
-        StickerPack f= new StickerPack();
+        StickerPack firstPack= new StickerPack();
         // Banner ids run "0" to "8" in the order the packs are added.
-        f.setBannerId("0");
-        f.setRid(R.drawable.a11);
-        groups.add(f);
+        firstPack.setBannerId("0");
+        firstPack.setRid(R.drawable.a11);
+        groups.add(firstPack);
 
         StickerPack face= new StickerPack();
         face.setRid(R.drawable.a31);

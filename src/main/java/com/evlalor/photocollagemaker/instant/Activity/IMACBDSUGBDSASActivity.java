@@ -3,6 +3,7 @@ package com.evlalor.photocollagemaker.instant.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -137,13 +138,13 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
                     if (viewHolder.getLayoutPosition() == photoAdapter.getItemCount() - 1)
                         return makeMovementFlags(0, 0);
 
-                    // 15 is UP|DOWN|LEFT|RIGHT, so grid items can be dragged in every direction. 3
-                    // is UP|DOWN for a linear list. A swipe flag of 0 turns swiping off.
+                    // Grid items can be dragged in every direction, a linear list only up and down.
+                    // A swipe flag of 0 turns swiping off.
                     int flags = 0;
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
-                        flags =  15;
+                        flags =  ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                     else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager)
-                        flags = 3;
+                        flags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 
                     return makeMovementFlags(flags, 0);
                 }
@@ -183,7 +184,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
                     super.clearView(recyclerView, viewHolder);
                     // Clears the highlight set in onSelectedChanged. Every item is then rebound so
                     // the positions shown match the reordered list.
-                    viewHolder.itemView.setBackgroundColor(0);
+                    viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                     photoAdapter.notifyDataSetChanged();
                 }
 
@@ -194,9 +195,9 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
 
                 @Override
                 public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-                    // Any state other than 0, the idle state, means the item is being dragged, so
-                    // it is highlighted.
-                    if (actionState != 0) {
+                    // Any state other than idle means the item is being dragged, so it is
+                    // highlighted.
+                    if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                         viewHolder.itemView.setBackgroundColor(getResources().getColor(R.color.selected_bg));
                     }
                     super.onSelectedChanged(viewHolder, actionState);
@@ -311,8 +312,8 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
         // with the current limit.
         if (uriList.size() >= BeseApplication.memoryLevel) {
 
-            String string = getString(R.string.choose_image_toast);
-            String replacedString = string.replace("15", String.valueOf(BeseApplication.memoryLevel));
+            String template = getString(R.string.choose_image_toast);
+            String replacedString = template.replace("15", String.valueOf(BeseApplication.memoryLevel));
             Toast.makeText(this, replacedString, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -379,9 +380,8 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
 
     private void loadBannerAd(final FrameLayout bannerFrame) {
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
-        // -1 is MATCH_PARENT for both dimensions. Index 0 puts the banner beneath any other
-        // children of the frame.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // Index 0 puts the banner beneath any other children of the frame.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (bannerLayout != null) {
             bannerFrame.addView(bannerLayout, 0, layoutParams);
             bannerLayout.setBannerListener(new BannerListener() {
@@ -420,8 +420,7 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
             IronSource.loadBanner(bannerLayout);
             return;
         }
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "IronSource.createBanner returned null", 1).show();
+        Toast.makeText(this, "IronSource.createBanner returned null", Toast.LENGTH_LONG).show();
     }
 
     private void removeItem(PhotoState item) {
@@ -482,8 +481,8 @@ public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled picks and other request codes are ignored.
-        if (data != null && resultCode == -1 && requestCode == 1) {
+        // Cancelled picks and other request codes are ignored.
+        if (data != null && resultCode == RESULT_OK && requestCode == 1) {
             collageView.addImage(data.getData());
             photoAdapter.notifyDataSetChanged();
             uriList.add(data.getData());

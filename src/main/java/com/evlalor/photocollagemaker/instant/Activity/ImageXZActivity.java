@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant.Activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
@@ -93,7 +95,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
     private final View.OnClickListener confirmListener =
             new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -212,7 +214,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
      * request it under code 10, and the answer arrives later in onRequestPermissionsResult.
      */
     public boolean checkPermission(String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
@@ -226,17 +228,17 @@ public class ImageXZActivity extends CDSINFDKANActivity
         // The checks run in this order, so a limit of 20 always gets the first toast, even in
         // special mode. With useAppLimit the hint text changes instead of a toast appearing.
         if (maxSelect == 20) {
-            Toast.makeText(this, 2131755279, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.picker_limit_20, Toast.LENGTH_SHORT).show();
         } else if(isSpecialMode)
         {
-            Toast.makeText(this, 2131755278, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.picker_limit_diy, Toast.LENGTH_SHORT).show();
         }
         else if (useAppLimit) {
             // Replaces every occurrence of the number defaultSpacing - 1 in the hint with
             // maxSelect. For example, with defaultSpacing 10 each "9" becomes the current limit.
             hintText.setText(
                     getResources()
-                            .getText(2131755132)
+                            .getText(R.string.picker_hint)
                             .toString()
                             .replace(String.valueOf(BeseApplication.defaultSpacing -1), String.valueOf(maxSelect)));
         }
@@ -266,19 +268,19 @@ public class ImageXZActivity extends CDSINFDKANActivity
         else if (startMode == 3) {
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
-                final Intent intent2 = new Intent();
-                intent2.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
-                // -1 is RESULT_OK. The activity finishes even when no usable photo came back,
-                // which leaves the result unset.
-                setResult(-1, intent2);
+                final Intent result = new Intent();
+                result.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
+                // The activity finishes even when no usable photo came back, which leaves the
+                // result unset.
+                setResult(RESULT_OK, result);
             }
             finish();
         } else if (startMode == 11) {
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
-                Intent intent4 = new Intent(ImageXZActivity.this, NBCJHNBACKAActivity.class);
-                intent4.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
-                startActivity(intent4);
+                Intent intent = new Intent(ImageXZActivity.this, NBCJHNBACKAActivity.class);
+                intent.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
+                startActivity(intent);
             }
             finish();
         } else if (startMode == 12) {
@@ -287,15 +289,15 @@ public class ImageXZActivity extends CDSINFDKANActivity
             selectedUris.clear();
             final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
             selectedUris.add(selectedPhoto.getUriOrigin());
-            ArrayList<String> list2 = new ArrayList<>();
-            list2.add(selectedPhoto.getUriOrigin().toString());
+            ArrayList<String> uris = new ArrayList<>();
+            uris.add(selectedPhoto.getUriOrigin().toString());
 
             supportPostponeEnterTransition();
             IronSource.destroyBanner(bannerLayout);
 
             final Intent intent = new Intent(ImageXZActivity.this, ImageDrawCollageActivity.class);
-            intent.putStringArrayListExtra("uris", list2);
-            intent.putExtra("image_Number", list2.size());
+            intent.putStringArrayListExtra("uris", uris);
+            intent.putExtra("image_Number", uris.size());
             intent.putExtra("isMore", "No");
             intent.putExtra(BeseApplication.diyKey, false);
             intent.putExtra("backType", 12);
@@ -345,20 +347,18 @@ public class ImageXZActivity extends CDSINFDKANActivity
     private RecyclerView selectedRecycler;
 
     /**
-     * Request 6 is the camera and 9 is the gallery picker. Result -1 is RESULT_OK and 0 is
-     * RESULT_CANCELED.
+     * Request 6 is the camera and 9 is the gallery picker.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 6:
                     if (selectedAdapter != null) {
                         // cameraUri is the MediaStore row inserted before capture, which the
                         // camera app wrote into.
-                        Uri uri = cameraUri;
-                        if (uri != null) {
-                            addSelectedUri(uri);
+                        if (cameraUri != null) {
+                            addSelectedUri(cameraUri);
                             return;
                         }
                         return;
@@ -366,35 +366,35 @@ public class ImageXZActivity extends CDSINFDKANActivity
                     return;
                 case 9:
                     try {
-                        Uri uri2;
+                        Uri pickedUri;
                         // Any uri whose text contains "content" is copied to a file and used as a
                         // file uri. Other uris are used as they are. A null getData() throws and
                         // is caught below as a failure toast.
-                        if (intent.getData().toString().contains("content")) {
-                            File file = FileUtils.getFileFromUri(intent.getData(), this);
-                            uri2 = Uri.fromFile(file);
+                        if (data.getData().toString().contains("content")) {
+                            File file = FileUtils.getFileFromUri(data.getData(), this);
+                            pickedUri = Uri.fromFile(file);
                         } else {
-                            uri2 = intent.getData();
+                            pickedUri = data.getData();
                         }
-                        if (!isUriReadable(uri2)) {
-                            Toast.makeText(this, 2131755246, Toast.LENGTH_SHORT).show();
-                        } else if (uri2 != null) {
-                            addSelectedUri(uri2);
+                        if (!isUriReadable(pickedUri)) {
+                            Toast.makeText(this, R.string.picker_file_unreadable, Toast.LENGTH_SHORT).show();
+                        } else if (pickedUri != null) {
+                            addSelectedUri(pickedUri);
                         } else {
-                            Toast.makeText(BeseApplication.appContext, 2131755224, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BeseApplication.appContext, R.string.picker_get_failed, Toast.LENGTH_LONG).show();
                         }
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        Toast.makeText(this, 2131755224, Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(this, R.string.picker_get_failed, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 default:
                     return;
             }
-        } else if (i2 == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             debug.log.util.DebugLog.log("RESULT_CANCELED");
-            if (i == 6) {
+            if (requestCode == 6) {
                 // A cancelled capture leaves an empty MediaStore row, so it is deleted.
                 deleteCameraUri();
             }
@@ -409,15 +409,15 @@ public class ImageXZActivity extends CDSINFDKANActivity
     private void initViews() {
         isSpecialMode = getIntent().getBooleanExtra(BeseApplication.diyKey,false);
 
-        View debugButton = findViewById(2131296841);
+        View debugButton = findViewById(R.id.picker_back);
         debugButton.setOnClickListener(v -> closeWithReset());
-        TouchEffects.setTouchAlphaLinked(debugButton, findViewById(2131296516));
+        TouchEffects.setTouchAlphaLinked(debugButton, findViewById(R.id.picker_back_icon));
 
-        confirmView = findViewById(2131296844);
+        confirmView = findViewById(R.id.picker_next);
         TouchEffects.setTouchAnimation(confirmView, this);
-        bottomPanel = findViewById(2131296842);
-        previewLayout = findViewById(2131296657);
-        previewImage = findViewById(2131296656);
+        bottomPanel = findViewById(R.id.picker_bottom_panel);
+        previewLayout = findViewById(R.id.preview_layout);
+        previewImage = findViewById(R.id.preview_image);
         previewImage.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Lifting the finger anywhere on the preview closes it; every touch is consumed.
@@ -427,7 +427,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
                 return true;
             }
         });
-        FrameLayout tempLayout = findViewById(2131296532);
+        FrameLayout tempLayout = findViewById(R.id.picker_camera);
         // The camera tile is hidden only for "No"; null or any other value shows it.
         if(isMoreValue != null && isMoreValue.equals("No"))
         {
@@ -437,7 +437,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             tempLayout.setVisibility(View.VISIBLE);
         }
 
-        findViewById(2131296532).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.picker_camera).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // In mode 3 the shared list's size never blocks the camera.
                 if (selectedUris.size() >= maxSelect && startMode != 3) {
@@ -452,8 +452,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
             }
         });
 
-        galleryButton = findViewById(2131296531);
-        TouchEffects.setTouchAlphaLinked(galleryButton, findViewById(2131296533));
+        galleryButton = findViewById(R.id.picker_gallery);
+        TouchEffects.setTouchAlphaLinked(galleryButton, findViewById(R.id.picker_gallery_icon));
         galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectedUris.size() >= maxSelect && startMode != 3) {
@@ -469,25 +469,25 @@ public class ImageXZActivity extends CDSINFDKANActivity
                 }
             }
         });
-        countText = findViewById(2131296845);
-        hintText = findViewById(2131297650);
+        countText = findViewById(R.id.picker_count);
+        hintText = findViewById(R.id.picker_hint_text);
 
         if(isSpecialMode)
         {
-            hintText.setText(getResources().getText(2131755132).toString());
+            hintText.setText(getResources().getText(R.string.picker_hint).toString());
         }
         else if (useAppLimit) {
             hintText.setText(
                     getResources()
-                            .getText(2131755132)
+                            .getText(R.string.picker_hint)
                             .toString()
                             .replace(String.valueOf(BeseApplication.defaultSpacing -1), String.valueOf(maxSelect)));
         }
         countText.setTypeface(BeseApplication.fontTypeface);
         hintText.setTypeface(BeseApplication.fontTypeface);
 
-        tabStrip = findViewById(2131296961);
-        viewPager = findViewById(2131297256);
+        tabStrip = findViewById(R.id.tab_strip);
+        viewPager = findViewById(R.id.view_pager);
 
         // "all" is inserted at index 0, so pager position i always maps to folderNames entry i.
         folderNames = loadFolders();
@@ -497,17 +497,17 @@ public class ImageXZActivity extends CDSINFDKANActivity
 
         tabStrip.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
 
-        findViewById(2131296843).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.picker_clear).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Clear All
                 if (selectedUris.size() > 0) {
@@ -523,16 +523,15 @@ public class ImageXZActivity extends CDSINFDKANActivity
         });
 
 
-        selectedRecycler = findViewById(2131296846);
+        selectedRecycler = findViewById(R.id.picker_selected_list);
         selectedRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-                // Masking with 255 drops the pointer index; 0 is the first finger going down, and
-                // 5 is another finger going down.
-                int action = motionEvent.getAction() & 255;
-                if (action == 0) {
+                // The mask drops the pointer index.
+                int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                if (action == MotionEvent.ACTION_DOWN) {
                     return false;
                 }
-                if (action != 5) {
+                if (action != MotionEvent.ACTION_POINTER_DOWN) {
                     return false;
                 }
                 // A second finger going down is intercepted
@@ -542,18 +541,18 @@ public class ImageXZActivity extends CDSINFDKANActivity
             public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             }
 
-            public void onRequestDisallowInterceptTouchEvent(boolean z) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
-        selectedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedPhotoAdapter(this, selectedUris);
         selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Removal happens only while the strip is idle and the index is still in range.
-                if (selectedRecycler != null && selectedRecycler.getScrollState() == 0 && selectedUris.size() > i) {
-                    selectedUris.remove(i);
-                    selectedAdapter.removeItem(i);
-                    selectedRecycler.scrollToPosition(i - 1);
+                if (selectedRecycler != null && selectedRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && selectedUris.size() > position) {
+                    selectedUris.remove(position);
+                    selectedAdapter.removeItem(position);
+                    selectedRecycler.scrollToPosition(position - 1);
                     countText.setText("(" + selectedAdapter.getItemCount() + ")");
                     onSelectionCleared();
                     refreshFragment();
@@ -613,9 +612,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
      * value with memoryLevel. initViews runs after both, because the hint text and the pager
      * fragments read maxSelect.
      */
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView(2131492898);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_picker);
 
         BeseApplication.registerActivity(this, "One");
 
@@ -655,25 +654,24 @@ public class ImageXZActivity extends CDSINFDKANActivity
         }.start();
 
         IMACBDSUGBDSASActivity.isActive = false;
-        bannerContainer = findViewById(2131296420);
+        bannerContainer = findViewById(R.id.banner_container);
         loadBanner(bannerContainer);
     }
 
     protected void onDestroy() {
         Iterator<MediaGridFragment> it = fragments.iterator();
         while (it.hasNext()) {
-            MediaGridFragment next = it.next();
-            if (next != null) {
-                next.clearAdapter();
+            MediaGridFragment fragment = it.next();
+            if (fragment != null) {
+                fragment.clearAdapter();
             }
         }
         fragments.clear();
         Glide.get(getApplicationContext()).clearMemory();
         Glide.get(this).clearMemory();
         // Pending posts are dropped before the handler is released.
-        Handler handler2 = handler;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         handler = null;
         selectedAdapter.recycleViews();
@@ -684,9 +682,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Every key returns false, including back.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Every key returns false, including back.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeWithReset();
         }
         return false;
@@ -701,9 +699,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
      * Code 10 matches both checkPermission and openCamera. A denial, or an empty result from a
      * dismissed dialog, finishes the activity. A grant rebuilds the views on the handler.
      */
-    public  void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 10) {
-            if (iArr.length <= 0 || iArr[0] != 0) {
+    public  void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 10) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else {
                 handler.post(new Runnable() {
@@ -726,31 +724,28 @@ public class ImageXZActivity extends CDSINFDKANActivity
 
         // An empty image row is inserted first so the camera app has an output uri to write into.
         ContentValues contentValues = new ContentValues(1);
-        contentValues.put("mime_type", "image/jpg");
-        contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         try {
             cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
-            // camera app write to that uri.
-            intent.addFlags(3);
-            Uri uri = cameraUri;
-            if (uri != null) {
-                intent.putExtra("output", uri);
-                intent.putExtra("android.intent.extra.videoQuality", 1);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // Lets the camera app write to that uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            if (cameraUri != null) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             }
             try {
                 startActivityForResult(intent, 6);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, 2131755223, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.camera_not_supported, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
             // A failed insert leaves no row, so there is nothing to delete on cancel.
             cameraUri = null;
-            Toast makeText = Toast.makeText(this, getString(2131755123), Toast.LENGTH_SHORT);
-            makeText.show();
+            Toast.makeText(this, getString(R.string.creat_take_photo_fill), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -820,9 +815,9 @@ public class ImageXZActivity extends CDSINFDKANActivity
         MediaGridFragment currentFragment;
 
         @Override
-        public void setPrimaryItem(ViewGroup viewGroup, int i, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             currentFragment = (MediaGridFragment) object;
-            super.setPrimaryItem(viewGroup, i, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         public FolderPagerAdapter(FragmentManager fragmentManager) {
@@ -843,24 +838,24 @@ public class ImageXZActivity extends CDSINFDKANActivity
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
+        public CharSequence getPageTitle(int position) {
             // The title is the text after the last "/": "/storage/emulated/0/DCIM/Camera" gives
             // "Camera", and "all" stays as it is.
-            String str = (String) ImageXZActivity.this.folderNames.get(i);
-            return str.substring(str.lastIndexOf("/") + 1);
+            String folder = ImageXZActivity.this.folderNames.get(position);
+            return folder.substring(folder.lastIndexOf("/") + 1);
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             CBFDCB_NCJSD.Builder builder = new CBFDCB_NCJSD.Builder();
             builder.multiSelect(true);
             builder.unlimited(false);
             builder.enablePreviewAndCrop();
             builder.selectedItems(new ArrayList());
 
-            MediaGridFragment newInstance = MediaGridFragment.newInstance(builder.build(), (String) ImageXZActivity.this.folderNames.get(i), ImageXZActivity.this.maxSelect, null);
-            ImageXZActivity.this.fragments.set(i, newInstance);
-            return newInstance;
+            MediaGridFragment fragment = MediaGridFragment.newInstance(builder.build(), ImageXZActivity.this.folderNames.get(position), ImageXZActivity.this.maxSelect, null);
+            ImageXZActivity.this.fragments.set(position, fragment);
+            return fragment;
         }
     }
 
@@ -895,7 +890,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             {
                 Intent intent = new Intent();
                 intent.putExtra("select_single_result_key", uri.toString());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
 
             finish();
@@ -912,8 +907,8 @@ public class ImageXZActivity extends CDSINFDKANActivity
     /**
      * With a null uri the panel still opens, showing whatever image it held before.
      */
-    public void showPreview(Boolean z, Uri uri) {
-        if (z) {
+    public void showPreview(Boolean show, Uri uri) {
+        if (show) {
             previewLayout.setVisibility(View.VISIBLE);
             if (uri != null) {
                 Glide.with(getApplicationContext()).load(uri).into(previewImage);
@@ -927,31 +922,31 @@ public class ImageXZActivity extends CDSINFDKANActivity
     private ArrayList<String> loadFolders() {
         ArrayList<String> list = new ArrayList<>();
         try {
-            String[] strArr = {"_id", "_data", "date_added"};
+            String[] projection = {"_id", "_data", "date_added"};
             // Only images over 100000 bytes are counted. Column 1 is the file path, and the folder
             // is the path up to its last "/": "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM".
-            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_size>?", new String[]{100000 + ""}, "date_added desc");
-            if (query != null) {
-                while (query.moveToNext()) {
-                    String string = query.getString(1);
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_size>?", new String[]{100000 + ""}, "date_added desc");
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(1);
                     // Paths with no "/" or only a leading one are skipped.
-                    if (!(string == null || string.lastIndexOf("/") < 1)) {
-                        String substring = string.substring(0, string.lastIndexOf("/"));
+                    if (!(path == null || path.lastIndexOf("/") < 1)) {
+                        String folder = path.substring(0, path.lastIndexOf("/"));
                         // Folders keep their first-seen order, so the folder with the newest image
                         // comes first.
-                        if (!list.contains(substring)) {
-                            list.add(substring);
+                        if (!list.contains(folder)) {
+                            list.add(folder);
                         }
                     }
                 }
-                query.close();
+                cursor.close();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
-        for (String next : list) {
-            if (next.contains("DCIM")) {
-                list.indexOf(next);
+        for (String folder : list) {
+            if (folder.contains("DCIM")) {
+                list.indexOf(folder);
                 break;
             }
         }

@@ -70,7 +70,7 @@ public class SetingActivity extends CDSINFDKANActivity {
     }
 
     private void initMenuList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.menu_setting_menu_list);
+        RecyclerView recyclerView = findViewById(R.id.menu_setting_menu_list);
         String alias = AppNameResolver.resolveAlias(getPackageName());
         String path = Environment.getExternalStorageDirectory().getPath() + "/" + alias;
         ItemListAdapter adapter = new ItemListAdapter(this, createMenuItems());
@@ -96,12 +96,11 @@ public class SetingActivity extends CDSINFDKANActivity {
                         intent.putExtra("com.android.browser.application_id", SetingActivity.this.getPackageName());
                         // startActivity throws ActivityNotFoundException when no installed app
                         // handles VIEW for this URI. The toast reports that instead of crashing.
-                        // Duration 0 is LENGTH_SHORT.
                         try {
                             SetingActivity.this.startActivity(intent);
                             return;
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(SetingActivity.this, "please install any browser !", 0).show();
+                            Toast.makeText(SetingActivity.this, "please install any browser !", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     default:
@@ -112,28 +111,28 @@ public class SetingActivity extends CDSINFDKANActivity {
     }
 
     private List<ItemModel> createMenuItems() {
-        List<ItemModel> arrayList = new ArrayList<>();
-        arrayList.add(new ItemModel(1, R.string.menu_setting_menu_list_contactus, R.drawable.menu_setting_menu_list_contactus_icon, false));
-        arrayList.add(new ItemModel(2, R.string.menu_setting_menu_list_shareapp, R.drawable.menu_setting_menu_list_shareapp_icon, false));
-        arrayList.add(new ItemModel(3, R.string.menu_setting_menu_list_helpdoc, R.drawable.menu_setting_menu_list_helpdoc_icon, false));
-        arrayList.add(new ItemModel(7, R.string.menu_setting_menu_list_version, R.drawable.menu_setting_menu_list_version_icon, true));
-        return arrayList;
+        List<ItemModel> items = new ArrayList<>();
+        items.add(new ItemModel(1, R.string.menu_setting_menu_list_contactus, R.drawable.menu_setting_menu_list_contactus_icon, false));
+        items.add(new ItemModel(2, R.string.menu_setting_menu_list_shareapp, R.drawable.menu_setting_menu_list_shareapp_icon, false));
+        items.add(new ItemModel(3, R.string.menu_setting_menu_list_helpdoc, R.drawable.menu_setting_menu_list_helpdoc_icon, false));
+        items.add(new ItemModel(7, R.string.menu_setting_menu_list_version, R.drawable.menu_setting_menu_list_version_icon, true));
+        return items;
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Back closes the screen the same way the close button does,
-        // and every other key goes to the superclass.
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the screen the same way the close button does, and every other key goes to
+        // the superclass.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         closeActivity();
         return false;
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seting);
         initCloseListener();
         initMenuList();
@@ -162,7 +161,7 @@ public class SetingActivity extends CDSINFDKANActivity {
     protected void onStart() {
         super.onStart();
         // The font and title are applied again on every start, not only once in onCreate.
-        TextView textView = (TextView) findViewById(R.id.menu_setting_title_text_tv);
+        TextView textView = findViewById(R.id.menu_setting_title_text_tv);
         textView.setTypeface(BeseApplication.fontTypeface);
         textView.setText(R.string.menu_setting_title);
     }

@@ -61,35 +61,35 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 	private void initViews() {
 
 
-		stickerCanvas = (StickerCanvasView) findViewById(R.id.sticker_canvas);
+		stickerCanvas = findViewById(R.id.sticker_canvas);
 		stickerAddButton = findViewById(R.id.add_sticker_button);
 		stickerControls = findViewById(R.id.sticker_controls);
-		sizePreview = (CircleView)findViewById(R.id.size_preview);
+		sizePreview = findViewById(R.id.size_preview);
 
 		brushPanel = findViewById(R.id.brush_panel);
 
 		//panel
-		stickerTabIcon = (ImageView) findViewById(R.id.tab_sticker_icon);
-		brushTabIcon = (ImageView) findViewById(R.id.tab_brush_icon);
-		effectTabIcon = (ImageView) findViewById(R.id.tab_effect_icon);
+		stickerTabIcon = findViewById(R.id.tab_sticker_icon);
+		brushTabIcon = findViewById(R.id.tab_brush_icon);
+		effectTabIcon = findViewById(R.id.tab_effect_icon);
 
-		stickerTabLabel = (TextView)findViewById(R.id.sticker_text);
-		effectTabLabel = (TextView)findViewById(R.id.brush_text);
-		brushTabLabel = (TextView)findViewById(R.id.erase_text);
+		stickerTabLabel = findViewById(R.id.sticker_text);
+		effectTabLabel = findViewById(R.id.brush_text);
+		brushTabLabel = findViewById(R.id.erase_text);
 
 		stickerTabLabel.setTypeface(BeseApplication.fontTypeface);
 		brushTabLabel.setTypeface(BeseApplication.fontTypeface);
 		effectTabLabel.setTypeface(BeseApplication.fontTypeface);
 
-		touchOverlay = (TouchInterceptLayout) findViewById(R.id.touch_overlay);
+		touchOverlay = findViewById(R.id.touch_overlay);
 
-		brushSizeText = (TextView)findViewById(R.id.brush_size_text);
-		stickerSizeSeekBar = (SeekBar)findViewById(R.id.sticker_size_control);
-		opacitySeekBar = (SeekBar)findViewById(R.id.opacity_control);
-		strokeAlphaSeekBar = (SeekBar)findViewById(R.id.stroke_alpha_control);
-		strokeAlphaText = (TextView)findViewById(R.id.stroke_alpha_text);
-		opacityText = (TextView)findViewById(R.id.opacity_text);
-		brushSizeSeekBar = (SeekBar)findViewById(R.id.brush_size_control);
+		brushSizeText = findViewById(R.id.brush_size_text);
+		stickerSizeSeekBar = findViewById(R.id.sticker_size_control);
+		opacitySeekBar = findViewById(R.id.opacity_control);
+		strokeAlphaSeekBar = findViewById(R.id.stroke_alpha_control);
+		strokeAlphaText = findViewById(R.id.stroke_alpha_text);
+		opacityText = findViewById(R.id.opacity_text);
+		brushSizeSeekBar = findViewById(R.id.brush_size_control);
 
 		////seetbar
 		stickerSizeSeekBar.setProgress(50);
@@ -392,9 +392,9 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		 */
 		strokeAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				strokeAlphaText.setText(String.valueOf(i));
-				stickerCanvas.getSeletedSticker().setBrushAlpha(i);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				strokeAlphaText.setText(String.valueOf(progress));
+				stickerCanvas.getSeletedSticker().setBrushAlpha(progress);
 			}
 
 			@Override
@@ -413,11 +413,11 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		 */
 		stickerSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				stickerCanvas.getSeletedSticker().setWidthLevel(i, BeseApplication.baseUnit);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				stickerCanvas.getSeletedSticker().setWidthLevel(progress, BeseApplication.baseUnit);
 				// The preview circle is a tenth of progress in baseUnits. Progress 50 with
 				// baseUnit 2 gives a size of 10.
-				sizePreview.setSize((float) i * BeseApplication.baseUnit / 10f);
+				sizePreview.setSize((float) progress * BeseApplication.baseUnit / 10f);
 			}
 
 			@Override
@@ -436,9 +436,9 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		 */
 		opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				opacityText.setText(String.valueOf(i));
-				stickerCanvas.getSeletedSticker().setBitmapAlpha(i);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				opacityText.setText(String.valueOf(progress));
+				stickerCanvas.getSeletedSticker().setBitmapAlpha(progress);
 				stickerCanvas.getSurfaceView().invalidate();
 			}
 
@@ -458,13 +458,13 @@ public class StickerEditorActivity extends CDSINFDKANActivity {
 		 */
 		brushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
 				// Maps progress to a brush scale growing 0.02 per step from 1.0. Progress 0 gives
 				// 1.0, 50 gives 2.0 and 100 gives 3.0. The int sum is cast to float before
 				// dividing by 100f, so fractions are kept.
-				float scale= (float) (i*2+100)/100f;
+				float scale= (float) (progress*2+100)/100f;
 
 				brushSizeText.setText(String.valueOf(scale));
 				stickerCanvas.setsize(scale);

@@ -24,7 +24,7 @@ public class ImageShareHelper {
     public static void shareBitmap(Activity context, Bitmap bitmap) {
         try {
             if (bitmap == null || bitmap.isRecycled()) {
-                Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), Toast.LENGTH_LONG).show();
                 return;
             }
             String fileName = AppNameResolver.resolveAlias(context.getPackageName()) + ".jpg";
@@ -36,13 +36,13 @@ public class ImageShareHelper {
             if (uri != null)  shareUri(context, uri);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void shareUri(Activity context, Uri uri) {
         if (null == uri) {
-            Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.share_error_msg), Toast.LENGTH_LONG).show();
             return;
         }
         Intent it = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -54,9 +54,9 @@ public class ImageShareHelper {
         File file = new File(uri.getPath());
         // The FileProvider authority is the package name. The manifest provider must declare that
         // authority, and the file must lie under one of its configured paths, or this throws.
-        Uri uri1 = FileProvider.getUriForFile(context, context.getPackageName(), file);
+        Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         ArrayList files = new ArrayList();
-        files.add(uri1);
+        files.add(contentUri);
         // Lets the receiving app open the content URI without storage permission.
         it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         it.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Each method starts an animation loaded from resources, then sets the view's visibility 300 ms
@@ -19,13 +20,13 @@ public class AnimationHelper {
     }
 
     /**
-     * fillAfter keeps the last animation frame once it ends. The view becomes GONE (8) even if
+     * fillAfter keeps the last animation frame once it ends. The view becomes GONE even if
      * loading the animation failed.
      */
     public static void fadeOutWithFill(final View view, Handler h, boolean fillAfter) {
         if (view != null) {
             try {
-                Animation fadeOutAnimation = AnimationUtils.loadAnimation(BeseApplication.appContext, 2130772008);
+                Animation fadeOutAnimation = AnimationUtils.loadAnimation(BeseApplication.appContext, R.anim.fade_out_gone);
                 fadeOutAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                 fadeOutAnimation.setFillAfter(fillAfter);
                 view.clearAnimation();
@@ -40,7 +41,7 @@ public class AnimationHelper {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
             }, 300);
@@ -48,12 +49,12 @@ public class AnimationHelper {
     }
 
     /**
-     * Ends with INVISIBLE (4), so unlike fadeOut the view keeps its layout space.
+     * Ends with INVISIBLE, so unlike fadeOut the view keeps its layout space.
      */
     public static void fadeOutInvisible(final View view, Handler h) {
         if (view != null) {
             try {
-                Animation slide = AnimationUtils.loadAnimation(BeseApplication.appContext, 2130772025);
+                Animation slide = AnimationUtils.loadAnimation(BeseApplication.appContext, R.anim.fade_out_invisible);
                 slide.setInterpolator(new AccelerateDecelerateInterpolator());
                 view.clearAnimation();
                 view.setAnimation(slide);
@@ -65,7 +66,7 @@ public class AnimationHelper {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                     }
                 }
             }, 300);
@@ -77,13 +78,13 @@ public class AnimationHelper {
     }
 
     /**
-     * Ends with VISIBLE (0). Only Exception is caught here, while the fade-out methods also
+     * Ends with VISIBLE. Only Exception is caught here, while the fade-out methods also
      * swallow other Throwables.
      */
     public static void fadeInWithFill(final View view, Handler h, boolean fillAfter) {
         if (view != null) {
             try {
-                Animation slide = AnimationUtils.loadAnimation(BeseApplication.appContext, 2130771983);
+                Animation slide = AnimationUtils.loadAnimation(BeseApplication.appContext, R.anim.fade_in_fill);
                 slide.setInterpolator(new AccelerateDecelerateInterpolator());
                 slide.setFillAfter(fillAfter);
                 view.clearAnimation();
@@ -95,7 +96,7 @@ public class AnimationHelper {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             }, 300);
@@ -109,7 +110,7 @@ public class AnimationHelper {
     public static void fadeInAlt(final View view, Handler h) {
         if (view != null) {
             try {
-                Animation fadeInAnimation = AnimationUtils.loadAnimation(BeseApplication.appContext, 2130772016);
+                Animation fadeInAnimation = AnimationUtils.loadAnimation(BeseApplication.appContext, R.anim.fade_in_alt);
                 fadeInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                 view.clearAnimation();
                 view.setAnimation(fadeInAnimation);
@@ -121,7 +122,7 @@ public class AnimationHelper {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             }, 300);
