@@ -125,15 +125,15 @@ public class CollageEditorView extends FrameLayout
   private float paddingLayout = 5.0F;
   int size = 0;
 
-  public CollageEditorView(Context paramContext)
+  public CollageEditorView(Context context)
   {
-    super(paramContext);
+    super(context);
     initView();
   }
 
-  public CollageEditorView(Context paramContext, AttributeSet paramAttributeSet)
+  public CollageEditorView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initView();
   }
 
@@ -141,45 +141,45 @@ public class CollageEditorView extends FrameLayout
   {
     // Targets are collected first and removed afterwards, so the renderer's list is not changed
     // while it is iterated.
-    LinkedList<TransformableLayer> localLinkedList = new LinkedList<>();
-    for (TransformableLayer localTransformableLayer : this.surfaceView.getDiyStickers())
+    LinkedList<TransformableLayer> diyLayers = new LinkedList<>();
+    for (TransformableLayer transformableLayer : this.surfaceView.getDiyStickers())
     {
-      if (!(localTransformableLayer.getTarget() instanceof BorderedBitmapLayer))
+      if (!(transformableLayer.getTarget() instanceof BorderedBitmapLayer))
         continue;
-      ((BorderedBitmapLayer)localTransformableLayer.getTarget()).getBitmap();
-      localLinkedList.add(localTransformableLayer);
+      ((BorderedBitmapLayer)transformableLayer.getTarget()).getBitmap();
+      diyLayers.add(transformableLayer);
     }
-    if (localLinkedList.size() > 0)
+    if (diyLayers.size() > 0)
     {
-      Iterator<TransformableLayer> localIterator = localLinkedList.iterator();
-      while (localIterator.hasNext())
-        this.surfaceView.getStickersRenderer().removeLayer(localIterator.next());
+      Iterator<TransformableLayer> iterator = diyLayers.iterator();
+      while (iterator.hasNext())
+        this.surfaceView.getStickersRenderer().removeLayer(iterator.next());
     }
   }
 
   // Repeats the bitmap over the whole view size.
-  private Bitmap tileBitmap(Bitmap paramBitmap)
+  private Bitmap tileBitmap(Bitmap tile)
   {
-    int tileWidth = paramBitmap.getWidth();
-    int tileHeight = paramBitmap.getHeight();
+    int tileWidth = tile.getWidth();
+    int tileHeight = tile.getHeight();
     // Ceiling division, so a partial tile covers the right and bottom edges and the overhang is
     // clipped by the bitmap bounds. Example: a 1080 px wide view with 200 px tiles needs (1080 +
     // 199) / 200 = 6 columns. A zero-sized tile divides by zero, and a zero-sized view makes
     // createBitmap throw.
     int columns = (getWidth() + tileWidth - 1) / tileWidth;
     int rows = (getHeight() + tileHeight - 1) / tileHeight;
-    Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-    Canvas localCanvas = new Canvas(localBitmap);
+    Bitmap tiled = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(tiled);
     for (int column = 0; column < columns; column++)
     {
       // Row 0 is drawn here and the inner loop starts at row 1, so each column gets exactly rows
       // tiles.
       float f1 = column * tileWidth;
-      localCanvas.drawBitmap(paramBitmap, f1, 0.0F, null);
+      canvas.drawBitmap(tile, f1, 0.0F, null);
       for (int row = 1; row < rows; row++)
-        localCanvas.drawBitmap(paramBitmap, f1, row * tileHeight, null);
+        canvas.drawBitmap(tile, f1, row * tileHeight, null);
     }
-    return localBitmap;
+    return tiled;
   }
 
   private void initView()
@@ -240,30 +240,30 @@ public class CollageEditorView extends FrameLayout
     this.bgImageView.setBackgroundColor(Color.parseColor("#ff1d1d1d"));
   }
 
-  private void updateTransformPanel(boolean paramBoolean)
+  private void updateTransformPanel(boolean show)
   {
-    StickerView localStickerView = this.surfaceView.getImageTransformPanel();
-    localStickerView.setShowDelete(paramBoolean);
+    StickerView panel = this.surfaceView.getImageTransformPanel();
+    panel.setShowDelete(show);
     // Mirror is offered only in the DIY editor.
     if (this.isDiyEditor)
-      localStickerView.setShowMirror(paramBoolean);
+      panel.setShowMirror(show);
     else
-      localStickerView.setShowMirror(false);
+      panel.setShowMirror(false);
     this.surfaceView.invalidate();
   }
 
   private void resetStickerStates()
   {
-    for (TransformableLayer localTransformableLayer : this.surfaceView.getStickers())
+    for (TransformableLayer transformableLayer : this.surfaceView.getStickers())
     {
-      ImageLayer localImageLayer = localTransformableLayer.getTarget();
-      if (localImageLayer instanceof BitmapSticker)
-        ((BitmapSticker)localImageLayer).setChecked(false);
+      ImageLayer target = transformableLayer.getTarget();
+      if (target instanceof BitmapSticker)
+        ((BitmapSticker)target).setChecked(false);
     }
-    for (TransformableLayer localTransformableLayer : this.surfaceView.getDiyStickers())
+    for (TransformableLayer transformableLayer : this.surfaceView.getDiyStickers())
     {
-      if (localTransformableLayer.getTarget() instanceof BorderedBitmapLayer)
-        ((BorderedBitmapLayer)localTransformableLayer.getTarget()).setSelected(false);
+      if (transformableLayer.getTarget() instanceof BorderedBitmapLayer)
+        ((BorderedBitmapLayer)transformableLayer.getTarget()).setSelected(false);
     }
   }
 
@@ -281,47 +281,47 @@ public class CollageEditorView extends FrameLayout
 
   /**
    * This fills slots from the PhotoStates already in bitmaps instead of decoding again. A slot
-   * without a URI takes paramArrayList[i], wrapping past the end: 5 slots and 3 URIs give 0, 1, 2,
-   * 0, 1. paramArrayList must be non-empty if any slot lacks a URI, or the modulo divides by zero.
+   * without a URI takes uris[i], wrapping past the end: 5 slots and 3 URIs give 0, 1, 2,
+   * 0, 1. uris must be non-empty if any slot lacks a URI, or the modulo divides by zero.
    */
-  private void fillImageLayouts(List<PhotoStickerView> paramList, ArrayList<Uri> paramArrayList)
+  private void fillImageLayouts(List<PhotoStickerView> imageLayouts, ArrayList<Uri> uris)
   {
-    for (int i = 0; i < paramList.size(); i++)
+    for (int i = 0; i < imageLayouts.size(); i++)
     {
-      final PhotoStickerView localPhotoStickerView = paramList.get(i);
-      if (localPhotoStickerView.getOriImageUri() == null)
+      final PhotoStickerView imageLayout = imageLayouts.get(i);
+      if (imageLayout.getOriImageUri() == null)
       {
-        Uri localUri;
-        if (i < paramArrayList.size())
-          localUri = paramArrayList.get(i);
+        Uri uri;
+        if (i < uris.size())
+          uri = uris.get(i);
         else
-          localUri = paramArrayList.get(i % paramArrayList.size());
-        localPhotoStickerView.setOriImageUri(localUri);
-        localPhotoStickerView.setOrder(i);
-        for (PhotoState localPhotoState : this.bitmaps)
+          uri = uris.get(i % uris.size());
+        imageLayout.setOriImageUri(uri);
+        imageLayout.setOrder(i);
+        for (PhotoState photoState : this.bitmaps)
         {
           // Uris are matched by reference, so only the same Uri object held in a PhotoState is
           // found; an equal but separate instance is not.
-          if (localPhotoState.getUri() == localUri)
+          if (photoState.getUri() == uri)
           {
-            localPhotoStickerView.setBitwithuri(localPhotoState);
-            localPhotoStickerView.setImageBitmap(localPhotoState.getBitmap());
+            imageLayout.setBitwithuri(photoState);
+            imageLayout.setImageBitmap(photoState.getBitmap());
             break;
           }
         }
       }
       // This runs for every slot, so a slot that already had a URI also gets its bitmap and state
       // back from bitmaps.
-      for (PhotoState localPhotoState : this.bitmaps)
+      for (PhotoState photoState : this.bitmaps)
       {
-        if (localPhotoState.getUri() == localPhotoStickerView.getOriImageUri())
+        if (photoState.getUri() == imageLayout.getOriImageUri())
         {
-          localPhotoStickerView.setImageBitmap(localPhotoState.getBitmap());
-          localPhotoStickerView.setBitwithuri(localPhotoState);
+          imageLayout.setImageBitmap(photoState.getBitmap());
+          imageLayout.setBitwithuri(photoState);
           break;
         }
       }
-      final com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo localImageExtras = localPhotoStickerView.getImageExtras();
+      final com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo imageExtras = imageLayout.getImageExtras();
       // The flips are posted, so they run after this loop has made every slot visible. The
       // horizontal flip centres before flipping; the vertical flip centres after.
       this.handler.post(new Runnable()
@@ -329,27 +329,27 @@ public class CollageEditorView extends FrameLayout
         @Override
         public void run()
         {
-          if (localImageExtras.isSelectable())
+          if (imageExtras.isSelectable())
           {
-            if (localPhotoStickerView != null)
+            if (imageLayout != null)
             {
-              localPhotoStickerView.centerBitmap(false);
-              localPhotoStickerView.flipHorizontalNoCallback();
+              imageLayout.centerBitmap(false);
+              imageLayout.flipHorizontalNoCallback();
             }
           }
-          if (localImageExtras.isRemovable())
+          if (imageExtras.isRemovable())
           {
-            if (localPhotoStickerView != null)
+            if (imageLayout != null)
             {
-              localPhotoStickerView.flipVerticalNoCallback();
-              localPhotoStickerView.centerBitmap(true);
+              imageLayout.flipVerticalNoCallback();
+              imageLayout.centerBitmap(true);
             }
           }
           CollageEditorView.this.invalidate();
         }
       });
-      localPhotoStickerView.setVisibility(VISIBLE);
-      localPhotoStickerView.clearAnimation();
+      imageLayout.setVisibility(VISIBLE);
+      imageLayout.clearAnimation();
       // 10 ms later, the flips stored in the slot's PhotoState are applied on top of the layout's
       // own.
       postDelayed(new Runnable()
@@ -357,15 +357,15 @@ public class CollageEditorView extends FrameLayout
         @Override
         public void run()
         {
-          if ((localPhotoStickerView.getBitwithuri() != null) && (localPhotoStickerView.getBitwithuri().isLocked()))
+          if ((imageLayout.getBitwithuri() != null) && (imageLayout.getBitwithuri().isLocked()))
           {
             debug.log.util.DebugLog.trace();
-            localPhotoStickerView.flipHorizontalNoCallback();
+            imageLayout.flipHorizontalNoCallback();
           }
-          if ((localPhotoStickerView.getBitwithuri() != null) && (localPhotoStickerView.getBitwithuri().isChanged()))
+          if ((imageLayout.getBitwithuri() != null) && (imageLayout.getBitwithuri().isChanged()))
           {
             debug.log.util.DebugLog.trace();
-            localPhotoStickerView.flipVerticalNoCallback();
+            imageLayout.flipVerticalNoCallback();
           }
         }
       }
@@ -373,89 +373,89 @@ public class CollageEditorView extends FrameLayout
     }
   }
 
-  private void setDiyMode(boolean paramBoolean)
+  private void setDiyMode(boolean diyMode)
   {
-    this.surfaceView.setIsdiy(paramBoolean);
+    this.surfaceView.setIsdiy(diyMode);
     this.surfaceView.invalidate();
   }
 
-  public void addBitmapSticker(Bitmap paramBitmap, float paramFloat1, float paramFloat2, boolean paramBoolean, int paramInt)
+  public void addBitmapSticker(Bitmap bitmap, float x, float y, boolean border, int layoutMode)
   {
     // The stored position is 8 px past the requested one, and onStickerCopy passes it back in.
     // Each copy therefore lands 8 px further right and down than the one before.
-    this.posX = (paramFloat1 + 8.0F);
-    this.posY = (paramFloat2 + 8.0F);
-    this.borderEnabled = paramBoolean;
-    this.layoutMode = paramInt;
+    this.posX = (x + 8.0F);
+    this.posY = (y + 8.0F);
+    this.borderEnabled = border;
+    this.layoutMode = layoutMode;
     try
     {
       resetStickerStates();
-      BitmapSticker localBitmapSticker = new BitmapSticker(getWidth());
-      localBitmapSticker.setBorderEnabled(paramBoolean);
-      localBitmapSticker.setChecked(true);
+      BitmapSticker sticker = new BitmapSticker(getWidth());
+      sticker.setBorderEnabled(border);
+      sticker.setChecked(true);
       double d1 = 1.0D;
       double d2 = 1.0D;
       // Each axis steps 1.0, 0.8, 0.6 until its padded size fits the sticker's maximum. The two
       // factors are multiplied, so a bitmap oversized on both axes can end at 0.36. stickerPadding
       // counts against the limit.
-      if ((paramBitmap.getWidth() + this.stickerPadding * 2) * d1 > localBitmapSticker.getMaxWidth())
+      if ((bitmap.getWidth() + this.stickerPadding * 2) * d1 > sticker.getMaxWidth())
       {
         d1 = 0.8D;
-        if ((paramBitmap.getWidth() + this.stickerPadding * 2) * d1 > localBitmapSticker.getMaxWidth())
+        if ((bitmap.getWidth() + this.stickerPadding * 2) * d1 > sticker.getMaxWidth())
           d1 = 0.6D;
       }
-      if ((paramBitmap.getHeight() + this.stickerPadding * 2) * d2 > localBitmapSticker.getMaxHeight())
+      if ((bitmap.getHeight() + this.stickerPadding * 2) * d2 > sticker.getMaxHeight())
       {
         d2 = 0.8D;
-        if ((paramBitmap.getHeight() + this.stickerPadding * 2) * d2 > localBitmapSticker.getMaxHeight())
+        if ((bitmap.getHeight() + this.stickerPadding * 2) * d2 > sticker.getMaxHeight())
           d2 = 0.6D;
       }
-      Bitmap localBitmap;
+      Bitmap scaledBitmap;
       // The double product is turned into a float through its decimal string. Only a product below
       // 1 rescales; otherwise the caller's bitmap is used as it is.
       if (Float.valueOf("" + d1 * d2).floatValue() < 1.0)
-        localBitmap = BitmapUtils.scaleBitmapBy(paramBitmap, Float.valueOf("" + d1 * d2));
+        scaledBitmap = BitmapUtils.scaleBitmapBy(bitmap, Float.valueOf("" + d1 * d2));
       else
-        localBitmap = paramBitmap;
+        scaledBitmap = bitmap;
       // This adds a transparent margin of stickerPadding px on every side. Example: 100x80 becomes
       // 110x90, with the image drawn at (5, 5).
-      Bitmap localPaddedBitmap = Bitmap.createBitmap(localBitmap.getWidth() + this.stickerPadding * 2, localBitmap.getHeight() + this.stickerPadding * 2, Bitmap.Config.ARGB_8888);
-      Canvas localCanvas = new Canvas(localPaddedBitmap);
+      Bitmap paddedBitmap = Bitmap.createBitmap(scaledBitmap.getWidth() + this.stickerPadding * 2, scaledBitmap.getHeight() + this.stickerPadding * 2, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(paddedBitmap);
       // Flags 3 turn on anti-aliasing and bitmap filtering for everything drawn on this canvas.
-      localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-      localCanvas.drawBitmap(localBitmap, this.stickerPadding, this.stickerPadding, null);
-      localBitmapSticker.setBitmap(localPaddedBitmap);
+      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+      canvas.drawBitmap(scaledBitmap, this.stickerPadding, this.stickerPadding, null);
+      sticker.setBitmap(paddedBitmap);
       float f1 = 1.0F;
       // Outside layoutMode 1, the longer side is scaled to half the sticker's maximum in that
       // direction. Example: a 400x200 bitmap with a max width of 1000 gets 500 / 400 = 1.25. A
       // padded width under 300 overrides this with 1.4 in every mode.
-      if (paramInt != 1)
+      if (layoutMode != 1)
       {
         float f2;
         int length;
-        if (localBitmap.getWidth() > localBitmap.getHeight())
+        if (scaledBitmap.getWidth() > scaledBitmap.getHeight())
         {
-          f2 = localBitmapSticker.getMaxWidth() / 2.0F;
-          length = localBitmap.getWidth();
+          f2 = sticker.getMaxWidth() / 2.0F;
+          length = scaledBitmap.getWidth();
         }
         else
         {
-          f2 = localBitmapSticker.getMaxHeight() / 2.0F;
-          length = localBitmap.getHeight();
+          f2 = sticker.getMaxHeight() / 2.0F;
+          length = scaledBitmap.getHeight();
         }
         f1 = f2 / length;
       }
-      if (localPaddedBitmap.getWidth() < 300)
+      if (paddedBitmap.getWidth() < 300)
         f1 = 1.4F;
-      Matrix localMatrix1 = new Matrix();
-      Matrix localMatrix2 = new Matrix();
-      Matrix localMatrix3 = new Matrix();
-      localMatrix3.postScale(f1, f1);
+      Matrix rotateMatrix = new Matrix();
+      Matrix translateMatrix = new Matrix();
+      Matrix scaleMatrix = new Matrix();
+      scaleMatrix.postScale(f1, f1);
       // This centres on the requested point using the bitmap size before the display scale; the
       // halves use integer division.
-      localMatrix2.postTranslate(paramFloat1 - localBitmap.getWidth() / 2, paramFloat2 - localBitmap.getHeight() / 2);
-      this.selectedSticker = localBitmapSticker;
-      this.surfaceView.addSticker(localBitmapSticker, localMatrix1, localMatrix2, localMatrix3);
+      translateMatrix.postTranslate(x - scaledBitmap.getWidth() / 2, y - scaledBitmap.getHeight() / 2);
+      this.selectedSticker = sticker;
+      this.surfaceView.addSticker(sticker, rotateMatrix, translateMatrix, scaleMatrix);
       if (this.surfaceView.getVisibility() != VISIBLE)
         this.surfaceView.setVisibility(VISIBLE);
       this.surfaceView.updateStickers();
@@ -471,11 +471,11 @@ public class CollageEditorView extends FrameLayout
         }
       });
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // other throwables are swallowed, the panel is reset below
     }
@@ -485,55 +485,55 @@ public class CollageEditorView extends FrameLayout
   }
 
   /**
-   * paramFloat3 and paramFloat4 are the width and height the stroke was drawn in; -1 for
-   * paramFloat3 keeps the scale at 1. Only Exception is caught, so an OutOfMemoryError reaches the
+   * drawnWidth and drawnHeight are the width and height the stroke was drawn in; -1 for
+   * drawnWidth keeps the scale at 1. Only Exception is caught, so an OutOfMemoryError reaches the
    * caller.
    */
-  public void addBrushSticker(Bitmap paramBitmap, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  public void addBrushSticker(Bitmap bitmap, float x, float y, float drawnWidth, float drawnHeight)
   {
-    float f5 = paramFloat1 + 8.0F;
+    float f5 = x + 8.0F;
     try
     {
       this.posX = f5;
-      this.posY = (8.0F + paramFloat2);
+      this.posY = (8.0F + y);
       resetStickerStates();
-      BitmapSticker localBitmapSticker = new BitmapSticker(getWidth());
-      localBitmapSticker.setBorderEnabled(false);
-      localBitmapSticker.setChecked(true);
+      BitmapSticker sticker = new BitmapSticker(getWidth());
+      sticker.setBorderEnabled(false);
+      sticker.setChecked(true);
       float f1;
-      if (paramFloat3 != -1.0F)
-        f1 = Math.min(getWidth() / paramFloat3, getHeight() / paramFloat4);
+      if (drawnWidth != -1.0F)
+        f1 = Math.min(getWidth() / drawnWidth, getHeight() / drawnHeight);
       else
         f1 = 1.0F;
       float f2;
       // The bitmap is stored at half the fit factor when it has more than one million pixels or
       // both sides exceed 240 baseUnits. Example: 1200x900 (1.08 M pixels) is halved.
-      if ((paramBitmap.getWidth() * paramBitmap.getHeight() <= 1000000) && ((!(paramBitmap.getWidth() > BeseApplication.baseUnit * 240.0F)) || (!(paramBitmap.getHeight() > BeseApplication.baseUnit * 240.0F))))
+      if ((bitmap.getWidth() * bitmap.getHeight() <= 1000000) && ((!(bitmap.getWidth() > BeseApplication.baseUnit * 240.0F)) || (!(bitmap.getHeight() > BeseApplication.baseUnit * 240.0F))))
         f2 = f1;
       else
         f2 = f1 / 2.0F;
-      Bitmap localBitmap;
+      Bitmap stickerBitmap;
       if (f2 == f1)
       {
         // A mutable copy, so the sticker does not hold the caller's bitmap.
-        localBitmap = paramBitmap.copy(paramBitmap.getConfig(), true);
+        stickerBitmap = bitmap.copy(bitmap.getConfig(), true);
       }
       else
       {
-        localBitmap = Bitmap.createBitmap((int)(paramBitmap.getWidth() * f2), (int)(paramBitmap.getHeight() * f2), Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
-        localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-        Matrix localMatrix = new Matrix();
-        localMatrix.postScale(f2, f2);
-        localCanvas.drawBitmap(paramBitmap, localMatrix, null);
+        stickerBitmap = Bitmap.createBitmap((int)(bitmap.getWidth() * f2), (int)(bitmap.getHeight() * f2), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(stickerBitmap);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        Matrix matrix = new Matrix();
+        matrix.postScale(f2, f2);
+        canvas.drawBitmap(bitmap, matrix, null);
       }
-      if (localBitmap != null)
+      if (stickerBitmap != null)
       {
-        localBitmapSticker.setBitmap(localBitmap);
-        localBitmapSticker.type = "brush";
-        Matrix localMatrix1 = new Matrix();
-        Matrix localMatrix2 = new Matrix();
-        Matrix localMatrix3 = new Matrix();
+        sticker.setBitmap(stickerBitmap);
+        sticker.type = "brush";
+        Matrix rotateMatrix = new Matrix();
+        Matrix translateMatrix = new Matrix();
+        Matrix scaleMatrix = new Matrix();
         float f3;
         float f4;
         // A halved bitmap is drawn at twice the fit factor and offset by half its reduced size. A
@@ -542,19 +542,19 @@ public class CollageEditorView extends FrameLayout
         if (f2 == f1 / 2.0F)
         {
           float f6 = f1 * 2.0F;
-          localMatrix3.postScale(f6, f6);
-          f3 = paramFloat1 + localBitmap.getWidth() / 2;
-          f4 = paramFloat2 + localBitmap.getHeight() / 2;
+          scaleMatrix.postScale(f6, f6);
+          f3 = x + stickerBitmap.getWidth() / 2;
+          f4 = y + stickerBitmap.getHeight() / 2;
         }
         else
         {
-          localMatrix3.postScale(f1, f1);
-          f3 = (paramFloat1 + localBitmap.getWidth() / 2.0F) * f1 - localBitmap.getWidth() / 2.0F;
-          f4 = (paramFloat2 + localBitmap.getHeight() / 2.0F) * f1 - localBitmap.getHeight() / 2.0F;
+          scaleMatrix.postScale(f1, f1);
+          f3 = (x + stickerBitmap.getWidth() / 2.0F) * f1 - stickerBitmap.getWidth() / 2.0F;
+          f4 = (y + stickerBitmap.getHeight() / 2.0F) * f1 - stickerBitmap.getHeight() / 2.0F;
         }
-        localMatrix2.postTranslate(f3, f4);
-        this.selectedSticker = localBitmapSticker;
-        this.surfaceView.addSticker(localBitmapSticker, localMatrix1, localMatrix2, localMatrix3);
+        translateMatrix.postTranslate(f3, f4);
+        this.selectedSticker = sticker;
+        this.surfaceView.addSticker(sticker, rotateMatrix, translateMatrix, scaleMatrix);
         if (this.surfaceView.getVisibility() != VISIBLE)
           this.surfaceView.setVisibility(VISIBLE);
         this.surfaceView.updateStickers();
@@ -571,72 +571,72 @@ public class CollageEditorView extends FrameLayout
         });
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   /**
-   * paramFloat3 is a rotation in degrees; paramFloat4 is the edge length whose square sets the
+   * rotation is in degrees; sideLength is the edge length whose square sets the
    * sticker's area.
    */
-  public void addDiySticker(Bitmap paramBitmap, float paramFloat1, float paramFloat2, float paramFloat3, Uri paramUri, float paramFloat4, PhotoState paramPhotoState)
+  public void addDiySticker(Bitmap bitmap, float x, float y, float rotation, Uri uri, float sideLength, PhotoState photoState)
   {
     try
     {
       resetStickerStates();
-      BorderedBitmapLayer localBorderedBitmapLayer = new BorderedBitmapLayer(getWidth());
-      localBorderedBitmapLayer.setOnpic(this.isOnpicMode);
-      localBorderedBitmapLayer.setBorderWidth(BeseApplication.baseDimen * 1.5F);
+      BorderedBitmapLayer sticker = new BorderedBitmapLayer(getWidth());
+      sticker.setOnpic(this.isOnpicMode);
+      sticker.setBorderWidth(BeseApplication.baseDimen * 1.5F);
       // Style 0 hides the border. Style n ≥ 1 uses ColorAdapter.colors[n - 1], so styleIndex must
       // not exceed the palette length. setDiyStyle applies the same rule to existing stickers.
       if (this.styleIndex == 0)
       {
-        localBorderedBitmapLayer.setBorderEnabled(false);
-        localBorderedBitmapLayer.setShowShadow(false);
+        sticker.setBorderEnabled(false);
+        sticker.setShowShadow(false);
       }
       else
       {
-        localBorderedBitmapLayer.setBorderEnabled(true);
-        localBorderedBitmapLayer.setShowShadow(false);
+        sticker.setBorderEnabled(true);
+        sticker.setShowShadow(false);
       }
       if (this.styleIndex > 0)
-        localBorderedBitmapLayer.setBorderColor(ColorAdapter.colors[(this.styleIndex - 1)]);
+        sticker.setBorderColor(ColorAdapter.colors[(this.styleIndex - 1)]);
       else
-        localBorderedBitmapLayer.setBorderColor(-1);
-      localBorderedBitmapLayer.setImageUri(paramUri);
-      localBorderedBitmapLayer.setSource(paramPhotoState);
-      localBorderedBitmapLayer.setEditable(false);
-      localBorderedBitmapLayer.setSelectFrame(true, -16776961);
-      int i = Math.max(paramBitmap.getHeight(), paramBitmap.getWidth());
-      Matrix localMatrix1 = new Matrix();
-      Matrix localMatrix2 = new Matrix();
-      Matrix localMatrix3 = new Matrix();
+        sticker.setBorderColor(-1);
+      sticker.setImageUri(uri);
+      sticker.setSource(photoState);
+      sticker.setEditable(false);
+      sticker.setSelectFrame(true, -16776961);
+      int i = Math.max(bitmap.getHeight(), bitmap.getWidth());
+      Matrix rotateMatrix = new Matrix();
+      Matrix translateMatrix = new Matrix();
+      Matrix scaleMatrix = new Matrix();
       if (this.isOnpicMode)
       {
-        // Onpic mode ignores paramFloat4 and fits the longer side to DisplayScaler.maxShowWidth.
-        float f1 = DisplayScaler.maxShowWidth / Math.max(paramBitmap.getWidth(), paramBitmap.getHeight());
-        localMatrix3.postScale(f1, f1);
+        // Onpic mode ignores sideLength and fits the longer side to DisplayScaler.maxShowWidth.
+        float f1 = DisplayScaler.maxShowWidth / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        scaleMatrix.postScale(f1, f1);
       }
       else
       {
-        float f1 = paramFloat4 / i;
-        // The scale works out to paramFloat4 / sqrt(width * height) * displayScale, so the
-        // sticker's area equals paramFloat4 squared whatever its aspect ratio. Example: a 400x200
-        // bitmap with paramFloat4 300 gives f1 0.75 and f2 about 1.06, and 400 * 200 * 1.06² is
+        float f1 = sideLength / i;
+        // The scale works out to sideLength / sqrt(width * height) * displayScale, so the
+        // sticker's area equals sideLength squared whatever its aspect ratio. Example: a 400x200
+        // bitmap with sideLength 300 gives f1 0.75 and f2 about 1.06, and 400 * 200 * 1.06² is
         // about 90000 = 300².
-        float f2 = (float)Math.sqrt(paramFloat4 * paramFloat4 / (paramBitmap.getHeight() * f1 * paramBitmap.getWidth() * f1)) * (f1 * displayScale);
-        localMatrix3.postScale(f2, f2);
+        float f2 = (float)Math.sqrt(sideLength * sideLength / (bitmap.getHeight() * f1 * bitmap.getWidth() * f1)) * (f1 * displayScale);
+        scaleMatrix.postScale(f2, f2);
       }
-      localBorderedBitmapLayer.setBitmap(paramBitmap);
-      localBorderedBitmapLayer.type = "fordiy";
+      sticker.setBitmap(bitmap);
+      sticker.type = "fordiy";
       // This centres on the point using the unscaled bitmap size; scale and rotation go in their
       // own matrices.
-      localMatrix2.postTranslate(paramFloat1 - paramBitmap.getWidth() / 2, paramFloat2 - paramBitmap.getHeight() / 2);
-      this.selectedDiySticker = localBorderedBitmapLayer;
-      localMatrix1.postRotate(paramFloat3);
-      this.surfaceView.addSticker(localBorderedBitmapLayer, localMatrix1, localMatrix2, localMatrix3);
+      translateMatrix.postTranslate(x - bitmap.getWidth() / 2, y - bitmap.getHeight() / 2);
+      this.selectedDiySticker = sticker;
+      rotateMatrix.postRotate(rotation);
+      this.surfaceView.addSticker(sticker, rotateMatrix, translateMatrix, scaleMatrix);
       if (this.surfaceView.getVisibility() != VISIBLE)
         this.surfaceView.setVisibility(VISIBLE);
       this.surfaceView.updateStickers();
@@ -651,13 +651,13 @@ public class CollageEditorView extends FrameLayout
       if (this.isOnpicMode)
       {
         // The same bitmap is written under both cache keys.
-        TempBitmapStorage.saveRawBitmap("onpic_cacheone", localBorderedBitmapLayer.getBitmap());
-        TempBitmapStorage.saveRawBitmap("onpic_cacheone2", localBorderedBitmapLayer.getBitmap());
+        TempBitmapStorage.saveRawBitmap("onpic_cacheone", sticker.getBitmap());
+        TempBitmapStorage.saveRawBitmap("onpic_cacheone2", sticker.getBitmap());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -677,73 +677,73 @@ public class CollageEditorView extends FrameLayout
    */
   public void updateSelectedDiySticker()
   {
-    BorderedBitmapLayer localBorderedBitmapLayer = this.selectedDiySticker;
-    if (localBorderedBitmapLayer != null)
+    BorderedBitmapLayer sticker = this.selectedDiySticker;
+    if (sticker != null)
     {
-      Uri localUri = localBorderedBitmapLayer.getImageUri();
-      for (PhotoState localPhotoState : this.bitmaps)
+      Uri uri = sticker.getImageUri();
+      for (PhotoState photoState : this.bitmaps)
       {
-        if (localPhotoState.getUri() != localUri)
+        if (photoState.getUri() != uri)
           continue;
-        localPhotoState.recycleBitmap();
-        localPhotoState.setBitmap(this.selectedDiySticker.getBitmap());
+        photoState.recycleBitmap();
+        photoState.setBitmap(this.selectedDiySticker.getBitmap());
       }
     }
   }
 
   public void updateLayoutSize()
   {
-    DisplayScaler localDisplayScaler = DisplayScaler.getInstance();
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)getLayoutParams();
-    localLayoutParams.width = ((int)localDisplayScaler.getShowWidth());
-    localLayoutParams.height = ((int)localDisplayScaler.getShowHeight());
-    setLayoutParams(localLayoutParams);
-    RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.bgImageView.getLayoutParams();
-    localLayoutParams1.width = ((int)localDisplayScaler.getShowWidth());
-    localLayoutParams1.height = ((int)localDisplayScaler.getShowHeight());
-    this.bgImageView.setLayoutParams(localLayoutParams1);
-    RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)this.surfaceView.getLayoutParams();
-    localLayoutParams2.width = ((int)localDisplayScaler.getShowWidth());
-    localLayoutParams2.height = ((int)localDisplayScaler.getShowHeight());
-    this.surfaceView.setLayoutParams(localLayoutParams2);
+    DisplayScaler scaler = DisplayScaler.getInstance();
+    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)getLayoutParams();
+    params.width = ((int)scaler.getShowWidth());
+    params.height = ((int)scaler.getShowHeight());
+    setLayoutParams(params);
+    RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams)this.bgImageView.getLayoutParams();
+    bgParams.width = ((int)scaler.getShowWidth());
+    bgParams.height = ((int)scaler.getShowHeight());
+    this.bgImageView.setLayoutParams(bgParams);
+    RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams)this.surfaceView.getLayoutParams();
+    surfaceParams.width = ((int)scaler.getShowWidth());
+    surfaceParams.height = ((int)scaler.getShowHeight());
+    this.surfaceView.setLayoutParams(surfaceParams);
     // The collage view is sized and padded only in the plain collage mode, neither DIY nor onpic.
     if ((!this.isDiyEditor) && (!this.isOnpicMode))
     {
-      RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.collageView.getLayoutParams();
-      localLayoutParams3.width = ((int)localDisplayScaler.getShowWidth());
-      localLayoutParams3.height = ((int)localDisplayScaler.getShowHeight());
-      this.collageView.setLayoutParams(localLayoutParams3);
+      RelativeLayout.LayoutParams collageParams = (RelativeLayout.LayoutParams)this.collageView.getLayoutParams();
+      collageParams.width = ((int)scaler.getShowWidth());
+      collageParams.height = ((int)scaler.getShowHeight());
+      this.collageView.setLayoutParams(collageParams);
     }
     requestLayout();
     if ((!this.isDiyEditor) && (!this.isOnpicMode))
       setAllpadding(this.paddingLayout);
   }
 
-  public void setDiyStyle(int paramInt)
+  public void setDiyStyle(int styleIndex)
   {
-    if (this.styleIndex != paramInt)
+    if (this.styleIndex != styleIndex)
     {
-      this.styleIndex = paramInt;
+      this.styleIndex = styleIndex;
       // Every DIY sticker target is cast to BorderedBitmapLayer, so the list must hold only those.
-      for (TransformableLayer localTransformableLayer : this.surfaceView.getDiyStickers())
+      for (TransformableLayer transformableLayer : this.surfaceView.getDiyStickers())
       {
-        BorderedBitmapLayer localBorderedBitmapLayer = (BorderedBitmapLayer)localTransformableLayer.getTarget();
+        BorderedBitmapLayer sticker = (BorderedBitmapLayer)transformableLayer.getTarget();
         if (this.styleIndex == 0)
         {
-          localBorderedBitmapLayer.setBorderEnabled(false);
-          localBorderedBitmapLayer.setShowShadow(false);
+          sticker.setBorderEnabled(false);
+          sticker.setShowShadow(false);
         }
         else
         {
-          localBorderedBitmapLayer.setBorderEnabled(true);
-          localBorderedBitmapLayer.setShowShadow(false);
+          sticker.setBorderEnabled(true);
+          sticker.setShowShadow(false);
         }
         if (this.styleIndex > 0)
         {
-          localBorderedBitmapLayer.setBorderColor(ColorAdapter.colors[(this.styleIndex - 1)]);
+          sticker.setBorderColor(ColorAdapter.colors[(this.styleIndex - 1)]);
           continue;
         }
-        localBorderedBitmapLayer.setBorderColor(-1);
+        sticker.setBorderColor(-1);
       }
       this.surfaceView.invalidate();
     }
@@ -759,73 +759,73 @@ public class CollageEditorView extends FrameLayout
     this.collageView.stopSelectedLayout();
   }
 
-  public Bitmap createResultBitmap(int paramInt)
+  public Bitmap createResultBitmap(int width)
   {
     // The output height keeps the background view's aspect ratio. Example: a 720x960 view with
-    // paramInt 1024 gives 1024x1365. The background view must already be laid out with a non-zero
+    // width 1024 gives 1024x1365. The background view must already be laid out with a non-zero
     // width.
-    int height = (int)((float)(this.bgImageView.getHeight() * paramInt) / this.bgImageView.getWidth());
+    int height = (int)((float)(this.bgImageView.getHeight() * width) / this.bgImageView.getWidth());
     int outputWidth;
-    Bitmap localBitmap;
+    Bitmap result;
     try
     {
-      localBitmap = Bitmap.createBitmap(paramInt, height, Bitmap.Config.ARGB_8888);
-      outputWidth = paramInt;
+      result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      outputWidth = width;
     }
-    catch (OutOfMemoryError localOutOfMemoryError1)
+    catch (OutOfMemoryError fullSizeError)
     {
       try
       {
-        outputWidth = paramInt / 2;
+        outputWidth = width / 2;
         int halfHeight = (int)((float)(this.bgImageView.getHeight() * outputWidth) / this.bgImageView.getWidth());
-        localBitmap = Bitmap.createBitmap(paramInt / 2, halfHeight, Bitmap.Config.ARGB_8888);
+        result = Bitmap.createBitmap(width / 2, halfHeight, Bitmap.Config.ARGB_8888);
       }
-      catch (OutOfMemoryError localOutOfMemoryError2)
+      catch (OutOfMemoryError halfSizeError)
       {
         try
         {
-          outputWidth = paramInt / 4;
+          outputWidth = width / 4;
           int quarterHeight = (int)((float)(this.bgImageView.getHeight() * outputWidth) / this.bgImageView.getWidth());
-          localBitmap = Bitmap.createBitmap(paramInt / 4, quarterHeight, Bitmap.Config.ARGB_4444);
+          result = Bitmap.createBitmap(width / 4, quarterHeight, Bitmap.Config.ARGB_4444);
         }
-        catch (OutOfMemoryError localOutOfMemoryError3)
+        catch (OutOfMemoryError quarterSizeError)
         {
-          localOutOfMemoryError3.printStackTrace();
+          quarterSizeError.printStackTrace();
           return null;
         }
       }
     }
-    if (localBitmap == null)
+    if (result == null)
       return null;
-    Canvas localCanvas = new Canvas(localBitmap);
-    localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+    Canvas canvas = new Canvas(result);
+    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
     // Layer order: the background stretched over the whole output, then the puzzle view, then the
     // layouts shrunk around the centre, then the sticker layer on top.
-    Bitmap localBackground = this.backgroundBitmap;
-    if ((localBackground != null) && (!localBackground.isRecycled()))
+    Bitmap background = this.backgroundBitmap;
+    if ((background != null) && (!background.isRecycled()))
     {
-      Rect localRect = new Rect(0, 0, localBitmap.getWidth(), localBitmap.getHeight());
-      localCanvas.drawBitmap(this.backgroundBitmap, null, localRect, null);
+      Rect bounds = new Rect(0, 0, result.getWidth(), result.getHeight());
+      canvas.drawBitmap(this.backgroundBitmap, null, bounds, null);
     }
     // These shrink factors leave paddingLayout on each side. Example: a 720 px wide view with
     // padding 5 gives 710 / 720 ≈ 0.986.
     float f1 = (this.bgImageView.getWidth() - this.paddingLayout * 2.0F) / this.bgImageView.getWidth();
     float f2 = (this.bgImageView.getHeight() - this.paddingLayout * 2.0F) / this.bgImageView.getHeight();
     if (this.puzzleView.getVisibility() == VISIBLE)
-      this.puzzleView.drawPuzzle(localCanvas, f1, f2, this.paddingLayout, outputWidth, (int)((float)(this.bgImageView.getHeight() * outputWidth) / this.bgImageView.getWidth()), this.collageView.getWidth(), this.collageView.getHeight());
-    localCanvas.save();
-    localCanvas.scale(f1, f2, localBitmap.getWidth() / 2.0F, localBitmap.getHeight() / 2.0F);
+      this.puzzleView.drawPuzzle(canvas, f1, f2, this.paddingLayout, outputWidth, (int)((float)(this.bgImageView.getHeight() * outputWidth) / this.bgImageView.getWidth()), this.collageView.getWidth(), this.collageView.getHeight());
+    canvas.save();
+    canvas.scale(f1, f2, result.getWidth() / 2.0F, result.getHeight() / 2.0F);
     if ((this.collageView != null) && (this.collageView.getVisibility() == VISIBLE))
-      this.collageView.drawAllLayouts(localCanvas, outputWidth, (int)((float)(this.bgImageView.getHeight() * outputWidth) / this.bgImageView.getWidth()));
-    localCanvas.restore();
+      this.collageView.drawAllLayouts(canvas, outputWidth, (int)((float)(this.bgImageView.getHeight() * outputWidth) / this.bgImageView.getWidth()));
+    canvas.restore();
     // With no stickers outside the DIY editor, the sticker layer is skipped.
     if ((getStickerCount() == 0) && (!this.isDiyEditor) && (!this.hasDiySticker))
-      return localBitmap;
+      return result;
     // The sticker layer is stretched from its own size onto the full output, whichever width was
     // finally allocated.
-    Bitmap localStickerBitmap = this.surfaceView.getResultBitmap();
-    localCanvas.drawBitmap(localStickerBitmap, new Rect(0, 0, localStickerBitmap.getWidth(), localStickerBitmap.getHeight()), new Rect(0, 0, outputWidth, (int)((float)(this.bgImageView.getHeight() * outputWidth) / this.bgImageView.getWidth())), null);
-    return localBitmap;
+    Bitmap stickerBitmap = this.surfaceView.getResultBitmap();
+    canvas.drawBitmap(stickerBitmap, new Rect(0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight()), new Rect(0, 0, outputWidth, (int)((float)(this.bgImageView.getHeight() * outputWidth) / this.bgImageView.getWidth())), null);
+    return result;
   }
 
   /**
@@ -833,10 +833,10 @@ public class CollageEditorView extends FrameLayout
    * sticker and recurses with the next index. Index 0 starts the loading indicator. An index past
    * the end stops it and notifies diyEditorListener, which must be set by then.
    */
-  public void loadImageAt(final int paramInt)
+  public void loadImageAt(final int index)
   {
     requestLayout();
-    if (paramInt >= this.imageUris.size())
+    if (index >= this.imageUris.size())
     {
       this.imageTransformPanel = this.surfaceView.getImageTransformPanel();
       this.imageTransformPanel.setShowFlip(false);
@@ -849,39 +849,39 @@ public class CollageEditorView extends FrameLayout
       ((AnimationDrawable)this.loadingAnim.getDrawable()).stop();
       return;
     }
-    if (paramInt == 0)
+    if (index == 0)
     {
       if (this.collageLoadingListener != null)
         this.collageLoadingListener.onLoadingStarted();
       this.loadingLayout.setVisibility(VISIBLE);
-      AnimationDrawable localAnimationDrawable = (AnimationDrawable)this.loadingAnim.getDrawable();
-      localAnimationDrawable.start();
-      localAnimationDrawable.setOneShot(false);
+      AnimationDrawable animation = (AnimationDrawable)this.loadingAnim.getDrawable();
+      animation.start();
+      animation.setOneShot(false);
     }
     try
     {
-      BitmapCropper localBitmapCropper = new BitmapCropper();
+      BitmapCropper cropper = new BitmapCropper();
       // The decode size shrinks by 60 for every image beyond six. Example: size 1200 with 10
       // images gives 1200 - 4 * 60 = 960.
-      localBitmapCropper.setSource(getContext(), this.imageUris.get(paramInt), this.size - Math.max(this.imageUris.size() - 6, 0) * 60);
-      localBitmapCropper.setOnBitmapCropListener(new BitmapCropListener()
+      cropper.setSource(getContext(), this.imageUris.get(index), this.size - Math.max(this.imageUris.size() - 6, 0) * 60);
+      cropper.setOnBitmapCropListener(new BitmapCropListener()
       {
         @Override
-        public void onBitmapCropped(Bitmap paramAnonymousBitmap)
+        public void onBitmapCropped(Bitmap bitmap)
         {
-          PhotoState localPhotoState = new PhotoState(CollageEditorView.this.imageUris.get(paramInt), paramAnonymousBitmap, paramInt);
+          PhotoState photoState = new PhotoState(CollageEditorView.this.imageUris.get(index), bitmap, index);
           if (CollageEditorView.this.bitmaps == null)
             CollageEditorView.this.bitmaps = new ArrayList<>();
-          CollageEditorView.this.bitmaps.add(localPhotoState);
-          CollageEditorView.this.placeDiySticker(paramAnonymousBitmap, CollageEditorView.this.imageUris.get(paramInt), paramInt, localPhotoState);
-          CollageEditorView.this.loadImageAt(paramInt + 1);
+          CollageEditorView.this.bitmaps.add(photoState);
+          CollageEditorView.this.placeDiySticker(bitmap, CollageEditorView.this.imageUris.get(index), index, photoState);
+          CollageEditorView.this.loadImageAt(index + 1);
         }
       });
-      localBitmapCropper.execute();
+      cropper.execute();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -899,15 +899,15 @@ public class CollageEditorView extends FrameLayout
       hideWithAnimation(this.puzzleView);
   }
 
-  public void hideWithAnimation(View paramView)
+  public void hideWithAnimation(View view)
   {
-    if (paramView != null)
+    if (view != null)
     {
-      Animation localAnimation = AnimationUtils.loadAnimation(getContext(), 2130772027);
-      paramView.clearAnimation();
-      paramView.setAnimation(localAnimation);
+      Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772027);
+      view.clearAnimation();
+      view.setAnimation(animation);
       // INVISIBLE keeps the view's space in the layout.
-      paramView.setVisibility(INVISIBLE);
+      view.setVisibility(INVISIBLE);
     }
   }
 
@@ -931,9 +931,9 @@ public class CollageEditorView extends FrameLayout
       {
         setBlurBackground(0);
       }
-      catch (OutOfMemoryError localOutOfMemoryError)
+      catch (OutOfMemoryError e)
       {
-        localOutOfMemoryError.printStackTrace();
+        e.printStackTrace();
         System.gc();
         System.runFinalization();
         this.bgImageView.setBackgroundColor(-1);
@@ -961,30 +961,30 @@ public class CollageEditorView extends FrameLayout
   }
 
   @Override
-  public void onStickerSelected(ImageLayer paramImageLayer)
+  public void onStickerSelected(ImageLayer layer)
   {
-    StickerView localStickerView = this.surfaceView.getImageTransformPanel();
-    this.imageTransformPanel = localStickerView;
+    StickerView panel = this.surfaceView.getImageTransformPanel();
+    this.imageTransformPanel = panel;
     // DIY stickers get mirror without flip, bitmap stickers get flip without mirror, and text
     // stickers get neither.
-    if (paramImageLayer instanceof BorderedBitmapLayer)
+    if (layer instanceof BorderedBitmapLayer)
     {
-      localStickerView.setShowFlip(false);
+      panel.setShowFlip(false);
       this.imageTransformPanel.setShowMirror(true);
-      this.selectedDiySticker = ((BorderedBitmapLayer)paramImageLayer);
+      this.selectedDiySticker = ((BorderedBitmapLayer)layer);
     }
     else
     {
-      localStickerView.setShowMirror(false);
-      if (paramImageLayer instanceof BitmapSticker)
+      panel.setShowMirror(false);
+      if (layer instanceof BitmapSticker)
       {
         this.imageTransformPanel.setShowFlip(true);
-        this.selectedSticker = ((BitmapSticker)paramImageLayer);
+        this.selectedSticker = ((BitmapSticker)layer);
       }
-      else if (paramImageLayer instanceof TextBitmapSticker)
+      else if (layer instanceof TextBitmapSticker)
       {
         this.imageTransformPanel.setShowFlip(false);
-        this.selectedStyleSticker = ((TextBitmapSticker)paramImageLayer);
+        this.selectedStyleSticker = ((TextBitmapSticker)layer);
       }
     }
     if (this.diyEditorListener != null)
@@ -992,19 +992,19 @@ public class CollageEditorView extends FrameLayout
   }
 
   @Override
-  public void onStickerClick(ImageLayer paramImageLayer)
+  public void onStickerClick(ImageLayer layer)
   {
-    if (paramImageLayer instanceof BitmapSticker)
+    if (layer instanceof BitmapSticker)
     {
-      this.selectedSticker = ((BitmapSticker)paramImageLayer);
+      this.selectedSticker = ((BitmapSticker)layer);
       // This is read before every sticker is unchecked. Clicking the checked sticker clears the
       // selection; clicking another one checks it.
       boolean wasChecked = this.selectedSticker.isChecked();
-      for (TransformableLayer localTransformableLayer : this.surfaceView.getStickers())
+      for (TransformableLayer transformableLayer : this.surfaceView.getStickers())
       {
-        ImageLayer localImageLayer = localTransformableLayer.getTarget();
-        if (localImageLayer instanceof BitmapSticker)
-          ((BitmapSticker)localImageLayer).setChecked(false);
+        ImageLayer target = transformableLayer.getTarget();
+        if (target instanceof BitmapSticker)
+          ((BitmapSticker)target).setChecked(false);
       }
       if (wasChecked)
       {
@@ -1030,9 +1030,9 @@ public class CollageEditorView extends FrameLayout
         }
       });
     }
-    else if (paramImageLayer instanceof TextBitmapSticker)
+    else if (layer instanceof TextBitmapSticker)
     {
-      this.curStyleSticker = ((TextBitmapSticker)paramImageLayer);
+      this.curStyleSticker = ((TextBitmapSticker)layer);
       this.handler.post(new Runnable()
       {
         @Override
@@ -1042,7 +1042,7 @@ public class CollageEditorView extends FrameLayout
         }
       });
     }
-    else if (paramImageLayer instanceof BorderedBitmapLayer)
+    else if (layer instanceof BorderedBitmapLayer)
     {
       this.handler.post(new Runnable()
       {
@@ -1052,19 +1052,19 @@ public class CollageEditorView extends FrameLayout
           CollageEditorView.this.surfaceView.setTouchResult(true);
         }
       });
-      this.selectedDiySticker = ((BorderedBitmapLayer)paramImageLayer);
+      this.selectedDiySticker = ((BorderedBitmapLayer)layer);
     }
   }
 
   public void recycleBitmaps()
   {
-    PuzzleLayout localPuzzleLayout = this.puzzle;
-    if (localPuzzleLayout != null)
+    PuzzleLayout puzzle = this.puzzle;
+    if (puzzle != null)
     {
-      for (PhotoStickerView localPhotoStickerView : localPuzzleLayout.getImageLayouts())
+      for (PhotoStickerView imageLayout : puzzle.getImageLayouts())
       {
-        localPhotoStickerView.getmBitmap();
-        localPhotoStickerView.setImageBitmap(null);
+        imageLayout.getmBitmap();
+        imageLayout.setImageBitmap(null);
       }
     }
     removeDiyStickers();
@@ -1078,67 +1078,67 @@ public class CollageEditorView extends FrameLayout
   }
 
   @Override
-  public void onStickerDoubleClick(ImageLayer paramImageLayer)
+  public void onStickerDoubleClick(ImageLayer layer)
   {
-    if (paramImageLayer instanceof TextBitmapSticker)
+    if (layer instanceof TextBitmapSticker)
     {
-      SourceListener localSourceListener = this.textStickerListener;
-      if (localSourceListener != null)
+      SourceListener listener = this.textStickerListener;
+      if (listener != null)
       {
-        this.curStyleSticker = ((TextBitmapSticker)paramImageLayer);
-        localSourceListener.onSourceChanged(this.curStyleSticker.getHost());
+        this.curStyleSticker = ((TextBitmapSticker)layer);
+        listener.onSourceChanged(this.curStyleSticker.getHost());
       }
     }
   }
 
   /**
-   * paramInt1 is the slot index and paramInt2 the image index. Each crop callback starts the next
-   * step, so slots load one at a time in order. paramArrayList must be non-empty and bitmaps
+   * slotIndex indexes imageLayouts and uriIndex indexes uris. Each crop callback starts the next
+   * step, so slots load one at a time in order. uris must be non-empty and bitmaps
    * non-null while slots remain.
    */
-  public void loadImagesSequentially(final int paramInt1, final int paramInt2, final List<PhotoStickerView> paramList, final ArrayList<Uri> paramArrayList)
+  public void loadImagesSequentially(final int slotIndex, final int uriIndex, final List<PhotoStickerView> imageLayouts, final ArrayList<Uri> uris)
   {
-    if (paramInt1 < paramList.size())
+    if (slotIndex < imageLayouts.size())
     {
-      BitmapCropper localBitmapCropper = new BitmapCropper();
-      final PhotoStickerView localPhotoStickerView = paramList.get(paramInt1);
+      BitmapCropper cropper = new BitmapCropper();
+      final PhotoStickerView imageLayout = imageLayouts.get(slotIndex);
       // The slot stays hidden until its bitmap is set. A slot whose crop returns nothing stays
       // hidden, and the chain still moves on.
-      localPhotoStickerView.setVisibility(INVISIBLE);
-      localBitmapCropper.setSource(getContext(), paramArrayList.get(paramInt2), localPhotoStickerView.getImageSize());
-      localBitmapCropper.setOnBitmapCropListener(new BitmapCropListener()
+      imageLayout.setVisibility(INVISIBLE);
+      cropper.setSource(getContext(), uris.get(uriIndex), imageLayout.getImageSize());
+      cropper.setOnBitmapCropListener(new BitmapCropListener()
       {
         @Override
-        public void onBitmapCropped(Bitmap paramAnonymousBitmap)
+        public void onBitmapCropped(Bitmap bitmap)
         {
-          final com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo localImageExtras = localPhotoStickerView.getImageExtras();
-          if ((paramAnonymousBitmap != null) && (localImageExtras != null) && (!paramAnonymousBitmap.isRecycled()))
+          final com.evlalor.photocollagemaker.instant.collage.puzzle.StickerInfo imageExtras = imageLayout.getImageExtras();
+          if ((bitmap != null) && (imageExtras != null) && (!bitmap.isRecycled()))
           {
-            localPhotoStickerView.setOriImageUri(paramArrayList.get(paramInt2));
-            localPhotoStickerView.setImageBitmap(paramAnonymousBitmap);
-            PhotoState localPhotoState = new PhotoState(paramArrayList.get(paramInt2), paramAnonymousBitmap, paramInt2);
-            localPhotoState.setImageSize(localPhotoStickerView.getImageSize());
-            localPhotoStickerView.setBitwithuri(localPhotoState);
-            CollageEditorView.this.bitmaps.add(localPhotoState);
+            imageLayout.setOriImageUri(uris.get(uriIndex));
+            imageLayout.setImageBitmap(bitmap);
+            PhotoState photoState = new PhotoState(uris.get(uriIndex), bitmap, uriIndex);
+            photoState.setImageSize(imageLayout.getImageSize());
+            imageLayout.setBitwithuri(photoState);
+            CollageEditorView.this.bitmaps.add(photoState);
             CollageEditorView.this.handler.post(new Runnable()
             {
               @Override
               public void run()
               {
-                if (localImageExtras.isSelectable())
+                if (imageExtras.isSelectable())
                 {
-                  if (localPhotoStickerView != null)
+                  if (imageLayout != null)
                   {
-                    localPhotoStickerView.centerBitmap(false);
-                    localPhotoStickerView.flipHorizontal();
+                    imageLayout.centerBitmap(false);
+                    imageLayout.flipHorizontal();
                   }
                 }
-                if (localImageExtras.isRemovable())
+                if (imageExtras.isRemovable())
                 {
-                  if (localPhotoStickerView != null)
+                  if (imageLayout != null)
                   {
-                    localPhotoStickerView.flipVertical();
-                    localPhotoStickerView.centerBitmap(true);
+                    imageLayout.flipVertical();
+                    imageLayout.centerBitmap(true);
                   }
                 }
               }
@@ -1149,19 +1149,19 @@ public class CollageEditorView extends FrameLayout
               @Override
               public void run()
               {
-                localPhotoStickerView.setVisibility(VISIBLE);
-                localPhotoStickerView.clearAnimation();
+                imageLayout.setVisibility(VISIBLE);
+                imageLayout.clearAnimation();
               }
             }
-            , (localPhotoStickerView instanceof MaskStickerView) ? 100L : 0L);
+            , (imageLayout instanceof MaskStickerView) ? 100L : 0L);
           }
           // The image index wraps to 0 after the last one: 3 images and 5 slots give 0, 1, 2, 0,
           // 1.
-          int nextUri = paramInt2 < paramArrayList.size() - 1 ? paramInt2 + 1 : 0;
-          CollageEditorView.this.loadImagesSequentially(paramInt1 + 1, nextUri, paramList, paramArrayList);
+          int nextUri = uriIndex < uris.size() - 1 ? uriIndex + 1 : 0;
+          CollageEditorView.this.loadImagesSequentially(slotIndex + 1, nextUri, imageLayouts, uris);
         }
       });
-      localBitmapCropper.execute();
+      cropper.execute();
       return;
     }
     // This runs once, after the last slot. Padding is applied only on the first completed load,
@@ -1176,15 +1176,15 @@ public class CollageEditorView extends FrameLayout
       this.imageLoadingListener.onCropEnd();
     if (this.createPadding)
     {
-      if (paramArrayList.size() > 1)
+      if (uris.size() > 1)
         setAllpadding(this.paddingLayout);
       this.createPadding = false;
     }
   }
 
-  public void setEditOrRelease(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  public void setEditOrRelease(float left, float top, float right, float bottom)
   {
-    this.surfaceView.setEditArea(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+    this.surfaceView.setEditArea(left, top, right, bottom);
   }
 
   @Override
@@ -1211,7 +1211,7 @@ public class CollageEditorView extends FrameLayout
   }
 
   @Override
-  public void onStickerMove(ImageLayer paramImageLayer)
+  public void onStickerMove(ImageLayer layer)
   {
   }
 
@@ -1223,11 +1223,11 @@ public class CollageEditorView extends FrameLayout
 
   public void selectDiySticker()
   {
-    for (TransformableLayer localTransformableLayer : this.surfaceView.getDiyStickers())
+    for (TransformableLayer transformableLayer : this.surfaceView.getDiyStickers())
     {
-      if (localTransformableLayer.getTarget() == this.selectedDiySticker)
+      if (transformableLayer.getTarget() == this.selectedDiySticker)
       {
-        this.surfaceView.getImageTransformPanel().setSprite(localTransformableLayer);
+        this.surfaceView.getImageTransformPanel().setSprite(transformableLayer);
         break;
       }
     }
@@ -1318,8 +1318,8 @@ public class CollageEditorView extends FrameLayout
 
   public int getStickerCount()
   {
-    StickerContainer localStickerContainer = this.surfaceView;
-    return localStickerContainer != null ? localStickerContainer.getStickersCount() : 0;
+    StickerContainer container = this.surfaceView;
+    return container != null ? container.getStickersCount() : 0;
   }
 
   public StickerViewHost getSurfaceView()
@@ -1341,9 +1341,9 @@ public class CollageEditorView extends FrameLayout
   public void onStickerCopy()
   {
     // Only bitmap stickers are copied; posX and posY already carry the 8 px step.
-    ImageLayer localImageLayer = this.selectedSticker;
-    if (localImageLayer != null)
-      addBitmapSticker(localImageLayer.getBitmap(), this.posX, this.posY, this.borderEnabled, this.layoutMode);
+    ImageLayer sticker = this.selectedSticker;
+    if (sticker != null)
+      addBitmapSticker(sticker.getBitmap(), this.posX, this.posY, this.borderEnabled, this.layoutMode);
   }
 
   public void resetLayoutSelection()
@@ -1352,14 +1352,14 @@ public class CollageEditorView extends FrameLayout
   }
 
   @Override
-  public void onStickerDelete(ImageLayer paramImageLayer)
+  public void onStickerDelete(ImageLayer layer)
   {
     // Null means the surface view's current removal candidate is used.
-    if (paramImageLayer == null)
-      paramImageLayer = this.surfaceView.getCurRemoveSticker();
-    if (paramImageLayer instanceof BorderedBitmapLayer)
+    if (layer == null)
+      layer = this.surfaceView.getCurRemoveSticker();
+    if (layer instanceof BorderedBitmapLayer)
     {
-      this.selectedDiySticker = ((BorderedBitmapLayer)paramImageLayer);
+      this.selectedDiySticker = ((BorderedBitmapLayer)layer);
       this.selectedDiySticker.getBitmap();
       this.selectedDiySticker = null;
       this.surfaceView.removeCurrentSticker();
@@ -1374,41 +1374,41 @@ public class CollageEditorView extends FrameLayout
       // These are the URIs still on screen, in sticker order. The removed list starts as a copy of
       // imageUris and loses one occurrence per remaining sticker, so a URI listed twice stays in
       // it unless two stickers still use it. imageUris itself is not changed.
-      ArrayList<Uri> localRemainingUris = new ArrayList<>();
-      ArrayList<Uri> localRemovedUris = (ArrayList<Uri>)this.imageUris.clone();
-      for (TransformableLayer localTransformableLayer : this.surfaceView.getDiyStickers())
+      ArrayList<Uri> remainingUris = new ArrayList<>();
+      ArrayList<Uri> removedUris = (ArrayList<Uri>)this.imageUris.clone();
+      for (TransformableLayer transformableLayer : this.surfaceView.getDiyStickers())
       {
-        BorderedBitmapLayer localBorderedBitmapLayer = (BorderedBitmapLayer)localTransformableLayer.getTarget();
-        localRemainingUris.add(localBorderedBitmapLayer.getImageUri());
-        if (localRemovedUris.contains(localBorderedBitmapLayer.getImageUri()))
-          localRemovedUris.remove(localBorderedBitmapLayer.getImageUri());
+        BorderedBitmapLayer sticker = (BorderedBitmapLayer)transformableLayer.getTarget();
+        remainingUris.add(sticker.getImageUri());
+        if (removedUris.contains(sticker.getImageUri()))
+          removedUris.remove(sticker.getImageUri());
       }
       // States are dropped from a copy, so the list being iterated is not modified. Here contains
       // compares Uris with equals, unlike the reference checks elsewhere.
-      ArrayList<PhotoState> localKeptStates = (ArrayList<PhotoState>)this.bitmaps.clone();
-      for (PhotoState localPhotoState : this.bitmaps)
+      ArrayList<PhotoState> keptStates = (ArrayList<PhotoState>)this.bitmaps.clone();
+      for (PhotoState photoState : this.bitmaps)
       {
-        if (localRemovedUris.contains(localPhotoState.getUri()))
+        if (removedUris.contains(photoState.getUri()))
         {
-          localPhotoState.recycleBitmap();
-          localKeptStates.remove(localPhotoState);
+          photoState.recycleBitmap();
+          keptStates.remove(photoState);
         }
       }
       this.bitmaps.clear();
-      this.bitmaps = localKeptStates;
-      this.diyEditorListener.onDiyImagesChanged(localRemainingUris);
+      this.bitmaps = keptStates;
+      this.diyEditorListener.onDiyImagesChanged(remainingUris);
     }
     else
     {
-      if (paramImageLayer instanceof BitmapSticker)
+      if (layer instanceof BitmapSticker)
       {
-        this.selectedSticker = ((BitmapSticker)paramImageLayer);
+        this.selectedSticker = ((BitmapSticker)layer);
         this.selectedSticker.getBitmap();
         this.selectedSticker = null;
       }
-      else if (paramImageLayer instanceof TextBitmapSticker)
+      else if (layer instanceof TextBitmapSticker)
       {
-        ((TextBitmapSticker)paramImageLayer).recycleBitmap();
+        ((TextBitmapSticker)layer).recycleBitmap();
         this.curStyleSticker = null;
       }
       this.surfaceView.removeCurrentSticker();
@@ -1417,40 +1417,40 @@ public class CollageEditorView extends FrameLayout
     resetStickerStates();
   }
 
-  public void setBackgroundById(int paramInt, boolean paramBoolean)
+  public void setBackgroundById(int position, boolean clear)
   {
     this.bgPosition = -1;
-    if (paramBoolean)
+    if (clear)
       clearBackground();
-    BgItem localBgItem = (BgItem)BackgroundRepository.getInstance(getContext()).getItem(paramInt);
-    this.backgroundRes = localBgItem;
-    this.curBackgroundRes = localBgItem;
-    this.backgroundBitmap = localBgItem.getLocalImageBitmap();
+    BgItem item = (BgItem)BackgroundRepository.getInstance(getContext()).getItem(position);
+    this.backgroundRes = item;
+    this.curBackgroundRes = item;
+    this.backgroundBitmap = item.getLocalImageBitmap();
     this.bgImageView.setImageBitmap(this.backgroundBitmap);
   }
 
   @Override
-  public void onStickerChanged(ImageLayer paramImageLayer)
+  public void onStickerChanged(ImageLayer layer)
   {
-    DiyEditorListener localDiyEditorListener = this.diyEditorListener;
-    if (localDiyEditorListener != null)
+    DiyEditorListener listener = this.diyEditorListener;
+    if (listener != null)
     {
-      if (paramImageLayer == null)
-        localDiyEditorListener.onDiyStickerSelected(null);
-      else if (paramImageLayer instanceof BorderedBitmapLayer)
-        localDiyEditorListener.onDiyStickerSelected((BorderedBitmapLayer)paramImageLayer);
+      if (layer == null)
+        listener.onDiyStickerSelected(null);
+      else if (layer instanceof BorderedBitmapLayer)
+        listener.onDiyStickerSelected((BorderedBitmapLayer)layer);
     }
   }
 
-  public void setBackgroundBitmap(Bitmap paramBitmap, boolean paramBoolean)
+  public void setBackgroundBitmap(Bitmap bitmap, boolean clear)
   {
     this.bgPosition = -1;
-    // clearBackground runs only for a different bitmap and only when paramBoolean is set.
-    if (this.backgroundBitmap != paramBitmap)
+    // clearBackground runs only for a different bitmap and only when clear is set.
+    if (this.backgroundBitmap != bitmap)
     {
-      if (paramBoolean)
+      if (clear)
         clearBackground();
-      this.backgroundBitmap = paramBitmap;
+      this.backgroundBitmap = bitmap;
     }
     // This removes the solid colour clearBackground set behind the image.
     this.bgImageView.setBackground(null);
@@ -1458,22 +1458,22 @@ public class CollageEditorView extends FrameLayout
     this.bgImageView.setImageBitmap(this.backgroundBitmap);
   }
 
-  public void setBackgroundImage(StickerItem paramStickerItem, boolean paramBoolean)
+  public void setBackgroundImage(StickerItem item, boolean clear)
   {
-    Bitmap localBitmap = paramStickerItem.getLocalImageBitmap();
+    Bitmap bitmap = item.getLocalImageBitmap();
     // Tiled items are repeated to the view size, and a missing or recycled bitmap leaves the
     // previous background. Other fit types replace backgroundBitmap even with null.
-    if (paramStickerItem.getFitType() == StickerItem.BackgroundScaleType.TITLE)
+    if (item.getFitType() == StickerItem.BackgroundScaleType.TITLE)
     {
-      if ((localBitmap != null) && (!localBitmap.isRecycled()))
+      if ((bitmap != null) && (!bitmap.isRecycled()))
       {
-        this.backgroundBitmap = tileBitmap(localBitmap);
+        this.backgroundBitmap = tileBitmap(bitmap);
         this.bgImageView.setImageBitmap(this.backgroundBitmap);
       }
       return;
     }
-    this.backgroundBitmap = localBitmap;
-    if ((localBitmap != null) && (!localBitmap.isRecycled()))
+    this.backgroundBitmap = bitmap;
+    if ((bitmap != null) && (!bitmap.isRecycled()))
     {
       this.bgImageView.setBackgroundColor(0);
       this.bgImageView.setImageBitmap(this.backgroundBitmap);
@@ -1493,51 +1493,51 @@ public class CollageEditorView extends FrameLayout
     });
   }
 
-  public void replaceSelectedImage(Bitmap paramBitmap, Uri paramUri)
+  public void replaceSelectedImage(Bitmap bitmap, Uri uri)
   {
-    PieceFrameView localPieceFrameView = this.collageView.getSelectedLayout();
-    if (localPieceFrameView != null)
+    PieceFrameView selectedLayout = this.collageView.getSelectedLayout();
+    if (selectedLayout != null)
     {
-      PhotoStickerView localPhotoStickerView = localPieceFrameView.getSelectedImageLayout();
-      if (localPhotoStickerView != null)
+      PhotoStickerView imageLayout = selectedLayout.getSelectedImageLayout();
+      if (imageLayout != null)
       {
-        localPhotoStickerView.applyBitmap(paramBitmap, null);
-        localPhotoStickerView.setOriImageUri(paramUri);
+        imageLayout.applyBitmap(bitmap, null);
+        imageLayout.setOriImageUri(uri);
       }
-      ArrayList<PhotoState> localArrayList = this.bitmaps;
-      if (localArrayList != null)
+      ArrayList<PhotoState> states = this.bitmaps;
+      if (states != null)
       {
         try
         {
-          for (PhotoState localPhotoState : localArrayList)
+          for (PhotoState photoState : states)
           {
             // The PhotoState is found by the slot's index. The first match gets the new URI and
             // bitmap, which a later template shows.
-            if ((localPhotoState != null) && (localPhotoState.getPosition() == localPhotoStickerView.getBitwithuri().getPosition()))
+            if ((photoState != null) && (photoState.getPosition() == imageLayout.getBitwithuri().getPosition()))
             {
-              localPhotoState.setUri(paramUri);
-              localPhotoState.setBitmap(paramBitmap);
+              photoState.setUri(uri);
+              photoState.setBitmap(bitmap);
               return;
             }
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
   }
 
   @Override
-  public void onStickerZoom(ImageLayer paramImageLayer)
+  public void onStickerZoom(ImageLayer layer)
   {
   }
 
   @Override
-  protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onSizeChanged(int w, int h, int oldw, int oldh)
   {
-    super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onSizeChanged(w, h, oldw, oldh);
     getResources().getDimension(2131165268);
     if (AppConfig.isSmallScreen())
     {
@@ -1553,56 +1553,56 @@ public class CollageEditorView extends FrameLayout
     // through updateLayoutSize.
     if (this.firstLayout)
     {
-      DisplayScaler localDisplayScaler = DisplayScaler.getInstance();
-      localDisplayScaler.getShowWidth();
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)getLayoutParams();
-      localLayoutParams.width = ((int)localDisplayScaler.getShowWidth());
-      localLayoutParams.height = ((int)localDisplayScaler.getShowHeight());
-      setLayoutParams(localLayoutParams);
+      DisplayScaler scaler = DisplayScaler.getInstance();
+      scaler.getShowWidth();
+      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)getLayoutParams();
+      params.width = ((int)scaler.getShowWidth());
+      params.height = ((int)scaler.getShowHeight());
+      setLayoutParams(params);
       this.firstLayout = false;
     }
   }
 
-  public void placeDiySticker(Bitmap paramBitmap, Uri paramUri, int paramInt, PhotoState paramPhotoState)
+  public void placeDiySticker(Bitmap bitmap, Uri uri, int index, PhotoState photoState)
   {
-    if ((paramBitmap != null) && (!paramBitmap.isRecycled()))
+    if ((bitmap != null) && (!bitmap.isRecycled()))
     {
-      ArrayList<Uri> localImageUris = this.imageUris;
-      if ((localImageUris != null) && (localImageUris.size() > 0))
+      ArrayList<Uri> uris = this.imageUris;
+      if ((uris != null) && (uris.size() > 0))
       {
-        DisplayScaler localDisplayScaler = DisplayScaler.getInstance();
+        DisplayScaler scaler = DisplayScaler.getInstance();
         // Positions live on a 360-unit square that is mapped onto the shorter side and centred
         // along the longer one. Example: a 1080x1440 area gives a factor of 3 and offsetY 180, so
         // point (180, 90) lands at (540, 450). The sticker scale shrinks only when the shorter
         // side is under 360 baseUnits.
-        float f1 = Math.min(localDisplayScaler.getShowWidth(), localDisplayScaler.getShowHeight());
+        float f1 = Math.min(scaler.getShowWidth(), scaler.getShowHeight());
         float f2 = 1.0F;
         float unit = BeseApplication.baseUnit;
         if (f1 < unit * 360.0F)
           f2 = f1 / (unit * 360.0F);
-        float showHeight = localDisplayScaler.getShowHeight();
-        float showWidth = localDisplayScaler.getShowWidth();
-        float showHeight2 = localDisplayScaler.getShowHeight();
+        float showHeight = scaler.getShowHeight();
+        float showWidth = scaler.getShowWidth();
+        float showHeight2 = scaler.getShowHeight();
         float offsetY = 0.0F;
         float offsetX;
         if (showWidth > showHeight2)
         {
-          offsetX = (localDisplayScaler.getShowWidth() - showHeight) / 2.0F;
+          offsetX = (scaler.getShowWidth() - showHeight) / 2.0F;
         }
         else
         {
-          offsetY = (showHeight - localDisplayScaler.getShowWidth()) / 2.0F;
+          offsetY = (showHeight - scaler.getShowWidth()) / 2.0F;
           offsetX = 0.0F;
         }
         // Index 0 always draws a fresh template. Later indexes reuse the existing one unless none
         // exists, so the images of one load share a template. randomPositions must have an entry
-        // at paramInt.
-        if (paramInt != 0)
+        // at index.
+        if (index != 0)
         {
-          RandomPosition[] localPositions = this.randomPositions;
-          if (localPositions != null)
+          RandomPosition[] positions = this.randomPositions;
+          if (positions != null)
           {
-            if (localPositions.length <= 0)
+            if (positions.length <= 0)
               randomizePositions();
           }
           else
@@ -1614,9 +1614,9 @@ public class CollageEditorView extends FrameLayout
         {
           randomizePositions();
         }
-        float f3 = this.randomPositions[paramInt].getPoint().x;
+        float f3 = this.randomPositions[index].getPoint().x;
         float f4 = f1 / 360.0F;
-        addDiySticker(paramBitmap, f3 * f4 + offsetX, this.randomPositions[paramInt].getPoint().y * f4 + offsetY, this.randomPositions[paramInt].getRotation(), paramUri, this.randomPositions[paramInt].getScale() * f2, paramPhotoState);
+        addDiySticker(bitmap, f3 * f4 + offsetX, this.randomPositions[index].getPoint().y * f4 + offsetY, this.randomPositions[index].getRotation(), uri, this.randomPositions[index].getScale() * f2, photoState);
       }
     }
   }
@@ -1628,9 +1628,9 @@ public class CollageEditorView extends FrameLayout
     {
       this.selectedDiySticker = ((BorderedBitmapLayer)((TransformableLayer)this.surfaceView.getDiyStickers().get(0)).getTarget());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -1643,8 +1643,8 @@ public class CollageEditorView extends FrameLayout
 
   public void showSticker()
   {
-    View localView = this.surfaceView;
-    if ((localView != null) && (localView.getVisibility() != VISIBLE))
+    View view = this.surfaceView;
+    if ((view != null) && (view.getVisibility() != VISIBLE))
       showWithAnimation(this.surfaceView);
   }
 
@@ -1654,38 +1654,38 @@ public class CollageEditorView extends FrameLayout
    * otherwise. Example: show width 1080, padding 5 and current width 1080 give 1075 and a ratio of
    * ≈ 0.995.
    */
-  public void setAllpadding(float paramFloat)
+  public void setAllpadding(float padding)
   {
-    this.paddingLayout = paramFloat;
-    DisplayScaler localDisplayScaler = DisplayScaler.getInstance();
+    this.paddingLayout = padding;
+    DisplayScaler scaler = DisplayScaler.getInstance();
     if (this.zoomEnabled)
-      this.collageView.setPaddingLayout2(2.0F * paramFloat);
-    float f1 = 1.0F * paramFloat;
-    float f2 = localDisplayScaler.getShowWidth() - f1;
-    float f3 = localDisplayScaler.getShowHeight() - f1;
+      this.collageView.setPaddingLayout2(2.0F * padding);
+    float f1 = 1.0F * padding;
+    float f2 = scaler.getShowWidth() - f1;
+    float f3 = scaler.getShowHeight() - f1;
     float f4 = this.collageView.getLayoutParams().width > 0 ? this.collageView.getLayoutParams().width : this.collageView.getWidth();
     float f5 = f3 / (this.collageView.getLayoutParams().height > 0 ? this.collageView.getLayoutParams().height : this.collageView.getHeight());
     this.collageView.scaleWidth(f2 / f4);
     this.collageView.scaleHeight(f5);
     this.collageView.getLayoutParams().width = ((int)f2);
     this.collageView.getLayoutParams().height = ((int)f3);
-    int i = (int)localDisplayScaler.scaleX(paramFloat);
+    int i = (int)scaler.scaleX(padding);
     // The puzzle view is put on a software layer before each change to how it draws: here, and in
     // setShadow, setLayoutRound and setPuzzle.
     this.puzzleView.setSoftwareLayer(this.puzzleView);
     this.puzzleView.setPadding(i, i, i, i);
     if (this.puzzle != null)
-      this.puzzleView.setPathStrokeWidth(paramFloat);
+      this.puzzleView.setPathStrokeWidth(padding);
     requestLayout();
   }
 
-  public void setBackGroundRes(StickerInfo paramStickerInfo)
+  public void setBackGroundRes(StickerInfo background)
   {
-    this.backgroundResource = paramStickerInfo;
-    setBackground(paramStickerInfo);
+    this.backgroundResource = background;
+    setBackground(background);
   }
 
-  public void setBackground(StickerInfo paramStickerInfo)
+  public void setBackground(StickerInfo background)
   {
     try
     {
@@ -1693,51 +1693,51 @@ public class CollageEditorView extends FrameLayout
         this.bgColorView.setVisibility(GONE);
       // Each branch needs backgroundResource to be set, which setBackGroundRes does first. Without
       // it, the only effect is hiding the colour overlay.
-      if ((this.backgroundResource != null) && ((paramStickerInfo instanceof ColorBackground)))
+      if ((this.backgroundResource != null) && ((background instanceof ColorBackground)))
       {
-        setBackgroundColor((ColorBackground)paramStickerInfo);
+        setBackgroundColor((ColorBackground)background);
       }
-      else if ((this.backgroundResource != null) && ((paramStickerInfo instanceof StickerItem)))
+      else if ((this.backgroundResource != null) && ((background instanceof StickerItem)))
       {
-        setBackgroundImage((StickerItem)paramStickerInfo, true);
+        setBackgroundImage((StickerItem)background, true);
       }
-      else if ((this.backgroundResource != null) && ((paramStickerInfo instanceof BlurBackgroundItem)))
+      else if ((this.backgroundResource != null) && ((background instanceof BlurBackgroundItem)))
       {
-        BlurBackgroundItem localBlurBackgroundItem = (BlurBackgroundItem)paramStickerInfo;
-        Bitmap localBitmap = localBlurBackgroundItem.getBitmap();
-        this.backgroundBitmap = localBitmap;
-        if ((localBitmap != null) && (!localBitmap.isRecycled()))
+        BlurBackgroundItem blurItem = (BlurBackgroundItem)background;
+        Bitmap bitmap = blurItem.getBitmap();
+        this.backgroundBitmap = bitmap;
+        if ((bitmap != null) && (!bitmap.isRecycled()))
         {
           this.bgImageView.setBackgroundColor(0);
           this.bgImageView.setImageBitmap(this.backgroundBitmap);
         }
-        if (localBlurBackgroundItem.getColorItem() != null)
+        if (blurItem.getColorItem() != null)
         {
           // A bitwise AND keeps the RGB and masks the alpha bits: opaque 0xFF becomes 0x55, but
           // 0x80 becomes 0x00.
-          int color = localBlurBackgroundItem.getColorItem().getColor() & 0x55ffffff;
+          int color = blurItem.getColorItem().getColor() & 0x55ffffff;
           this.bgColorView.setBackgroundColor(color);
           this.bgColorView.setVisibility(VISIBLE);
         }
       }
-      else if ((this.backgroundResource != null) && ((paramStickerInfo instanceof AssetBgItem)))
+      else if ((this.backgroundResource != null) && ((background instanceof AssetBgItem)))
       {
-        Bitmap localBitmap = ((AssetBgItem)paramStickerInfo).loadBitmap();
-        this.backgroundBitmap = localBitmap;
-        if ((localBitmap != null) && (!localBitmap.isRecycled()))
+        Bitmap bitmap = ((AssetBgItem)background).loadBitmap();
+        this.backgroundBitmap = bitmap;
+        if ((bitmap != null) && (!bitmap.isRecycled()))
         {
           this.bgImageView.setBackgroundColor(0);
           this.bgImageView.setImageBitmap(this.backgroundBitmap);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setBackgroundColor(ColorBackground paramColorBackground)
+  public void setBackgroundColor(ColorBackground colorBackground)
   {
     try
     {
@@ -1745,89 +1745,89 @@ public class CollageEditorView extends FrameLayout
       // background. RGB_565 needs half the memory and has no alpha.
       this.backgroundBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
       this.backgroundBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565);
     }
     if (this.backgroundBitmap != null)
-      this.bgColor = paramColorBackground.getColor();
+      this.bgColor = colorBackground.getColor();
     this.backgroundBitmap.eraseColor(this.bgColor);
     setBackgroundBitmap(this.backgroundBitmap, true);
   }
 
-  public void setBackground(Bitmap paramBitmap)
+  public void setBackground(Bitmap bitmap)
   {
-    setBackgroundBitmap(paramBitmap, true);
+    setBackgroundBitmap(bitmap, true);
   }
 
-  public void setBackground(int paramInt)
+  public void setBackground(int position)
   {
-    setBackgroundById(paramInt, true);
+    setBackgroundById(position, true);
   }
 
   /**
-   * The cached blurBitmap is reused only when paramBoolean is set. It is filled only in onpic
-   * mode, so elsewhere bgUri is decoded again. paramInt goes to the blur.
+   * The cached blurBitmap is reused only when useCache is set. It is filled only in onpic
+   * mode, so elsewhere bgUri is decoded again. radius is the blur radius.
    */
-  public void setBackgroundFromUri(final int paramInt, boolean paramBoolean)
+  public void setBackgroundFromUri(final int radius, boolean useCache)
   {
     this.bgPosition = -1;
-    Bitmap localBlurBitmap = this.blurBitmap;
-    if ((localBlurBitmap != null) && (paramBoolean))
+    Bitmap cached = this.blurBitmap;
+    if ((cached != null) && (useCache))
     {
-      this.bgImageView.setImageBitmap(localBlurBitmap);
+      this.bgImageView.setImageBitmap(cached);
       return;
     }
-    BitmapCropper localBitmapCropper = new BitmapCropper();
-    localBitmapCropper.setSource(getContext(), this.bgUri, this.imageSize);
-    localBitmapCropper.setOnBitmapCropListener(new BitmapCropListener()
+    BitmapCropper cropper = new BitmapCropper();
+    cropper.setSource(getContext(), this.bgUri, this.imageSize);
+    cropper.setOnBitmapCropListener(new BitmapCropListener()
     {
       @Override
-      public void onBitmapCropped(Bitmap paramAnonymousBitmap)
+      public void onBitmapCropped(Bitmap bitmap)
       {
-        if ((paramAnonymousBitmap != null) && (!paramAnonymousBitmap.isRecycled()))
+        if ((bitmap != null) && (!bitmap.isRecycled()))
         {
           CollageEditorView.this.backgroundBitmap = null;
           CollageEditorView.this.blurBitmap = null;
           try
           {
-            Bitmap localBitmap = BitmapBlur.blur(BitmapScaler.scale(paramAnonymousBitmap, CollageEditorView.this.imageSize, CollageEditorView.this.imageSize), paramInt, true);
-            CollageEditorView.this.backgroundBitmap = localBitmap;
+            Bitmap blurred = BitmapBlur.blur(BitmapScaler.scale(bitmap, CollageEditorView.this.imageSize, CollageEditorView.this.imageSize), radius, true);
+            CollageEditorView.this.backgroundBitmap = blurred;
             if (CollageEditorView.this.isOnpicMode)
-              CollageEditorView.this.blurBitmap = localBitmap;
+              CollageEditorView.this.blurBitmap = blurred;
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
             CollageEditorView.this.backgroundBitmap = null;
           }
           CollageEditorView.this.bgImageView.setImageBitmap(CollageEditorView.this.backgroundBitmap);
         }
       }
     });
-    localBitmapCropper.execute();
+    cropper.execute();
   }
 
   /**
-   * The crop and blur run only while bgPosition is -1. Once the callback records paramInt there,
+   * The crop and blur run only while bgPosition is -1. Once the callback records index there,
    * later calls reuse backgroundBitmap until setBackgroundById, setBackgroundBitmap,
    * setBackgroundFromUri or setBackgroundRes with a plain item resets it.
    */
-  public void setBlurBackground(final int paramInt)
+  public void setBlurBackground(final int index)
   {
-    ArrayList<Uri> localImageUris = this.imageUris;
-    if ((localImageUris != null) && (localImageUris.size() > 0))
+    ArrayList<Uri> uris = this.imageUris;
+    if ((uris != null) && (uris.size() > 0))
     {
       if (this.bgPosition == -1)
       {
-        BitmapCropper localBitmapCropper = new BitmapCropper();
-        localBitmapCropper.setSource(getContext(), this.imageUris.get(paramInt), this.imageSize);
-        localBitmapCropper.setOnBitmapCropListener(new BitmapCropListener()
+        BitmapCropper cropper = new BitmapCropper();
+        cropper.setSource(getContext(), this.imageUris.get(index), this.imageSize);
+        cropper.setOnBitmapCropListener(new BitmapCropListener()
         {
           @Override
-          public void onBitmapCropped(Bitmap paramAnonymousBitmap)
+          public void onBitmapCropped(Bitmap bitmap)
           {
-            if ((paramAnonymousBitmap != null) && (!paramAnonymousBitmap.isRecycled()))
+            if ((bitmap != null) && (!bitmap.isRecycled()))
             {
               // Old references are dropped first, so a failed blur leaves backgroundBitmap null
               // instead of the previous image.
@@ -1835,14 +1835,14 @@ public class CollageEditorView extends FrameLayout
               CollageEditorView.this.blurBitmap = null;
               try
               {
-                Bitmap localBitmap = BitmapBlur.blur(BitmapScaler.scale(paramAnonymousBitmap, CollageEditorView.this.imageSize, CollageEditorView.this.imageSize), 13, true);
-                CollageEditorView.this.backgroundBitmap = localBitmap;
+                Bitmap blurred = BitmapBlur.blur(BitmapScaler.scale(bitmap, CollageEditorView.this.imageSize, CollageEditorView.this.imageSize), 13, true);
+                CollageEditorView.this.backgroundBitmap = blurred;
                 if (CollageEditorView.this.isOnpicMode)
-                  CollageEditorView.this.blurBitmap = localBitmap;
+                  CollageEditorView.this.blurBitmap = blurred;
               }
-              catch (OutOfMemoryError localOutOfMemoryError)
+              catch (OutOfMemoryError e)
               {
-                localOutOfMemoryError.printStackTrace();
+                e.printStackTrace();
                 CollageEditorView.this.backgroundBitmap = null;
                 System.runFinalization();
               }
@@ -1851,11 +1851,11 @@ public class CollageEditorView extends FrameLayout
               else
                 CollageEditorView.this.bgImageView.setBackgroundColor(-1);
               // bgPosition is recorded even when the blur failed and the plain colour is shown.
-              CollageEditorView.this.bgPosition = paramInt;
+              CollageEditorView.this.bgPosition = index;
             }
           }
         });
-        localBitmapCropper.execute();
+        cropper.execute();
       }
       else
       {
@@ -1864,41 +1864,41 @@ public class CollageEditorView extends FrameLayout
       // bgUri is set before the asynchronous crop completes, and only when no URI was recorded
       // yet.
       if (this.bgUri == null)
-        this.bgUri = this.imageUris.get(paramInt);
+        this.bgUri = this.imageUris.get(index);
     }
   }
 
-  public void setBlurBackground(Bitmap paramBitmap)
+  public void setBlurBackground(Bitmap bitmap)
   {
-    Bitmap localBitmap = BitmapBlur.blur(paramBitmap, 13, true);
+    Bitmap blurred = BitmapBlur.blur(bitmap, 13, true);
     this.backgroundBitmap = null;
-    this.backgroundBitmap = localBitmap;
+    this.backgroundBitmap = blurred;
     if (this.isOnpicMode)
     {
       this.blurBitmap = null;
-      this.blurBitmap = localBitmap;
+      this.blurBitmap = blurred;
     }
-    this.bgImageView.setImageBitmap(localBitmap);
+    this.bgImageView.setImageBitmap(blurred);
   }
 
-  public void setClickDiyEditor(DiyEditorListener paramDiyEditorListener)
+  public void setClickDiyEditor(DiyEditorListener listener)
   {
-    this.diyEditorListener = paramDiyEditorListener;
+    this.diyEditorListener = listener;
   }
 
-  public void setCollageImageLoadingListener(CropListener paramCropListener)
+  public void setCollageImageLoadingListener(CropListener listener)
   {
-    this.imageLoadingListener = paramCropListener;
+    this.imageLoadingListener = listener;
   }
 
-  public void setCollageLoadingListener(CollageLoadingListener paramCollageLoadingListener)
+  public void setCollageLoadingListener(CollageLoadingListener listener)
   {
-    this.collageLoadingListener = paramCollageLoadingListener;
+    this.collageLoadingListener = listener;
   }
 
-  public void setImageMove(LayoutEditView.Direction paramDirection)
+  public void setImageMove(LayoutEditView.Direction direction)
   {
-    this.collageView.nudgeSelected(paramDirection);
+    this.collageView.nudgeSelected(direction);
   }
 
   /**
@@ -1906,43 +1906,43 @@ public class CollageEditorView extends FrameLayout
    * (bitmaps null) decodes every slot in sequence; later calls refill them from the stored
    * PhotoStates.
    */
-  public void setImages(ArrayList<Uri> paramArrayList)
+  public void setImages(ArrayList<Uri> uris)
   {
-    this.imageUris = ((ArrayList<Uri>)paramArrayList.clone());
+    this.imageUris = ((ArrayList<Uri>)uris.clone());
     if (this.imageLoadingListener != null)
       this.imageLoadingListener.onCropStart();
-    LayoutData localLayoutData = this.puzzleInfo;
-    if ((localLayoutData != null) && (localLayoutData.isBlurBackground()))
+    LayoutData layoutData = this.puzzleInfo;
+    if ((layoutData != null) && (layoutData.isBlurBackground()))
     {
       // getBlurImageIndex is 1-based; 0 or a value past the list skips the blur.
       int blurIndex = this.puzzleInfo.getBlurImageIndex() - 1;
-      if ((blurIndex >= 0) && (blurIndex < paramArrayList.size()))
+      if ((blurIndex >= 0) && (blurIndex < uris.size()))
       {
-        BitmapCropper localBitmapCropper = new BitmapCropper();
-        localBitmapCropper.setSource(getContext(), paramArrayList.get(blurIndex), 300);
-        localBitmapCropper.setOnBitmapCropListener(new BitmapCropListener()
+        BitmapCropper cropper = new BitmapCropper();
+        cropper.setSource(getContext(), uris.get(blurIndex), 300);
+        cropper.setOnBitmapCropListener(new BitmapCropListener()
         {
           @Override
-          public void onBitmapCropped(Bitmap paramAnonymousBitmap)
+          public void onBitmapCropped(Bitmap bitmap)
           {
-            if ((paramAnonymousBitmap != null) && (!paramAnonymousBitmap.isRecycled()))
+            if ((bitmap != null) && (!bitmap.isRecycled()))
             {
               CollageEditorView.this.backgroundBitmap = null;
-              CollageEditorView.this.backgroundBitmap = BitmapBlur.blur(BitmapScaler.scale(paramAnonymousBitmap, 300, 300), 16, true);
+              CollageEditorView.this.backgroundBitmap = BitmapBlur.blur(BitmapScaler.scale(bitmap, 300, 300), 16, true);
               if (CollageEditorView.this.isOnpicMode)
                 CollageEditorView.this.blurBitmap = CollageEditorView.this.backgroundBitmap;
               CollageEditorView.this.bgImageView.setImageBitmap(CollageEditorView.this.backgroundBitmap);
             }
           }
         });
-        localBitmapCropper.execute();
+        cropper.execute();
       }
     }
-    RectF localRectF = new RectF();
-    for (PhotoStickerView localPhotoStickerView : this.puzzle.getImageLayouts())
+    RectF rect = new RectF();
+    for (PhotoStickerView imageLayout : this.puzzle.getImageLayouts())
     {
-      localPhotoStickerView.getLocationRect2(localRectF);
-      Math.max(localRectF.width(), localRectF.height());
+      imageLayout.getLocationRect2(rect);
+      Math.max(rect.width(), rect.height());
     }
     if (this.highLayout)
     {
@@ -1963,16 +1963,16 @@ public class CollageEditorView extends FrameLayout
     {
       boolean bool = BeseApplication.highMemory;
     }
-    ArrayList<Uri> localArrayList = new ArrayList<>();
+    ArrayList<Uri> slotUris = new ArrayList<>();
     int imageIndex = 0;
     // A slot with a fixed index takes that image without moving the running counter; every other
     // slot takes the counter and advances it. Example: ZIndex values 0, 3, 0 give images 0, 2, 1.
-    // An index past the end of paramArrayList adds nothing, so the list can end up shorter than
+    // An index past the end of uris adds nothing, so the list can end up shorter than
     // the number of slots.
-    for (PhotoStickerView localPhotoStickerView : this.puzzle.getImageLayouts())
+    for (PhotoStickerView imageLayout : this.puzzle.getImageLayouts())
     {
       // a layout may ask for a fixed image, otherwise images are taken in order
-      int fixedIndex = localPhotoStickerView.getImageExtras().getZIndex() - 1;
+      int fixedIndex = imageLayout.getImageExtras().getZIndex() - 1;
       int nextIndex;
       if (fixedIndex < 0)
       {
@@ -1983,16 +1983,16 @@ public class CollageEditorView extends FrameLayout
         nextIndex = imageIndex;
         imageIndex = fixedIndex;
       }
-      if (imageIndex < paramArrayList.size())
-        localArrayList.add(paramArrayList.get(imageIndex));
-      localPhotoStickerView.getLocationRect2(localRectF);
+      if (imageIndex < uris.size())
+        slotUris.add(uris.get(imageIndex));
+      imageLayout.getLocationRect2(rect);
       // Slot size comes from the longer display side: side² * 4 / 1024 * 1.2, truncated. A 300 px
       // side gives 421. Values below AppConfig.animationDelay are raised to it.
-      int imageSize = (int)(Math.max(localRectF.width(), localRectF.height()) * Math.max(localRectF.width(), localRectF.height()) * 4.0F / 1024.0F * 1.2F);
-      localPhotoStickerView.setImageSize(imageSize);
+      int imageSize = (int)(Math.max(rect.width(), rect.height()) * Math.max(rect.width(), rect.height()) * 4.0F / 1024.0F * 1.2F);
+      imageLayout.setImageSize(imageSize);
       int minSize = AppConfig.animationDelay;
       if (imageSize < minSize)
-        localPhotoStickerView.setImageSize(minSize);
+        imageLayout.setImageSize(minSize);
       imageIndex = nextIndex;
     }
     this.collageView.setVisibility(VISIBLE);
@@ -2002,61 +2002,61 @@ public class CollageEditorView extends FrameLayout
       if (this.collageLoadingListener != null)
         this.collageLoadingListener.onLoadingStarted();
       this.loadingLayout.setVisibility(VISIBLE);
-      AnimationDrawable localAnimationDrawable = (AnimationDrawable)this.loadingAnim.getDrawable();
-      localAnimationDrawable.start();
-      localAnimationDrawable.setOneShot(false);
-      loadImagesSequentially(0, 0, this.puzzle.getImageLayouts(), localArrayList);
+      AnimationDrawable animation = (AnimationDrawable)this.loadingAnim.getDrawable();
+      animation.start();
+      animation.setOneShot(false);
+      loadImagesSequentially(0, 0, this.puzzle.getImageLayouts(), slotUris);
       return;
     }
-    fillImageLayouts(this.puzzle.getImageLayouts(), localArrayList);
+    fillImageLayouts(this.puzzle.getImageLayouts(), slotUris);
   }
 
-  public void setIsCreatePadding(boolean paramBoolean)
+  public void setIsCreatePadding(boolean createPadding)
   {
-    this.createPadding = paramBoolean;
+    this.createPadding = createPadding;
   }
 
-  public void setIsHighLayoutSize(boolean paramBoolean)
+  public void setIsHighLayoutSize(boolean highLayout)
   {
-    this.highLayout = paramBoolean;
+    this.highLayout = highLayout;
   }
 
-  public void setIsdiyeditor(boolean paramBoolean)
+  public void setIsdiyeditor(boolean diyEditor)
   {
-    this.isDiyEditor = paramBoolean;
-    setDiyMode(paramBoolean);
+    this.isDiyEditor = diyEditor;
+    setDiyMode(diyEditor);
     // Switching mode also clears any selection.
     onStickerCleared();
   }
 
-  public void setIsonpic(boolean paramBoolean)
+  public void setIsonpic(boolean onpic)
   {
-    this.isOnpicMode = paramBoolean;
+    this.isOnpicMode = onpic;
     if (BeseApplication.highMemory)
       this.size = 2000;
     else
       this.size = 1500;
-    this.surfaceView.setIsonepic(paramBoolean);
+    this.surfaceView.setIsonepic(onpic);
   }
 
-  public void setLayoutRound(float paramFloat)
+  public void setLayoutRound(float round)
   {
     this.puzzleView.setSoftwareLayer(this.puzzleView);
-    this.puzzleView.setLayoutRound(paramFloat);
-    this.collageView.setLayoutRound(paramFloat);
-    this.layoutRound = paramFloat;
+    this.puzzleView.setLayoutRound(round);
+    this.collageView.setLayoutRound(round);
+    this.layoutRound = round;
   }
 
-  public void setPuzzle(PuzzleLayout paramPuzzleLayout)
+  public void setPuzzle(PuzzleLayout puzzle)
   {
     this.collageView.setVisibility(VISIBLE);
-    this.puzzle = paramPuzzleLayout;
-    this.collageView.setLayoutPuzzle(paramPuzzleLayout);
-    this.puzzleInfo = paramPuzzleLayout.getLayoutData();
+    this.puzzle = puzzle;
+    this.collageView.setLayoutPuzzle(puzzle);
+    this.puzzleInfo = puzzle.getLayoutData();
     int order = 0;
-    for (PhotoStickerView localPhotoStickerView : paramPuzzleLayout.getImageLayouts())
+    for (PhotoStickerView imageLayout : puzzle.getImageLayouts())
     {
-      localPhotoStickerView.setOrder(order);
+      imageLayout.setOrder(order);
       order++;
     }
     // swap the order of the two selected positions
@@ -2064,35 +2064,35 @@ public class CollageEditorView extends FrameLayout
     {
       // positions needs at least two entries whenever it is non-empty. Example: [1, 3] gives slot
       // 1 order 3 and slot 3 order 1.
-      for (int i = 0; i < paramPuzzleLayout.getImageLayouts().size(); i++)
+      for (int i = 0; i < puzzle.getImageLayouts().size(); i++)
       {
         if (i == SelectedImages.positions.get(0).intValue())
-          ((PhotoStickerView)paramPuzzleLayout.getImageLayouts().get(i)).setOrder(SelectedImages.positions.get(1).intValue());
+          ((PhotoStickerView)puzzle.getImageLayouts().get(i)).setOrder(SelectedImages.positions.get(1).intValue());
         if (i == SelectedImages.positions.get(1).intValue())
-          ((PhotoStickerView)paramPuzzleLayout.getImageLayouts().get(i)).setOrder(SelectedImages.positions.get(0).intValue());
+          ((PhotoStickerView)puzzle.getImageLayouts().get(i)).setOrder(SelectedImages.positions.get(0).intValue());
       }
     }
     updateLayoutSize();
     this.puzzleView.setSoftwareLayer(this.puzzleView);
-    this.puzzleView.setPuzzle(paramPuzzleLayout);
+    this.puzzleView.setPuzzle(puzzle);
     // A round scale already set on the collage view is carried over to the new layout.
     if (this.collageView.getLayoutRoundScale() != 0.0F)
       setLayoutRound(this.collageView.getLayoutRoundScale());
   }
 
-  public void setSelectedEditListener(LayoutEditView.OnEditVisibilityListener paramOnEditVisibilityListener)
+  public void setSelectedEditListener(LayoutEditView.OnEditVisibilityListener listener)
   {
-    this.collageView.setSelectedEditListener(paramOnEditVisibilityListener);
+    this.collageView.setSelectedEditListener(listener);
   }
 
-  public void setSeletLayoutColor(int paramInt)
+  public void setSeletLayoutColor(int color)
   {
-    this.collageView.setSeletLayoutColor(paramInt);
+    this.collageView.setSeletLayoutColor(color);
   }
 
-  public void setShadow(boolean paramBoolean)
+  public void setShadow(boolean shadowOn)
   {
-    if (paramBoolean)
+    if (shadowOn)
     {
       this.puzzleView.setSoftwareLayer(this.puzzleView);
       this.puzzleView.setVisibility(VISIBLE);
@@ -2101,20 +2101,20 @@ public class CollageEditorView extends FrameLayout
     {
       this.puzzleView.setVisibility(GONE);
     }
-    this.shadowOn = paramBoolean;
+    this.shadowOn = shadowOn;
     invalidate();
   }
 
-  public void setTextStickerInterface(SourceListener paramSourceListener)
+  public void setTextStickerInterface(SourceListener listener)
   {
-    this.textStickerListener = paramSourceListener;
+    this.textStickerListener = listener;
   }
 
-  public void setUriList(ArrayList<Uri> paramArrayList)
+  public void setUriList(ArrayList<Uri> uris)
   {
-    if ((paramArrayList == null) || (paramArrayList.size() == 0))
+    if ((uris == null) || (uris.size() == 0))
       return;
-    this.imageUris = ((ArrayList<Uri>)paramArrayList.clone());
+    this.imageUris = ((ArrayList<Uri>)uris.clone());
     if (this.isDiyEditor)
     {
       randomizePositions();
@@ -2123,17 +2123,17 @@ public class CollageEditorView extends FrameLayout
     }
   }
 
-  public void setbgcolor(int paramInt)
+  public void setbgcolor(int color)
   {
-    this.bgColor = paramInt;
+    this.bgColor = color;
     this.bgImageView.setImageBitmap(null);
     this.bgImageView.setImageResource(0);
-    this.bgImageView.setBackgroundColor(paramInt);
+    this.bgImageView.setBackgroundColor(color);
     try
     {
       this.backgroundBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
       this.backgroundBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565);
     }
@@ -2142,20 +2142,20 @@ public class CollageEditorView extends FrameLayout
     this.bgUri = null;
   }
 
-  public void setdiyimgs(ArrayList<Uri> paramArrayList)
+  public void setdiyimgs(ArrayList<Uri> uris)
   {
-    if ((paramArrayList == null) || (paramArrayList.size() == 0))
+    if ((uris == null) || (uris.size() == 0))
       return;
-    ArrayList<Uri> localImageUris = this.imageUris;
+    ArrayList<Uri> currentUris = this.imageUris;
     // A list of the same length only re-enables DIY mode; nothing is reloaded even if the URIs
     // differ.
-    if ((localImageUris != null) && (localImageUris.size() != 0) && (this.imageUris.size() == paramArrayList.size()))
+    if ((currentUris != null) && (currentUris.size() != 0) && (this.imageUris.size() == uris.size()))
     {
       setDiyMode(true);
       return;
     }
     removeDiyStickers();
-    this.imageUris = ((ArrayList<Uri>)paramArrayList.clone());
+    this.imageUris = ((ArrayList<Uri>)uris.clone());
     if (this.bitmaps == null)
       this.bitmaps = new ArrayList<>();
     else
@@ -2163,25 +2163,25 @@ public class CollageEditorView extends FrameLayout
     loadImageAt(0);
   }
 
-  public void sethidesingle(LayoutEditView.AnalyticsListener paramAnalyticsListener)
+  public void sethidesingle(LayoutEditView.AnalyticsListener listener)
   {
-    this.collageView.setHidesingmenu(paramAnalyticsListener);
+    this.collageView.setHidesingmenu(listener);
   }
 
-  public void showWithAnimation(View paramView)
+  public void showWithAnimation(View view)
   {
-    if (paramView != null)
+    if (view != null)
     {
-      Animation localAnimation = AnimationUtils.loadAnimation(getContext(), 2130772035);
-      paramView.clearAnimation();
-      paramView.setAnimation(localAnimation);
-      paramView.setVisibility(VISIBLE);
+      Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772035);
+      view.clearAnimation();
+      view.setAnimation(animation);
+      view.setVisibility(VISIBLE);
     }
   }
 
-  public void setTransformHidden(boolean paramBoolean)
+  public void setTransformHidden(boolean hidden)
   {
-    updateTransformPanel(!paramBoolean);
+    updateTransformPanel(!hidden);
   }
 
   public void refreshTextSticker()
@@ -2194,9 +2194,9 @@ public class CollageEditorView extends FrameLayout
         this.surfaceView.resizeSelectedSticker(this.curStyleSticker.getWidth(), this.curStyleSticker.getHeight());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -2215,30 +2215,30 @@ public class CollageEditorView extends FrameLayout
   }
 
   /**
-   * paramInt1 0 clears the list and marks no DIY stickers. paramInt2 0 reads the built-in groups
-   * and anything else the custom groups, both indexed by paramInt1.
+   * groupIndex 0 clears the list and marks no DIY stickers. groupType 0 reads the built-in groups
+   * and anything else the custom groups, both indexed by groupIndex.
    */
-  public void loadStickerList(int paramInt1, int paramInt2)
+  public void loadStickerList(int groupIndex, int groupType)
   {
     this.stickerList = null;
-    if (paramInt1 == 0)
+    if (groupIndex == 0)
     {
       this.surfaceView.setList(null);
-      this.listPosition = paramInt1;
+      this.listPosition = groupIndex;
       this.hasDiySticker = false;
       return;
     }
     this.hasDiySticker = true;
-    if (paramInt2 == 0)
-      this.stickerList = ((StickerGroup)StickerGroup.getInstance().getStickerGroups().get(paramInt1)).getStickers();
+    if (groupType == 0)
+      this.stickerList = ((StickerGroup)StickerGroup.getInstance().getStickerGroups().get(groupIndex)).getStickers();
     else
-      this.stickerList = ((StickerGroup)StickerGroup.getInstance().getCustomGroups().get(paramInt1)).getStickers();
+      this.stickerList = ((StickerGroup)StickerGroup.getInstance().getCustomGroups().get(groupIndex)).getStickers();
     this.surfaceView.setList(this.stickerList);
-    this.listPosition = paramInt1;
+    this.listPosition = groupIndex;
   }
 
   @Override
-  public void onStickerFlip(ImageLayer paramImageLayer)
+  public void onStickerFlip(ImageLayer layer)
   {
   }
 
@@ -2251,12 +2251,12 @@ public class CollageEditorView extends FrameLayout
 
   public static abstract interface DiyEditorListener
   {
-    public abstract void onDiyStickerSelected(BorderedBitmapLayer paramBorderedBitmapLayer);
+    public abstract void onDiyStickerSelected(BorderedBitmapLayer sticker);
 
     public abstract void onImagesLoaded();
 
     public abstract void onSelectionChanged();
 
-    public abstract void onDiyImagesChanged(ArrayList<Uri> paramArrayList);
+    public abstract void onDiyImagesChanged(ArrayList<Uri> uris);
   }
 }
