@@ -146,7 +146,7 @@ public class CollageEditorView extends FrameLayout
     {
       if (!(transformableLayer.getTarget() instanceof BorderedBitmapLayer))
         continue;
-      ((BorderedBitmapLayer)transformableLayer.getTarget()).getBitmap();
+      transformableLayer.getTarget().getBitmap();
       diyLayers.add(transformableLayer);
     }
     if (diyLayers.size() > 0)
@@ -185,15 +185,15 @@ public class CollageEditorView extends FrameLayout
   private void initView()
   {
     ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(2131493016, this, true);
-    this.collageView = ((LayoutEditView)findViewById(2131296633));
-    this.loadingLayout = ((LinearLayout)findViewById(2131297111));
-    this.loadingAnim = ((ImageView)findViewById(2131297110));
-    this.frameView = ((HighlightFrameView)findViewById(2131297124));
-    this.bgImageView = ((BgImageView)findViewById(2131296441));
-    this.bgColorView = ((ImageView)findViewById(2131296921));
-    this.puzzleView = ((PuzzleView)findViewById(2131297450));
-    this.relativeContainer = ((RelativeLayout)findViewById(2131297434));
-    this.surfaceView = ((StickerSurfaceView)findViewById(com.evlalor.photocollagemaker.instant.R.id.surface_view));
+    this.collageView = findViewById(2131296633);
+    this.loadingLayout = findViewById(2131297111);
+    this.loadingAnim = findViewById(2131297110);
+    this.frameView = findViewById(2131297124);
+    this.bgImageView = findViewById(2131296441);
+    this.bgColorView = findViewById(2131296921);
+    this.puzzleView = findViewById(2131297450);
+    this.relativeContainer = findViewById(2131297434);
+    this.surfaceView = findViewById(com.evlalor.photocollagemaker.instant.R.id.surface_view);
     this.surfaceView.initStickerView();
     this.surfaceView.setVisibility(VISIBLE);
     this.surfaceView.setStickerCallBack(this);
@@ -2067,9 +2067,9 @@ public class CollageEditorView extends FrameLayout
       for (int i = 0; i < puzzle.getImageLayouts().size(); i++)
       {
         if (i == SelectedImages.positions.get(0).intValue())
-          ((PhotoStickerView)puzzle.getImageLayouts().get(i)).setOrder(SelectedImages.positions.get(1).intValue());
+          puzzle.getImageLayouts().get(i).setOrder(SelectedImages.positions.get(1));
         if (i == SelectedImages.positions.get(1).intValue())
-          ((PhotoStickerView)puzzle.getImageLayouts().get(i)).setOrder(SelectedImages.positions.get(0).intValue());
+          puzzle.getImageLayouts().get(i).setOrder(SelectedImages.positions.get(0));
       }
     }
     updateLayoutSize();
@@ -2230,9 +2230,9 @@ public class CollageEditorView extends FrameLayout
     }
     this.hasDiySticker = true;
     if (groupType == 0)
-      this.stickerList = ((StickerGroup)StickerGroup.getInstance().getStickerGroups().get(groupIndex)).getStickers();
+      this.stickerList = StickerGroup.getInstance().getStickerGroups().get(groupIndex).getStickers();
     else
-      this.stickerList = ((StickerGroup)StickerGroup.getInstance().getCustomGroups().get(groupIndex)).getStickers();
+      this.stickerList = StickerGroup.getInstance().getCustomGroups().get(groupIndex).getStickers();
     this.surfaceView.setList(this.stickerList);
     this.listPosition = groupIndex;
   }
