@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -184,7 +185,7 @@ public class CollageEditorView extends FrameLayout
 
   private void initView()
   {
-    ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(2131493016, this, true);
+    ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131493016, this, true);
     this.collageView = findViewById(2131296633);
     this.loadingLayout = findViewById(2131297111);
     this.loadingAnim = findViewById(2131297110);
@@ -421,8 +422,7 @@ public class CollageEditorView extends FrameLayout
       // 110x90, with the image drawn at (5, 5).
       Bitmap paddedBitmap = Bitmap.createBitmap(scaledBitmap.getWidth() + this.stickerPadding * 2, scaledBitmap.getHeight() + this.stickerPadding * 2, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(paddedBitmap);
-      // Flags 3 turn on anti-aliasing and bitmap filtering for everything drawn on this canvas.
-      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
       canvas.drawBitmap(scaledBitmap, this.stickerPadding, this.stickerPadding, null);
       sticker.setBitmap(paddedBitmap);
       float f1 = 1.0F;
@@ -522,7 +522,7 @@ public class CollageEditorView extends FrameLayout
       {
         stickerBitmap = Bitmap.createBitmap((int)(bitmap.getWidth() * f2), (int)(bitmap.getHeight() * f2), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(stickerBitmap);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Matrix matrix = new Matrix();
         matrix.postScale(f2, f2);
         canvas.drawBitmap(bitmap, matrix, null);
@@ -604,11 +604,11 @@ public class CollageEditorView extends FrameLayout
       if (this.styleIndex > 0)
         sticker.setBorderColor(ColorAdapter.colors[(this.styleIndex - 1)]);
       else
-        sticker.setBorderColor(-1);
+        sticker.setBorderColor(Color.WHITE);
       sticker.setImageUri(uri);
       sticker.setSource(photoState);
       sticker.setEditable(false);
-      sticker.setSelectFrame(true, -16776961);
+      sticker.setSelectFrame(true, Color.BLUE);
       int i = Math.max(bitmap.getHeight(), bitmap.getWidth());
       Matrix rotateMatrix = new Matrix();
       Matrix translateMatrix = new Matrix();
@@ -743,7 +743,7 @@ public class CollageEditorView extends FrameLayout
           sticker.setBorderColor(ColorAdapter.colors[(this.styleIndex - 1)]);
           continue;
         }
-        sticker.setBorderColor(-1);
+        sticker.setBorderColor(Color.WHITE);
       }
       this.surfaceView.invalidate();
     }
@@ -798,7 +798,7 @@ public class CollageEditorView extends FrameLayout
     if (result == null)
       return null;
     Canvas canvas = new Canvas(result);
-    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
     // Layer order: the background stretched over the whole output, then the puzzle view, then the
     // layouts shrunk around the centre, then the sticker layer on top.
     Bitmap background = this.backgroundBitmap;
