@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.Activity.AppConfig;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
@@ -185,16 +186,16 @@ public class CollageEditorView extends FrameLayout
 
   private void initView()
   {
-    ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131493016, this, true);
-    this.collageView = findViewById(2131296633);
-    this.loadingLayout = findViewById(2131297111);
-    this.loadingAnim = findViewById(2131297110);
-    this.frameView = findViewById(2131297124);
-    this.bgImageView = findViewById(2131296441);
-    this.bgColorView = findViewById(2131296921);
-    this.puzzleView = findViewById(2131297450);
-    this.relativeContainer = findViewById(2131297434);
-    this.surfaceView = findViewById(com.evlalor.photocollagemaker.instant.R.id.surface_view);
+    ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_collage_editor, this, true);
+    this.collageView = findViewById(R.id.collage_view);
+    this.loadingLayout = findViewById(R.id.loading_layout);
+    this.loadingAnim = findViewById(R.id.loading_anim);
+    this.frameView = findViewById(R.id.frame_view);
+    this.bgImageView = findViewById(R.id.bgImageView);
+    this.bgColorView = findViewById(R.id.img_bg_filter);
+    this.puzzleView = findViewById(R.id.puzzle_view);
+    this.relativeContainer = findViewById(R.id.relative_container);
+    this.surfaceView = findViewById(R.id.surface_view);
     this.surfaceView.initStickerView();
     this.surfaceView.setVisibility(VISIBLE);
     this.surfaceView.setStickerCallBack(this);
@@ -273,7 +274,7 @@ public class CollageEditorView extends FrameLayout
     BitmapUtils.recycleImageView(this.bgImageView);
     this.bgImageView.setImageBitmap(null);
     this.bgImageView.setImageResource(0);
-    this.bgImageView.setBackgroundColor(getContext().getResources().getColor(2131099857));
+    this.bgImageView.setBackgroundColor(getContext().getResources().getColor(R.color.backgroundColor));
     // A blur tied to an image index (bgPosition other than -1) keeps its bitmap, so
     // setBlurBackground can reuse it.
     if (this.bgPosition == -1)
@@ -903,7 +904,7 @@ public class CollageEditorView extends FrameLayout
   {
     if (view != null)
     {
-      Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772027);
+      Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.panel_hide);
       view.clearAnimation();
       view.setAnimation(animation);
       // INVISIBLE keeps the view's space in the layout.
@@ -946,7 +947,7 @@ public class CollageEditorView extends FrameLayout
     else
     {
       this.bgPosition = -1;
-      this.bgImageView.setBackgroundColor(getResources().getColor(2131099872));
+      this.bgImageView.setBackgroundColor(getResources().getColor(R.color.collage_bg_default));
     }
   }
 
@@ -1538,7 +1539,7 @@ public class CollageEditorView extends FrameLayout
   protected void onSizeChanged(int w, int h, int oldw, int oldh)
   {
     super.onSizeChanged(w, h, oldw, oldh);
-    getResources().getDimension(2131165268);
+    getResources().getDimension(R.dimen.collage_frame_width);
     if (AppConfig.isSmallScreen())
     {
       DensityUtil.getScreenWidth(getContext());
@@ -2172,7 +2173,7 @@ public class CollageEditorView extends FrameLayout
   {
     if (view != null)
     {
-      Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772035);
+      Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.panel_show);
       view.clearAnimation();
       view.setAnimation(animation);
       view.setVisibility(VISIBLE);
