@@ -1660,7 +1660,7 @@ public class CollageEditorView extends FrameLayout
     this.paddingLayout = padding;
     DisplayScaler scaler = DisplayScaler.getInstance();
     if (this.zoomEnabled)
-      this.collageView.setPaddingLayout2(2.0F * padding);
+      this.collageView.setPaddingLayout(2.0F * padding);
     float f1 = 1.0F * padding;
     float f2 = scaler.getShowWidth() - f1;
     float f3 = scaler.getShowHeight() - f1;

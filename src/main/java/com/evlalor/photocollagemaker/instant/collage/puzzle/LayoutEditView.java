@@ -1370,7 +1370,7 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
      * paddingLayout holds the raw value passed in, while the return value is that value scaled by
      * scaleX.
      */
-    public float setPaddingLayout2(float pad) {
+    public float setPaddingLayout(float pad) {
 
         DisplayScaler helper = DisplayScaler.getInstance();
 
