@@ -610,25 +610,25 @@ public class CollageEditorView extends FrameLayout
       sticker.setSource(photoState);
       sticker.setEditable(false);
       sticker.setSelectFrame(true, Color.BLUE);
-      int i = Math.max(bitmap.getHeight(), bitmap.getWidth());
+      int longerSide = Math.max(bitmap.getHeight(), bitmap.getWidth());
       Matrix rotateMatrix = new Matrix();
       Matrix translateMatrix = new Matrix();
       Matrix scaleMatrix = new Matrix();
       if (this.isOnpicMode)
       {
         // Onpic mode ignores sideLength and fits the longer side to DisplayScaler.maxShowWidth.
-        float f1 = DisplayScaler.maxShowWidth / Math.max(bitmap.getWidth(), bitmap.getHeight());
-        scaleMatrix.postScale(f1, f1);
+        float scale = DisplayScaler.maxShowWidth / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        scaleMatrix.postScale(scale, scale);
       }
       else
       {
-        float f1 = sideLength / i;
+        float fitScale = sideLength / longerSide;
         // The scale works out to sideLength / sqrt(width * height) * displayScale, so the
         // sticker's area equals sideLength squared whatever its aspect ratio. Example: a 400x200
-        // bitmap with sideLength 300 gives f1 0.75 and f2 about 1.06, and 400 * 200 * 1.06² is
+        // bitmap with sideLength 300 gives fitScale 0.75 and scale about 1.06, and 400 * 200 * 1.06² is
         // about 90000 = 300².
-        float f2 = (float)Math.sqrt(sideLength * sideLength / (bitmap.getHeight() * f1 * bitmap.getWidth() * f1)) * (f1 * displayScale);
-        scaleMatrix.postScale(f2, f2);
+        float scale = (float)Math.sqrt(sideLength * sideLength / (bitmap.getHeight() * fitScale * bitmap.getWidth() * fitScale)) * (fitScale * displayScale);
+        scaleMatrix.postScale(scale, scale);
       }
       sticker.setBitmap(bitmap);
       sticker.type = "fordiy";
@@ -1615,9 +1615,9 @@ public class CollageEditorView extends FrameLayout
         {
           randomizePositions();
         }
-        float f3 = this.randomPositions[index].getPoint().x;
+        float pointX = this.randomPositions[index].getPoint().x;
         float f4 = f1 / 360.0F;
-        addDiySticker(bitmap, f3 * f4 + offsetX, this.randomPositions[index].getPoint().y * f4 + offsetY, this.randomPositions[index].getRotation(), uri, this.randomPositions[index].getScale() * f2, photoState);
+        addDiySticker(bitmap, pointX * f4 + offsetX, this.randomPositions[index].getPoint().y * f4 + offsetY, this.randomPositions[index].getRotation(), uri, this.randomPositions[index].getScale() * f2, photoState);
       }
     }
   }
