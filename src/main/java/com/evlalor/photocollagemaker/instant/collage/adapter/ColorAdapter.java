@@ -28,8 +28,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ColorViewHolder(View view) {
             super(view);
-            this.colorView = (RoundRectView) view.findViewById(2131297200);
-            this.noneView = (SelectableImageView) view.findViewById(2131297199);
+            this.colorView = view.findViewById(2131297200);
+            this.noneView = view.findViewById(2131297199);
             this.noneView.setCircle(true);
         }
     }

@@ -35,8 +35,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public PhotoViewHolder(View view) {
             super(view);
-            this.photoView = (ImageView) view.findViewById(2131296439);
-            this.thumbView = (ImageView) view.findViewById(2131296970);
+            this.photoView = view.findViewById(2131296439);
+            this.thumbView = view.findViewById(2131296970);
         }
     }
 
