@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.ui.widget.SelectableImageView;
 import com.evlalor.photocollagemaker.instant.brush.RoundRectView;
 
@@ -28,8 +29,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ColorViewHolder(View view) {
             super(view);
-            this.colorView = view.findViewById(2131297200);
-            this.noneView = view.findViewById(2131297199);
+            this.colorView = view.findViewById(R.id.color_item_view);
+            this.noneView = view.findViewById(R.id.none_view);
             this.noneView.setCircle(true);
         }
     }

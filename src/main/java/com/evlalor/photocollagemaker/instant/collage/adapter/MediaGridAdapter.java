@@ -21,6 +21,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.util.Util;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
@@ -77,7 +78,7 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
         if (this.thumbSize != -1) {
             if (Util.isOnMainThread()) {
                 BaseRequestOptions options = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                        .load(croppedUri).placeholder(2131231111)).error(2131624013)).listener(new RequestListener<Drawable>() {
+                        .load(croppedUri).placeholder(R.drawable.media_placeholder)).error(R.mipmap.cdbsb_cbdjhb)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (!MediaGridAdapter.loadedUris.contains(croppedUri)) {
@@ -95,7 +96,7 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
                 ((RequestBuilder) options.override(this.thumbSize, this.thumbSize)).into(mediaHolder.imageView);
             } else {
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                        .load(croppedUri).placeholder(2131231111)).error(2131624013)).listener(new RequestListener<Drawable>() {
+                        .load(croppedUri).placeholder(R.drawable.media_placeholder)).error(R.mipmap.cdbsb_cbdjhb)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         MediaGridAdapter.loadedUris.add(croppedUri);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.Activity.AppConfig;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
@@ -35,8 +36,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public PhotoViewHolder(View view) {
             super(view);
-            this.photoView = view.findViewById(2131296439);
-            this.thumbView = view.findViewById(2131296970);
+            this.photoView = view.findViewById(R.id.photo_view);
+            this.thumbView = view.findViewById(R.id.thumb_view);
         }
     }
 
