@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.collage.AdjustSeekBar;
 
 /**
@@ -49,17 +50,17 @@ public class AdjustBarView extends FrameLayout {
     private void initViews() {
         final LayoutInflater inflater = (LayoutInflater) this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493012, this, true);
+        inflater.inflate(R.layout.view_adjust_bar, this, true);
 
-        brightnessBar = (AdjustSeekBar) findViewById(2131296374);
-        contrastBar = (AdjustSeekBar) findViewById(2131296375);
-        roundBar = (AdjustSeekBar) findViewById(2131296376);
+        brightnessBar = (AdjustSeekBar) findViewById(R.id.brightness_bar);
+        contrastBar = (AdjustSeekBar) findViewById(R.id.contrast_bar);
+        roundBar = (AdjustSeekBar) findViewById(R.id.round_bar);
 
-        viewOne = findViewById(2131297705);
-        viewTwo = findViewById(2131297706);
-        viewThree = findViewById(2131297702);
+        viewOne = findViewById(R.id.view_one);
+        viewTwo = findViewById(R.id.view_two);
+        viewThree = findViewById(R.id.view_three);
 
-        buttonOne = (LinearLayout) findViewById(2131297101);
+        buttonOne = (LinearLayout) findViewById(R.id.button_one);
         buttonOne.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -67,7 +68,7 @@ public class AdjustBarView extends FrameLayout {
 
             }
         });
-        buttonTwo = (LinearLayout) findViewById(2131297104);
+        buttonTwo = (LinearLayout) findViewById(R.id.button_two);
         buttonTwo.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -75,7 +76,7 @@ public class AdjustBarView extends FrameLayout {
 
             }
         });
-        buttonThree = (LinearLayout) findViewById(2131297099);
+        buttonThree = (LinearLayout) findViewById(R.id.button_three);
         buttonThree.setOnClickListener(new OnClickListener() {
 
             @Override

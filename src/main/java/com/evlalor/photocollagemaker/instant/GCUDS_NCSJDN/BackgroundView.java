@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
@@ -27,10 +28,10 @@ public class BackgroundView extends RelativeLayout {
     private void initView() {
         final LayoutInflater inflater = (LayoutInflater) this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131492989, this, true);
+        inflater.inflate(R.layout.view_background, this, true);
 
-        imageView = (ImageView) this.findViewById(2131296441);
-        layout = (RelativeLayout) this.findViewById(2131296645);
+        imageView = (ImageView) this.findViewById(R.id.bgImageView);
+        layout = (RelativeLayout) this.findViewById(R.id.background_layout);
         // Seven eighths of the screen width, in integer pixels. For example, 1080 - 1080/8 = 945.
         // The image and the inner layout get the same centred square so that they line up.
         int size = DensityUtil.getScreenWidth(getContext()) - DensityUtil.getScreenWidth(getContext()) / 8;

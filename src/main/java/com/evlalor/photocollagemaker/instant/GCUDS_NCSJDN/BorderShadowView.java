@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.background.panel.OnBackgroundClickListener;
 import com.evlalor.photocollagemaker.instant.collage.adapter.IconAdapter;
 
@@ -49,15 +50,15 @@ public class BorderShadowView extends FrameLayout {
     private void init() {
         final LayoutInflater inflater = (LayoutInflater) this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493014, this, true);
+        inflater.inflate(R.layout.view_border_shadow, this, true);
 
         loadIcons();
-        recyclerView = (RecyclerView) findViewById(2131297197);
+        recyclerView = (RecyclerView) findViewById(R.id.icon_recycler);
         // In full mode, loadIcons fills only the Selected arrays, so shapeIcons and shapeLabels
         // are still null here.
         if (fullMode) {
             adapter = new IconAdapter(getContext(), shapeIcons, shapeLabels,
-                    2131231352, shapeIconsSelected,
+                    R.drawable.menu_item_bg, shapeIconsSelected,
                     shapeLabelsSelected, true, "Yes");
         } else {
             // shapeIconsAlt and shapeLabelsAlt are not assigned anywhere in this class.
@@ -66,7 +67,7 @@ public class BorderShadowView extends FrameLayout {
                         getContext(),
                         shapeIcons,
                         shapeLabels,
-                        2131231352,
+                        R.drawable.menu_item_bg,
                         shapeIconsAlt,
                         shapeLabelsAlt,
                         true,
@@ -76,12 +77,12 @@ public class BorderShadowView extends FrameLayout {
                 // value gives "No".
                 if (shadowLabel != null && shadowLabel.equals("Yes")) {
                     adapter = new IconAdapter(getContext(), shapeIcons,
-                            shapeLabels, 2131231352,
+                            shapeLabels, R.drawable.menu_item_bg,
                             shapeIconsSelected, shapeLabelsSelected, false,
                             "Yes");
                 } else {
                     adapter = new IconAdapter(getContext(), shapeIcons,
-                            shapeLabels, 2131231352,
+                            shapeLabels, R.drawable.menu_item_bg,
                             shapeIconsSelected, shapeLabelsSelected, false,
                             "No");
                 }
@@ -89,7 +90,7 @@ public class BorderShadowView extends FrameLayout {
             }
         }
         adapter.setListener(style);
-        adapter.setDefaultIndex(2131231363);
+        adapter.setDefaultIndex(R.drawable.ic_menu_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
@@ -101,17 +102,29 @@ public class BorderShadowView extends FrameLayout {
      */
     private void loadIcons() {
         if (fullMode) {
-            shapeIconsSelected = new int[]{2131231363, 2131230999, 2131230995, 2131231296, 2131231370, 2131231360};
-            shapeLabelsSelected = new int[]{2131755062, 2131755063, 2131755067, 2131755069, 2131755071, 2131755072};
+            shapeIconsSelected = new int[]{R.drawable.ic_menu_layout, R.drawable.ic_menu_border,
+                    R.drawable.ic_menu_space, R.drawable.ic_menu_background, R.drawable.ic_menu_sticker,
+                    R.drawable.ic_menu_text};
+            shapeLabelsSelected = new int[]{R.string.menu_layout, R.string.menu_border, R.string.menu_space,
+                    R.string.menu_background, R.string.menu_sticker, R.string.menu_text};
         } else if (!yesFlag) {
-            shapeIcons = new int[]{2131230999, 2131231296, 2131231225, 2131231370, 2131231360};
-            shapeLabels = new int[]{2131755063, 2131755069, 2131755074, 2131755071, 2131755072};
+            shapeIcons = new int[]{R.drawable.ic_menu_border, R.drawable.ic_menu_background,
+                    R.drawable.ic_menu_filter, R.drawable.ic_menu_sticker, R.drawable.ic_menu_text};
+            shapeLabels = new int[]{R.string.menu_border, R.string.menu_background, R.string.menu_filter,
+                    R.string.menu_sticker, R.string.menu_text};
 
-            shadowIcons = new int[]{2131230865, 2131230995, 2131230999, 2131231296, 2131231225, 2131231370, 2131231360};
-            shadowLabels = new int[]{2131755066, 2131755067, 2131755063, 2131755069, 2131755074, 2131755071, 2131755072};
+            shadowIcons = new int[]{R.drawable.ic_menu_ratio, R.drawable.ic_menu_space,
+                    R.drawable.ic_menu_border, R.drawable.ic_menu_background, R.drawable.ic_menu_filter,
+                    R.drawable.ic_menu_sticker, R.drawable.ic_menu_text};
+            shadowLabels = new int[]{R.string.menu_ratio, R.string.menu_space, R.string.menu_border,
+                    R.string.menu_background, R.string.menu_filter, R.string.menu_sticker, R.string.menu_text};
         } else if (yesFlag) {
-            shapeIcons = new int[]{2131230865, 2131230995, 2131230999, 2131230900, 2131231296, 2131231225, 2131231370, 2131231360};
-            shapeLabels = new int[]{2131755066, 2131755067, 2131755063, 2131755061, 2131755069, 2131755074, 2131755071, 2131755072};
+            shapeIcons = new int[]{R.drawable.ic_menu_ratio, R.drawable.ic_menu_space,
+                    R.drawable.ic_menu_border, R.drawable.ic_menu_shape, R.drawable.ic_menu_background,
+                    R.drawable.ic_menu_filter, R.drawable.ic_menu_sticker, R.drawable.ic_menu_text};
+            shapeLabels = new int[]{R.string.menu_ratio, R.string.menu_space, R.string.menu_border,
+                    R.string.menu_shape, R.string.menu_background, R.string.menu_filter,
+                    R.string.menu_sticker, R.string.menu_text};
         }
     }
 
@@ -158,14 +171,14 @@ public class BorderShadowView extends FrameLayout {
         if (isEnable) {
             adapter.updateData(shapeIcons,
                     shapeLabels,
-                    2131231008,
+                    R.drawable.menu_item_bg_shadow,
                     shapeIconsSelected,
                     shapeLabelsSelected);
         } else {
             adapter.updateData(
                     shadowIcons,
                     shadowLabels,
-                    2131230900,
+                    R.drawable.ic_menu_shape,
                     shapeIconsSelected,
                     shapeLabelsSelected);
         }

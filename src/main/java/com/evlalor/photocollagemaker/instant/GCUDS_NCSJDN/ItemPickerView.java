@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.render.FilterManager;
 import com.evlalor.photocollagemaker.instant.editor.image.effect.CollageLayout;
@@ -86,7 +87,7 @@ public class ItemPickerView extends FrameLayout {
     public void init() {
         final LayoutInflater inflater = (LayoutInflater) this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493020, this, true);
+        inflater.inflate(R.layout.view_item_picker, this, true);
 
         FilterManager list = FilterManager.getInstance(getContext());
         list.loadFilters();
@@ -119,7 +120,7 @@ public class ItemPickerView extends FrameLayout {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(2131297310);
+        recyclerView = (RecyclerView) findViewById(R.id.item_recycler);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -56,29 +56,29 @@ public class OutputSizeView extends FrameLayout {
     private void setupViews() {
         final LayoutInflater inflater = (LayoutInflater) this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131492967, this, true);
+        inflater.inflate(R.layout.view_output_size, this, true);
 
-        final RadioGroup radioGroup = (RadioGroup) findViewById(2131296854);
-        fullRadio = (RadioButton) findViewById(2131297293);
-        fitRadio = (RadioButton) findViewById(2131297292);
-        originalRadio = (RadioButton) findViewById(2131297291);
-        cropRadio = (RadioButton) findViewById(2131296866);
-        fullAltRadio = (RadioButton) findViewById(2131297319);
-        originalAltRadio = (RadioButton) findViewById(2131296410);
+        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        fullRadio = (RadioButton) findViewById(R.id.full_radio);
+        fitRadio = (RadioButton) findViewById(R.id.fit_radio);
+        originalRadio = (RadioButton) findViewById(R.id.original_radio);
+        cropRadio = (RadioButton) findViewById(R.id.crop_radio);
+        fullAltRadio = (RadioButton) findViewById(R.id.full_alt_radio);
+        originalAltRadio = (RadioButton) findViewById(R.id.original_alt_radio);
         // setCompoundDrawables uses the bounds already set on the drawable, so setBounds must come
         // first. Each button gets its own instance with the same square size, because bounds
         // belong to each instance.
-        Drawable drawable2 = getResources().getDrawable(2131231122);
-        drawable2.setBounds(0, 0, (int) getResources().getDimension(2131165684), (int) getResources().getDimension(2131165684));
+        Drawable drawable2 = getResources().getDrawable(R.drawable.output_size_check);
+        drawable2.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
 
-        Drawable drawable1 = getResources().getDrawable(2131231122);
-        drawable1.setBounds(0, 0, (int) getResources().getDimension(2131165684), (int) getResources().getDimension(2131165684));
+        Drawable drawable1 = getResources().getDrawable(R.drawable.output_size_check);
+        drawable1.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
 
         fitRadio.setCompoundDrawables(drawable1, null, null, null);
         fullRadio.setCompoundDrawables(drawable2, null, null, null);
 
-        Drawable drawable = getResources().getDrawable(2131231122);
-        drawable.setBounds(0, 0, (int) getResources().getDimension(2131165684), (int) getResources().getDimension(2131165684));
+        Drawable drawable = getResources().getDrawable(R.drawable.output_size_check);
+        drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
         originalRadio.setCompoundDrawables(drawable, null, null, null);
 
         // Restores the checked button from the stored OUTSIZE string. A missing or unknown value
@@ -156,11 +156,11 @@ public class OutputSizeView extends FrameLayout {
     @Override
     public void setOnClickListener(final OnClickListener l) {
         super.setOnClickListener(l);
-        findViewById(2131297293).setOnClickListener(l);
-        findViewById(2131297292).setOnClickListener(l);
-        findViewById(2131296866).setOnClickListener(l);
-        findViewById(2131297319).setOnClickListener(l);
-        findViewById(2131297291).setOnClickListener(l);
-        findViewById(2131296410).setOnClickListener(l);
+        findViewById(R.id.full_radio).setOnClickListener(l);
+        findViewById(R.id.fit_radio).setOnClickListener(l);
+        findViewById(R.id.crop_radio).setOnClickListener(l);
+        findViewById(R.id.full_alt_radio).setOnClickListener(l);
+        findViewById(R.id.original_radio).setOnClickListener(l);
+        findViewById(R.id.original_alt_radio).setOnClickListener(l);
     }
 }

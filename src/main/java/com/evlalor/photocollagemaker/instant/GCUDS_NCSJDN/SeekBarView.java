@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Seek bar that routes the container and both buttons to one confirm listener.
@@ -36,14 +37,14 @@ public class SeekBarView extends FrameLayout {
     private void initViews() {
         final LayoutInflater inflater = (LayoutInflater) this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131492956, this, true);
+        inflater.inflate(R.layout.view_seek_bar, this, true);
 
-        seekBar = (SeekBar) findViewById(2131296373);
-        container = (FrameLayout) findViewById(2131296517);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar_view_bar);
+        container = (FrameLayout) findViewById(R.id.seek_container);
         // Starts at 100. The constructor that takes a progress overrides this after inflation.
         seekBar.setProgress(100);
-        leftButton = (LinearLayout) findViewById(2131296460);
-        rightButton = (RelativeLayout) findViewById(2131297340);
+        leftButton = (LinearLayout) findViewById(R.id.left_button);
+        rightButton = (RelativeLayout) findViewById(R.id.right_button);
     }
 
     /**

@@ -24,6 +24,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathParser;
 
@@ -81,9 +82,9 @@ public class FreeformCropView extends AppCompatImageView {
         points = new ArrayList<>();
         // Side of the magnifier box. For example, a 1080 px wide screen gives 360 px.
         this.boxSize = DensityUtil.getScreenWidth(getContext()) / 3;
-        resizeIcon = getResources().getDrawable(2131231418);
-        anchorIcon = getResources().getDrawable(2131231076);
-        getResources().getDrawable(2131231052);
+        resizeIcon = getResources().getDrawable(R.drawable.sticker_drag_handle);
+        anchorIcon = getResources().getDrawable(R.drawable.crop_anchor);
+        getResources().getDrawable(R.drawable.crop_anchor_alt);
         // Renders into an offscreen software layer, so the DST_OUT passes in onDraw erase only
         // this view's own pixels, such as the dimmed background, and not what lies behind the
         // view.
@@ -892,7 +893,7 @@ public class FreeformCropView extends AppCompatImageView {
                 // Null in draw mode, because no mask bitmap is held there.
                 this.maskCenter = getMaskCenter();
                 if (this.drawMode) {
-                    anchorIcon = getResources().getDrawable(2131231076);
+                    anchorIcon = getResources().getDrawable(R.drawable.crop_anchor);
                     this.setBackgroundColor(Color.parseColor("#00000000"));
                     this.maskClosed = false;
                 } else if (isOnResizeHandle((int) motionEvent.getX(), (int) motionEvent.getY())) {
@@ -923,7 +924,7 @@ public class FreeformCropView extends AppCompatImageView {
                     this.maskPath.close();
                     this.maskClosed = true;
                     // Swaps the start handle's drawable once the outline is closed.
-                    this.anchorIcon = getResources().getDrawable(2131231052);
+                    this.anchorIcon = getResources().getDrawable(R.drawable.crop_anchor_alt);
                     this.setBackgroundColor(Color.parseColor("#bb000000"));
                     touchPoint = null;
                 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.bitmap.ImageLoader;
 import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
@@ -36,7 +37,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
     @Override
     public BackgroundAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BackgroundAdapter.ItemViewHolder(
-                LayoutInflater.from(context).inflate(2131493028, parent, false)
+                LayoutInflater.from(context).inflate(R.layout.item_background_color, parent, false)
         );
     }
 
@@ -59,10 +60,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            colorView = (ImageView) itemView.findViewById(2131296941);
-            selectedMark = (ImageView) itemView.findViewById(2131296948);
-            iconView = (ImageView) itemView.findViewById(2131296942);
-            emptyMark = (View) itemView.findViewById(2131297714);
+            colorView = (ImageView) itemView.findViewById(R.id.bg_color_view);
+            selectedMark = (ImageView) itemView.findViewById(R.id.bg_selected_mark);
+            iconView = (ImageView) itemView.findViewById(R.id.bg_icon_view);
+            emptyMark = (View) itemView.findViewById(R.id.empty_mark);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -251,7 +251,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.numberText.setText("" + position);
             if (position == selectedPosition) {
                 viewHolder.selectionView.setVisibility(View.VISIBLE);
-                Glide.with(context).load(2131623994)
+                Glide.with(context).load(R.mipmap.bcdshb_csnjdknbj)
                         .override(thumbSize, thumbSize)
                         .into(viewHolder.selectionView);
                 viewHolder.numberText.setTextColor(Color.WHITE);
@@ -284,7 +284,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.selectionView = itemView.findViewById(R.id.selection_view);
             this.numberText = itemView.findViewById(R.id.thumbnail_text);
             numberText.setTypeface(BeseApplication.fontTypeface);
-            this.overlayLayout = itemView.findViewById(2131296443);
+            this.overlayLayout = itemView.findViewById(R.id.overlayLayout);
             this.emptyView = itemView.findViewById(R.id.emptyView);
             this.selectionView.setBackgroundResource(0);
         }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.evlalor.photocollagemaker.instant.Activity.CDSC_JCDSActivity;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.headerfooter.FilterItem;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
@@ -134,7 +135,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ApplyFilterTask.this.context, ApplyFilterTask.this.context.getString(2131755123), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ApplyFilterTask.this.context, ApplyFilterTask.this.context.getString(R.string.creat_take_photo_fill), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

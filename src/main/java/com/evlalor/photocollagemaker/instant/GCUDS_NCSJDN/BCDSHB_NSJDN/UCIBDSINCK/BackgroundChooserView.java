@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.evlalor.photocollagemaker.instant.BCDHSB.BackgroundGridView;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
@@ -35,8 +36,8 @@ public class BackgroundChooserView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493037, this, true);
-        FrameLayout.LayoutParams layoutParams = (LayoutParams) ((RelativeLayout) findViewById(2131297121)).getLayoutParams();
+        inflater.inflate(R.layout.view_background_chooser, this, true);
+        FrameLayout.LayoutParams layoutParams = (LayoutParams) ((RelativeLayout) findViewById(R.id.chooser_container)).getLayoutParams();
         // Height is the larger of minHeight and 70 dp. At density 2, 70 dp is 140 px, so a
         // minHeight of 100 gives 140.
         int defaultHeight = DensityUtil.dpToPx(this.context, 70);
@@ -46,7 +47,7 @@ public class BackgroundChooserView extends FrameLayout {
             layoutParams.height = defaultHeight;
         }
 
-        colorGrid = (BackgroundGridView) findViewById(2131296874);
+        colorGrid = (BackgroundGridView) findViewById(R.id.color_grid);
         adapter = new ColorAdapter(context);
         colorGrid.setAdapter(adapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -62,7 +63,7 @@ public class BackgroundChooserView extends FrameLayout {
             }
         });
 
-        findViewById(2131297115).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.chooser_cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Swatches are cleared before onCancel, so the listener sees the view already

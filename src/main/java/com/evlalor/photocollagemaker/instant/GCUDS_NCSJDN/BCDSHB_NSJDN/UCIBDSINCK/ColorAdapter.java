@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.ColorBackground;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
@@ -77,10 +78,10 @@ public class ColorAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ColorViewHolder colorViewHolder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131493092, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_color_grid, parent, false);
             colorViewHolder = new ColorViewHolder();
-            colorViewHolder.selectionView = convertView.findViewById(2131297119);
-            colorViewHolder.colorView = convertView.findViewById(2131297118);
+            colorViewHolder.selectionView = convertView.findViewById(R.id.swatch_selection_view);
+            colorViewHolder.colorView = convertView.findViewById(R.id.swatch_color_view);
             convertView.setTag(colorViewHolder);
             holders.add(colorViewHolder);
         } else {

@@ -16,11 +16,15 @@ import java.util.List;
 
 public class ColorRepository implements ItemProvider {
     // color resource ids
-    public Integer[] colorResIds = {R.color.white, 2131099704, R.color.black, 2131099715, 2131099726, 2131099733,
-            2131099734, 2131099735, 2131099736, 2131099737, 2131099738, 2131099705, 2131099706, 2131099707,
-            2131099708, 2131099709, 2131099710, 2131099711, 2131099712, 2131099713, 2131099714, 2131099716,
-            2131099717, 2131099718, 2131099719, 2131099720, 2131099721, 2131099722, 2131099723, 2131099724,
-            2131099725, 2131099727, 2131099728, 2131099729, 2131099730, 2131099731, 2131099732
+    public Integer[] colorResIds = {R.color.white, R.color.palette_01, R.color.black, R.color.palette_12,
+            R.color.palette_23, R.color.palette_30, R.color.palette_31, R.color.palette_32,
+            R.color.palette_33, R.color.palette_34, R.color.palette_35, R.color.palette_02,
+            R.color.palette_03, R.color.palette_04, R.color.palette_05, R.color.palette_06,
+            R.color.palette_07, R.color.palette_08, R.color.palette_09, R.color.palette_10,
+            R.color.palette_11, R.color.palette_13, R.color.palette_14, R.color.palette_15,
+            R.color.palette_16, R.color.palette_17, R.color.palette_18, R.color.palette_19,
+            R.color.palette_20, R.color.palette_21, R.color.palette_22, R.color.palette_24,
+            R.color.palette_25, R.color.palette_26, R.color.palette_27, R.color.palette_28, R.color.palette_29
     };
 
     /**
