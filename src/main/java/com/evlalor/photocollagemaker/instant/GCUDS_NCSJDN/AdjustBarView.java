@@ -52,15 +52,15 @@ public class AdjustBarView extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_adjust_bar, this, true);
 
-        brightnessBar = (AdjustSeekBar) findViewById(R.id.brightness_bar);
-        contrastBar = (AdjustSeekBar) findViewById(R.id.contrast_bar);
-        roundBar = (AdjustSeekBar) findViewById(R.id.round_bar);
+        brightnessBar = findViewById(R.id.brightness_bar);
+        contrastBar = findViewById(R.id.contrast_bar);
+        roundBar = findViewById(R.id.round_bar);
 
         viewOne = findViewById(R.id.view_one);
         viewTwo = findViewById(R.id.view_two);
         viewThree = findViewById(R.id.view_three);
 
-        buttonOne = (LinearLayout) findViewById(R.id.button_one);
+        buttonOne = findViewById(R.id.button_one);
         buttonOne.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -68,7 +68,7 @@ public class AdjustBarView extends FrameLayout {
 
             }
         });
-        buttonTwo = (LinearLayout) findViewById(R.id.button_two);
+        buttonTwo = findViewById(R.id.button_two);
         buttonTwo.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -76,7 +76,7 @@ public class AdjustBarView extends FrameLayout {
 
             }
         });
-        buttonThree = (LinearLayout) findViewById(R.id.button_three);
+        buttonThree = findViewById(R.id.button_three);
         buttonThree.setOnClickListener(new OnClickListener() {
 
             @Override

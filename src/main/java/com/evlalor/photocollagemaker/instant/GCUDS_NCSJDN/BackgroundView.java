@@ -30,8 +30,8 @@ public class BackgroundView extends RelativeLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_background, this, true);
 
-        imageView = (ImageView) this.findViewById(R.id.bgImageView);
-        layout = (RelativeLayout) this.findViewById(R.id.background_layout);
+        imageView = this.findViewById(R.id.bgImageView);
+        layout = this.findViewById(R.id.background_layout);
         // Seven eighths of the screen width, in integer pixels. For example, 1080 - 1080/8 = 945.
         // The image and the inner layout get the same centred square so that they line up.
         int size = DensityUtil.getScreenWidth(getContext()) - DensityUtil.getScreenWidth(getContext()) / 8;

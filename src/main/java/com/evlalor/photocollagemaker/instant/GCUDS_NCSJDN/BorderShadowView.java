@@ -53,7 +53,7 @@ public class BorderShadowView extends FrameLayout {
         inflater.inflate(R.layout.view_border_shadow, this, true);
 
         loadIcons();
-        recyclerView = (RecyclerView) findViewById(R.id.icon_recycler);
+        recyclerView = findViewById(R.id.icon_recycler);
         // In full mode, loadIcons fills only the Selected arrays, so shapeIcons and shapeLabels
         // are still null here.
         if (fullMode) {

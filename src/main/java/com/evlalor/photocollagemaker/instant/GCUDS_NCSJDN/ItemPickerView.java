@@ -120,7 +120,7 @@ public class ItemPickerView extends FrameLayout {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.item_recycler);
+        recyclerView = findViewById(R.id.item_recycler);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

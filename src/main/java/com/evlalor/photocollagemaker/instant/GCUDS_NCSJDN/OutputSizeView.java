@@ -58,13 +58,13 @@ public class OutputSizeView extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_output_size, this, true);
 
-        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group);
-        fullRadio = (RadioButton) findViewById(R.id.full_radio);
-        fitRadio = (RadioButton) findViewById(R.id.fit_radio);
-        originalRadio = (RadioButton) findViewById(R.id.original_radio);
-        cropRadio = (RadioButton) findViewById(R.id.crop_radio);
-        fullAltRadio = (RadioButton) findViewById(R.id.full_alt_radio);
-        originalAltRadio = (RadioButton) findViewById(R.id.original_alt_radio);
+        final RadioGroup radioGroup = findViewById(R.id.radio_group);
+        fullRadio = findViewById(R.id.full_radio);
+        fitRadio = findViewById(R.id.fit_radio);
+        originalRadio = findViewById(R.id.original_radio);
+        cropRadio = findViewById(R.id.crop_radio);
+        fullAltRadio = findViewById(R.id.full_alt_radio);
+        originalAltRadio = findViewById(R.id.original_alt_radio);
         // setCompoundDrawables uses the bounds already set on the drawable, so setBounds must come
         // first. Each button gets its own instance with the same square size, because bounds
         // belong to each instance.
@@ -97,7 +97,7 @@ public class OutputSizeView extends FrameLayout {
             AppConfig.tileSize = AppConfig.largeThumb;
         }
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
 
         title.setTypeface(BeseApplication.fontTypeface);
 

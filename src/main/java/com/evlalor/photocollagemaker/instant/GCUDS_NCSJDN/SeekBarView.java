@@ -39,12 +39,12 @@ public class SeekBarView extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_seek_bar, this, true);
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar_view_bar);
-        container = (FrameLayout) findViewById(R.id.seek_container);
+        seekBar = findViewById(R.id.seek_bar_view_bar);
+        container = findViewById(R.id.seek_container);
         // Starts at 100. The constructor that takes a progress overrides this after inflation.
         seekBar.setProgress(100);
-        leftButton = (LinearLayout) findViewById(R.id.left_button);
-        rightButton = (RelativeLayout) findViewById(R.id.right_button);
+        leftButton = findViewById(R.id.left_button);
+        rightButton = findViewById(R.id.right_button);
     }
 
     /**

@@ -244,10 +244,10 @@ public class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(view);
             // Circle mode looks up only imageView and leaves its circle setting unchanged.
             if (circleLayout) {
-                imageView = (SelectableImageView) view.findViewById(R.id.image);
+                imageView = view.findViewById(R.id.image);
             } else {
-                colorView = (RoundRectView) view.findViewById(R.id.colorview);
-                imageView = (SelectableImageView) view.findViewById(R.id.image);
+                colorView = view.findViewById(R.id.colorview);
+                imageView = view.findViewById(R.id.image);
                 imageView.setCircle(false);
             }
         }

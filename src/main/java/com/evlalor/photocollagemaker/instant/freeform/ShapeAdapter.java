@@ -84,8 +84,8 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ShapeViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.image_shape_icon);
-            frameView = (ImageView) itemView.findViewById(R.id.image_shape_frame);
+            iconView = itemView.findViewById(R.id.image_shape_icon);
+            frameView = itemView.findViewById(R.id.image_shape_frame);
         }
     }
 

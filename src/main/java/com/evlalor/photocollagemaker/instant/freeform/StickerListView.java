@@ -39,7 +39,7 @@ public class StickerListView extends FrameLayout {
                 Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.sticker_list_view, this, true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.sticker_list_recyclerview);
+        recyclerView = findViewById(R.id.sticker_list_recyclerview);
 
         // LayoutManager
         layoutManager = new LinearLayoutManager(getContext());

@@ -192,15 +192,15 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.banjia_item_img);
+            this.thumbnail = itemView.findViewById(R.id.banjia_item_img);
             this.thumbnail.setBackgroundColor(Color.parseColor("#1e1e1e"));
             this.selectedMark = itemView.findViewById(R.id.banjia_selected);
-            this.indexText = (TextView) itemView.findViewById(R.id.index_text);
-            this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.banjia_item_layout);
-            this.lockLayer = (RelativeLayout) itemView.findViewById(R.id.banjia_lock_viewmask);
-            this.strokeView = (StrokeView) itemView.findViewById(R.id.banjia_stroke_view);
-            this.background = (RelativeLayout) itemView.findViewById(R.id.background);
-            this.frame = (FrameLayout) itemView.findViewById(R.id.frame_header);
+            this.indexText = itemView.findViewById(R.id.index_text);
+            this.itemLayout = itemView.findViewById(R.id.banjia_item_layout);
+            this.lockLayer = itemView.findViewById(R.id.banjia_lock_viewmask);
+            this.strokeView = itemView.findViewById(R.id.banjia_stroke_view);
+            this.background = itemView.findViewById(R.id.background);
+            this.frame = itemView.findViewById(R.id.frame_header);
             this.indexText.setTypeface(BeseApplication.fontTypeface);
         }
     }

@@ -95,7 +95,7 @@ public class StickerPanelView extends RelativeLayout {
     }
 
     private void initPager() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -203,7 +203,7 @@ public class StickerPanelView extends RelativeLayout {
     public void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.panel_layout2, this, true);
-        tabOneLayout = (RelativeLayout) findViewById(R.id.tab_layout);
+        tabOneLayout = findViewById(R.id.tab_layout);
         shadowView = findViewById(R.id.shadow_view);
         TouchEffects.setTouchAlpha(shadowView);
         shadowView.setOnClickListener(new OnClickListener() {
@@ -218,8 +218,8 @@ public class StickerPanelView extends RelativeLayout {
         });
         tabOneView = findViewById(R.id.panel_view_one);
         tabTwoView = findViewById(R.id.panel_view_two);
-        tabTwoIcon = (ImageView) findViewById(R.id.tab_title_two);
-        tabOneIcon = (ImageView) findViewById(R.id.tab_title);
+        tabTwoIcon = findViewById(R.id.tab_title_two);
+        tabOneIcon = findViewById(R.id.tab_title);
         tabTwoIndicator = findViewById(R.id.tab_indicator);
         tabOneIndicator = findViewById(R.id.tab_indicator_two);
         tabOneView.setOnClickListener(new OnClickListener() {
@@ -242,12 +242,12 @@ public class StickerPanelView extends RelativeLayout {
                 tabOneIndicator.setVisibility(GONE);
             }
         });
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-        adTitleText = (TextView) findViewById(R.id.ad_layout_title);
+        adLayout = findViewById(R.id.ad_layout);
+        adTitleText = findViewById(R.id.ad_layout_title);
         adTitleText.setTypeface(BeseApplication.fontTypeface);
-        adSubtitleText = (TextView) findViewById(R.id.ad_layout_subtitle);
+        adSubtitleText = findViewById(R.id.ad_layout_subtitle);
         adTextContainer = findViewById(R.id.ad_text_container);
-        tabOneText = (TextView) findViewById(R.id.tab_one_text);
+        tabOneText = findViewById(R.id.tab_one_text);
         initPager();
         TouchEffects.setSoftTouchAnimation(adLayout, context);
         adLayout.setOnClickListener(new OnClickListener() {

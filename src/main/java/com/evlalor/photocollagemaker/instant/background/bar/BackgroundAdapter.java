@@ -60,10 +60,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            colorView = (ImageView) itemView.findViewById(R.id.bg_color_view);
-            selectedMark = (ImageView) itemView.findViewById(R.id.bg_selected_mark);
-            iconView = (ImageView) itemView.findViewById(R.id.bg_icon_view);
-            emptyMark = (View) itemView.findViewById(R.id.empty_mark);
+            colorView = itemView.findViewById(R.id.bg_color_view);
+            selectedMark = itemView.findViewById(R.id.bg_selected_mark);
+            iconView = itemView.findViewById(R.id.bg_icon_view);
+            emptyMark = itemView.findViewById(R.id.empty_mark);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

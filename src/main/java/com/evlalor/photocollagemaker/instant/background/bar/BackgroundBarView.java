@@ -184,7 +184,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
                 });
         // container must be set before addView(bgBar), because the addView override puts children
         // into it.
-        container = (FrameLayout) findViewById(R.id.bg_view_container);
+        container = findViewById(R.id.bg_view_container);
         bgBar = new BackgroundBarView2(context);
         addView(bgBar);
         bgBar.setOnBgBarItemClickListener(

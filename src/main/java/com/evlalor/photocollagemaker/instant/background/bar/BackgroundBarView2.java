@@ -110,19 +110,19 @@ public class BackgroundBarView2 extends FrameLayout {
         // With attachToRoot true, inflate returns this view. Lookups on rootView and the later
         // plain findViewById calls therefore search the same tree.
         View rootView = inflater.inflate(R.layout.common_collage_background_main_menu_layout2, this, true);
-        bgItemImage1 = (ImageView) rootView.findViewById(R.id.bg_item_image1);
-        bgItemImage2 = (ImageView) rootView.findViewById(R.id.bg_item_image2);
-        bgItemImage3 = (ImageView) rootView.findViewById(R.id.bg_item_image3);
-        bgItemImage4 = (ImageView) rootView.findViewById(R.id.bg_item_image4);
-        bgItemImage5 = (ImageView) rootView.findViewById(R.id.bg_item_image5);
-        bgItemImage6 = (ImageView) rootView.findViewById(R.id.bg_item_image6);
+        bgItemImage1 = rootView.findViewById(R.id.bg_item_image1);
+        bgItemImage2 = rootView.findViewById(R.id.bg_item_image2);
+        bgItemImage3 = rootView.findViewById(R.id.bg_item_image3);
+        bgItemImage4 = rootView.findViewById(R.id.bg_item_image4);
+        bgItemImage5 = rootView.findViewById(R.id.bg_item_image5);
+        bgItemImage6 = rootView.findViewById(R.id.bg_item_image6);
 
-        bgItemImage8 = (ImageView) rootView.findViewById(R.id.bg_item_image8);
-        bgItemImage9 = (ImageView) rootView.findViewById(R.id.bg_item_image9);
-        bgItemImage10 = (ImageView) rootView.findViewById(R.id.bg_item_image10);
-        bgItemImage11 = (ImageView) rootView.findViewById(R.id.bg_item_image11);
-        bgItemImage12 = (ImageView) rootView.findViewById(R.id.bg_item_image12);
-        bgItemImage7 = (ImageView) rootView.findViewById(R.id.bg_item_image7);
+        bgItemImage8 = rootView.findViewById(R.id.bg_item_image8);
+        bgItemImage9 = rootView.findViewById(R.id.bg_item_image9);
+        bgItemImage10 = rootView.findViewById(R.id.bg_item_image10);
+        bgItemImage11 = rootView.findViewById(R.id.bg_item_image11);
+        bgItemImage12 = rootView.findViewById(R.id.bg_item_image12);
+        bgItemImage7 = rootView.findViewById(R.id.bg_item_image7);
 
         indicator1 = rootView.findViewById(R.id.selected_indicator1);
         indicator2 = rootView.findViewById(R.id.selected_indicator2);
@@ -194,7 +194,7 @@ public class BackgroundBarView2 extends FrameLayout {
         // The two views alternate. Either the item panel is visible and the frame is empty, or the
         // panel is INVISIBLE and the frame holds one chooser. The click handlers and showPanel
         // switch between the two states.
-        contentFrame = (FrameLayout) rootView.findViewById(R.id.common_collage_background_item_content_frame);
+        contentFrame = rootView.findViewById(R.id.common_collage_background_item_content_frame);
         panelView = rootView.findViewById(R.id.common_collage_background_menu_panel_view);
 
         bgItemImage1.setOnClickListener(new OnClickListener() {

@@ -51,7 +51,7 @@ public class BgEffectBar extends FrameLayout {
         ColorOptionRepository colorOptions = new ColorOptionRepository(context);
         effects = colorOptions.getItems();
         adapter = new BackgroundAdapter(context, effects);
-        recycler = (RecyclerView) findViewById(R.id.color_recycler);
+        recycler = findViewById(R.id.color_recycler);
         recycler.setAdapter(adapter);
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter.setOnItemSelectedListener(
@@ -76,7 +76,7 @@ public class BgEffectBar extends FrameLayout {
                                 }
                             }
                         });
-        modeIcon = (ImageView)findViewById(R.id.iv_bg_effect_mode);
+        modeIcon = findViewById(R.id.iv_bg_effect_mode);
         // Any mode outside these three leaves the layout's own icon in place.
         if(mode == CollageBackgroundBarView.MODE_BLUR) {
             Bitmap bitmap = BitmapUtils.decodeAssetBitmap(context.getResources(), "square/square_editor_blur_select.png");
@@ -88,7 +88,7 @@ public class BgEffectBar extends FrameLayout {
             Bitmap bitmap = BitmapUtils.decodeAssetBitmap(context.getResources(), "square/square_editor_tile_select.png");
             modeIcon.setImageBitmap(bitmap);
         }
-        seekBar = (SeekBar) findViewById(R.id.color_seek_bar);
+        seekBar = findViewById(R.id.color_seek_bar);
         seekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override

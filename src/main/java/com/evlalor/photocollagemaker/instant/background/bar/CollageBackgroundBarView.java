@@ -207,7 +207,7 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
                         });
         // Assign container before the first addView, because the override below adds children into
         // it.
-        container = (FrameLayout) findViewById(R.id.bg_view_container);
+        container = findViewById(R.id.bg_view_container);
         bgBar = new BackgroundBarView2(context);
         addView(bgBar);
 

@@ -73,7 +73,7 @@ public class BackgroundPanel extends RelativeLayout {
     }
 
     private void initPager() {
-        pager = (ViewPager) findViewById(R.id.vp_pager);
+        pager = findViewById(R.id.vp_pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int i, float f, int i2) {
             }
@@ -98,7 +98,7 @@ public class BackgroundPanel extends RelativeLayout {
 
     public void initViews() {
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_background_panel, this, true);
-        thumbnailList = (RecyclerView) findViewById(R.id.thumbnail_list);
+        thumbnailList = findViewById(R.id.thumbnail_list);
         closeButton = findViewById(R.id.done_button);
         // Thumbnails must come first: the pager adapter sizes its page cache from thumbnailIds
         // when constructed, and page callbacks use thumbnailAdapter.

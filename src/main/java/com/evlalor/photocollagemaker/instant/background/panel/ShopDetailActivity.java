@@ -343,7 +343,7 @@ public class ShopDetailActivity extends CDSINFDKANActivity {
         });
         TouchEffects.setTouchAlphaLinked(backView, findViewById(R.id.back_button));
 
-        coverImage = (ImageView) findViewById(R.id.cover_image);
+        coverImage = findViewById(R.id.cover_image);
         String sample_number = getResources().getString(R.string.sample_number);
         ((TextView) findViewById(R.id.picture_number_text)).setText(shopItem.getNumber() + " " + sample_number);
         ((TextView) findViewById(R.id.size_text)).setText(shopItem.getSize());
@@ -388,7 +388,7 @@ public class ShopDetailActivity extends CDSINFDKANActivity {
             isAd = shopType.isIsad();
         }
 
-        bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
+        bannerLayout = findViewById(R.id.banner_layout);
 
         loadingView = findViewById(com.evlalor.photocollagemaker.instant.R.id.progress);
         offlineView = findViewById(R.id.offline);

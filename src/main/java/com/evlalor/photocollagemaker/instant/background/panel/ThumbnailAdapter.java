@@ -28,9 +28,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ThumbnailHolder(View view) {
             super(view);
-            this.image = (RoundableImageView) view.findViewById(R.id.image_view);
+            this.image = view.findViewById(R.id.image_view);
             this.image.setCircle(true);
-            this.selectedMark = (ImageView) view.findViewById(R.id.iv_selected_mark);
+            this.selectedMark = view.findViewById(R.id.iv_selected_mark);
         }
     }
 

@@ -47,7 +47,7 @@ public class BackgroundChooserView extends FrameLayout {
             layoutParams.height = defaultHeight;
         }
 
-        colorGrid = (BackgroundGridView) findViewById(R.id.color_grid);
+        colorGrid = findViewById(R.id.color_grid);
         adapter = new ColorAdapter(context);
         colorGrid.setAdapter(adapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
