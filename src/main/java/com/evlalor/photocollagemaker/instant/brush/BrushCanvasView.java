@@ -187,7 +187,7 @@ public class BrushCanvasView extends View {
 
     public void setSoftwareLayer(View view) {
         // Layer types exist from API 11, so older versions skip the call.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -19,8 +19,7 @@ public class CheckerboardDrawable extends Drawable {
     private int secondaryColor;
 
     private CheckerboardDrawable(Builder builder) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.cellSize = builder.cellSize;
         this.primaryColor = builder.primaryColor;
         this.secondaryColor = builder.secondaryColor;
@@ -34,7 +33,7 @@ public class CheckerboardDrawable extends Drawable {
     private void buildPattern() {
         int doubleTile = this.cellSize * 2;
         Bitmap bitmap = Bitmap.createBitmap(doubleTile, doubleTile, Bitmap.Config.ARGB_8888);
-        Paint cellPaint = new Paint(1);
+        Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cellPaint.setStyle(Paint.Style.FILL);
         Canvas canvas = new Canvas(bitmap);
         Rect rect = new Rect(0, 0, this.cellSize, this.cellSize);

@@ -272,7 +272,7 @@ public class FreeformCropView extends AppCompatImageView {
             }
             canvas.drawPath(maskPath, paint2);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Path path = new Path();
             path.addRect(0.0f, 0.0f, originWidth, originHeight, Path.Direction.CCW);
             Path path2 = new Path();
@@ -415,7 +415,7 @@ public class FreeformCropView extends AppCompatImageView {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Path mask = new Path();
             mask.addRect(0,0, originWidth, originHeight, Path.Direction.CCW);
 
@@ -519,7 +519,7 @@ public class FreeformCropView extends AppCompatImageView {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         if (this.maskClosed) {
             canvas.drawPath(maskPath, paint);

@@ -1182,7 +1182,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
         } else {
             this.backgroundBitmap = localBitmap;
             if (!(localBitmap == null || localBitmap.isRecycled())) {
-                this.bgImageView.setBackgroundColor(0);
+                this.bgImageView.setBackgroundColor(Color.TRANSPARENT);
                 this.bgImageView.setImageBitmap(this.backgroundBitmap);
             }
         }

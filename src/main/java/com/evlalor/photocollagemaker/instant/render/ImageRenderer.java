@@ -33,7 +33,7 @@ public class ImageRenderer {
     private boolean isGlEs2Supported(Context context) {
         // reqGlEsVersion keeps the major version in the upper 16 bits and the minor in the lower
         // 16, so 0x20000 means version 2.0.
-        return ((ActivityManager) context.getSystemService("activity"))
+        return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
     }
 

@@ -78,8 +78,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.banjia_item, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(this.context.getResources().getDimensionPixelOffset(R.dimen.banjia_item_width), -1));
+        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.banjia_item, null);
+        view.setLayoutParams(new RecyclerView.LayoutParams(this.context.getResources().getDimensionPixelOffset(R.dimen.banjia_item_width), RecyclerView.LayoutParams.MATCH_PARENT));
         return new ViewHolder(view);
     }
 
@@ -123,11 +123,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Both conditions must hold: this row is the selected one and this adapter's mode was the
         // last chosen.
         if (position != this.selected || this.mode != lastMode) {
-            holder.selectedMark.setVisibility(8);
+            holder.selectedMark.setVisibility(View.GONE);
             holder.indexText.setTextColor(Color.parseColor("#ffffff"));
         } else {
-            holder.indexText.setTextColor(-1);
-            holder.selectedMark.setVisibility(0);
+            holder.indexText.setTextColor(Color.WHITE);
+            holder.selectedMark.setVisibility(View.VISIBLE);
         }
         TouchEffects.apply(holder.itemView, this.context);
         if (this.clickListener != null) {
@@ -236,7 +236,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
             ResourceDownloader.reset();
-            Toast.makeText(this.adapter.context, this.adapter.context.getText(R.string.txt_network_erro), 0).show();
+            Toast.makeText(this.adapter.context, this.adapter.context.getText(R.string.txt_network_erro), Toast.LENGTH_SHORT).show();
         }
 
         class DownloadCallback implements DownloadListener {
@@ -270,7 +270,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onError() {
                 Log.e("=====点击---", "3333---");
-                Toast.makeText(this.itemClick.adapter.context, this.itemClick.adapter.context.getText(R.string.txt_network_erro), 0).show();
+                Toast.makeText(this.itemClick.adapter.context, this.itemClick.adapter.context.getText(R.string.txt_network_erro), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -97,7 +97,7 @@ public class BackgroundPanel extends RelativeLayout {
     }
 
     public void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_background_panel, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_background_panel, this, true);
         thumbnailList = findViewById(R.id.thumbnail_list);
         closeButton = findViewById(R.id.done_button);
         // Thumbnails must come first: the pager adapter sizes its page cache from thumbnailIds

@@ -54,7 +54,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ThumbnailHolder(((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.background_browse_item, null));
+        return new ThumbnailHolder(((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.background_browse_item, null));
     }
 
     public int getItemCount() {
