@@ -15,25 +15,25 @@ public interface LayoutHandler {
 
     void applySettings(LayoutData layoutData);
 
-    void addRect(String str, Rect rect);
+    void addRect(String name, Rect rect);
 
-    void addFixedRect(String str, Rect rect, boolean z, float f, float f2);
+    void addFixedRect(String name, Rect rect, boolean fromY, float min, float end);
 
-    void onGroupLists(String str, List<String> list, List<String> list2);
+    void onGroupLists(String name, List<String> right, List<String> left);
 
-    void onHoleRect(String str, Rect rect);
+    void onHoleRect(String name, Rect rect);
 
-    void onLineLists(String str, List<String> list, List<String> list2);
+    void onLineLists(String name, List<String> bottom, List<String> top);
 
-    void onSpecialRect(String str, Rect rect, String str2);
+    void onSpecialRect(String name, Rect rect, String pinName);
 
-    void onTextRect(String str, Rect rect, String str2);
+    void onTextRect(String name, Rect rect, String filePath);
 
     /**
      * The rect is passed as the caller's own object, so an implementation may modify it.
      */
     void addImageLayer(String name, Rect rect, StickerInfo stickerInfo);
 
-    void onLineRect(String str, Rect rect);
+    void onLineRect(String name, Rect rect);
 
 }

@@ -66,13 +66,13 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
         // overwrites an earlier one.
         JSONArray tags = info.getTags();
         Map<String, String> map = new HashMap<>();
-        String[] str;
+        String[] keyValue;
         if (tags != null) {
             int i = 0;
             while (i < tags.length()) {
                 try {
-                    str = tags.getString(i).split("-");
-                    map.put(str[0], str[1]);
+                    keyValue = tags.getString(i).split("-");
+                    map.put(keyValue[0], keyValue[1]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -86,14 +86,14 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
      * The sticker name holds a JSON array of mask entries. Each entry names an SVG asset in
      * PathMaskPath, and only the "d" attribute of its first path element is used.
      */
-    private void loadShapeLayer(StickerInfo stickerInfo, PathCollageView PathCollageView, Rect rect) {
+    private void loadShapeLayer(StickerInfo stickerInfo, PathCollageView pathCollageView, Rect rect) {
         JSONArray array;
         try {
             array = new JSONArray(stickerInfo.getName());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = null;
                 Path parse = null;
-                float f = 0;
+                float gravity = 0;
 
                 jsonObject = array.getJSONObject(i);
                 String svgPath = null;
@@ -137,18 +137,18 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                     // Matching is exact and case-sensitive. "no_gravity" and any unknown string
                     // both give 0. The round trip through float is lossless for these small
                     // Gravity constants.
-                    f = (float) (isBottom(optString) ? Gravity.BOTTOM
+                    gravity = (float) (isBottom(optString) ? Gravity.BOTTOM
                             : isTop(optString) ? Gravity.TOP
                             : isRight(optString) ? Gravity.RIGHT
                             : isLeft(optString) ? Gravity.LEFT
                             : isCenter(optString) ? Gravity.CENTER :
                             isNoGravity(optString) ? 0 : 0);
-                    maskHolder.setGravity((int) f);
+                    maskHolder.setGravity((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskOnly")) {
                     maskHolder.setFrameless(jsonObject.getBoolean("PathMaskOnly"));
                 }
-                PathCollageView.addItem(maskHolder);
+                pathCollageView.addItem(maskHolder);
             }
         } catch (JSONException e3) {
             e3.printStackTrace();
@@ -166,7 +166,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = null;
                 Path parse = null;
-                float f = 0;
+                float gravity = 0;
 
                 jsonObject = array.getJSONObject(i);
                 String svgPath = null;
@@ -215,13 +215,13 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 }
                 if (!jsonObject.isNull("PathMaskGravity")) {
                     String optString = jsonObject.getString("PathMaskGravity");
-                    f = (float) (isBottom(optString) ? Gravity.BOTTOM
+                    gravity = (float) (isBottom(optString) ? Gravity.BOTTOM
                             : isTop(optString) ? Gravity.TOP
                             : isRight(optString) ? Gravity.RIGHT
                             : isLeft(optString) ? Gravity.LEFT
                             : isCenter(optString) ? Gravity.CENTER
                             : isNoGravity(optString) ? 0 : 0);
-                    maskHolder.setGravity((int) f);
+                    maskHolder.setGravity((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskname")) {
                     maskHolder.setTag(jsonObject.getString("PathMaskname"));
@@ -230,13 +230,13 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 // setPosition instead of setGravity.
                 if (!jsonObject.isNull("PathMaskGravity2")) {
                     String optString = jsonObject.getString("PathMaskGravity2");
-                    f = (float) (isBottom(optString) ? Gravity.BOTTOM
+                    gravity = (float) (isBottom(optString) ? Gravity.BOTTOM
                             : isTop(optString) ? Gravity.TOP
                             : isRight(optString) ? Gravity.RIGHT
                             : isLeft(optString) ? Gravity.LEFT
                             : isCenter(optString) ? Gravity.CENTER
                             : isNoGravity(optString) ? 0 : 0);
-                    maskHolder.setPosition((int) f);
+                    maskHolder.setPosition((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskOnly")) {
                     maskHolder.setFrameless(jsonObject.getBoolean("PathMaskOnly"));
@@ -255,28 +255,28 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     }
 
 
-    private boolean isNoGravity(String str) {
-        return str.equals("no_gravity");
+    private boolean isNoGravity(String name) {
+        return name.equals("no_gravity");
     }
 
-    private boolean isCenter(String str) {
-        return str.equals("center");
+    private boolean isCenter(String name) {
+        return name.equals("center");
     }
 
-    private boolean isLeft(String str) {
-        return str.equals("left");
+    private boolean isLeft(String name) {
+        return name.equals("left");
     }
 
-    private boolean isRight(String str) {
-        return str.equals("right");
+    private boolean isRight(String name) {
+        return name.equals("right");
     }
 
-    private boolean isTop(String str) {
-        return str.equals("top");
+    private boolean isTop(String name) {
+        return name.equals("top");
     }
 
-    private boolean isBottom(String str) {
-        return str.equals("bottom");
+    private boolean isBottom(String name) {
+        return name.equals("bottom");
     }
 
     @Override
@@ -337,20 +337,20 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 layoutView.setName(id);
                 // The image path is a comma-separated list of rect ids. Ids that match no stored
                 // rect are skipped.
-                String[] split = stickerInfo.getImagePath().split(",");
+                String[] rectIds = stickerInfo.getImagePath().split(",");
 
                 List<Line> ret = new ArrayList<>();
                 int index;
-                for (String str : split) {
+                for (String rectId : rectIds) {
                     // This probe Line carries only the id, so indexOf finds a stored rect only if
                     // Line equality ignores the coordinates.
-                    Line line = new Line(str, 0, 0, 0, 0);
+                    Line line = new Line(rectId, 0, 0, 0, 0);
 
-                    int indexOf = this.fixedRects != null ? this.fixedRects.indexOf(line) : -1;
-                    if (indexOf != -1) {
+                    int fixedIndex = this.fixedRects != null ? this.fixedRects.indexOf(line) : -1;
+                    if (fixedIndex != -1) {
                         // A fixed rect is shared as the same object. A normal rect below is
                         // cloned, so changes made by this view don't reach the stored list.
-                        ret.add(this.fixedRects.get(indexOf));
+                        ret.add(this.fixedRects.get(fixedIndex));
                     } else {
                         index = this.normalRects != null ? this.normalRects.indexOf(line) : -1;
                         if (index != -1) {
@@ -387,7 +387,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     }
 
     @Override
-    public void addFixedRect(String id, Rect rect, boolean z, float f, float f2) {
+    public void addFixedRect(String id, Rect rect, boolean fromY, float min, float end) {
         if (this.fixedRects == null) {
             this.fixedRects = new ArrayList<>();
         }
@@ -410,7 +410,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
      * puzzle.
      */
     @Override
-    public void onTextRect(String id, Rect rect, String str) {
+    public void onTextRect(String id, Rect rect, String filePath) {
     }
 
     @Override
@@ -418,11 +418,11 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     }
 
     @Override
-    public void onGroupLists(String str, List<String> list, List<String> list2) {
+    public void onGroupLists(String id, List<String> right, List<String> left) {
     }
 
     @Override
-    public void onSpecialRect(String id, Rect rect, String str) {
+    public void onSpecialRect(String id, Rect rect, String pinName) {
     }
 
     @Override
@@ -430,7 +430,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     }
 
     @Override
-    public void onLineLists(String str, List<String> list, List<String> list2) {
+    public void onLineLists(String id, List<String> bottom, List<String> top) {
     }
 
 
