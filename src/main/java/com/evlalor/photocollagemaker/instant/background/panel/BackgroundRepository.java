@@ -210,18 +210,18 @@ public class BackgroundRepository implements ItemProvider {
      * Like createItemDetailed, but also marks the item online and reuses the image path as its
      * online resource name, e.g. "emoji/3.jpg".
      */
-    private BgItem createItemWithOnline(String str, String str2, String str3, String str4, BackgroundType backgroundType, boolean z) {
+    private BgItem createItemWithOnline(String name, String showName, String iconFileName, String imageFileName, BackgroundType backgroundType, boolean online) {
         BackgroundRes res = new BackgroundRes();
         res.setContext(this.context);
-        res.setName(str);
-        res.setIconFileName(str3);
+        res.setName(name);
+        res.setIconFileName(iconFileName);
         res.setIconType(IconType.ASSERT);
-        res.setImageFileName(str4);
+        res.setImageFileName(imageFileName);
         res.setImageType(IconType.ASSERT);
         res.setBgType(backgroundType);
-        res.setShowName(str2);
-        res.setOnline(z);
-        res.setOnlineResName(str4);
+        res.setShowName(showName);
+        res.setOnline(online);
+        res.setOnlineResName(imageFileName);
         return res;
     }
 
@@ -251,11 +251,11 @@ public class BackgroundRepository implements ItemProvider {
                     sb.append("/");
                     sb.append(count);
                     sb.append(".jpg");
-                    String sb2 = sb.toString();
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("");
-                    sb3.append(count);
-                    this.allItems.add(createOnlineItem(sb3.toString(), sb2, sb2, backgroundType, true));
+                    String path = sb.toString();
+                    StringBuilder nameBuilder = new StringBuilder();
+                    nameBuilder.append("");
+                    nameBuilder.append(count);
+                    this.allItems.add(createOnlineItem(nameBuilder.toString(), path, path, backgroundType, true));
                     count += 1;
                 }
                 return;
@@ -270,11 +270,11 @@ public class BackgroundRepository implements ItemProvider {
                     sb.append("/");
                     sb.append(count);
                     sb.append(".jpg");
-                    String sb2 = sb.toString();
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("");
-                    sb3.append(count);
-                    this.allItems.add(createItem(sb3.toString(), sb2, sb2, backgroundType));
+                    String path = sb.toString();
+                    StringBuilder nameBuilder = new StringBuilder();
+                    nameBuilder.append("");
+                    nameBuilder.append(count);
+                    this.allItems.add(createItem(nameBuilder.toString(), path, path, backgroundType));
                     count += 1;
                 }
                 return;
@@ -479,10 +479,10 @@ public class BackgroundRepository implements ItemProvider {
      * entry. Returns null when nothing matches; a null argument throws NullPointerException from
      * String.compareTo.
      */
-    public StickerInfo findItemByName(String str) {
+    public StickerInfo findItemByName(String name) {
         for (int i = 0; i < this.allItems.size(); i++) {
             StickerInfo stickerInfo = this.allItems.get(i);
-            if (stickerInfo.getName().compareTo(str) == 0) {
+            if (stickerInfo.getName().compareTo(name) == 0) {
                 return stickerInfo;
             }
         }
@@ -492,8 +492,8 @@ public class BackgroundRepository implements ItemProvider {
     /**
      * Bundled item with no separate show name; that field is left null.
      */
-    protected BgItem createItem(String str, String str2, String str3, BackgroundType backgroundType) {
-        return createItemDetailed(str, null, str2, str3, backgroundType);
+    protected BgItem createItem(String name, String iconFileName, String imageFileName, BackgroundType backgroundType) {
+        return createItemDetailed(name, null, iconFileName, imageFileName, backgroundType);
     }
 
     @Override
@@ -505,25 +505,25 @@ public class BackgroundRepository implements ItemProvider {
      * Same as createItem but goes through createItemWithOnline, so the online flag and the online
      * resource name are set too.
      */
-    protected BgItem createOnlineItem(String str, String str2, String str3, BackgroundType backgroundType, boolean z) {
-        return createItemWithOnline(str, null, str2, str3, backgroundType, z);
+    protected BgItem createOnlineItem(String name, String iconFileName, String imageFileName, BackgroundType backgroundType, boolean online) {
+        return createItemWithOnline(name, null, iconFileName, imageFileName, backgroundType, online);
     }
 
     /**
      * Both file names are treated as asset paths (IconType.ASSERT), and the context is stored in
      * the record.
      */
-    protected BgItem createItemDetailed(String str, String str2, String str3, String str4,
+    protected BgItem createItemDetailed(String name, String showName, String iconFileName, String imageFileName,
                                         BackgroundType backgroundType) {
         BackgroundRes res = new BackgroundRes();
         res.setContext(this.context);
-        res.setName(str);
-        res.setIconFileName(str3);
+        res.setName(name);
+        res.setIconFileName(iconFileName);
         res.setIconType(IconType.ASSERT);
-        res.setImageFileName(str4);
+        res.setImageFileName(imageFileName);
         res.setImageType(IconType.ASSERT);
         res.setBgType(backgroundType);
-        res.setShowName(str2);
+        res.setShowName(showName);
         return res;
     }
 }
