@@ -8,17 +8,17 @@ public class BackgroundPack1 extends BackgroundPackBase {
 
     private static BackgroundPack1 instance;
 
-    protected BackgroundPack1(Context paramContext, int count) {
-        super(paramContext, count);
+    protected BackgroundPack1(Context context, int count) {
+        super(context, count);
     }
 
     /**
      * Creates one shared pack on first use. The count only matters on that first call; later calls
      * return the cached pack whatever count they pass.
      */
-    public static BackgroundPack1 getInstance(Context paramContext, int count) {
+    public static BackgroundPack1 getInstance(Context context, int count) {
         if (instance == null) {
-            instance = new BackgroundPack1(paramContext.getApplicationContext(), count);
+            instance = new BackgroundPack1(context.getApplicationContext(), count);
         }
 
         return instance;

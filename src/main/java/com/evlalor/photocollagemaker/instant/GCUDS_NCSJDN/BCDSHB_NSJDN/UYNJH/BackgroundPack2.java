@@ -8,17 +8,17 @@ public class BackgroundPack2 extends BackgroundPackBase {
 
     private static BackgroundPack2 instance;
 
-    protected BackgroundPack2(Context paramContext, int count) {
-        super(paramContext, count);
+    protected BackgroundPack2(Context context, int count) {
+        super(context, count);
     }
 
     /**
      * Creates one shared pack on first use. The count only matters on that first call; later calls
      * return the cached pack unchanged.
      */
-    public static BackgroundPack2 getInstance(Context paramContext, int count) {
+    public static BackgroundPack2 getInstance(Context context, int count) {
         if (instance == null) {
-            instance = new BackgroundPack2(paramContext.getApplicationContext(), count);
+            instance = new BackgroundPack2(context.getApplicationContext(), count);
         }
 
         return instance;

@@ -8,17 +8,17 @@ public class BackgroundPack3 extends BackgroundPackBase {
 
     private static BackgroundPack3 instance;
 
-    protected BackgroundPack3(Context paramContext, int count) {
-        super(paramContext, count);
+    protected BackgroundPack3(Context context, int count) {
+        super(context, count);
     }
 
     /**
      * Creates one shared pack on first use. The count only matters on that first call; later calls
      * return the cached pack unchanged.
      */
-    public static BackgroundPack3 getInstance(Context paramContext, int count) {
+    public static BackgroundPack3 getInstance(Context context, int count) {
         if (instance == null) {
-            instance = new BackgroundPack3(paramContext.getApplicationContext(), count);
+            instance = new BackgroundPack3(context.getApplicationContext(), count);
         }
 
         return instance;

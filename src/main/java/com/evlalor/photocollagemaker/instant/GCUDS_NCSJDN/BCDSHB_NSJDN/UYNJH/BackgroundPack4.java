@@ -8,17 +8,17 @@ public class BackgroundPack4 extends BackgroundPackBase {
 
     private static BackgroundPack4 instance;
 
-    protected BackgroundPack4(Context paramContext, int count) {
-        super(paramContext, count);
+    protected BackgroundPack4(Context context, int count) {
+        super(context, count);
     }
 
     /**
      * Creates one shared pack on first use. The count only matters on that first call; later calls
      * return the cached pack unchanged.
      */
-    public static BackgroundPack4 getInstance(Context paramContext, int count) {
+    public static BackgroundPack4 getInstance(Context context, int count) {
         if (instance == null) {
-            instance = new BackgroundPack4(paramContext.getApplicationContext(), count);
+            instance = new BackgroundPack4(context.getApplicationContext(), count);
         }
 
         return instance;

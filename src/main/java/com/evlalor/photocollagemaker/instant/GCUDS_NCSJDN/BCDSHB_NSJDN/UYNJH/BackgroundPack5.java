@@ -8,17 +8,17 @@ public class BackgroundPack5 extends BackgroundPackBase {
 
     private static BackgroundPack5 instance;
 
-    protected BackgroundPack5(Context paramContext, int count) {
-        super(paramContext, count);
+    protected BackgroundPack5(Context context, int count) {
+        super(context, count);
     }
 
     /**
      * Creates one shared pack on first use. The count only matters on that first call; later calls
      * return the cached pack unchanged.
      */
-    public static BackgroundPack5 getInstance(Context paramContext, int count) {
+    public static BackgroundPack5 getInstance(Context context, int count) {
         if (instance == null) {
-            instance = new BackgroundPack5(paramContext.getApplicationContext(), count);
+            instance = new BackgroundPack5(context.getApplicationContext(), count);
         }
 
         return instance;

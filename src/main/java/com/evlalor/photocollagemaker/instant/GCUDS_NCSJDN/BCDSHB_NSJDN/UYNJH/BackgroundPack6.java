@@ -8,17 +8,17 @@ public class BackgroundPack6 extends BackgroundPackBase {
 
     private static BackgroundPack6 instance;
 
-    protected BackgroundPack6(Context paramContext, int count) {
-        super(paramContext, count);
+    protected BackgroundPack6(Context context, int count) {
+        super(context, count);
     }
 
     /**
      * Creates one shared pack on first use. The count only matters on that first call; later calls
      * return the cached pack unchanged.
      */
-    public static BackgroundPack6 getInstance(Context paramContext, int count) {
+    public static BackgroundPack6 getInstance(Context context, int count) {
         if (instance == null) {
-            instance = new BackgroundPack6(paramContext.getApplicationContext(), count);
+            instance = new BackgroundPack6(context.getApplicationContext(), count);
         }
 
         return instance;

@@ -8,17 +8,17 @@ public class BackgroundPack7 extends BackgroundPackBase {
 
     private static BackgroundPack7 instance;
 
-    protected BackgroundPack7(Context paramContext, int count) {
-        super(paramContext, count);
+    protected BackgroundPack7(Context context, int count) {
+        super(context, count);
     }
 
     /**
      * Creates one shared pack on first use. The count only matters on that first call; later calls
      * return the cached pack unchanged.
      */
-    public static BackgroundPack7 getInstance(Context paramContext, int count) {
+    public static BackgroundPack7 getInstance(Context context, int count) {
         if (instance == null) {
-            instance = new BackgroundPack7(paramContext.getApplicationContext(), count);
+            instance = new BackgroundPack7(context.getApplicationContext(), count);
         }
 
         return instance;

@@ -8,17 +8,17 @@ public class BackgroundPack8 extends BackgroundPackBase {
 
     private static BackgroundPack8 instance;
 
-    protected BackgroundPack8(Context paramContext, int count) {
-        super(paramContext, count);
+    protected BackgroundPack8(Context context, int count) {
+        super(context, count);
     }
 
     /**
      * Creates one shared pack on first use. The count only matters on that first call; later calls
      * return the cached pack unchanged.
      */
-    public static BackgroundPack8 getInstance(Context paramContext, int count) {
+    public static BackgroundPack8 getInstance(Context context, int count) {
         if (instance == null) {
-            instance = new BackgroundPack8(paramContext.getApplicationContext(), count);
+            instance = new BackgroundPack8(context.getApplicationContext(), count);
         }
 
         return instance;

@@ -14,8 +14,8 @@ public abstract class BackgroundPackBase implements ItemProvider {
     private Context context;
     private final List<StickerItem> backgrounds;
 
-    protected BackgroundPackBase(Context paramContext, int count) {
-        context = paramContext;
+    protected BackgroundPackBase(Context context, int count) {
+        this.context = context;
         backgrounds = new ArrayList<StickerItem>();
         // loadBackgrounds runs inside this constructor, before any subclass constructor body, so
         // overrides must not rely on subclass instance fields. A count of zero or less leaves the

@@ -28,9 +28,9 @@ public class CommonCollageBackgroundView extends FrameLayout {
     private int packIndex = 0;
 
 
-    public CommonCollageBackgroundView(Context paramContext, AttributeSet paramAttributeSet, int height, int category, int packIndex) {
-        super(paramContext, paramAttributeSet);
-        context = paramContext;
+    public CommonCollageBackgroundView(Context context, AttributeSet attrs, int height, int category, int packIndex) {
+        super(context, attrs);
+        this.context = context;
         minHeight = height;
 
         this.category = category;
@@ -38,10 +38,10 @@ public class CommonCollageBackgroundView extends FrameLayout {
 
         // initViews reads minHeight, category and packIndex, so these fields must be assigned
         // before this call.
-        initViews(paramContext);
+        initViews(context);
     }
 
-    private void initViews(Context paramContext) {
+    private void initViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_background_common_left, this, true);
@@ -62,71 +62,71 @@ public class CommonCollageBackgroundView extends FrameLayout {
         // adapter.
         switch (category) {
             case 1:
-                BackgroundPack1 bg1 = BackgroundPack1.getInstance(paramContext, packIndex);
+                BackgroundPack1 bg1 = BackgroundPack1.getInstance(context, packIndex);
                 items = bg1.getItemsArray();
                 break;
             case 2:
-                BackgroundPack2 bg2 = BackgroundPack2.getInstance(paramContext, packIndex);
+                BackgroundPack2 bg2 = BackgroundPack2.getInstance(context, packIndex);
                 items = bg2.getItemsArray();
                 break;
             case 3:
-                BackgroundPack3 bg3 = BackgroundPack3.getInstance(paramContext, packIndex);
+                BackgroundPack3 bg3 = BackgroundPack3.getInstance(context, packIndex);
                 items = bg3.getItemsArray();
                 break;
             case 4:
-                BackgroundPack4 bg4 = BackgroundPack4.getInstance(paramContext, packIndex);
+                BackgroundPack4 bg4 = BackgroundPack4.getInstance(context, packIndex);
                 items = bg4.getItemsArray();
                 break;
             case 5:
-                BackgroundPack5 bg5 = BackgroundPack5.getInstance(paramContext, packIndex);
+                BackgroundPack5 bg5 = BackgroundPack5.getInstance(context, packIndex);
                 items = bg5.getItemsArray();
                 break;
             case 6:
-                BackgroundPack6 bg6 = BackgroundPack6.getInstance(paramContext, packIndex);
+                BackgroundPack6 bg6 = BackgroundPack6.getInstance(context, packIndex);
                 items = bg6.getItemsArray();
                 break;
             case 7:
-                BackgroundPack7 bg7 = BackgroundPack7.getInstance(paramContext, packIndex);
+                BackgroundPack7 bg7 = BackgroundPack7.getInstance(context, packIndex);
                 items = bg7.getItemsArray();
                 break;
             case 8:
-                BackgroundPack8 bg8 = BackgroundPack8.getInstance(paramContext, packIndex);
+                BackgroundPack8 bg8 = BackgroundPack8.getInstance(context, packIndex);
                 items = bg8.getItemsArray();
                 break;
         }
 
-        adapter = new StickerGridAdapter(paramContext, items);
+        adapter = new StickerGridAdapter(context, items);
         adapter.setImageSize(110, 70, 70);
         adapter.setBorderColor(getResources().getColor(R.color.border_color));
-        adapter.setBorderWidth(DensityUtil.dipToPx(paramContext, 4.0F));
+        adapter.setBorderWidth(DensityUtil.dipToPx(context, 4.0F));
         gridView.setAdapter(adapter);
         adapter.setSelectedPosition(-1);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (adapter != null)
-                    adapter.setSelectedPosition(paramInt);
+                    adapter.setSelectedPosition(position);
                 // With no listener set, a click only moves the selection.
                 if (listener != null) {
                     // The pack was created during initViews, so getInstance returns that same pack
                     // here. The position indexes the same list the adapter's array was built from,
                     // in the same order.
                     if (category == 1) {
-                        listener.onChoose(BackgroundPack1.getInstance(context, packIndex).getItem(paramInt));
+                        listener.onChoose(BackgroundPack1.getInstance(context, packIndex).getItem(position));
                     } else if (category == 2) {
-                        listener.onChoose(BackgroundPack2.getInstance(context, packIndex).getItem(paramInt));
+                        listener.onChoose(BackgroundPack2.getInstance(context, packIndex).getItem(position));
                     } else if (category == 3) {
-                        listener.onChoose(BackgroundPack3.getInstance(context, packIndex).getItem(paramInt));
+                        listener.onChoose(BackgroundPack3.getInstance(context, packIndex).getItem(position));
                     } else if (category == 4) {
-                        listener.onChoose(BackgroundPack4.getInstance(context, packIndex).getItem(paramInt));
+                        listener.onChoose(BackgroundPack4.getInstance(context, packIndex).getItem(position));
                     } else if (category == 5) {
-                        listener.onChoose(BackgroundPack5.getInstance(context, packIndex).getItem(paramInt));
+                        listener.onChoose(BackgroundPack5.getInstance(context, packIndex).getItem(position));
                     } else if (category == 6) {
-                        listener.onChoose(BackgroundPack6.getInstance(context, packIndex).getItem(paramInt));
+                        listener.onChoose(BackgroundPack6.getInstance(context, packIndex).getItem(position));
                     } else if (category == 7) {
-                        listener.onChoose(BackgroundPack7.getInstance(context, packIndex).getItem(paramInt));
+                        listener.onChoose(BackgroundPack7.getInstance(context, packIndex).getItem(position));
                     } else if (category == 8) {
-                        listener.onChoose(BackgroundPack8.getInstance(context, packIndex).getItem(paramInt));
+                        listener.onChoose(BackgroundPack8.getInstance(context, packIndex).getItem(position));
                     }
                 }
             }
@@ -154,13 +154,13 @@ public class CommonCollageBackgroundView extends FrameLayout {
         }
     }
 
-    public void setOnCommonCollageBackgroundImageChooseListener(BackgroundChooseListener paramCommonCollageBackgroundImageChooseListener) {
-        this.listener = paramCommonCollageBackgroundImageChooseListener;
+    public void setOnCommonCollageBackgroundImageChooseListener(BackgroundChooseListener listener) {
+        this.listener = listener;
     }
 
     public static abstract interface BackgroundChooseListener {
         public abstract void onCleared();
 
-        public abstract void onChoose(StickerItem paramStickerItem);
+        public abstract void onChoose(StickerItem item);
     }
 }
