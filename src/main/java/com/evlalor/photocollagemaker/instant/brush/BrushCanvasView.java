@@ -175,8 +175,8 @@ public class BrushCanvasView extends View {
         ensureBitmap();
         brushes.add(redoBrushes.remove(redoBrushes.size() - 1));
         Canvas canvas = new Canvas(bitmap);
-        for (Brush account : brushes) {
-            account.draw(canvas);
+        for (Brush brush : brushes) {
+            brush.draw(canvas);
         }
         invalidate();
     }
@@ -329,8 +329,8 @@ public class BrushCanvasView extends View {
             ensureBitmap();
             redoBrushes.add(brushes.remove(brushes.size() - 1));
             Canvas canvas = new Canvas(bitmap);
-            for (Brush account : brushes) {
-                account.draw(canvas);
+            for (Brush brush : brushes) {
+                brush.draw(canvas);
             }
             invalidate();
         }

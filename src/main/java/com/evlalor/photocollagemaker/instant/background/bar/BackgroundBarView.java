@@ -114,7 +114,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
     }
 
     @Override
-    public void onProgressChanged2(SeekBar seekBar) {
+    public void onStrengthChanged(SeekBar seekBar) {
         if (bgItem != null) {
             bgItem.setBlurRadius(seekBar.getProgress() / 100f);
             if (listener != null) {
@@ -126,7 +126,7 @@ public class BackgroundBarView extends FrameLayout implements BgEffectBar.BgEffe
     BlurBackgroundItem bgItem;
 
     @Override
-    public void onStopTrackingTouch2(SeekBar seekBar) {
+    public void onStrengthTrackingStopped(SeekBar seekBar) {
 
     }
 

@@ -97,7 +97,7 @@ public class BgEffectBar extends FrameLayout {
                         // Every change is forwarded, including ones from setProgressAndSelect.
                         // Calls made before a listener is set are not echoed.
                         if (listener != null) {
-                            listener.onProgressChanged2(seekBar);
+                            listener.onStrengthChanged(seekBar);
                         }
                     }
 
@@ -108,7 +108,7 @@ public class BgEffectBar extends FrameLayout {
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         if (listener != null) {
-                            listener.onStopTrackingTouch2(seekBar);
+                            listener.onStrengthTrackingStopped(seekBar);
                         }
                     }
                 });
@@ -142,9 +142,9 @@ public class BgEffectBar extends FrameLayout {
     }
 
     public interface BgEffectListener {
-        void onProgressChanged2(SeekBar seekBar);
+        void onStrengthChanged(SeekBar seekBar);
 
-        void onStopTrackingTouch2(SeekBar seekBar);
+        void onStrengthTrackingStopped(SeekBar seekBar);
 
         void onEffectChosen(ColorBackground item, int position);
 

@@ -120,7 +120,7 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
     }
 
     @Override
-    public void onProgressChanged2(SeekBar seekBar) {
+    public void onStrengthChanged(SeekBar seekBar) {
         if (bgItem != null) {
             bgItem.setBlurRadius(seekBar.getProgress() / 100f);
             if (listener != null) {
@@ -132,7 +132,7 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
     BlurBackgroundItem bgItem;
 
     @Override
-    public void onStopTrackingTouch2(SeekBar seekBar) {
+    public void onStrengthTrackingStopped(SeekBar seekBar) {
 
     }
 

@@ -71,7 +71,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Does nothing if the position is already selected. Otherwise it refreshes the new row and the
      * old one.
      */
-    private void M(int position) {
+    private void setSelectedPosition(int position) {
 
         if (selectedPosition != position) {
             int lastIndex = selectedPosition;
@@ -214,7 +214,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         showListener.show();
                     }
                 }
-                M(position);
+                setSelectedPosition(position);
             }
         });
 

@@ -68,7 +68,7 @@ public enum BackgroundType {
      * and load order: 0 is COLOR and 13 is MAKEUPS. Only 0 to 26 are valid, and Collage, home and
      * IMAGE cannot be reached here.
      */
-    public static BackgroundType getBgRes(int i) {
+    public static BackgroundType getBgRes(int position) {
         if (cachedValues == null) {
             cachedValues = new BackgroundType[]{COLOR, GRADIENT, 
             	VALENTINE, VALENTINE2, SCRUB, DARK, LIGHT, GOLDEN, 
@@ -76,7 +76,7 @@ public enum BackgroundType {
             	TOY, XMAS, HALLOWEEN, LOVEGREEN, YELLOW, YELLOW2, DESSERT,
             	AUTUMN, AUTUMN2, EMOJI, TRIANGLE, KIMO};
         }
-        return cachedValues[i];
+        return cachedValues[position];
     }
 
     public String getBuyKey() {
@@ -127,8 +127,8 @@ public enum BackgroundType {
      * BackgroundRepository reads this only while loading, so changing it afterwards leaves already
      * built items as they are.
      */
-    public void setOnline(boolean z) {
-        this.online = z;
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
     public void setPrice(String str) {
