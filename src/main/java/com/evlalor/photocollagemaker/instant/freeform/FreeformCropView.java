@@ -218,11 +218,11 @@ public class FreeformCropView extends AppCompatImageView {
      * be allocated; in that case originBmp is left untouched, and otherwise it is recycled.
      */
     private Bitmap cropByPath(Bitmap originBmp, Matrix oMatrix, int originWidth, int originHeight) {
-        Paint paint2 = new Paint();
-        Bitmap bitmap2 = null;
-        paint2.setAntiAlias(true);
-        paint2.setDither(true);
-        paint2.setStyle(Paint.Style.FILL);
+        Paint maskPaint = new Paint();
+        Bitmap cropped = null;
+        maskPaint.setAntiAlias(true);
+        maskPaint.setDither(true);
+        maskPaint.setStyle(Paint.Style.FILL);
         Bitmap bitmap = null;
         try {
             // ARGB_4444 uses 2 bytes per pixel instead of 4. For example, 1080x1920 needs about
@@ -249,35 +249,35 @@ public class FreeformCropView extends AppCompatImageView {
             maskPath.reset();
             shapePath.reset();
             maskPath.moveTo(points.get(0).x, points.get(0).y);
-            float min2 = points.get(0).x;
+            float minX = points.get(0).x;
             for (int i = 1; i < points.size(); i++) {
-                if (points.get(i).x < min2) {
-                    min2 = points.get(i).x;
+                if (points.get(i).x < minX) {
+                    minX = points.get(i).x;
                 }
             }
-            float min3 = points.get(0).y;
-            for (int i2 = 1; i2 < points.size(); i2++) {
-                if (points.get(i2).y < min3) {
-                    min3 = points.get(i2).y;
+            float minY = points.get(0).y;
+            for (int i = 1; i < points.size(); i++) {
+                if (points.get(i).y < minY) {
+                    minY = points.get(i).y;
                 }
             }
             // shapePath is the same outline shifted so its smallest x and y sit at 0. For example,
             // with minimum (40, 120), the point (100, 150) becomes (60, 30).
-            shapePath.moveTo(points.get(0).x - min2, points.get(0).y - min3);
-            for (int i3 = 1; i3 < points.size(); i3++) {
+            shapePath.moveTo(points.get(0).x - minX, points.get(0).y - minY);
+            for (int i = 1; i < points.size(); i++) {
                 // The control point equals the segment's start, so each segment runs straight from
                 // one stored point to the next.
-                maskPath.quadTo(points.get(i3 - 1).x, points.get(i3 - 1).y, points.get(i3).x, points.get(i3).y);
-                shapePath.quadTo(points.get(i3 - 1).x - min2, points.get(i3 - 1).y - min3, points.get(i3).x - min2, points.get(i3).y - min3);
+                maskPath.quadTo(points.get(i - 1).x, points.get(i - 1).y, points.get(i).x, points.get(i).y);
+                shapePath.quadTo(points.get(i - 1).x - minX, points.get(i - 1).y - minY, points.get(i).x - minX, points.get(i).y - minY);
             }
-            canvas.drawPath(maskPath, paint2);
+            canvas.drawPath(maskPath, maskPaint);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Path path = new Path();
             path.addRect(0.0f, 0.0f, originWidth, originHeight, Path.Direction.CCW);
-            Path path2 = new Path();
-            path2.op(path, maskPath,  Path.Op.INTERSECT);
-            maskPath = path2;
+            Path clipped = new Path();
+            clipped.op(path, maskPath,  Path.Op.INTERSECT);
+            maskPath = clipped;
         }
 
         // forceClosed adds the closing edge. Bounds are sampled every 1 px of length, and only
@@ -289,9 +289,9 @@ public class FreeformCropView extends AppCompatImageView {
         float right = point[0];
         float top = point[1];
         float bottom = point[1];
-        int i4 = 0;
-        while (((float) i4) < pathMeasure.getLength()) {
-            pathMeasure.getPosTan(i4, point, null);
+        int length = 0;
+        while (((float) length) < pathMeasure.getLength()) {
+            pathMeasure.getPosTan(length, point, null);
             if (point[0] < left) {
                 left = point[0];
             }
@@ -304,7 +304,7 @@ public class FreeformCropView extends AppCompatImageView {
             if (point[1] > bottom) {
                 bottom = point[1];
             }
-            i4++;
+            length++;
         }
         // Bounds are clamped to the view's size, not to originWidth and originHeight.
         if (left < 0.0f) {
@@ -321,26 +321,26 @@ public class FreeformCropView extends AppCompatImageView {
         }
         // Moves the outline so the crop's top-left corner is the origin. getPath then returns it
         // in the coordinates of the cropped bitmap.
-        Matrix matrix2 = new Matrix();
-        matrix2.postTranslate(-left, -top);
-        this.maskPath.transform(matrix2);
+        Matrix offset = new Matrix();
+        offset.postTranslate(-left, -top);
+        this.maskPath.transform(offset);
         setPath(this.maskPath);
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(originBmp, oMatrix, paint2);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(originBmp, oMatrix, maskPaint);
         canvas.restoreToCount(saved);
         float width = right - left;
         float height;
         if (width > 0.0f && (height = bottom - top) > 0.0f) {
-            bitmap2 = Bitmap.createBitmap(bitmap, (int) left, (int) top, (int) width, (int) height);
+            cropped = Bitmap.createBitmap(bitmap, (int) left, (int) top, (int) width, (int) height);
         }
         originBmp.recycle();
-        if (bitmap2 != null) {
+        if (cropped != null) {
             // createBitmap can return its source. Recycling the source in that case would recycle
             // the result.
-            if (bitmap2 != bitmap) {
+            if (cropped != bitmap) {
                 bitmap.recycle();
             }
-            bitmap = bitmap2;
+            bitmap = cropped;
         }
         return bitmap;
     }
@@ -351,11 +351,11 @@ public class FreeformCropView extends AppCompatImageView {
      */
     private Bitmap cropBySvgPath(Bitmap originBmp, Matrix oMatrix, int originWidth, int originHeight) {
 
-        Paint paint3 = new Paint();
-        Bitmap bitmap2 = null;
-        paint3.setAntiAlias(true);
-        paint3.setDither(true);
-        paint3.setStyle(Paint.Style.FILL);
+        Paint maskPaint = new Paint();
+        Bitmap cropped = null;
+        maskPaint.setAntiAlias(true);
+        maskPaint.setDither(true);
+        maskPaint.setStyle(Paint.Style.FILL);
 
         Bitmap bitmap;
         try {
@@ -406,7 +406,7 @@ public class FreeformCropView extends AppCompatImageView {
 
             Paint fillPaint = new Paint();
             fillPaint.setStyle(Paint.Style.FILL);
-            paint3.setColor(-255);
+            maskPaint.setColor(-255);
             // fillPaint has default settings, so it fills opaquely and gives SRC_IN a full-alpha
             // destination.
             canvas.drawPath(path, fillPaint);
@@ -460,12 +460,12 @@ public class FreeformCropView extends AppCompatImageView {
         if (bottom > getHeight()) {
             bottom = getHeight();
         }
-        Matrix matrix2 = new Matrix();
-        matrix2.postTranslate(-left, -top);
-        this.shapePath.transform(matrix2);
+        Matrix offset = new Matrix();
+        offset.postTranslate(-left, -top);
+        this.shapePath.transform(offset);
         setPath(this.shapePath);
-        paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(originBmp, oMatrix, paint3);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(originBmp, oMatrix, maskPaint);
         canvas.restoreToCount(saved);
         float width = right - left;
         // The sub-bitmap is cut only when both sides are positive; otherwise the full-size layer
@@ -473,19 +473,19 @@ public class FreeformCropView extends AppCompatImageView {
         if (width > 0.0f) {
             float height = bottom - top;
             if (height > 0.0f) {
-                bitmap2 = Bitmap.createBitmap(bitmap, (int) left, (int) top, (int) width, (int) height);
+                cropped = Bitmap.createBitmap(bitmap, (int) left, (int) top, (int) width, (int) height);
             }
         }
         originBmp.recycle();
-        if (bitmap2 != null) {
+        if (cropped != null) {
             bitmap.recycle();
-            bitmap = bitmap2;
+            bitmap = cropped;
         }
         return bitmap;
     }
 
-    private float distanceBetween(PointF pointF, PointF pointF2) {
-        return (float) Math.sqrt((double) (((pointF2.x - pointF.x) * (pointF2.x - pointF.x)) + ((pointF2.y - pointF.y) * (pointF2.y - pointF.y))));
+    private float distanceBetween(PointF from, PointF to) {
+        return (float) Math.sqrt((double) (((to.x - from.x) * (to.x - from.x)) + ((to.y - from.y) * (to.y - from.y))));
     }
 
     /**
@@ -831,8 +831,8 @@ public class FreeformCropView extends AppCompatImageView {
     }
 
 
-    public void setActivityLocation(Activity activity2, int[] mLocationOnScreen) {
-        this.activity = activity2;
+    public void setActivityLocation(Activity activity, int[] mLocationOnScreen) {
+        this.activity = activity;
         this.locationOnScreen = mLocationOnScreen;
     }
 
