@@ -61,7 +61,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
     private LayerStyle imageLoader;
     private float radius = -1.0f;
     private StickerInfo backgroundRes;
-    private StickerInfo localRes;
+    private StickerInfo fillSticker;
 
     private BitmapSticker currentSticker;
     private TextBitmapSticker selectedTextSticker;
@@ -188,7 +188,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
      * Receives the new and old width and height from onSizeChanged, in that order.
      */
     public interface SizeListener {
-        void onLayoutChanged(int i, int i2, int i3, int i4);
+        void onLayoutChanged(int width, int height, int oldWidth, int oldHeight);
     }
 
     public MirrorCollageView(Context context) {
@@ -266,7 +266,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
         // the copies.
         mirrorView.actionListener = new MirrorView.ActionListener() {
             @Override
-            public void onAction(int flag2) {
+            public void onAction(int action) {
                 if (changeListener != null) {
                     changeListener.onStateChanged(true);
                 }
@@ -669,11 +669,11 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
                             touchStartPoint.set(event.getX(), event.getY());
                         }
                         if (touchMode == 3) {
-                            float d3 = computeSpan(event);
+                            float span = computeSpan(event);
                             // Zoom is relative to the previous move, not to the pinch start. For
                             // example, a span growing from 200 px to 220 px zooms by 1.1, and 220
                             // becomes the new reference.
-                            float factor = d3 / lastDistance;
+                            float factor = span / lastDistance;
                             if (event.getPointerCount() > 1) {
                                 mirrorView.zoomBy(factor);
                             } else {
@@ -681,7 +681,7 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
                                 // moves drag.
                                 touchMode = 1;
                             }
-                            lastDistance = d3;
+                            lastDistance = span;
                             return true;
                         }
                         // a move that is not a zoom ends here
@@ -802,10 +802,10 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
                 if (fillMode == 1) {
                     canvas.drawColor(fillColor);
                 } else if (fillMode == 2) {
-                    if (localRes != null) {
-                        final Bitmap localBitmap = ((StickerItem) localRes).getLocalImageBitmap();
-                        Bitmap rawBg = scaleToFill(localBitmap, size);
-                        localBitmap.recycle();
+                    if (fillSticker != null) {
+                        final Bitmap stickerBitmap = ((StickerItem) fillSticker).getLocalImageBitmap();
+                        Bitmap rawBg = scaleToFill(stickerBitmap, size);
+                        stickerBitmap.recycle();
                         canvas.drawBitmap(rawBg, 0.0f, 0.0f, paint);
                         rawBg.recycle();
                     }
@@ -860,10 +860,10 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
     public Bitmap createMirrorBitmap(int patchSize, float s) {
         Paint paint = new Paint();
         float patchWidth = patchSize;
-        double d = patchWidth * s;
+        double height = patchWidth * s;
         // Height is rounded from width times ratio. patchSize 1080 with s = 1.25 gives a 1350 px
         // tall result.
-        int patchHeight = (int) (d + 0.5d);
+        int patchHeight = (int) (height + 0.5d);
         Bitmap result = Bitmap.createBitmap(patchSize, patchHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         // Filtering and anti-aliasing smooth the scaled and flipped tiles, which rarely land on
@@ -1173,15 +1173,15 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
      * the previous background in place. In the direct branch the field is replaced even by null.
      */
     public void applyStickerBackground(StickerItem sticker, boolean reset) {
-        Bitmap localBitmap = sticker.getLocalImageBitmap();
+        Bitmap stickerBitmap = sticker.getLocalImageBitmap();
         if (sticker.getFitType() == StickerItem.BackgroundScaleType.TITLE) {
-            if (!(localBitmap == null || localBitmap.isRecycled())) {
-                this.backgroundBitmap = tileToView(localBitmap);
+            if (!(stickerBitmap == null || stickerBitmap.isRecycled())) {
+                this.backgroundBitmap = tileToView(stickerBitmap);
                 this.bgImageView.setImageBitmap(this.backgroundBitmap);
             }
         } else {
-            this.backgroundBitmap = localBitmap;
-            if (!(localBitmap == null || localBitmap.isRecycled())) {
+            this.backgroundBitmap = stickerBitmap;
+            if (!(stickerBitmap == null || stickerBitmap.isRecycled())) {
                 this.bgImageView.setBackgroundColor(Color.TRANSPARENT);
                 this.bgImageView.setImageBitmap(this.backgroundBitmap);
             }
