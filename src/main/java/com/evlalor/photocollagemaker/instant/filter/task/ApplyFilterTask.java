@@ -32,14 +32,14 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
     private CollageLayout layoutInfo;
     private Bitmap source;
 
-    public ApplyFilterTask(CollageLayout collageLayout, ArrayList<FilterItem> arrayList, Context context, Handler handler, Bitmap bitmap, CollageDialog filterTaskCallback, int i) {
+    public ApplyFilterTask(CollageLayout collageLayout, ArrayList<FilterItem> icons, Context context, Handler handler, Bitmap source, CollageDialog callback, int index) {
         this.layoutInfo = collageLayout;
-        this.icons = arrayList;
+        this.icons = icons;
         this.context = context;
         this.handler = handler;
-        this.source = bitmap;
-        this.callback = filterTaskCallback;
-        this.index = i;
+        this.source = source;
+        this.callback = callback;
+        this.index = index;
     }
 
     
@@ -48,16 +48,16 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
      * The list must hold at least 11 items, because indices 0 to 10 are read directly.
      */
     public Bitmap createFilteredBitmap() {
-        ArrayList<FilterItem> arrayList = this.icons;
-        if (arrayList != null && arrayList.size() != 0) {
-            Bitmap bitmap2 = this.source;
-            if (bitmap2 != null && !bitmap2.isRecycled()) {
-                Bitmap createBitmap;
+        ArrayList<FilterItem> icons = this.icons;
+        if (icons != null && icons.size() != 0) {
+            Bitmap source = this.source;
+            if (source != null && !source.isRecycled()) {
+                Bitmap filtered;
                 try {
-                    createBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+                    filtered = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
                 } catch (Exception exc) {
                     exc.printStackTrace();
-                    createBitmap = null;
+                    filtered = null;
                 }
                 // Each postConcat makes the new matrix run after the ones already combined, so
                 // pixels go through saturation, warmth, contrast, curve, brightness and then tint.
@@ -90,31 +90,31 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
                 paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                 // Drawing through the paint bakes the combined matrix into the new bitmap; the
                 // source pixels are not written.
-                new Canvas(createBitmap).drawBitmap(bitmap2, 0.0f, 0.0f, paint);
-                Bitmap bitmap4 = createBitmap;
+                new Canvas(filtered).drawBitmap(source, 0.0f, 0.0f, paint);
+                Bitmap result = filtered;
                 // With both blur and vignette enabled, they run as one group in a single renderer
                 // pass. Otherwise each enabled effect runs in its own renderer on the previous
                 // output.
                 if (this.icons.get(6).isModified() && this.icons.get(7).isModified()) {
                     GPUImage renderer = new GPUImage(this.context);
                     GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
-                    renderer.setImage(bitmap4);
+                    renderer.setImage(result);
                     filterGroup.addFilter(CDSC_JCDSActivity.blurEffect(this.icons.get(6).getValue()));
                     filterGroup.addFilter(CDSC_JCDSActivity.vignetteEffect(this.icons.get(7).getValue()));
                     renderer.setFilter(filterGroup);
-                    bitmap4 = renderer.getBitmapWithFilterApplied();
+                    result = renderer.getBitmapWithFilterApplied();
                 } else {
                     if (this.icons.get(6).isModified()) {
                         GPUImage renderer = new GPUImage(this.context);
-                        renderer.setImage(bitmap4);
+                        renderer.setImage(result);
                         renderer.setFilter(CDSC_JCDSActivity.blurEffect(this.icons.get(6).getValue()));
-                        bitmap4 = renderer.getBitmapWithFilterApplied();
+                        result = renderer.getBitmapWithFilterApplied();
                     }
                     if (this.icons.get(7).isModified()) {
                         GPUImage renderer = new GPUImage(this.context);
-                        renderer.setImage(bitmap4);
+                        renderer.setImage(result);
                         renderer.setFilter(CDSC_JCDSActivity.vignetteEffect(this.icons.get(7).getValue()));
-                        bitmap4 = renderer.getBitmapWithFilterApplied();
+                        result = renderer.getBitmapWithFilterApplied();
                     }
                 }
                 // Drop the cached curve lookup tables
@@ -123,10 +123,10 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
                     CDSC_JCDSActivity.curveLutBlue = null;
                     CDSC_JCDSActivity.curveLutGreen = null;
                 }
-                if (bitmap4 != bitmap2 && bitmap2 != null) {
-                    bitmap2.isRecycled();
+                if (result != source && source != null) {
+                    source.isRecycled();
                 }
-                return bitmap4;
+                return result;
             }
             // Reached only when the source is null or recycled. This runs from doInBackground, so
             // the toast is posted through the handler; with no handler, the failure is silent.
@@ -144,14 +144,14 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     @Override 
-    protected Bitmap doInBackground(Void... voidArr) {
+    protected Bitmap doInBackground(Void... params) {
         // A null or recycled result becomes null, so onPostExecute skips the callback.
-        Bitmap createFilteredBitmap = createFilteredBitmap();
-        if (createFilteredBitmap == null || createFilteredBitmap.isRecycled()) {
+        Bitmap result = createFilteredBitmap();
+        if (result == null || result.isRecycled()) {
             System.gc();
             return null;
         }
-        return createFilteredBitmap;
+        return result;
     }
 
     @Override 
