@@ -152,8 +152,8 @@ public class BorderShadowView extends FrameLayout {
         }
     }
 
-    public void setBordertype(int i) {
-        adapter.setStartOffset(i);
+    public void setBordertype(int offset) {
+        adapter.setStartOffset(offset);
     }
 
     public void setShadowImage(boolean b) {

@@ -36,7 +36,7 @@ public class MediaLoader {
         }
 
         @Override
-        public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             return new ImageCursorLoader(context);
         }
 

@@ -309,10 +309,10 @@ public class BackgroundListView extends RelativeLayout {
             }
 
             @Override
-            public void onProgress(int i, int max) {
-                // Both values are passed as received: i=50 of max=100 is passed as 50 of 100.
+            public void onProgress(int progress, int max) {
+                // Both values are passed as received: progress=50 of max=100 is passed as 50 of 100.
                 progressBar.setMAX(max);
-                progressBar.setProgress(i);
+                progressBar.setProgress(progress);
             }
 
             @Override

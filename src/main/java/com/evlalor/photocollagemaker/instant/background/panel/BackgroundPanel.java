@@ -75,20 +75,20 @@ public class BackgroundPanel extends RelativeLayout {
     private void initPager() {
         pager = findViewById(R.id.vp_pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Keeps currentPage, the strip and the selection mark on the pager's index before
             // notifying the listener.
-            public void onPageSelected(int i) {
-                currentPage = i;
-                thumbnailList.scrollToPosition(i);
-                thumbnailAdapter.setSelectedPosition(i);
+            public void onPageSelected(int position) {
+                currentPage = position;
+                thumbnailList.scrollToPosition(position);
+                thumbnailAdapter.setSelectedPosition(position);
                 if (clickListener != null)
                     clickListener.onPageChanged();
             }
 
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         pagerAdapter = new BackgroundPagerAdapter();

@@ -485,14 +485,14 @@ public class FilterAdjustPanel extends RelativeLayout {
                 // file.
                 TempBitmapStorage.saveRawBitmap(FilterAdjustPanel.this.imagePath, bitmap);
 
-                Bitmap bitmap2 =
+                Bitmap sampleBitmap =
                                 BitmapUtils.decodeAssetBitmap(getResources(), "filter/picfilterimage.png");
 
                 if (photoView != null) {
                     canvasContainer.removeView(photoView);
                     photoView.recycle();
                 }
-                photoView = new ItemPickerView(appContext, bitmap2);
+                photoView = new ItemPickerView(appContext, sampleBitmap);
                 photoView.setmListener(new SourceSelectListener());
                 photoView.selectItem(source);
                 photoView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
