@@ -605,10 +605,7 @@ public class FreeformCropView extends AppCompatImageView {
     }
 
     public void zoomBy(float value) {
-        Matrix matrix = this.matrix;
-        float f = this.maskCenter.x;
-        float f2 = this.maskCenter.y;
-        matrix.postScale(value, value, f, f2);
+        this.matrix.postScale(value, value, this.maskCenter.x, this.maskCenter.y);
         invalidate();
     }
 

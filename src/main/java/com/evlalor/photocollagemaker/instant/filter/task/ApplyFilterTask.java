@@ -48,9 +48,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
      * The list must hold at least 11 items, because indices 0 to 10 are read directly.
      */
     public Bitmap createFilteredBitmap() {
-        ArrayList<FilterItem> icons = this.icons;
         if (icons != null && icons.size() != 0) {
-            Bitmap source = this.source;
             if (source != null && !source.isRecycled()) {
                 Bitmap filtered;
                 try {
@@ -130,7 +128,6 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
             }
             // Reached only when the source is null or recycled. This runs from doInBackground, so
             // the toast is posted through the handler; with no handler, the failure is silent.
-            Handler handler = this.handler;
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
