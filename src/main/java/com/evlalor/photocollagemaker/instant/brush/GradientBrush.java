@@ -23,7 +23,7 @@ public class GradientBrush extends Brush {
 		this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint.setColor(colorItem.getColor());
 		strokePaint.setStyle(Paint.Style.STROKE);
-		strokePaint.setStrokeWidth((float) 18);
+		strokePaint.setStrokeWidth(18.0f);
 		strokePaint.setAntiAlias(true);
 		strokePaint.setStrokeCap(Paint.Cap.ROUND);
 		strokePaint.setMaskFilter(blurFilter);
@@ -31,7 +31,7 @@ public class GradientBrush extends Brush {
 		highlightPaint = new Paint();
 		highlightPaint.setColor(Color.WHITE);
 		highlightPaint.setStyle(Paint.Style.STROKE);
-		highlightPaint.setStrokeWidth((float) 18);
+		highlightPaint.setStrokeWidth(18.0f);
 		highlightPaint.setAntiAlias(true);
 		highlightPaint.setStrokeCap(Paint.Cap.ROUND);
 	}

@@ -22,7 +22,7 @@ public class ImageBrush extends Brush {
 		BackgroundColorItem colorItem = (BackgroundColorItem) item;
 		paint.setColor(colorItem.getColor());
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth((float) 18);
+		paint.setStrokeWidth(18.0f);
 		paint.setAntiAlias(true);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setPathEffect(new ComposePathEffect(new DashPathEffect(new float[] { 108, 108 }, 0), new CornerPathEffect(

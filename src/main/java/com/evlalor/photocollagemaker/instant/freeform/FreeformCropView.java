@@ -290,7 +290,7 @@ public class FreeformCropView extends AppCompatImageView {
         float top = point[1];
         float bottom = point[1];
         int length = 0;
-        while (((float) length) < pathMeasure.getLength()) {
+        while (length < pathMeasure.getLength()) {
             pathMeasure.getPosTan(length, point, null);
             if (point[0] < left) {
                 left = point[0];
@@ -485,7 +485,7 @@ public class FreeformCropView extends AppCompatImageView {
     }
 
     private float distanceBetween(PointF from, PointF to) {
-        return (float) Math.sqrt((double) (((to.x - from.x) * (to.x - from.x)) + ((to.y - from.y) * (to.y - from.y))));
+        return (float) Math.sqrt(((to.x - from.x) * (to.x - from.x)) + ((to.y - from.y) * (to.y - from.y)));
     }
 
     /**

@@ -712,8 +712,8 @@ public class MirrorCollageView extends RelativeLayout implements StickerActionLi
      * at (0, 0) and (100, 100) give atan2(-100, -100), which is -135°.
      */
     private float computeRotation(MotionEvent event) {
-        double deltaX = (double) (event.getX(0) - event.getX(1));
-        double deltaY = (double) (event.getY(0) - event.getY(1));
+        double deltaX = event.getX(0) - event.getX(1);
+        double deltaY = event.getY(0) - event.getY(1);
         double radians = Math.atan2(deltaY, deltaX);
         return (float) Math.toDegrees(radians);
     }

@@ -56,7 +56,7 @@ public class CommonCollageBackgroundView extends FrameLayout {
         else {
             layoutParams.height = defaultHeight;
         }
-        gridView = ((BackgroundGridView) findViewById(R.id.view_background_common_gridview));
+        gridView = findViewById(R.id.view_background_common_gridview);
         StickerItem[] items = null;
         // A category outside 1 to 8, or an empty pack, leaves items null when it is handed to the
         // adapter.
