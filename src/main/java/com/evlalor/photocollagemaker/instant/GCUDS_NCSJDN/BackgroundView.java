@@ -37,13 +37,12 @@ public class BackgroundView extends RelativeLayout {
         int size = DensityUtil.getScreenWidth(getContext()) - DensityUtil.getScreenWidth(getContext()) / 8;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
-        // RelativeLayout takes -1 as TRUE for verb rules such as CENTER_IN_PARENT.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         imageView.setLayoutParams(params);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         layout.setLayoutParams(layoutParams);
     }
