@@ -83,7 +83,7 @@ public class BgItem extends StickerItem {
 
     @Override
     public String toString() {
-        return "HCDSNB_CMNSD{" +
+        return "BgItem{" +
                 "bgType=" + bgType +
                 ", showName='" + showName + '\'' +
                 ", imageFileName='" + imageFileName + '\'' +
