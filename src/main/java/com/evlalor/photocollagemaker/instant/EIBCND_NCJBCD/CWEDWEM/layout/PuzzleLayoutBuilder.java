@@ -92,36 +92,36 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
             array = new JSONArray(stickerInfo.getName());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = null;
-                Path parse = null;
+                Path maskPath = null;
                 float gravity = 0;
 
                 jsonObject = array.getJSONObject(i);
                 String svgPath = null;
-                DocumentBuilder newDocumentBuilder = null;
+                DocumentBuilder documentBuilder = null;
                 try {
-                    newDocumentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    InputStream open = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
+                    documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                    InputStream svgStream = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
                     org.w3c.dom.Element documentElement;
                     try {
-                        documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+                        documentElement = documentBuilder.parse(svgStream).getDocumentElement();
                     } finally {
-                        open.close();
+                        svgStream.close();
                     }
-                    org.w3c.dom.NodeList elementsByTagName = documentElement.getElementsByTagName("path");
+                    org.w3c.dom.NodeList pathElements = documentElement.getElementsByTagName("path");
 
-                    NamedNodeMap attributes = elementsByTagName.item(0).getAttributes();
-                    org.w3c.dom.Node namedItem = attributes.getNamedItem("d");
+                    NamedNodeMap attributes = pathElements.item(0).getAttributes();
+                    org.w3c.dom.Node pathAttribute = attributes.getNamedItem("d");
 
                     // If reading the asset fails, svgPath stays null and is still handed to the
                     // parser below.
-                    svgPath = namedItem.getNodeValue();
+                    svgPath = pathAttribute.getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 SvgPathParser parser = new SvgPathParser();
                 try {
-                    parse = parser.parsePath(svgPath);
+                    maskPath = parser.parsePath(svgPath);
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
@@ -131,18 +131,18 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 float scaleX = DisplayScaler.getInstance().scaleX(1000.0f);
                 float width = scaleX / 1000.0f;
                 MaskHolder maskHolder = new MaskHolder();
-                maskHolder.setPath(parse, width);
+                maskHolder.setPath(maskPath, width);
                 if (!jsonObject.isNull("PathMaskGravity")) {
-                    String optString = jsonObject.getString("PathMaskGravity");
+                    String gravityName = jsonObject.getString("PathMaskGravity");
                     // Matching is exact and case-sensitive. "no_gravity" and any unknown string
                     // both give 0. The round trip through float is lossless for these small
                     // Gravity constants.
-                    gravity = (float) (isBottom(optString) ? Gravity.BOTTOM
-                            : isTop(optString) ? Gravity.TOP
-                            : isRight(optString) ? Gravity.RIGHT
-                            : isLeft(optString) ? Gravity.LEFT
-                            : isCenter(optString) ? Gravity.CENTER :
-                            isNoGravity(optString) ? 0 : 0);
+                    gravity = (float) (isBottom(gravityName) ? Gravity.BOTTOM
+                            : isTop(gravityName) ? Gravity.TOP
+                            : isRight(gravityName) ? Gravity.RIGHT
+                            : isLeft(gravityName) ? Gravity.LEFT
+                            : isCenter(gravityName) ? Gravity.CENTER :
+                            isNoGravity(gravityName) ? 0 : 0);
                     maskHolder.setGravity((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskOnly")) {
@@ -165,39 +165,39 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
             array = new JSONArray(stickerInfo.getName());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = null;
-                Path parse = null;
+                Path maskPath = null;
                 float gravity = 0;
 
                 jsonObject = array.getJSONObject(i);
                 String svgPath = null;
-                DocumentBuilder newDocumentBuilder = null;
+                DocumentBuilder documentBuilder = null;
                 try {
-                    newDocumentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    InputStream open;
+                    documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                    InputStream svgStream;
                     if (jsonObject.optString("PathMaskPathSmall") == null || jsonObject.optString("PathMaskPathSmall").equals("")) {
-                        open = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
+                        svgStream = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
                     } else {
-                        open = this.context.getAssets().open(jsonObject.optString("PathMaskPathSmall"));
+                        svgStream = this.context.getAssets().open(jsonObject.optString("PathMaskPathSmall"));
                     }
                     org.w3c.dom.Element documentElement;
                     try {
-                        documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+                        documentElement = documentBuilder.parse(svgStream).getDocumentElement();
                     } finally {
-                        open.close();
+                        svgStream.close();
                     }
-                    org.w3c.dom.NodeList elementsByTagName = documentElement.getElementsByTagName("path");
+                    org.w3c.dom.NodeList pathElements = documentElement.getElementsByTagName("path");
 
-                    NamedNodeMap attributes = elementsByTagName.item(0).getAttributes();
-                    org.w3c.dom.Node namedItem = attributes.getNamedItem("d");
+                    NamedNodeMap attributes = pathElements.item(0).getAttributes();
+                    org.w3c.dom.Node pathAttribute = attributes.getNamedItem("d");
 
-                    svgPath = namedItem.getNodeValue();
+                    svgPath = pathAttribute.getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 SvgPathParser parser = new SvgPathParser();
                 try {
-                    parse = parser.parsePath(svgPath);
+                    maskPath = parser.parsePath(svgPath);
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
@@ -209,18 +209,18 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 // This repeats the asset test above, so a path read from the small file is stored
                 // as the alt path rather than the main path.
                 if (jsonObject.optString("PathMaskPathSmall") == null || jsonObject.optString("PathMaskPathSmall").equals("")) {
-                    maskHolder.setPath(parse, width);
+                    maskHolder.setPath(maskPath, width);
                 } else {
-                    maskHolder.setAltPath(parse, width);
+                    maskHolder.setAltPath(maskPath, width);
                 }
                 if (!jsonObject.isNull("PathMaskGravity")) {
-                    String optString = jsonObject.getString("PathMaskGravity");
-                    gravity = (float) (isBottom(optString) ? Gravity.BOTTOM
-                            : isTop(optString) ? Gravity.TOP
-                            : isRight(optString) ? Gravity.RIGHT
-                            : isLeft(optString) ? Gravity.LEFT
-                            : isCenter(optString) ? Gravity.CENTER
-                            : isNoGravity(optString) ? 0 : 0);
+                    String gravityName = jsonObject.getString("PathMaskGravity");
+                    gravity = (float) (isBottom(gravityName) ? Gravity.BOTTOM
+                            : isTop(gravityName) ? Gravity.TOP
+                            : isRight(gravityName) ? Gravity.RIGHT
+                            : isLeft(gravityName) ? Gravity.LEFT
+                            : isCenter(gravityName) ? Gravity.CENTER
+                            : isNoGravity(gravityName) ? 0 : 0);
                     maskHolder.setGravity((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskname")) {
@@ -229,13 +229,13 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 // PathMaskGravity2 uses the same string-to-gravity mapping, but the result goes to
                 // setPosition instead of setGravity.
                 if (!jsonObject.isNull("PathMaskGravity2")) {
-                    String optString = jsonObject.getString("PathMaskGravity2");
-                    gravity = (float) (isBottom(optString) ? Gravity.BOTTOM
-                            : isTop(optString) ? Gravity.TOP
-                            : isRight(optString) ? Gravity.RIGHT
-                            : isLeft(optString) ? Gravity.LEFT
-                            : isCenter(optString) ? Gravity.CENTER
-                            : isNoGravity(optString) ? 0 : 0);
+                    String gravityName = jsonObject.getString("PathMaskGravity2");
+                    gravity = (float) (isBottom(gravityName) ? Gravity.BOTTOM
+                            : isTop(gravityName) ? Gravity.TOP
+                            : isRight(gravityName) ? Gravity.RIGHT
+                            : isLeft(gravityName) ? Gravity.LEFT
+                            : isCenter(gravityName) ? Gravity.CENTER
+                            : isNoGravity(gravityName) ? 0 : 0);
                     maskHolder.setPosition((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskOnly")) {
