@@ -68,18 +68,18 @@ public class OutputSizeView extends FrameLayout {
         // setCompoundDrawables uses the bounds already set on the drawable, so setBounds must come
         // first. Each button gets its own instance with the same square size, because bounds
         // belong to each instance.
-        Drawable drawable2 = getResources().getDrawable(R.drawable.output_size_check);
-        drawable2.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
+        Drawable fullCheck = getResources().getDrawable(R.drawable.output_size_check);
+        fullCheck.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
 
-        Drawable drawable1 = getResources().getDrawable(R.drawable.output_size_check);
-        drawable1.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
+        Drawable fitCheck = getResources().getDrawable(R.drawable.output_size_check);
+        fitCheck.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
 
-        fitRadio.setCompoundDrawables(drawable1, null, null, null);
-        fullRadio.setCompoundDrawables(drawable2, null, null, null);
+        fitRadio.setCompoundDrawables(fitCheck, null, null, null);
+        fullRadio.setCompoundDrawables(fullCheck, null, null, null);
 
-        Drawable drawable = getResources().getDrawable(R.drawable.output_size_check);
-        drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
-        originalRadio.setCompoundDrawables(drawable, null, null, null);
+        Drawable originalCheck = getResources().getDrawable(R.drawable.output_size_check);
+        originalCheck.setBounds(0, 0, (int) getResources().getDimension(R.dimen.output_size_icon), (int) getResources().getDimension(R.dimen.output_size_icon));
+        originalRadio.setCompoundDrawables(originalCheck, null, null, null);
 
         // Restores the checked button from the stored OUTSIZE string. A missing or unknown value
         // falls through to the original button. AppConfig.tileSize is set only here, at

@@ -70,7 +70,7 @@ public class FilterAdjustPanel extends RelativeLayout {
     private CollageDialog dialog;
 
     /**
-     * The extra2 value of the previous picker selection, used to tell a new filter type from a
+     * The position of the previous picker selection, used to tell a new filter type from a
      * repeat tap.
      */
     private int lastType;
@@ -356,18 +356,18 @@ public class FilterAdjustPanel extends RelativeLayout {
     protected class SourceSelectListener implements ItemPickerView.OnItemSelectListener {
 
         @Override
-        public void onItemSelected(StickerInfo sticker, String label, int extra1, int extra2) {
+        public void onItemSelected(StickerInfo sticker, String label, int count, int position) {
             FilteredStickerIcon item = (FilteredStickerIcon) sticker;
 
             FilterAdjustPanel.this.currentItem = item;
 
             int prevType = FilterAdjustPanel.this.lastType;
-            FilterAdjustPanel.this.lastType = extra2;
+            FilterAdjustPanel.this.lastType = position;
 
             // A type of 0, or a change of type, resets everything: fresh default items, intensity
             // 100 and a new render. A repeat tap on the same nonzero type opens the intensity bar
             // instead, unless the name contains "S".
-            if (extra2 == 0 || FilterAdjustPanel.this.lastType != prevType) {
+            if (position == 0 || FilterAdjustPanel.this.lastType != prevType) {
                 // Nulling first makes buildItemList create new items instead of re-rendering the
                 // old ones.
                 FilterAdjustPanel.this.itemList = null;
