@@ -105,7 +105,7 @@ public class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Does nothing when the position is already selected. Otherwise records the new position
-     * before passing both the new and old positions to k.
+     * before passing both the new and old positions to notifyItemChanged.
      */
     public void setSelectedPosition(int position)
     {
