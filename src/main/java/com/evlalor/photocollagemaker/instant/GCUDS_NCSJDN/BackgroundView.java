@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 
 /**
@@ -27,22 +28,21 @@ public class BackgroundView extends RelativeLayout {
     private void initView() {
         final LayoutInflater inflater = (LayoutInflater) this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131492989, this, true);
+        inflater.inflate(R.layout.view_background, this, true);
 
-        imageView = (ImageView) this.findViewById(2131296441);
-        layout = (RelativeLayout) this.findViewById(2131296645);
+        imageView = this.findViewById(R.id.bgImageView);
+        layout = this.findViewById(R.id.background_layout);
         // Seven eighths of the screen width, in integer pixels. For example, 1080 - 1080/8 = 945.
         // The image and the inner layout get the same centred square so that they line up.
         int size = DensityUtil.getScreenWidth(getContext()) - DensityUtil.getScreenWidth(getContext()) / 8;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
-        // RelativeLayout takes -1 as TRUE for verb rules such as CENTER_IN_PARENT.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         imageView.setLayoutParams(params);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         layout.setLayoutParams(layoutParams);
     }

@@ -105,7 +105,7 @@ public class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Does nothing when the position is already selected. Otherwise records the new position
-     * before passing both the new and old positions to k.
+     * before passing both the new and old positions to notifyItemChanged.
      */
     public void setSelectedPosition(int position)
     {
@@ -244,10 +244,10 @@ public class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(view);
             // Circle mode looks up only imageView and leaves its circle setting unchanged.
             if (circleLayout) {
-                imageView = (SelectableImageView) view.findViewById(R.id.image);
+                imageView = view.findViewById(R.id.image);
             } else {
-                colorView = (RoundRectView) view.findViewById(R.id.colorview);
-                imageView = (SelectableImageView) view.findViewById(R.id.image);
+                colorView = view.findViewById(R.id.colorview);
+                imageView = view.findViewById(R.id.image);
                 imageView.setCircle(false);
             }
         }

@@ -175,8 +175,8 @@ public class BrushCanvasView extends View {
         ensureBitmap();
         brushes.add(redoBrushes.remove(redoBrushes.size() - 1));
         Canvas canvas = new Canvas(bitmap);
-        for (Brush account : brushes) {
-            account.draw(canvas);
+        for (Brush brush : brushes) {
+            brush.draw(canvas);
         }
         invalidate();
     }
@@ -187,7 +187,7 @@ public class BrushCanvasView extends View {
 
     public void setSoftwareLayer(View view) {
         // Layer types exist from API 11, so older versions skip the call.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -329,8 +329,8 @@ public class BrushCanvasView extends View {
             ensureBitmap();
             redoBrushes.add(brushes.remove(brushes.size() - 1));
             Canvas canvas = new Canvas(bitmap);
-            for (Brush account : brushes) {
-                account.draw(canvas);
+            for (Brush brush : brushes) {
+                brush.draw(canvas);
             }
             invalidate();
         }

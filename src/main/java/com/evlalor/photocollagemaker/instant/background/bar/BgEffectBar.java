@@ -51,7 +51,7 @@ public class BgEffectBar extends FrameLayout {
         ColorOptionRepository colorOptions = new ColorOptionRepository(context);
         effects = colorOptions.getItems();
         adapter = new BackgroundAdapter(context, effects);
-        recycler = (RecyclerView) findViewById(R.id.color_recycler);
+        recycler = findViewById(R.id.color_recycler);
         recycler.setAdapter(adapter);
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter.setOnItemSelectedListener(
@@ -76,7 +76,7 @@ public class BgEffectBar extends FrameLayout {
                                 }
                             }
                         });
-        modeIcon = (ImageView)findViewById(R.id.iv_bg_effect_mode);
+        modeIcon = findViewById(R.id.iv_bg_effect_mode);
         // Any mode outside these three leaves the layout's own icon in place.
         if(mode == CollageBackgroundBarView.MODE_BLUR) {
             Bitmap bitmap = BitmapUtils.decodeAssetBitmap(context.getResources(), "square/square_editor_blur_select.png");
@@ -88,7 +88,7 @@ public class BgEffectBar extends FrameLayout {
             Bitmap bitmap = BitmapUtils.decodeAssetBitmap(context.getResources(), "square/square_editor_tile_select.png");
             modeIcon.setImageBitmap(bitmap);
         }
-        seekBar = (SeekBar) findViewById(R.id.color_seek_bar);
+        seekBar = findViewById(R.id.color_seek_bar);
         seekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -97,7 +97,7 @@ public class BgEffectBar extends FrameLayout {
                         // Every change is forwarded, including ones from setProgressAndSelect.
                         // Calls made before a listener is set are not echoed.
                         if (listener != null) {
-                            listener.onProgressChanged2(seekBar);
+                            listener.onStrengthChanged(seekBar);
                         }
                     }
 
@@ -108,7 +108,7 @@ public class BgEffectBar extends FrameLayout {
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         if (listener != null) {
-                            listener.onStopTrackingTouch2(seekBar);
+                            listener.onStrengthTrackingStopped(seekBar);
                         }
                     }
                 });
@@ -142,9 +142,9 @@ public class BgEffectBar extends FrameLayout {
     }
 
     public interface BgEffectListener {
-        void onProgressChanged2(SeekBar seekBar);
+        void onStrengthChanged(SeekBar seekBar);
 
-        void onStopTrackingTouch2(SeekBar seekBar);
+        void onStrengthTrackingStopped(SeekBar seekBar);
 
         void onEffectChosen(ColorBackground item, int position);
 

@@ -120,7 +120,7 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
     }
 
     @Override
-    public void onProgressChanged2(SeekBar seekBar) {
+    public void onStrengthChanged(SeekBar seekBar) {
         if (bgItem != null) {
             bgItem.setBlurRadius(seekBar.getProgress() / 100f);
             if (listener != null) {
@@ -132,7 +132,7 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
     BlurBackgroundItem bgItem;
 
     @Override
-    public void onStopTrackingTouch2(SeekBar seekBar) {
+    public void onStrengthTrackingStopped(SeekBar seekBar) {
 
     }
 
@@ -207,7 +207,7 @@ public class CollageBackgroundBarView extends FrameLayout implements BgEffectBar
                         });
         // Assign container before the first addView, because the override below adds children into
         // it.
-        container = (FrameLayout) findViewById(R.id.bg_view_container);
+        container = findViewById(R.id.bg_view_container);
         bgBar = new BackgroundBarView2(context);
         addView(bgBar);
 

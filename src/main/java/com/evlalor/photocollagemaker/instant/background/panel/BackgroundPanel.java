@@ -73,22 +73,22 @@ public class BackgroundPanel extends RelativeLayout {
     }
 
     private void initPager() {
-        pager = (ViewPager) findViewById(R.id.vp_pager);
+        pager = findViewById(R.id.vp_pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Keeps currentPage, the strip and the selection mark on the pager's index before
             // notifying the listener.
-            public void onPageSelected(int i) {
-                currentPage = i;
-                thumbnailList.scrollToPosition(i);
-                thumbnailAdapter.setSelectedPosition(i);
+            public void onPageSelected(int position) {
+                currentPage = position;
+                thumbnailList.scrollToPosition(position);
+                thumbnailAdapter.setSelectedPosition(position);
                 if (clickListener != null)
                     clickListener.onPageChanged();
             }
 
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         pagerAdapter = new BackgroundPagerAdapter();
@@ -97,8 +97,8 @@ public class BackgroundPanel extends RelativeLayout {
     }
 
     public void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_background_panel, this, true);
-        thumbnailList = (RecyclerView) findViewById(R.id.thumbnail_list);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_background_panel, this, true);
+        thumbnailList = findViewById(R.id.thumbnail_list);
         closeButton = findViewById(R.id.done_button);
         // Thumbnails must come first: the pager adapter sizes its page cache from thumbnailIds
         // when constructed, and page callbacks use thumbnailAdapter.

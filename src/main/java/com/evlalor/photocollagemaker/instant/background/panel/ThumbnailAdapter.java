@@ -28,9 +28,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ThumbnailHolder(View view) {
             super(view);
-            this.image = (RoundableImageView) view.findViewById(R.id.image_view);
+            this.image = view.findViewById(R.id.image_view);
             this.image.setCircle(true);
-            this.selectedMark = (ImageView) view.findViewById(R.id.iv_selected_mark);
+            this.selectedMark = view.findViewById(R.id.iv_selected_mark);
         }
     }
 
@@ -54,7 +54,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ThumbnailHolder(((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.background_browse_item, null));
+        return new ThumbnailHolder(((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.background_browse_item, null));
     }
 
     public int getItemCount() {

@@ -66,13 +66,13 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
         // overwrites an earlier one.
         JSONArray tags = info.getTags();
         Map<String, String> map = new HashMap<>();
-        String[] str;
+        String[] keyValue;
         if (tags != null) {
             int i = 0;
             while (i < tags.length()) {
                 try {
-                    str = tags.getString(i).split("-");
-                    map.put(str[0], str[1]);
+                    keyValue = tags.getString(i).split("-");
+                    map.put(keyValue[0], keyValue[1]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -86,42 +86,42 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
      * The sticker name holds a JSON array of mask entries. Each entry names an SVG asset in
      * PathMaskPath, and only the "d" attribute of its first path element is used.
      */
-    private void loadShapeLayer(StickerInfo stickerInfo, PathCollageView PathCollageView, Rect rect) {
+    private void loadShapeLayer(StickerInfo stickerInfo, PathCollageView pathCollageView, Rect rect) {
         JSONArray array;
         try {
             array = new JSONArray(stickerInfo.getName());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = null;
-                Path parse = null;
-                float f = 0;
+                Path maskPath = null;
+                float gravity = 0;
 
                 jsonObject = array.getJSONObject(i);
                 String svgPath = null;
-                DocumentBuilder newDocumentBuilder = null;
+                DocumentBuilder documentBuilder = null;
                 try {
-                    newDocumentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    InputStream open = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
+                    documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                    InputStream svgStream = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
                     org.w3c.dom.Element documentElement;
                     try {
-                        documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+                        documentElement = documentBuilder.parse(svgStream).getDocumentElement();
                     } finally {
-                        open.close();
+                        svgStream.close();
                     }
-                    org.w3c.dom.NodeList elementsByTagName = documentElement.getElementsByTagName("path");
+                    org.w3c.dom.NodeList pathElements = documentElement.getElementsByTagName("path");
 
-                    NamedNodeMap attributes = elementsByTagName.item(0).getAttributes();
-                    org.w3c.dom.Node namedItem = attributes.getNamedItem("d");
+                    NamedNodeMap attributes = pathElements.item(0).getAttributes();
+                    org.w3c.dom.Node pathAttribute = attributes.getNamedItem("d");
 
                     // If reading the asset fails, svgPath stays null and is still handed to the
                     // parser below.
-                    svgPath = namedItem.getNodeValue();
+                    svgPath = pathAttribute.getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 SvgPathParser parser = new SvgPathParser();
                 try {
-                    parse = parser.parsePath(svgPath);
+                    maskPath = parser.parsePath(svgPath);
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
@@ -131,24 +131,24 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 float scaleX = DisplayScaler.getInstance().scaleX(1000.0f);
                 float width = scaleX / 1000.0f;
                 MaskHolder maskHolder = new MaskHolder();
-                maskHolder.setPath(parse, width);
+                maskHolder.setPath(maskPath, width);
                 if (!jsonObject.isNull("PathMaskGravity")) {
-                    String optString = jsonObject.getString("PathMaskGravity");
+                    String gravityName = jsonObject.getString("PathMaskGravity");
                     // Matching is exact and case-sensitive. "no_gravity" and any unknown string
                     // both give 0. The round trip through float is lossless for these small
                     // Gravity constants.
-                    f = (float) (isBottom(optString) ? Gravity.BOTTOM
-                            : isTop(optString) ? Gravity.TOP
-                            : isRight(optString) ? Gravity.RIGHT
-                            : isLeft(optString) ? Gravity.LEFT
-                            : isCenter(optString) ? Gravity.CENTER :
-                            isNoGravity(optString) ? 0 : 0);
-                    maskHolder.setGravity((int) f);
+                    gravity = (float) (isBottom(gravityName) ? Gravity.BOTTOM
+                            : isTop(gravityName) ? Gravity.TOP
+                            : isRight(gravityName) ? Gravity.RIGHT
+                            : isLeft(gravityName) ? Gravity.LEFT
+                            : isCenter(gravityName) ? Gravity.CENTER :
+                            isNoGravity(gravityName) ? 0 : 0);
+                    maskHolder.setGravity((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskOnly")) {
                     maskHolder.setFrameless(jsonObject.getBoolean("PathMaskOnly"));
                 }
-                PathCollageView.addItem(maskHolder);
+                pathCollageView.addItem(maskHolder);
             }
         } catch (JSONException e3) {
             e3.printStackTrace();
@@ -165,39 +165,39 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
             array = new JSONArray(stickerInfo.getName());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = null;
-                Path parse = null;
-                float f = 0;
+                Path maskPath = null;
+                float gravity = 0;
 
                 jsonObject = array.getJSONObject(i);
                 String svgPath = null;
-                DocumentBuilder newDocumentBuilder = null;
+                DocumentBuilder documentBuilder = null;
                 try {
-                    newDocumentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    InputStream open;
+                    documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                    InputStream svgStream;
                     if (jsonObject.optString("PathMaskPathSmall") == null || jsonObject.optString("PathMaskPathSmall").equals("")) {
-                        open = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
+                        svgStream = this.context.getAssets().open(jsonObject.getString("PathMaskPath"));
                     } else {
-                        open = this.context.getAssets().open(jsonObject.optString("PathMaskPathSmall"));
+                        svgStream = this.context.getAssets().open(jsonObject.optString("PathMaskPathSmall"));
                     }
                     org.w3c.dom.Element documentElement;
                     try {
-                        documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+                        documentElement = documentBuilder.parse(svgStream).getDocumentElement();
                     } finally {
-                        open.close();
+                        svgStream.close();
                     }
-                    org.w3c.dom.NodeList elementsByTagName = documentElement.getElementsByTagName("path");
+                    org.w3c.dom.NodeList pathElements = documentElement.getElementsByTagName("path");
 
-                    NamedNodeMap attributes = elementsByTagName.item(0).getAttributes();
-                    org.w3c.dom.Node namedItem = attributes.getNamedItem("d");
+                    NamedNodeMap attributes = pathElements.item(0).getAttributes();
+                    org.w3c.dom.Node pathAttribute = attributes.getNamedItem("d");
 
-                    svgPath = namedItem.getNodeValue();
+                    svgPath = pathAttribute.getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 SvgPathParser parser = new SvgPathParser();
                 try {
-                    parse = parser.parsePath(svgPath);
+                    maskPath = parser.parsePath(svgPath);
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
@@ -209,19 +209,19 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 // This repeats the asset test above, so a path read from the small file is stored
                 // as the alt path rather than the main path.
                 if (jsonObject.optString("PathMaskPathSmall") == null || jsonObject.optString("PathMaskPathSmall").equals("")) {
-                    maskHolder.setPath(parse, width);
+                    maskHolder.setPath(maskPath, width);
                 } else {
-                    maskHolder.setAltPath(parse, width);
+                    maskHolder.setAltPath(maskPath, width);
                 }
                 if (!jsonObject.isNull("PathMaskGravity")) {
-                    String optString = jsonObject.getString("PathMaskGravity");
-                    f = (float) (isBottom(optString) ? Gravity.BOTTOM
-                            : isTop(optString) ? Gravity.TOP
-                            : isRight(optString) ? Gravity.RIGHT
-                            : isLeft(optString) ? Gravity.LEFT
-                            : isCenter(optString) ? Gravity.CENTER
-                            : isNoGravity(optString) ? 0 : 0);
-                    maskHolder.setGravity((int) f);
+                    String gravityName = jsonObject.getString("PathMaskGravity");
+                    gravity = (float) (isBottom(gravityName) ? Gravity.BOTTOM
+                            : isTop(gravityName) ? Gravity.TOP
+                            : isRight(gravityName) ? Gravity.RIGHT
+                            : isLeft(gravityName) ? Gravity.LEFT
+                            : isCenter(gravityName) ? Gravity.CENTER
+                            : isNoGravity(gravityName) ? 0 : 0);
+                    maskHolder.setGravity((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskname")) {
                     maskHolder.setTag(jsonObject.getString("PathMaskname"));
@@ -229,14 +229,14 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 // PathMaskGravity2 uses the same string-to-gravity mapping, but the result goes to
                 // setPosition instead of setGravity.
                 if (!jsonObject.isNull("PathMaskGravity2")) {
-                    String optString = jsonObject.getString("PathMaskGravity2");
-                    f = (float) (isBottom(optString) ? Gravity.BOTTOM
-                            : isTop(optString) ? Gravity.TOP
-                            : isRight(optString) ? Gravity.RIGHT
-                            : isLeft(optString) ? Gravity.LEFT
-                            : isCenter(optString) ? Gravity.CENTER
-                            : isNoGravity(optString) ? 0 : 0);
-                    maskHolder.setPosition((int) f);
+                    String gravityName = jsonObject.getString("PathMaskGravity2");
+                    gravity = (float) (isBottom(gravityName) ? Gravity.BOTTOM
+                            : isTop(gravityName) ? Gravity.TOP
+                            : isRight(gravityName) ? Gravity.RIGHT
+                            : isLeft(gravityName) ? Gravity.LEFT
+                            : isCenter(gravityName) ? Gravity.CENTER
+                            : isNoGravity(gravityName) ? 0 : 0);
+                    maskHolder.setPosition((int) gravity);
                 }
                 if (!jsonObject.isNull("PathMaskOnly")) {
                     maskHolder.setFrameless(jsonObject.getBoolean("PathMaskOnly"));
@@ -255,28 +255,28 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     }
 
 
-    private boolean isNoGravity(String str) {
-        return str.equals("no_gravity");
+    private boolean isNoGravity(String name) {
+        return name.equals("no_gravity");
     }
 
-    private boolean isCenter(String str) {
-        return str.equals("center");
+    private boolean isCenter(String name) {
+        return name.equals("center");
     }
 
-    private boolean isLeft(String str) {
-        return str.equals("left");
+    private boolean isLeft(String name) {
+        return name.equals("left");
     }
 
-    private boolean isRight(String str) {
-        return str.equals("right");
+    private boolean isRight(String name) {
+        return name.equals("right");
     }
 
-    private boolean isTop(String str) {
-        return str.equals("top");
+    private boolean isTop(String name) {
+        return name.equals("top");
     }
 
-    private boolean isBottom(String str) {
-        return str.equals("bottom");
+    private boolean isBottom(String name) {
+        return name.equals("bottom");
     }
 
     @Override
@@ -337,20 +337,20 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
                 layoutView.setName(id);
                 // The image path is a comma-separated list of rect ids. Ids that match no stored
                 // rect are skipped.
-                String[] split = stickerInfo.getImagePath().split(",");
+                String[] rectIds = stickerInfo.getImagePath().split(",");
 
                 List<Line> ret = new ArrayList<>();
                 int index;
-                for (String str : split) {
+                for (String rectId : rectIds) {
                     // This probe Line carries only the id, so indexOf finds a stored rect only if
                     // Line equality ignores the coordinates.
-                    Line line = new Line(str, 0, 0, 0, 0);
+                    Line line = new Line(rectId, 0, 0, 0, 0);
 
-                    int indexOf = this.fixedRects != null ? this.fixedRects.indexOf(line) : -1;
-                    if (indexOf != -1) {
+                    int fixedIndex = this.fixedRects != null ? this.fixedRects.indexOf(line) : -1;
+                    if (fixedIndex != -1) {
                         // A fixed rect is shared as the same object. A normal rect below is
                         // cloned, so changes made by this view don't reach the stored list.
-                        ret.add(this.fixedRects.get(indexOf));
+                        ret.add(this.fixedRects.get(fixedIndex));
                     } else {
                         index = this.normalRects != null ? this.normalRects.indexOf(line) : -1;
                         if (index != -1) {
@@ -387,7 +387,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     }
 
     @Override
-    public void addFixedRect(String id, Rect rect, boolean z, float f, float f2) {
+    public void addFixedRect(String id, Rect rect, boolean fromY, float min, float end) {
         if (this.fixedRects == null) {
             this.fixedRects = new ArrayList<>();
         }
@@ -410,7 +410,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
      * puzzle.
      */
     @Override
-    public void onTextRect(String id, Rect rect, String str) {
+    public void onTextRect(String id, Rect rect, String filePath) {
     }
 
     @Override
@@ -418,11 +418,11 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     }
 
     @Override
-    public void onGroupLists(String str, List<String> list, List<String> list2) {
+    public void onGroupLists(String id, List<String> right, List<String> left) {
     }
 
     @Override
-    public void onSpecialRect(String id, Rect rect, String str) {
+    public void onSpecialRect(String id, Rect rect, String pinName) {
     }
 
     @Override
@@ -430,7 +430,7 @@ public class PuzzleLayoutBuilder implements LayoutHandler {
     }
 
     @Override
-    public void onLineLists(String str, List<String> list, List<String> list2) {
+    public void onLineLists(String id, List<String> bottom, List<String> top) {
     }
 
 
