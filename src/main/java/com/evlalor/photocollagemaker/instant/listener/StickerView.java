@@ -144,10 +144,10 @@ public class StickerView extends BaseEditor {
         this.sidePoints = floats;
     }
 
-    private float distance(PointF pointF, PointF pointF2) {
-        float f = pointF2.x - pointF.x;
-        float f2 = pointF2.y - pointF.y;
-        return (float) Math.sqrt((double) ((f * f) + (f2 * f2)));
+    private float distance(PointF from, PointF to) {
+        float dx = to.x - from.x;
+        float dy = to.y - from.y;
+        return (float) Math.sqrt((double) ((dx * dx) + (dy * dy)));
     }
 
     private void drawBorder(Canvas canvas) {
@@ -160,34 +160,34 @@ public class StickerView extends BaseEditor {
             paint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 1));
             paint.setAlpha(200);
         }
-        float[] fArr = new float[8];
-        fArr[0] = 0 - this.handleMargin;
-        fArr[1] = 0 - this.handleMargin;
-        fArr[2] = ((float) this.sprite.width) + this.handleMargin;
-        fArr[3] = 0 - this.handleMargin;
-        fArr[4] = ((float) this.sprite.width) + this.handleMargin;
-        fArr[5] = ((float) this.sprite.height) + this.handleMargin;
-        fArr[6] = 0 - this.handleMargin;
-        fArr[7] = ((float) this.sprite.height) + this.handleMargin;
-        this.sprite.getMatrix().mapPoints(fArr);
+        float[] corners = new float[8];
+        corners[0] = 0 - this.handleMargin;
+        corners[1] = 0 - this.handleMargin;
+        corners[2] = ((float) this.sprite.width) + this.handleMargin;
+        corners[3] = 0 - this.handleMargin;
+        corners[4] = ((float) this.sprite.width) + this.handleMargin;
+        corners[5] = ((float) this.sprite.height) + this.handleMargin;
+        corners[6] = 0 - this.handleMargin;
+        corners[7] = ((float) this.sprite.height) + this.handleMargin;
+        this.sprite.getMatrix().mapPoints(corners);
         // The border is skipped for locked targets, but onDraw still draws the handles.
         if (!this.sprite.getTarget().isLocked()) {
             Path path = new Path();
             paint.setStyle(Paint.Style.STROKE);
-            path.moveTo(fArr[0], fArr[1]);
-            path.lineTo(fArr[2], fArr[3]);
+            path.moveTo(corners[0], corners[1]);
+            path.lineTo(corners[2], corners[3]);
             canvas.drawPath(path, paint);
             path.reset();
-            path.moveTo(fArr[2], fArr[3]);
-            path.lineTo(fArr[4], fArr[5]);
+            path.moveTo(corners[2], corners[3]);
+            path.lineTo(corners[4], corners[5]);
             canvas.drawPath(path, paint);
             path.reset();
-            path.moveTo(fArr[4], fArr[5]);
-            path.lineTo(fArr[6], fArr[7]);
+            path.moveTo(corners[4], corners[5]);
+            path.lineTo(corners[6], corners[7]);
             canvas.drawPath(path, paint);
             path.reset();
-            path.moveTo(fArr[6], fArr[7]);
-            path.lineTo(fArr[0], fArr[1]);
+            path.moveTo(corners[6], corners[7]);
+            path.lineTo(corners[0], corners[1]);
             canvas.drawPath(path, paint);
         }
     }
@@ -197,18 +197,18 @@ public class StickerView extends BaseEditor {
             return null;
         }
         RectF rectF = new RectF(0.0f, 0.0f, (float) this.sprite.width, (float) this.sprite.height);
-        float[] fArr = new float[]{rectF.centerX(), rectF.centerY()};
-        this.sprite.getMatrix().mapPoints(fArr);
-        return new PointF(fArr[0], fArr[1]);
+        float[] center = new float[]{rectF.centerX(), rectF.centerY()};
+        this.sprite.getMatrix().mapPoints(center);
+        return new PointF(center[0], center[1]);
     }
 
     /**
      * Bottom-right and top-left outset corners only, used for the minimum-size check.
      */
     private float[] computeCornerPoints() {
-        float[] fArr = new float[]{((float) this.sprite.width) + this.handleMargin, ((float) this.sprite.height) + this.handleMargin, 0 - this.handleMargin, 0 - this.handleMargin};
-        this.sprite.getMatrix().mapPoints(fArr);
-        return fArr;
+        float[] corners = new float[]{((float) this.sprite.width) + this.handleMargin, ((float) this.sprite.height) + this.handleMargin, 0 - this.handleMargin, 0 - this.handleMargin};
+        this.sprite.getMatrix().mapPoints(corners);
+        return corners;
     }
 
     /**
@@ -216,21 +216,21 @@ public class StickerView extends BaseEditor {
      * use the top handle.
      */
     private PointF getTouchHandleCenter() {
-        Rect copyBounds;
+        Rect bounds;
         if (this.touchMode == TouchMode.lefttouch) {
-            copyBounds = this.rightHandle.copyBounds();
+            bounds = this.rightHandle.copyBounds();
         } else if (this.touchMode == TouchMode.righttouch) {
-            copyBounds = this.leftHandle.copyBounds();
+            bounds = this.leftHandle.copyBounds();
         } else if (this.touchMode == TouchMode.toptouch) {
-            copyBounds = this.bottomHandle.copyBounds();
+            bounds = this.bottomHandle.copyBounds();
         } else {
-            copyBounds = this.topHandle.copyBounds();
+            bounds = this.topHandle.copyBounds();
         }
-        return new PointF(((float) copyBounds.centerX()) * 1.0f, ((float) copyBounds.centerY()) * 1.0f);
+        return new PointF(((float) bounds.centerX()) * 1.0f, ((float) bounds.centerY()) * 1.0f);
     }
 
-    public boolean isDeleteHandleTouched(int i, int i2) {
-        return this.deleteHandle.getBounds().contains(i, i2);
+    public boolean isDeleteHandleTouched(int x, int y) {
+        return this.deleteHandle.getBounds().contains(x, y);
     }
 
     public boolean isEditable() {
@@ -241,16 +241,16 @@ public class StickerView extends BaseEditor {
         return this.editing;
     }
 
-    public boolean isDragHandleTouched(int i, int i2) {
-        return this.dragHandle.getBounds().contains(i, i2);
+    public boolean isDragHandleTouched(int x, int y) {
+        return this.dragHandle.getBounds().contains(x, y);
     }
 
-    public boolean isScaleHandleTouched(int i, int i2) {
-        return this.editable && this.scaleHandle.getBounds().contains(i, i2);
+    public boolean isScaleHandleTouched(int x, int y) {
+        return this.editable && this.scaleHandle.getBounds().contains(x, y);
     }
 
-    public boolean isLeftHandleTouched(int i, int i2) {
-        return this.editable && this.leftHandle.getBounds().contains(i, i2);
+    public boolean isLeftHandleTouched(int x, int y) {
+        return this.editable && this.leftHandle.getBounds().contains(x, y);
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
@@ -332,10 +332,10 @@ public class StickerView extends BaseEditor {
                 // translation and restarts the move detector. It also skips one move so the focus
                 // point's jump to the remaining finger does not move the sprite.
                 if (motionEvent.getActionMasked() == 6) {
-                    float[] fArr = new float[]{0.0f, 0.0f};
-                    this.sprite.getSkew().mapPoints(fArr);
-                    this.transX = fArr[0];
-                    this.transY = fArr[1];
+                    float[] offset = new float[]{0.0f, 0.0f};
+                    this.sprite.getSkew().mapPoints(offset);
+                    this.transX = offset[0];
+                    this.transY = offset[1];
                     this.moveDetector.resetState(motionEvent);
                     this.skipNextMove = true;
                 }
@@ -345,31 +345,31 @@ public class StickerView extends BaseEditor {
                 if (motionEvent.getAction() == 0) {
                     // transX/transY were zeroed on ACTION_DOWN, so mapping (0,0) through the
                     // pending translation matrix reads its current offset.
-                    float[] fArr2 = new float[]{this.transX, this.transY};
-                    this.sprite.getSkew().mapPoints(fArr2);
-                    this.transX = fArr2[0];
-                    this.transY = fArr2[1];
+                    float[] pending = new float[]{this.transX, this.transY};
+                    this.sprite.getSkew().mapPoints(pending);
+                    this.transX = pending[0];
+                    this.transY = pending[1];
                 }
                 matrix.postTranslate(this.transX, this.transY);
                 this.sprite.setSkew(matrix);
             }
             if (motionEvent.getPointerCount() >= 2 && !this.editable) {
-                Matrix matrix2 = new Matrix();
+                Matrix scaleMatrix = new Matrix();
                 if (motionEvent.getAction() == 0) {
                     this.scale = this.sprite.getExtra().mapRadius(this.scale);
                 }
-                matrix2.postScale(this.scale, this.scale);
-                this.sprite.setExtra(matrix2);
-                Matrix matrix3 = new Matrix();
+                scaleMatrix.postScale(this.scale, this.scale);
+                this.sprite.setExtra(scaleMatrix);
+                Matrix rotateMatrix = new Matrix();
                 if (motionEvent.getAction() == 0) {
-                    float[] fArr3 = new float[9];
-                    this.sprite.getMirror().getValues(fArr3);
+                    float[] values = new float[9];
+                    this.sprite.getMirror().getValues(values);
                     // 57.29577951308232 is 180/π. Matrix value [1] is MSKEW_X, which equals -sin θ
                     // for a rotation θ, so this adds back the pending rotation in degrees.
-                    this.rotation += -((float) (57.29577951308232 * Math.atan2((double) fArr3[1], (double) fArr3[0])));
+                    this.rotation += -((float) (57.29577951308232 * Math.atan2((double) values[1], (double) values[0])));
                 }
-                matrix3.postRotate(this.rotation);
-                this.sprite.setMirror(matrix3);
+                rotateMatrix.postRotate(this.rotation);
+                this.sprite.setMirror(rotateMatrix);
             }
             // On ACTION_UP the pending translate, scale and rotate matrices are folded into the
             // sprite and reset to identity. The accumulators reset so the next gesture starts from
@@ -386,40 +386,40 @@ public class StickerView extends BaseEditor {
                 this.transY = 0.0f;
                 this.transX = 0.0f;
                 if (isDiyMode() && isFlipEnabled()) {
-                    float f;
-                    float[] fArr4 = new float[9];
-                    Matrix matrix4 = this.sprite.getTarget().matrix;
-                    matrix4.getValues(fArr4);
+                    float tilt;
+                    float[] targetValues = new float[9];
+                    Matrix targetMatrix = this.sprite.getTarget().matrix;
+                    targetMatrix.getValues(targetValues);
                     // Same radians-to-degrees conversion on the target's full matrix. The result
                     // is the negated rotation in degrees.
-                    float atan2 = (float) (57.29577951308232 * Math.atan2((double) fArr4[1], (double) fArr4[0]));
+                    float angle = (float) (57.29577951308232 * Math.atan2((double) targetValues[1], (double) targetValues[0]));
                     // Only a small tilt is reported, and anything beyond ±3° is sent as 0. For
                     // example, 2.5 is reported as 2.5, while 10 is reported as 0.
-                    if (-3.0f <= atan2 && atan2 <= 3.0f) {
-                        f = atan2;
+                    if (-3.0f <= angle && angle <= 3.0f) {
+                        tilt = angle;
                     } else {
-                        f = 0.0f;
+                        tilt = 0.0f;
                     }
-                    float[] fArr5 = new float[]{((float) this.sprite.width) / 2.0f, ((float) this.sprite.height) / 2.0f};
-                    matrix4.mapPoints(fArr5);
+                    float[] center = new float[]{((float) this.sprite.width) / 2.0f, ((float) this.sprite.height) / 2.0f};
+                    targetMatrix.mapPoints(center);
                     // centerX == 0 means no snap target, so a zero offset is reported. The sprite
                     // centre must also lie inside a square of ±handleRadius around (centerX,
                     // centerY), or the offset is zero.
                     if (centerX == 0) {
-                        fArr5[0] = 0.0f;
-                        fArr5[1] = 0.0f;
-                    } else if (!new RectF((float) (centerX - this.handleRadius), (float) (centerY - this.handleRadius), (float) (centerX + this.handleRadius), (float) (centerY + this.handleRadius)).contains(fArr5[0], fArr5[1])) {
-                        fArr5[0] = 0.0f;
-                        fArr5[1] = 0.0f;
+                        center[0] = 0.0f;
+                        center[1] = 0.0f;
+                    } else if (!new RectF((float) (centerX - this.handleRadius), (float) (centerY - this.handleRadius), (float) (centerX + this.handleRadius), (float) (centerY + this.handleRadius)).contains(center[0], center[1])) {
+                        center[0] = 0.0f;
+                        center[1] = 0.0f;
                     }
                     if (this.operateListener != null) {
-                        if (fArr5[0] != 0.0f) {
+                        if (center[0] != 0.0f) {
                             // Offset from the sprite centre to the target. For example, a centre
                             // at (100,200) with the target at (110,205) gives (10,5).
-                            fArr5[0] = ((float) centerX) - fArr5[0];
-                            fArr5[1] = ((float) centerY) - fArr5[1];
+                            center[0] = ((float) centerX) - center[0];
+                            center[1] = ((float) centerY) - center[1];
                         }
-                        this.operateListener.onOperate(f, fArr5[0], fArr5[1]);
+                        this.operateListener.onOperate(tilt, center[0], center[1]);
                     }
                 }
             }
@@ -427,23 +427,23 @@ public class StickerView extends BaseEditor {
         }
     }
 
-    public boolean isRightHandleTouched(int i, int i2) {
-        return this.editable && this.rightHandle.getBounds().contains(i, i2);
+    public boolean isRightHandleTouched(int x, int y) {
+        return this.editable && this.rightHandle.getBounds().contains(x, y);
     }
 
-    public void setHandlesVisible(boolean z) {
+    public void setHandlesVisible(boolean visible) {
     }
 
-    public void setShowMirror(boolean z) {
-        this.showMirror = z;
+    public void setShowMirror(boolean showMirror) {
+        this.showMirror = showMirror;
     }
 
     /**
      * Side and scale handle drawables exist only after this is called with true. The editable
      * checks in the hit tests keep them from being read before then.
      */
-    public void setEditable(boolean z) {
-        this.editable = z;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
         if (this.editable) {
             this.scaleHandle = this.context.getResources().getDrawable(2131231416);
             this.topHandle = this.context.getResources().getDrawable(2131231166);
@@ -453,8 +453,8 @@ public class StickerView extends BaseEditor {
         }
     }
 
-    public void setEditing(boolean z) {
-        this.editing = z;
+    public void setEditing(boolean editing) {
+        this.editing = editing;
         if (this.editing) {
             startEditing();
         } else {
@@ -462,12 +462,12 @@ public class StickerView extends BaseEditor {
         }
     }
 
-    public void setShowDelete(boolean z) {
-        this.showDelete = z;
+    public void setShowDelete(boolean showDelete) {
+        this.showDelete = showDelete;
     }
 
-    public void updateFlipIcon(boolean z) {
-        if (z) {
+    public void updateFlipIcon(boolean show) {
+        if (show) {
             this.showFlip = true;
             this.flipHandle = getContext().getResources().getDrawable(2131231416);
             return;
@@ -476,16 +476,16 @@ public class StickerView extends BaseEditor {
         this.flipHandle = getContext().getResources().getDrawable(2131231417);
     }
 
-    public void setShowFlip(boolean z) {
-        this.showFlip = z;
+    public void setShowFlip(boolean showFlip) {
+        this.showFlip = showFlip;
     }
 
-    public void setOperateListener(OnSpriteOperateListener onSpriteOperateListener) {
-        this.operateListener = onSpriteOperateListener;
+    public void setOperateListener(OnSpriteOperateListener listener) {
+        this.operateListener = listener;
     }
 
-    public void setZoom(float f) {
-        this.zoom = f;
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
     }
 
     private class ScaleHandler extends ScaleDetector.ScaleDetectorListener {
@@ -581,15 +581,15 @@ public class StickerView extends BaseEditor {
             }
             matrix.setScale(this.scale, this.scale, 0.0f, 0.0f);
             this.sprite.setExtra(matrix);
-            Vector2D vector2D = new Vector2D(this.anchorPoint.x, this.anchorPoint.y);
-            Vector2D vector2D2 = new Vector2D(this.downPoint.x, this.downPoint.y);
-            vector2D2.sub(vector2D);
-            Vector2D vector2D3 = new Vector2D((float) event.getX(), (float) event.getY());
-            vector2D3.sub(vector2D);
-            float degrees = (float) Math.toDegrees((double) vector2D3.angle(vector2D2));
-            Matrix matrix2 = new Matrix();
-            matrix2.setRotate(degrees);
-            this.sprite.setMirror(matrix2);
+            Vector2D center = new Vector2D(this.anchorPoint.x, this.anchorPoint.y);
+            Vector2D start = new Vector2D(this.downPoint.x, this.downPoint.y);
+            start.sub(center);
+            Vector2D current = new Vector2D((float) event.getX(), (float) event.getY());
+            current.sub(center);
+            float degrees = (float) Math.toDegrees((double) current.angle(start));
+            Matrix rotateMatrix = new Matrix();
+            rotateMatrix.setRotate(degrees);
+            this.sprite.setMirror(rotateMatrix);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.sprite.applyScale(this.sprite.getExtra());
             this.sprite.setExtra(new Matrix());
@@ -605,7 +605,7 @@ public class StickerView extends BaseEditor {
         Matrix matrix;
         float x;
         float y;
-        Matrix matrix2;
+        Matrix translateMatrix;
         if (motionEvent.getAction() == 0) {
             this.downPoint.set((float) motionEvent.getX(), (float) motionEvent.getY());
             this.anchorPoint = computeCenter();
@@ -631,7 +631,7 @@ public class StickerView extends BaseEditor {
             }
         } else if (motionEvent.getAction() == 2) {
             matrix = new Matrix();
-            matrix2 = new Matrix();
+            translateMatrix = new Matrix();
             float newDistance;
             if (this.horizontalDrag) {
                 newDistance = this.anchorPoint.x - ((float) motionEvent.getX());
@@ -643,11 +643,12 @@ public class StickerView extends BaseEditor {
                 y = (newDistance - this.dragDistance) / 2.0f;
             } else {
                 // project the touch point onto the drag line through the down point
-                float f = -1.0f / this.slope;
-                // Solves slope*x + intercept = f*x + (touchY - f*touchX) for x, where f = -1/slope
-                // is the perpendicular slope. This gives the foot of the perpendicular from the
-                // touch onto the drag line, so only motion along the line counts.
-                float projX = ((((float) motionEvent.getY()) - (((float) motionEvent.getX()) * f)) - this.intercept) / (this.slope - f);
+                float perpSlope = -1.0f / this.slope;
+                // Solves slope*x + intercept = perpSlope*x + (touchY - perpSlope*touchX) for x,
+                // where perpSlope = -1/slope is the perpendicular slope. This gives the foot of the
+                // perpendicular from the touch onto the drag line, so only motion along the line
+                // counts.
+                float projX = ((((float) motionEvent.getY()) - (((float) motionEvent.getX()) * perpSlope)) - this.intercept) / (this.slope - perpSlope);
                 newDistance = distance(this.anchorPoint, new PointF(projX, this.slope * projX + this.intercept));
                 double half = (newDistance - this.dragDistance) / 2.0f;
                 double slopeSq = this.slope * this.slope + 1.0f;
@@ -671,8 +672,8 @@ public class StickerView extends BaseEditor {
             this.sprite.setExtra(matrix);
             // Shifts the sprite by half the length change toward the dragged side. With the
             // numbers above, the shift is 20px.
-            matrix2.setTranslate(-x, -y);
-            this.sprite.setSkew(matrix2);
+            translateMatrix.setTranslate(-x, -y);
+            this.sprite.setSkew(translateMatrix);
         } else if (motionEvent.getAction() == 1) {
             this.sprite.applyScale(this.sprite.getExtra());
             this.sprite.setExtra(new Matrix());
@@ -698,58 +699,58 @@ public class StickerView extends BaseEditor {
         }
     }
 
-    public void setTouchCallback(ItemTouchListener onEditListener) {
-        this.touchCallback = onEditListener;
+    public void setTouchCallback(ItemTouchListener touchCallback) {
+        this.touchCallback = touchCallback;
     }
 
-    public void init(Context context2) {
-        setContext(context2);
-        this.borderColor = context2.getResources().getColor(2131099703);
-        this.dragHandle = context2.getResources().getDrawable(2131231418);
-        this.deleteHandle = context2.getResources().getDrawable(2131231419);
-        this.flipHandle = context2.getResources().getDrawable(2131231417);
-        this.mirrorHandle = context2.getResources().getDrawable(2131231415);
-        this.scaleDetector = new ScaleDetector(context2, new ScaleHandler());
-        this.rotateDetector = new RotateDetector(context2, new RotateHandler());
-        this.moveDetector = new MoveDetector(context2, new MoveHandler());
+    public void init(Context context) {
+        setContext(context);
+        this.borderColor = context.getResources().getColor(2131099703);
+        this.dragHandle = context.getResources().getDrawable(2131231418);
+        this.deleteHandle = context.getResources().getDrawable(2131231419);
+        this.flipHandle = context.getResources().getDrawable(2131231417);
+        this.mirrorHandle = context.getResources().getDrawable(2131231415);
+        this.scaleDetector = new ScaleDetector(context, new ScaleHandler());
+        this.rotateDetector = new RotateDetector(context, new RotateHandler());
+        this.moveDetector = new MoveDetector(context, new MoveHandler());
         // Half-size of corner handles and the snap tolerance, in pixels.
-        this.handleRadius = DensityUtil.dpToPx(context2, 15);
+        this.handleRadius = DensityUtil.dpToPx(context, 15);
     }
 
-    public void setContext(Context context2) {
-        this.context = context2;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
-    public boolean isFlipHandleTouched(int i, int i2) {
-        return this.showFlip && this.flipHandle.getBounds().contains(i, i2);
+    public boolean isFlipHandleTouched(int x, int y) {
+        return this.showFlip && this.flipHandle.getBounds().contains(x, y);
     }
 
-    public boolean isMirrorHandleTouched(int i, int i2) {
-        return this.showMirror && this.mirrorHandle.getBounds().contains(i, i2);
+    public boolean isMirrorHandleTouched(int x, int y) {
+        return this.showMirror && this.mirrorHandle.getBounds().contains(x, y);
     }
 
-    public boolean isTopHandleTouched(int i, int i2) {
-        return this.editable && this.topHandle.getBounds().contains(i, i2);
+    public boolean isTopHandleTouched(int x, int y) {
+        return this.editable && this.topHandle.getBounds().contains(x, y);
     }
 
-    public boolean isBottomHandleTouched(int i, int i2) {
-        return this.editable && this.bottomHandle.getBounds().contains(i, i2);
+    public boolean isBottomHandleTouched(int x, int y) {
+        return this.editable && this.bottomHandle.getBounds().contains(x, y);
     }
 
-    public void setTransX(float f) {
-        this.transX = f;
+    public void setTransX(float transX) {
+        this.transX = transX;
     }
 
-    public void setTransY(float f) {
-        this.transY = f;
+    public void setTransY(float transY) {
+        this.transY = transY;
     }
 
-    public void setRotation(float f) {
-        this.rotation = f;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
-    public void setScale(float f) {
-        this.scale = f;
+    public void setScale(float scale) {
+        this.scale = scale;
     }
 
     public void onDraw( Canvas canvas) {
@@ -758,40 +759,40 @@ public class StickerView extends BaseEditor {
         if (this.sprite != null && this.visible && !this.sprite.getTarget().isSelected() && !this.editing) {
             updateBorderPoints();
             drawBorder(canvas);
-            float f = ((float) this.handleRadius) / this.zoom;
-            float f2 = ((float) this.handleRadius) / this.zoom;
-            this.dragHandle.setBounds((int) (this.handlePoints[0] - f), (int) (this.handlePoints[1] - f2), (int) (this.handlePoints[0] + f), (int) (this.handlePoints[1] + f2));
+            float halfWidth = ((float) this.handleRadius) / this.zoom;
+            float halfHeight = ((float) this.handleRadius) / this.zoom;
+            this.dragHandle.setBounds((int) (this.handlePoints[0] - halfWidth), (int) (this.handlePoints[1] - halfHeight), (int) (this.handlePoints[0] + halfWidth), (int) (this.handlePoints[1] + halfHeight));
             this.dragHandle.draw(canvas);
             if (this.showDelete) {
-                this.deleteHandle.setBounds((int) (this.handlePoints[2] - f), (int) (this.handlePoints[3] - f2), (int) (this.handlePoints[2] + f), (int) (this.handlePoints[3] + f2));
+                this.deleteHandle.setBounds((int) (this.handlePoints[2] - halfWidth), (int) (this.handlePoints[3] - halfHeight), (int) (this.handlePoints[2] + halfWidth), (int) (this.handlePoints[3] + halfHeight));
                 this.deleteHandle.draw(canvas);
             }
             if (this.editable) {
-                this.scaleHandle.setBounds((int) (this.handlePoints[6] - f), (int) (this.handlePoints[7] - f2), (int) (this.handlePoints[6] + f), (int) (this.handlePoints[7] + f2));
+                this.scaleHandle.setBounds((int) (this.handlePoints[6] - halfWidth), (int) (this.handlePoints[7] - halfHeight), (int) (this.handlePoints[6] + halfWidth), (int) (this.handlePoints[7] + halfHeight));
                 this.scaleHandle.draw(canvas);
                 updateHandlePoints();
-                // Side handles are drawn at half size. f and f2 are restored afterwards for the
-                // flip and mirror handles.
-                float f3 = f / 2.0f;
-                float f4 = f2 / 2.0f;
-                this.leftHandle.setBounds((int) (this.sidePoints[0] - f3), (int) (this.sidePoints[1] - f4), (int) (this.sidePoints[0] + f3), (int) (this.sidePoints[1] + f4));
+                // Side handles are drawn at half size. The half sizes are restored afterwards for
+                // the flip and mirror handles.
+                float sideHalfWidth = halfWidth / 2.0f;
+                float sideHalfHeight = halfHeight / 2.0f;
+                this.leftHandle.setBounds((int) (this.sidePoints[0] - sideHalfWidth), (int) (this.sidePoints[1] - sideHalfHeight), (int) (this.sidePoints[0] + sideHalfWidth), (int) (this.sidePoints[1] + sideHalfHeight));
                 this.leftHandle.draw(canvas);
-                this.topHandle.setBounds((int) (this.sidePoints[2] - f3), (int) (this.sidePoints[3] - f4), (int) (this.sidePoints[2] + f3), (int) (this.sidePoints[3] + f4));
+                this.topHandle.setBounds((int) (this.sidePoints[2] - sideHalfWidth), (int) (this.sidePoints[3] - sideHalfHeight), (int) (this.sidePoints[2] + sideHalfWidth), (int) (this.sidePoints[3] + sideHalfHeight));
                 this.topHandle.draw(canvas);
-                this.rightHandle.setBounds((int) (this.sidePoints[4] - f3), (int) (this.sidePoints[5] - f4), (int) (this.sidePoints[4] + f3), (int) (this.sidePoints[5] + f4));
+                this.rightHandle.setBounds((int) (this.sidePoints[4] - sideHalfWidth), (int) (this.sidePoints[5] - sideHalfHeight), (int) (this.sidePoints[4] + sideHalfWidth), (int) (this.sidePoints[5] + sideHalfHeight));
                 this.rightHandle.draw(canvas);
-                this.bottomHandle.setBounds((int) (this.sidePoints[6] - f3), (int) (this.sidePoints[7] - f4), (int) (this.sidePoints[6] + f3), (int) (this.sidePoints[7] + f4));
+                this.bottomHandle.setBounds((int) (this.sidePoints[6] - sideHalfWidth), (int) (this.sidePoints[7] - sideHalfHeight), (int) (this.sidePoints[6] + sideHalfWidth), (int) (this.sidePoints[7] + sideHalfHeight));
                 this.bottomHandle.draw(canvas);
-                f = f3 * 2.0f;
-                f2 = f4 * 2.0f;
+                halfWidth = sideHalfWidth * 2.0f;
+                halfHeight = sideHalfHeight * 2.0f;
             }
             if (this.showFlip) {
-                this.flipHandle.setBounds((int) (this.handlePoints[4] - f), (int) (this.handlePoints[5] - f2), (int) (this.handlePoints[4] + f), (int) (this.handlePoints[5] + f2));
+                this.flipHandle.setBounds((int) (this.handlePoints[4] - halfWidth), (int) (this.handlePoints[5] - halfHeight), (int) (this.handlePoints[4] + halfWidth), (int) (this.handlePoints[5] + halfHeight));
                 this.flipHandle.draw(canvas);
             }
             if (this.showMirror) {
                 // The mirror handle shares the top-right corner with the scale handle.
-                this.mirrorHandle.setBounds((int) (this.handlePoints[6] - f), (int) (this.handlePoints[7] - f2), (int) (this.handlePoints[6] + f), (int) (this.handlePoints[7] + f2));
+                this.mirrorHandle.setBounds((int) (this.handlePoints[6] - halfWidth), (int) (this.handlePoints[7] - halfHeight), (int) (this.handlePoints[6] + halfWidth), (int) (this.handlePoints[7] + halfHeight));
                 this.mirrorHandle.draw(canvas);
             }
         }
