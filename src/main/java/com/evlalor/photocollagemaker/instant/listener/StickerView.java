@@ -260,27 +260,27 @@ public class StickerView extends BaseEditor {
         if (this.editing) {
             if (this.sprite.getTarget() instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) this.sprite.getTarget();
-                // 5 is ACTION_POINTER_DOWN. A second finger commits the current stroke, and
-                // drawing stays off until the next ACTION_DOWN (0) sets singlePointer again.
-                if (motionEvent.getActionMasked() == 5) {
+                // A second finger commits the current stroke, and drawing stays off until the
+                // next ACTION_DOWN sets singlePointer again.
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                     this.singlePointer = false;
                     if (brushLayer != null) {
                         ((BrushLayer) this.sprite.getTarget()).setShowCursor(false);
                         ((BrushLayer) this.sprite.getTarget()).commitStroke();
                     }
                 }
-                if (motionEvent.getActionMasked() == 0) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     this.singlePointer = true;
                 }
                 if (motionEvent.getPointerCount() <= 1 && this.singlePointer) {
-                    // The unmasked action is compared. This matches DOWN(0), MOVE(2), UP(1) and
-                    // CANCEL(3) only while one pointer is down.
-                    if (motionEvent.getAction() == 0) {
+                    // The unmasked action is compared. This matches DOWN, MOVE, UP and CANCEL
+                    // only while one pointer is down.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         ((BrushLayer) this.sprite.getTarget()).startStroke(motionEvent.getX(), motionEvent.getY());
                         ((BrushLayer) this.sprite.getTarget()).setShowCursor(true);
-                    } else if (motionEvent.getAction() == 2) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         ((BrushLayer) this.sprite.getTarget()).moveStroke(motionEvent.getX(), motionEvent.getY());
-                    } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         ((BrushLayer) this.sprite.getTarget()).setShowCursor(false);
                         ((BrushLayer) this.sprite.getTarget()).commitStroke();
                     }
@@ -291,7 +291,7 @@ public class StickerView extends BaseEditor {
         // A drag-handle hit wins over the side handles. Side handles are tested only when
         // editable, and a miss keeps the current mode. Normal and SpriteChange both fall through
         // to the general move/pinch branch.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (isDragHandleTouched((int) motionEvent.getX(), (int) motionEvent.getY())) {
                 this.touchMode = TouchMode.SingleFingleTrans;
             } else if (this.editable) {
@@ -328,10 +328,10 @@ public class StickerView extends BaseEditor {
             if (motionEvent.getPointerCount() >= 2 && !this.editable) {
                 this.scaleDetector.onTouchEvent(motionEvent);
                 this.rotateDetector.onTouchEvent(motionEvent);
-                // When one of two fingers lifts (ACTION_POINTER_UP), this keeps the pending
-                // translation and restarts the move detector. It also skips one move so the focus
-                // point's jump to the remaining finger does not move the sprite.
-                if (motionEvent.getActionMasked() == 6) {
+                // When one of two fingers lifts, this keeps the pending translation and restarts
+                // the move detector. It also skips one move so the focus point's jump to the
+                // remaining finger does not move the sprite.
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                     float[] offset = new float[]{0.0f, 0.0f};
                     this.sprite.getSkew().mapPoints(offset);
                     this.transX = offset[0];
@@ -342,7 +342,7 @@ public class StickerView extends BaseEditor {
             }
             if (this.moveDetector.onTouchEvent(motionEvent)) {
                 Matrix matrix = new Matrix();
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     // transX/transY were zeroed on ACTION_DOWN, so mapping (0,0) through the
                     // pending translation matrix reads its current offset.
                     float[] pending = new float[]{this.transX, this.transY};
@@ -355,13 +355,13 @@ public class StickerView extends BaseEditor {
             }
             if (motionEvent.getPointerCount() >= 2 && !this.editable) {
                 Matrix scaleMatrix = new Matrix();
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     this.scale = this.sprite.getExtra().mapRadius(this.scale);
                 }
                 scaleMatrix.postScale(this.scale, this.scale);
                 this.sprite.setExtra(scaleMatrix);
                 Matrix rotateMatrix = new Matrix();
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     float[] values = new float[9];
                     this.sprite.getMirror().getValues(values);
                     // 57.29577951308232 is 180/π. Matrix value [1] is MSKEW_X, which equals -sin θ
@@ -374,7 +374,7 @@ public class StickerView extends BaseEditor {
             // On ACTION_UP the pending translate, scale and rotate matrices are folded into the
             // sprite and reset to identity. The accumulators reset so the next gesture starts from
             // neutral.
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.sprite.applyTranslate(this.sprite.getSkew());
                 this.sprite.setSkew(new Matrix());
                 this.sprite.applyScale(this.sprite.getExtra());
@@ -606,7 +606,7 @@ public class StickerView extends BaseEditor {
         float x;
         float y;
         Matrix translateMatrix;
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.downPoint.set((float) motionEvent.getX(), (float) motionEvent.getY());
             this.anchorPoint = computeCenter();
             this.dragDx = this.downPoint.x - this.anchorPoint.x;
@@ -629,7 +629,7 @@ public class StickerView extends BaseEditor {
                 this.horizontalDrag = true;
                 this.dragDistance = this.anchorPoint.x - this.downPoint.x;
             }
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             matrix = new Matrix();
             translateMatrix = new Matrix();
             float newDistance;
@@ -674,7 +674,7 @@ public class StickerView extends BaseEditor {
             // numbers above, the shift is 20px.
             translateMatrix.setTranslate(-x, -y);
             this.sprite.setSkew(translateMatrix);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.sprite.applyScale(this.sprite.getExtra());
             this.sprite.setExtra(new Matrix());
             this.sprite.applyTranslate(this.sprite.getSkew());
