@@ -237,22 +237,22 @@ public class StickerDetailFragment extends Fragment {
      * This must run before anything touches the view fields. onCreateView calls it first.
      */
     private void bindViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        backImage = (ImageView) rootView.findViewById(R.id.back_tv);
+        recyclerView = rootView.findViewById(R.id.list);
+        backImage = rootView.findViewById(R.id.back_tv);
         progressView = rootView.findViewById(R.id.progress2);
         downloadView = rootView.findViewById(R.id.download_container);
         offlineView = rootView.findViewById(R.id.offline_container);
         previewContainer = rootView.findViewById(R.id.preview_container);
-        previewImage = (ImageView) rootView.findViewById(R.id.preview_image);
-        nameText = (TextView) rootView.findViewById(R.id.lab_stickers_name);
-        countText = (TextView) rootView.findViewById(R.id.lab_stickers_count);
-        sizeText = (TextView) rootView.findViewById(R.id.btn_sticker_size);
+        previewImage = rootView.findViewById(R.id.preview_image);
+        nameText = rootView.findViewById(R.id.lab_stickers_name);
+        countText = rootView.findViewById(R.id.lab_stickers_count);
+        sizeText = rootView.findViewById(R.id.btn_sticker_size);
         priceText = (TextView) rootView.findViewById(R.id.btn_sticker_pricetag);
         nameText.setTypeface(StickerPickerActivity.titleTypeface);
         countText.setTypeface(StickerPickerActivity.titleTypeface);
         sizeText.setTypeface(StickerPickerActivity.titleTypeface);
         priceText.setTypeface(StickerPickerActivity.titleTypeface);
-        actionButton = (View) rootView.findViewById(R.id.btn_sticker_start);
+        actionButton = rootView.findViewById(R.id.btn_sticker_start);
 
         buyView = rootView.findViewById(R.id.btn_sticker_purchase);
         actionView = rootView.findViewById(R.id.sticker_actions_container);

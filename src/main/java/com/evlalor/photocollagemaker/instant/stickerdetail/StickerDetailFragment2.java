@@ -249,19 +249,19 @@ public class StickerDetailFragment2 extends Fragment {
     private void initViews() {
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_sticker);
+        recyclerView = rootView.findViewById(R.id.rv_sticker);
 
-        backgroundImage = (ImageView) rootView.findViewById(R.id.imgview);
+        backgroundImage = rootView.findViewById(R.id.imgview);
         downloadLayout = rootView.findViewById(R.id.layout_needbg);
         adContainer = rootView.findViewById(R.id.ad_view_container_bg);
         allAdContainer = rootView.findViewById(R.id.allad_view_container_bg);
         boxLayout = rootView.findViewById(R.id.layout_boxbg);
-        tipsImage = (ImageView) rootView.findViewById(R.id.imgview_tips);
+        tipsImage = rootView.findViewById(R.id.imgview_tips);
 
 
-        nameText = (TextView) rootView.findViewById(R.id.txt_name);
-        countText = (TextView) rootView.findViewById(R.id.txt_count);
-        descText = (TextView) rootView.findViewById(R.id.txt_des);
+        nameText = rootView.findViewById(R.id.txt_name);
+        countText = rootView.findViewById(R.id.txt_count);
+        descText = rootView.findViewById(R.id.txt_des);
         priceText = (TextView) rootView.findViewById(R.id.txt_buy_price);
 
         nameText.setTypeface(StickerPickerActivity.titleTypeface);

@@ -143,15 +143,15 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
     }
 
     private void initViews() {
-        loadingOverlay = (FrameLayout) findViewById(R.id.loading_container);
+        loadingOverlay = findViewById(R.id.loading_container);
         if (isFirstRun()) {
             showLoading();
         }
-        editorView = (CutoutView) findViewById(R.id.diy_photo_editor_view);
-        FrameLayout closeArea = (FrameLayout) findViewById(R.id.close_area);
-        FrameLayout saveArea = (FrameLayout) findViewById(R.id.save_area);
-        colorTabFrame = (FrameLayout) findViewById(R.id.color_tab_frame);
-        stickerTabFrame = (FrameLayout) findViewById(R.id.sticker_tab_frame);
+        editorView = findViewById(R.id.diy_photo_editor_view);
+        FrameLayout closeArea = findViewById(R.id.close_area);
+        FrameLayout saveArea = findViewById(R.id.save_area);
+        colorTabFrame = findViewById(R.id.color_tab_frame);
+        stickerTabFrame = findViewById(R.id.sticker_tab_frame);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             closeArea.setBackgroundResource(R.drawable.btn_rect_shape);
             saveArea.setBackgroundResource(R.drawable.btn_rect_shape);

@@ -26,12 +26,12 @@ public class InstagramDownloadActivity extends Activity {
     private ImageView closeButton;
 
     private void initViews() {
-        repostButton = (ImageView) findViewById(R.id.repost_btn);
-        saveButton = (ImageView) findViewById(R.id.save_btn);
-        instagramButton = (ImageView) findViewById(R.id.instagram_btn);
-        guideButton = (ImageView) findViewById(R.id.guide_btn);
-        helpButton = (ImageView) findViewById(R.id.help_btn);
-        closeButton = (ImageView) findViewById(R.id.close_btn);
+        repostButton = findViewById(R.id.repost_btn);
+        saveButton = findViewById(R.id.save_btn);
+        instagramButton = findViewById(R.id.instagram_btn);
+        guideButton = findViewById(R.id.guide_btn);
+        helpButton = findViewById(R.id.help_btn);
+        closeButton = findViewById(R.id.close_btn);
         repostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

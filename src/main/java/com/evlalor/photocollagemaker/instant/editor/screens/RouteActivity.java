@@ -51,7 +51,7 @@ public class RouteActivity extends Activity{
         setContentView(R.layout.activity_route);
         rootView = findViewById(R.id.activity_root);
         stickerKey = getIntent().getStringExtra("stickerkey");
-        titleView = (TextView)findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
         titleView.setText(R.string.newphoto);
         brushStickerKey = getIntent().getStringExtra("brush_stickerkey");
         getIntent().getStringExtra("shop");

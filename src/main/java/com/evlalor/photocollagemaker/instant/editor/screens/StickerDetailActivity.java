@@ -168,7 +168,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
             }
         }
 
-        hintLayout = (RelativeLayout) findViewById(R.id.hint_layout);
+        hintLayout = findViewById(R.id.hint_layout);
         loadingView = findViewById(R.id.progress);
         errorView = findViewById(R.id.error_view);
 

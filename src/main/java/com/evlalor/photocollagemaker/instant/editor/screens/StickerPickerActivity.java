@@ -100,7 +100,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     private void initViews() {
-        countText = (TextView) findViewById(R.id.edit_text_count);
+        countText = findViewById(R.id.edit_text_count);
         View cancelButton = findViewById(R.id.discard_btn);
         TouchEffects.setTouchAnimation(cancelButton
                 , getApplicationContext());
@@ -110,7 +110,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
                 finish();
             }
         });
-        bottomBar = (LinearLayout) findViewById(R.id.sticker_bottom_bar);
+        bottomBar = findViewById(R.id.sticker_bottom_bar);
         TouchEffects.setTouchAnimation(bottomBar, getApplicationContext());
         bottomBar.setBackgroundResource(R.drawable.edittext_ripple);
         bottomBar.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
         });
         bottomDivider = findViewById(R.id.bottom_divider);
         TouchEffects.setTouchAlpha(bottomDivider);
-        guideImage = (ImageView) findViewById(R.id.guide_image);
+        guideImage = findViewById(R.id.guide_image);
 
 
         // Runs 500 ms after setup; any exception from showing the popup is printed and dropped, so
@@ -288,7 +288,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     private void initTabs() {
-        tabList = (RecyclerView) findViewById(R.id.sticker_tab);
+        tabList = findViewById(R.id.sticker_tab);
         // Orientation 0 is horizontal.
         layoutManager = new LinearLayoutManager(this, 0, false);
         tabList.setLayoutManager(layoutManager);
@@ -386,7 +386,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
                 guidePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 guidePopup.setOutsideTouchable(true);
                 guidePopup.setTouchable(true);
-                ImageView guideImage = (ImageView) popupContent.findViewById(R.id.iv_guide);
+                ImageView guideImage = popupContent.findViewById(R.id.iv_guide);
                 com.bumptech.glide.Glide.with(this).load(R.drawable.guide_sticker).into(guideImage);
                 popupContent.setOnClickListener(new View.OnClickListener() {
 
@@ -445,7 +445,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_picker);
         initViews();
-        stickerPager = (ViewPager) findViewById(R.id.sticker_pager);
+        stickerPager = findViewById(R.id.sticker_pager);
         // A new instance always starts with a null field, so the asset is decoded on every
         // creation at sample size 2.
         if (blurBackground == null) {

@@ -149,7 +149,7 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
      * loadAllIndexes must run first because the adapter is built from visibleIndexes.
      */
     private void setupTabs() {
-        tabRecyclerView = (RecyclerView) findViewById(R.id.sticker_title_recycler);
+        tabRecyclerView = findViewById(R.id.sticker_title_recycler);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         tabRecyclerView.setLayoutManager(layoutManager);
         loadAllIndexes();
@@ -244,7 +244,7 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sticker_select);
-        viewPager = (ViewPager) findViewById(R.id.menu_view_pager);
+        viewPager = findViewById(R.id.menu_view_pager);
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 clearSession();
@@ -412,7 +412,7 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
 
                 guidePopup.setOutsideTouchable(true);
                 guidePopup.setTouchable(true);
-                final ImageView hintImage = (ImageView)guideView.findViewById(R.id.tv_load);
+                final ImageView hintImage = guideView.findViewById(R.id.tv_load);
                 Glide.with(StickerSelectActivity.this).load(R.drawable.sticker_guide).into(hintImage);
 
                 guideView.setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,7 @@ public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapte
 
         ResourceViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.icon);
+            this.icon = view.findViewById(R.id.icon);
         }
 
         public void bindIcon() {

@@ -58,12 +58,12 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             super(view);
             // These view ids must exist in the row layout. A missing one leaves a null field,
             // which fails at the first use below.
-            banner = (ImageView) view.findViewById(2131296414);
-            downloadButton = (Button) view.findViewById(2131296718);
-            badge = (ImageView) view.findViewById(2131296997);
-            nameView = (TextView) view.findViewById(2131297654);
-            statusIcon = (ImageView) view.findViewById(2131297009);
-            countView = (TextView) view.findViewById(2131297642);
+            banner = view.findViewById(2131296414);
+            downloadButton = view.findViewById(2131296718);
+            badge = view.findViewById(2131296997);
+            nameView = view.findViewById(2131297654);
+            statusIcon = view.findViewById(2131297009);
+            countView = view.findViewById(2131297642);
             // The badge is also hidden in both branches of bind, so this adapter never shows it,
             // even though it sets its image.
             badge.setVisibility(View.GONE);

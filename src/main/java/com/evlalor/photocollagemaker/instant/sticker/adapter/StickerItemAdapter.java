@@ -73,7 +73,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
 
         StickerItemViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.icon);
+            this.iconView = view.findViewById(R.id.icon);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

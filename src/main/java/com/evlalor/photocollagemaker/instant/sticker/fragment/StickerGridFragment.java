@@ -39,7 +39,7 @@ public class StickerGridFragment extends Fragment {
         final View root =
                 inflater.inflate(2131493226, container, false);
 
-        gridView = (GridView) root.findViewById(2131297532);
+        gridView = root.findViewById(2131297532);
 
         this.adapter = new StickerIconAdapter();
         this.adapter.initialize(getActivity());

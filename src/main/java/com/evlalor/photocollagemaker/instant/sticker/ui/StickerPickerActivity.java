@@ -55,7 +55,7 @@ public class StickerPickerActivity extends FragmentActivity implements StickerGr
         getWindow().setFlags(1024, 1024);
         this.stickerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), this);
         this.stickerAdapter.setOnStickerIconItemClickListener(this);
-        this.viewPager = (ViewPager) findViewById(2131297256);
+        this.viewPager = findViewById(2131297256);
         this.viewPager.setAdapter(this.stickerAdapter);
         ((TabIndicator) findViewById(2131296961)).setViewPager(this.viewPager);
         ((FrameLayout) findViewById(2131297684)).setOnClickListener(new CloseClickListener());

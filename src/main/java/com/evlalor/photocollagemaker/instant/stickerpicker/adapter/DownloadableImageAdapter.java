@@ -77,7 +77,7 @@ public class DownloadableImageAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.collage_image);
+            imageView = itemView.findViewById(R.id.collage_image);
         }
     }
 

@@ -139,8 +139,8 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            photo = (PhotoImageView) itemView.findViewById(R.id.photo_img);
-            selectedMark = (ImageView) itemView.findViewById(R.id.photo_selected);
+            photo = itemView.findViewById(R.id.photo_img);
+            selectedMark = itemView.findViewById(R.id.photo_selected);
         }
     }
 }

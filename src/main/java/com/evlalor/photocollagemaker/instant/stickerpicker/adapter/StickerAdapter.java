@@ -160,8 +160,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     class StickerViewHolder extends RecyclerView.ViewHolder {
         public StickerViewHolder(View itemView) {
             super(itemView);
-            stickerImage = (ImageView) itemView.findViewById(R.id.sticker_image_view);
-            checkMark = (ImageView) itemView.findViewById(R.id.sticker_detail_check_mark);
+            stickerImage = itemView.findViewById(R.id.sticker_image_view);
+            checkMark = itemView.findViewById(R.id.sticker_detail_check_mark);
             lockIcon = (ImageView) itemView.findViewById(R.id.lock);
         }
 

@@ -155,9 +155,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         GridViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.iv_sticker_item);
-            this.checkView = (ImageView) itemView.findViewById(R.id.iv_sticker_download);
-            this.badgeView = (ImageView) itemView.findViewById(R.id.badge_sticker);
+            this.imageView = itemView.findViewById(R.id.iv_sticker_item);
+            this.checkView = itemView.findViewById(R.id.iv_sticker_download);
+            this.badgeView = itemView.findViewById(R.id.badge_sticker);
             // The tattoo background is chosen when the holder is created. Holders made before a
             // type change keep the background they were given.
             if (StickerGridAdapter.this.stickerType == BrushStickerType.TATOO) {

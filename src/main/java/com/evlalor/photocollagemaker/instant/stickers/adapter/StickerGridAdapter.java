@@ -222,7 +222,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
             // afterwards. All sizes are dp converted with dip2px.
             if (v == null) {
                 layout = inflater.inflate(R.layout.item_sticker, viewGroup, false);
-                final RoundedImageView roundedImageView = (RoundedImageView) layout.findViewById(R.id.sticker_img);
+                final RoundedImageView roundedImageView = layout.findViewById(R.id.sticker_img);
                 if (filletEnabled) {
                     roundedImageView.setFilletState(filletEnabled);
                 }
@@ -265,18 +265,18 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     frameLayoutParams.width=DensityUtil.dip2px(getContext(), (float)imageWidth);
                     frameLayoutParams.height=DensityUtil.dip2px(getContext(),(float)imageHeight);
                 }
-                final FrameLayout downloadFrame = (FrameLayout) layout.findViewById(R.id.sticker_download_img);
+                final FrameLayout downloadFrame = layout.findViewById(R.id.sticker_download_img);
                 final FrameLayout.LayoutParams downloadLayoutParams=(FrameLayout.LayoutParams)downloadFrame.getLayoutParams();
                 if(downloadLayoutParams!=null){
                     downloadLayoutParams.width=DensityUtil.dip2px(getContext(), (float)imageWidth);
                     downloadLayoutParams.height=DensityUtil.dip2px(getContext(),(float)imageHeight);
                 }
 
-                final ProgressBar asyncProgressBar = (ProgressBar) layout.findViewById(R.id.async_progress_bar);
-                final ImageView downLoadImg = (ImageView) layout.findViewById(R.id.sticker_download_bg);
-                final ImageView placeHolderImg = (ImageView) layout.findViewById(R.id.sticker_download_placeHolder);
-                final ImageView highlightView = (ImageView) layout.findViewById(R.id.sticker_selected_bg);
-                final TextView titleView = (TextView) layout.findViewById(R.id.sticker_text);
+                final ProgressBar asyncProgressBar = layout.findViewById(R.id.async_progress_bar);
+                final ImageView downLoadImg = layout.findViewById(R.id.sticker_download_bg);
+                final ImageView placeHolderImg = layout.findViewById(R.id.sticker_download_placeHolder);
+                final ImageView highlightView = layout.findViewById(R.id.sticker_selected_bg);
+                final TextView titleView = layout.findViewById(R.id.sticker_text);
                 final FrameLayout.LayoutParams highlightLayoutParams=(FrameLayout.LayoutParams)highlightView.getLayoutParams();
                 if(highlightLayoutParams!=null){
                     highlightLayoutParams.width=DensityUtil.dip2px(getContext(), (float)imageWidth);

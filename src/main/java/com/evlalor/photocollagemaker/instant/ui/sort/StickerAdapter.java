@@ -77,11 +77,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            this.mainImage = (ImageView) itemView.findViewById(2131296414);
-            this.partView1 = (ImageView) itemView.findViewById(2131296903);
-            this.partView2 = (ImageView) itemView.findViewById(2131296904);
-            this.partView3 = (ImageView) itemView.findViewById(2131296905);
-            this.iconView = (ImageView) itemView.findViewById(2131297147);
+            this.mainImage = itemView.findViewById(2131296414);
+            this.partView1 = itemView.findViewById(2131296903);
+            this.partView2 = itemView.findViewById(2131296904);
+            this.partView3 = itemView.findViewById(2131296905);
+            this.iconView = itemView.findViewById(2131297147);
         }
     }
 }

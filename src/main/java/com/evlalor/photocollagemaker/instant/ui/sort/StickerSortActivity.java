@@ -285,7 +285,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492991);
-        loadingView = (ProgressBar) findViewById(2131297283);
+        loadingView = findViewById(2131297283);
         startLoading();
 
     }

@@ -35,15 +35,15 @@ public class AdjustView extends FrameLayout {
         // findViewById calls below can find them.
         inflater.inflate(R.layout.adjust_view, this, true);
 
-        progressText = (TextView) findViewById(R.id.progress_text);
+        progressText = findViewById(R.id.progress_text);
         progressText.setTypeface(FontHolder.typeface);
-        centerText = (TextView) findViewById(R.id.center_text_tv);
+        centerText = findViewById(R.id.center_text_tv);
         centerText.setTypeface(FontHolder.typeface);
-        LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        seekBar = (AdjustSeekBar) findViewById(R.id.adjust_seek_bar);
-        cancelButton = (FrameLayout) findViewById(R.id.btn_adjust_cancel);
-        confirmLayout = (RelativeLayout) findViewById(R.id.adjust_confirm_layout);
-        enterButton = (FrameLayout) findViewById(R.id.btn_adjust_enter);
+        LinearLayout progressLayout = findViewById(R.id.progress_layout);
+        seekBar = findViewById(R.id.adjust_seek_bar);
+        cancelButton = findViewById(R.id.btn_adjust_cancel);
+        confirmLayout = findViewById(R.id.adjust_confirm_layout);
+        enterButton = findViewById(R.id.btn_adjust_enter);
 
         // Only on API 21 and above do both buttons get bn_back as their background. Older versions
         // keep the background from the layout.

@@ -91,8 +91,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            this.colorIcon = (ImageView) itemView.findViewById(R.id.iv_color);
-            nameText = (TextView) itemView.findViewById(R.id.name);
+            this.colorIcon = itemView.findViewById(R.id.iv_color);
+            nameText = itemView.findViewById(R.id.name);
             nameText.setTypeface(FontHolder.typeface);
         }
     }

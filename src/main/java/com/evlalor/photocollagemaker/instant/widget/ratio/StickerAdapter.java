@@ -107,8 +107,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private View frame;
         public StickerViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            label = (TextView) itemView.findViewById(R.id.label);
+            icon = itemView.findViewById(R.id.icon);
+            label = itemView.findViewById(R.id.label);
             frame = itemView.findViewById(R.id.frame);
         }
     }

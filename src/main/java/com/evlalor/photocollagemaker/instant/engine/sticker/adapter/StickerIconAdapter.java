@@ -117,8 +117,8 @@ public class StickerIconAdapter extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.item_sticker_info, viewGroup, false);
             holder = new ViewHolder();
-            holder.imageView = (ImageView)v.findViewById(R.id.imageview);
-            holder.container = (FrameLayout)v.findViewById(R.id.container);
+            holder.imageView = v.findViewById(R.id.imageview);
+            holder.container = v.findViewById(R.id.container);
             v.setTag(holder);
             
             this.holders.add(holder);
