@@ -36,9 +36,9 @@ public class RouteActivity extends Activity{
             intent.putExtra("type", stickerKey);
             startActivity(intent);
         } else if (openBrushEditor) {
-            Intent intent2 = new Intent(this, StickerSelectActivity.class);
-            intent2.putExtra("type", brushStickerKey);
-            startActivity(intent2);
+            Intent brushIntent = new Intent(this, StickerSelectActivity.class);
+            brushIntent.putExtra("type", brushStickerKey);
+            startActivity(brushIntent);
         } else {
             setResult(0x3EA,new Intent());
         }
@@ -46,8 +46,8 @@ public class RouteActivity extends Activity{
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route);
         rootView = findViewById(R.id.activity_root);
         stickerKey = getIntent().getStringExtra("stickerkey");

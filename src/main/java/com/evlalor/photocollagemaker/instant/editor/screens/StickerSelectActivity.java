@@ -82,7 +82,7 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
      * The string is not read. Any exception, such as no current fragment yet, is printed and
      * swallowed so a new intent cannot crash the screen.
      */
-    private void handleNewType(String str) {
+    private void handleNewType(String type) {
         try {
             pagerAdapter.getCurrentFragment().resetAdState();
         } catch (Exception e) {
@@ -119,23 +119,23 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
 
             // A tab click sets pendingScroll and scrolls the strip itself, so only swipes scroll
             // the strip here, to the page just stored in currentPage.
             @Override
-            public void onPageSelected(int i) {
-                tabAdapter.setSelectedPosition(i);
-                currentPage = i;
+            public void onPageSelected(int position) {
+                tabAdapter.setSelectedPosition(position);
+                currentPage = position;
                 if (!pendingScroll) {
                     scrollTabTo(-1);
                 }
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }
@@ -202,19 +202,19 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
      * direction of travel. If the midpoint value is 3, target 5 scrolls to 6 and target 2 scrolls
      * to 1; target 0 scrolls exactly to 0.
      */
-    private void scrollTabTo(int i) {
-        if (i == -1) {
-            i = currentPage;
+    private void scrollTabTo(int position) {
+        if (position == -1) {
+            position = currentPage;
         }
-        if (i != 0 && i != visibleIndexes.size()) {
+        if (position != 0 && position != visibleIndexes.size()) {
             currentTab = (layoutManager.findLastVisibleItemPosition() + layoutManager.findFirstVisibleItemPosition()) / 2;
-            if (i > currentTab) {
-                tabRecyclerView.smoothScrollToPosition((i + 1));
+            if (position > currentTab) {
+                tabRecyclerView.smoothScrollToPosition((position + 1));
             } else {
-                tabRecyclerView.smoothScrollToPosition((i - 1));
+                tabRecyclerView.smoothScrollToPosition((position - 1));
             }
         } else {
-            tabRecyclerView.smoothScrollToPosition(i);
+            tabRecyclerView.smoothScrollToPosition(position);
         }
         // Cleared on every call, so a later swipe scrolls the strip normally again.
         pendingScroll = false;
@@ -226,23 +226,23 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
 
 
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only handles RESULT_OK (-1) for request 9. The picked image goes to DiyPhotoActivity as
         // a string extra under request 0x1002 (4098). A result with no data shows a failure toast.
-        if (i2 == -1 && i == 9) {
-            Uri uri = intent.getData();
+        if (resultCode == -1 && requestCode == 9) {
+            Uri uri = data.getData();
             if (uri != null) {
-                Intent intent2 = new Intent(StickerSelectActivity.this, DiyPhotoActivity.class);
-                intent2.putExtra("uri", uri.toString());
-                startActivityForResult(intent2, 0x1002);
+                Intent diyIntent = new Intent(StickerSelectActivity.this, DiyPhotoActivity.class);
+                diyIntent.putExtra("uri", uri.toString());
+                startActivityForResult(diyIntent, 0x1002);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.failed, Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_select);
         viewPager = findViewById(R.id.menu_view_pager);
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -382,12 +382,12 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
     private void loadVisibleIndexes() {
         visibleIndexes = null;
         visibleIndexes = new ArrayList<>();
-        String str = BrushPrefs.getCurrentOrder(this);
-        if (TextUtils.isEmpty(str)) {
+        String order = BrushPrefs.getCurrentOrder(this);
+        if (TextUtils.isEmpty(order)) {
             visibleIndexes.addAll(allIndexes);
         } else {
-            for (String parseInt : str.split(",")) {
-                visibleIndexes.add(allIndexes.get(Integer.valueOf(parseInt).intValue()));
+            for (String index : order.split(",")) {
+                visibleIndexes.add(allIndexes.get(Integer.valueOf(index).intValue()));
             }
         }
     }

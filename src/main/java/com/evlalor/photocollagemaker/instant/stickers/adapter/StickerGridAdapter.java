@@ -158,8 +158,8 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     paint.setStrokeWidth(3.0f);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setColor(-1);
-                    float f = btMap.getWidth() / 2.0f;
-                    canvas.drawCircle(f, f, f - 5.0f, paint);
+                    float radius = btMap.getWidth() / 2.0f;
+                    canvas.drawCircle(radius, radius, radius - 5.0f, paint);
                     return bitmap;
                 }
                 catch (Exception ex2) {
