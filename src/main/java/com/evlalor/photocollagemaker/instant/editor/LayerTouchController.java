@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant.editor;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -247,9 +248,9 @@ public class LayerTouchController {
    }
 
    public void draw(Canvas canvas, boolean scaled, float left, float top, float right, float bottom) {
-      // Flags value 3 is Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG. Every paint used on
-      // this canvas gets anti-aliasing and bitmap filtering added, and no flag is cleared.
-      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+      // Every paint used on this canvas gets anti-aliasing and bitmap filtering added, and no
+      // flag is cleared.
+      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
       // Nothing is drawn, not even the background, until enableDrawing is called. The draw order
       // is background, diy layers, overlay, main layers, then the view's controls.
       if(this.drawingEnabled) {
@@ -296,9 +297,8 @@ public class LayerTouchController {
    }
 
    public boolean onTouch(MotionEvent event, boolean consumeEvent) {
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Selection and button checks run only on the
-      // down event.
-      if(event.getAction() == 0) {
+      // Selection and button checks run only on the down event.
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          // In single-layer mode the down event goes straight to the view, skipping selection and
          // the gesture detector.
          if(this.stickerView.isEditing()) {
@@ -400,7 +400,7 @@ public class LayerTouchController {
             this.stickerView.setSprite((TransformableLayer)null);
             this.selectedLayer = null;
          }
-      } else if(event.getAction() == 1 && this.listener != null) {
+      } else if(event.getAction() == MotionEvent.ACTION_UP && this.listener != null) {
          TransformableLayer released = this.findLayerAt(event.getX(), event.getY());
          if(released != null) {
             ItemTouchListener touchListener = this.listener;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -66,7 +67,7 @@ public class ColorPickBar extends FrameLayout {
     public void setRange(int w, int h, int space, boolean toBottom) {
         itemWidth = w;
         itemHeight = h;
-        gallery.setLayoutParams(new LayoutParams(-1, DensityUtil.dpToPx(getContext(), h), toBottom ? 80 : 48));
+        gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), h), toBottom ? Gravity.BOTTOM : Gravity.TOP));
         gallery.setSpacing(DensityUtil.dpToPx(getContext(), space));
         pointer.resize(w, h);
         pointer.setPointToBottom(toBottom);

@@ -113,9 +113,9 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
             editorView.addBitmap(stickerOne, 1);
             editorView.setDraw(false);
         }
-        // INVISIBLE (4) keeps the panel laid out, so after the 100 ms delay getHeight gives the
+        // INVISIBLE keeps the panel laid out, so after the 100 ms delay getHeight gives the
         // distance for the slide-up.
-        bottomPanel.setVisibility(4);
+        bottomPanel.setVisibility(View.INVISIBLE);
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -257,7 +257,7 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
                             Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, bottomPanel.getHeight());
                     an.setDuration(200);
                     bottomPanel.startAnimation(an);
-                    bottomPanel.setVisibility(4);
+                    bottomPanel.setVisibility(View.INVISIBLE);
                 }
             }
         });

@@ -289,8 +289,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
 
     private void initTabs() {
         tabList = findViewById(R.id.sticker_tab);
-        // Orientation 0 is horizontal.
-        layoutManager = new LinearLayoutManager(this, 0, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         tabList.setLayoutManager(layoutManager);
         loadTabIconList();
         tabAdapter = new SelectableImageAdapter(this, tabIcons);
@@ -414,9 +413,9 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Request 9 returns a picked image, which is forwarded to
-        // DiyPhotoActivity under request 4098.
-        if (resultCode == -1) {
+        // Request 9 returns a picked image, which is forwarded to DiyPhotoActivity under request
+        // 4098.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 9) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -424,8 +423,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
                     editIntent.putExtra("uri", uri.toString());
                     startActivityForResult(editIntent, 4098);
                 } else {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.getApplicationContext(), R.string.app_input_image_error, 1).show();
+                    Toast.makeText(this.getApplicationContext(), R.string.app_input_image_error, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (data != null && requestCode == 4098) {
@@ -484,9 +482,9 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back first dismisses a visible guide and only finishes the activity
-        // when none is showing.
-        if (keyCode != 4) {
+        // Back first dismisses a visible guide and only finishes the activity when none is
+        // showing.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         } else {
 

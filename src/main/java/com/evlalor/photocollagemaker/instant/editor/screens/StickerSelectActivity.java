@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -227,9 +228,9 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
 
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only handles RESULT_OK (-1) for request 9. The picked image goes to DiyPhotoActivity as
+        // Only handles RESULT_OK for request 9. The picked image goes to DiyPhotoActivity as
         // a string extra under request 0x1002 (4098). A result with no data shows a failure toast.
-        if (resultCode == -1 && requestCode == 9) {
+        if (resultCode == RESULT_OK && requestCode == 9) {
             Uri uri = data.getData();
             if (uri != null) {
                 Intent diyIntent = new Intent(StickerSelectActivity.this, DiyPhotoActivity.class);
@@ -427,8 +428,7 @@ public class StickerSelectActivity extends CDSINFDKANActivity implements Sticker
                     }
                 });
             }
-            // 17 is Gravity.CENTER.
-            guidePopup.showAtLocation(guideView, 17, 0, 0);
+            guidePopup.showAtLocation(guideView, Gravity.CENTER, 0, 0);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -227,7 +228,7 @@ public class BrushLayer extends ImageLayer {
             }
             this.paint.setAntiAlias(false);
             this.paint.setFilterBitmap(false);
-            this.strokePaint = new Paint(1);
+            this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.strokePaint.setStyle(Paint.Style.STROKE);
             this.strokePaint.setAntiAlias(true);
             this.shader = new BitmapShader(this.originalBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -236,8 +237,8 @@ public class BrushLayer extends ImageLayer {
             this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
             // Strokes stay invisible until setBrushAlpha raises this.
             this.strokePaint.setAlpha(0);
-            // -1 is opaque white, then alpha is lowered to 200.
-            this.cursorPaint.setColor(-1);
+            // Opaque white, then alpha is lowered to 200.
+            this.cursorPaint.setColor(Color.WHITE);
             this.cursorPaint.setAlpha(200);
         }
     }

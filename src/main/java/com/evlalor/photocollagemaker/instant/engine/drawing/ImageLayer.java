@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant.engine.drawing;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -133,7 +134,7 @@ public class ImageLayer {
             this.paint.setAntiAlias(false);
             this.paint.setFilterBitmap(false);
             // Opaque white paint colour, so the bitmap is drawn untinted.
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
         }
     }
 

@@ -518,7 +518,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
         adapter.notifyDataSetChanged();
         GridLayoutManager glm = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(glm);
-        glm.setOrientation(1);
+        glm.setOrientation(GridLayoutManager.VERTICAL);
         updateDownloadButton();
         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -39,20 +41,18 @@ public class StickerPickerActivity extends FragmentActivity implements StickerGr
         String stickerType = CategoryProvider.CategoryType.EMOJI == categoryType ? "1" : CategoryProvider.CategoryType.HEART == categoryType ? "2" : "3";
         intent.putExtra("stickerResName", item.getName());
         intent.putExtra("stickerType", stickerType);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-        // platform throws.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131492913);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, used as both the flags and the mask.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is used as both the flags and the mask.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.stickerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), this);
         this.stickerAdapter.setOnStickerIconItemClickListener(this);
         this.viewPager = findViewById(2131297256);
@@ -70,8 +70,8 @@ public class StickerPickerActivity extends FragmentActivity implements StickerGr
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. All other keys are reported as unhandled.
-        if (keyCode != 4) {
+        // All keys other than back are reported as unhandled.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         finish();

@@ -73,9 +73,9 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                         if (view != null) {
                             final ViewHolder holder = (ViewHolder)view.getTag();
                             // 4 is INVISIBLE and 0 is VISIBLE, as used throughout this class.
-                            holder.progressBar.setVisibility(4);
-                            holder.placeholderView.setVisibility(0);
-                            holder.iconView.setVisibility(0);
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                            holder.placeholderView.setVisibility(View.VISIBLE);
+                            holder.iconView.setVisibility(View.VISIBLE);
                             Toast.makeText(StickerGridAdapter.this.context, "Download failed!", Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -107,7 +107,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
         if (objects != null) {
             length = objects.length;
         }
-        this.inflater = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         final String packageName = context.getApplicationInfo().packageName;
     }
@@ -157,7 +157,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     paint.setAntiAlias(true);
                     paint.setStrokeWidth(3.0f);
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     float radius = btMap.getWidth() / 2.0f;
                     canvas.drawCircle(radius, radius, radius - 5.0f, paint);
                     return bitmap;
@@ -296,10 +296,10 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     titleView.setHeight(DensityUtil.dip2px(getContext(), textHeight));
                 }
                 if (item.getIsShowText()) {
-                    titleView.setVisibility(0);
+                    titleView.setVisibility(View.VISIBLE);
                 }
                 else {
-                    titleView.setVisibility(4);
+                    titleView.setVisibility(View.INVISIBLE);
                 }
                 roundedImageView.setTag(item);
                 final ViewHolder holder = new ViewHolder();
@@ -313,7 +313,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     this.selectedImage = roundedImageView;
                     this.selectedHolder = holder;
                     if (singleSelect) {
-                        highlightView.setVisibility(0);
+                        highlightView.setVisibility(View.VISIBLE);
                     }
                     else {
                         holder.stickerImage.setBorderColor(this.borderColor);
@@ -323,14 +323,14 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     }
                 }
                 if (!needsDownload) {
-                    downLoadImg.setVisibility(4);
-                    holder.placeholderView.setVisibility(4);
+                    downLoadImg.setVisibility(View.INVISIBLE);
+                    holder.placeholderView.setVisibility(View.INVISIBLE);
                     this.fadeView(downLoadImg, 0.0f);
                     this.fadeView(placeHolderImg, 0.0f);
                 }
                 else {
-                    downLoadImg.setVisibility(0);
-                    holder.placeholderView.setVisibility(0);
+                    downLoadImg.setVisibility(View.VISIBLE);
+                    holder.placeholderView.setVisibility(View.VISIBLE);
                     this.fadeView(downLoadImg, 0.5f);
                     this.fadeView(placeHolderImg, 0.2f);
                 }
@@ -346,14 +346,14 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                 selectedImage = holder.stickerImage;
                 selectedHolder = holder;
                 if (singleSelect) {
-                    holder.highlightView.setVisibility(0);
+                    holder.highlightView.setVisibility(View.VISIBLE);
                 } else {
                     holder.stickerImage.setBorderColor(borderColor);
                     holder.stickerImage.setShowBorder(true);
                     holder.stickerImage.setBorderWidth(borderWidth);
                 }
             } else if (singleSelect) {
-                holder.highlightView.setVisibility(4);
+                holder.highlightView.setVisibility(View.INVISIBLE);
             } else {
                 holder.stickerImage.setShowBorder(false);
             }
@@ -370,12 +370,12 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
             holder.bitmap = null;
             if (holder.iconView != null) {
                 if (!needsDownload) {
-                    holder.iconView.setVisibility(4);
-                    holder.placeholderView.setVisibility(4);
+                    holder.iconView.setVisibility(View.INVISIBLE);
+                    holder.placeholderView.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    holder.iconView.setVisibility(0);
-                    holder.placeholderView.setVisibility(0);
+                    holder.iconView.setVisibility(View.VISIBLE);
+                    holder.placeholderView.setVisibility(View.VISIBLE);
                 }
             }
             if (item instanceof ColorBackground) {
@@ -514,7 +514,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                         this.selectedImage.invalidate();
                     }
                     else if (this.selectedHolder != null) {
-                        this.selectedHolder.highlightView.setVisibility(4);
+                        this.selectedHolder.highlightView.setVisibility(View.INVISIBLE);
                     }
                 }
                 this.selectedImage = roundedImageView;
@@ -528,7 +528,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerInfo>
                     this.selectedImage.invalidate();
                 }
                 else if (this.selectedHolder != null) {
-                    this.selectedHolder.highlightView.setVisibility(0);
+                    this.selectedHolder.highlightView.setVisibility(View.VISIBLE);
                 }
             }
         }

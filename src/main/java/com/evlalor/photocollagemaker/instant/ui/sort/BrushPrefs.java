@@ -51,7 +51,7 @@ public class BrushPrefs {
 
     public static String getCurrentOrder(Context context) {
         if (currentOrder == null) {
-            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).getString(PREFS_NAME, DEFAULT_ORDER);
+            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_NAME, DEFAULT_ORDER);
         }
 
         if (brushIds == null) {
@@ -141,14 +141,14 @@ public class BrushPrefs {
      * succeeds.
      */
     public static boolean saveOrder(Context context, String order) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PREFS_NAME, order);
         if (editor.commit()) {
             currentOrder = order;
             return true;
         } else {
-            Toast.makeText(context, 2131755123, 0).show();
+            Toast.makeText(context, 2131755123, Toast.LENGTH_SHORT).show();
             DebugLog.log(order);
             return false;
         }

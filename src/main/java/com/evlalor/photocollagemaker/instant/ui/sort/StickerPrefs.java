@@ -43,7 +43,7 @@ public class StickerPrefs {
 
     public static String getCurrentOrder(Context context) {
         if (currentOrder == null) {
-            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).getString(PREFS_NAME, DEFAULT_ORDER);
+            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_NAME, DEFAULT_ORDER);
         }
 
         if (orderIds == null) {
@@ -122,7 +122,7 @@ public class StickerPrefs {
      * currentOrder changes only when it succeeds.
      */
     public static boolean saveOrder(Context context, String order) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PREFS_NAME, order);
 
@@ -130,7 +130,7 @@ public class StickerPrefs {
             currentOrder = order;
             return true;
         } else {
-            Toast.makeText(context, context.getString(2131755123), 0).show();
+            Toast.makeText(context, context.getString(2131755123), Toast.LENGTH_SHORT).show();
             DebugLog.log(order);
             return false;
         }

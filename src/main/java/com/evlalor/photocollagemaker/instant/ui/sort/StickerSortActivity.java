@@ -1,6 +1,7 @@
 package com.evlalor.photocollagemaker.instant.ui.sort;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -198,7 +199,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
                 // Restores a transparent background after the drag ends and rebinds every row.
-                viewHolder.itemView.setBackgroundColor(0);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 adapter.notifyDataSetChanged();
             }
 
@@ -277,7 +278,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
      * True until the tutorial image has been tapped once.
      */
     private boolean isFirstRun() {
-        SharedPreferences prefs = getSharedPreferences(StickerPrefs.PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(StickerPrefs.PREFS_NAME, MODE_PRIVATE);
         return prefs.getBoolean("firstin", true);
     }
 
@@ -390,7 +391,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
                     // Dismisses, then saves firstin=false with commit, which writes synchronously,
                     // so isFirstRun is false from then on.
                     popupWindow.dismiss();
-                    SharedPreferences prefs = getSharedPreferences(StickerPrefs.PREFS_NAME, 0);
+                    SharedPreferences prefs = getSharedPreferences(StickerPrefs.PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("firstin", false);
                     editor.commit();

@@ -115,7 +115,7 @@ public class DiyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the attachToRoot flag has no effect.
-        return new ItemViewHolder(((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(
+        return new ItemViewHolder(((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.item_diy_photo, null, true));
     }
 
@@ -168,26 +168,26 @@ public class DiyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return true;
             }
         });
-        // The "add" cell is 70dp square with no padding. 4 is View.INVISIBLE, which hides the
-        // delete button and overlay but keeps their space.
+        // The "add" cell is 70dp square with no padding. INVISIBLE hides the delete button and
+        // overlay but keeps their space.
         if (position == 0) {
             ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
             layoutParams.width = DensityUtil.dpToPx(70, this.context);
             layoutParams.height = DensityUtil.dpToPx(70, this.context);
             Glide.with(this.context).load(R.drawable.add_diy_photo).into(holder.thumbnail);
             holder.thumbnail.setPadding(0, 0, 0, 0);
-            holder.deleteButton.setVisibility(4);
-            holder.overlay.setVisibility(4);
+            holder.deleteButton.setVisibility(View.INVISIBLE);
+            holder.overlay.setVisibility(View.INVISIBLE);
             return;
         }
         final StickerItem diyFile = this.diyFiles.get(position - 1);
-        // -1 is MATCH_PARENT. This resets the size a recycled "add" cell may have left behind.
-        holder.thumbnail.getLayoutParams().width = -1;
-        holder.thumbnail.getLayoutParams().height = -1;
+        // This resets the size a recycled "add" cell may have left behind.
+        holder.thumbnail.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        holder.thumbnail.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         holder.thumbnail.setPadding(20, 20, 20, 20);
         Glide.with(this.context).load(diyFile.getIconFileNameTest()).into(holder.thumbnail);
         if (this.editMode) {
-            holder.deleteButton.setVisibility(0);
+            holder.deleteButton.setVisibility(View.VISIBLE);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -210,7 +210,7 @@ public class DiyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             return;
         }
-        holder.deleteButton.setVisibility(4);
+        holder.deleteButton.setVisibility(View.INVISIBLE);
     }
 
     public interface OnItemClickListener {

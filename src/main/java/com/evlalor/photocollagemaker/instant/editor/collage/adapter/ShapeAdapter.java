@@ -55,9 +55,9 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public ShapeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_edit_shape, null, true);
-        // Each cell is 76dp wide; a height of -1 is MATCH_PARENT.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(DensityUtil.dpToPx(this.context, 76.0f), -1);
+        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_edit_shape, null, true);
+        // Each cell is 76dp wide and as high as the list.
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(DensityUtil.dpToPx(this.context, 76.0f), RecyclerView.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
         return new ShapeViewHolder(view);
     }
