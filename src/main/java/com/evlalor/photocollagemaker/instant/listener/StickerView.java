@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.engine.drawing.BrushLayer;
 import com.evlalor.photocollagemaker.instant.engine.drawing.TransformableLayer;
@@ -445,11 +446,11 @@ public class StickerView extends BaseEditor {
     public void setEditable(boolean editable) {
         this.editable = editable;
         if (this.editable) {
-            this.scaleHandle = this.context.getResources().getDrawable(2131231416);
-            this.topHandle = this.context.getResources().getDrawable(2131231166);
-            this.leftHandle = this.context.getResources().getDrawable(2131231166);
-            this.bottomHandle = this.context.getResources().getDrawable(2131231166);
-            this.rightHandle = this.context.getResources().getDrawable(2131231166);
+            this.scaleHandle = this.context.getResources().getDrawable(R.drawable.sticker_scale_handle);
+            this.topHandle = this.context.getResources().getDrawable(R.drawable.sticker_side_handle);
+            this.leftHandle = this.context.getResources().getDrawable(R.drawable.sticker_side_handle);
+            this.bottomHandle = this.context.getResources().getDrawable(R.drawable.sticker_side_handle);
+            this.rightHandle = this.context.getResources().getDrawable(R.drawable.sticker_side_handle);
         }
     }
 
@@ -469,11 +470,11 @@ public class StickerView extends BaseEditor {
     public void updateFlipIcon(boolean show) {
         if (show) {
             this.showFlip = true;
-            this.flipHandle = getContext().getResources().getDrawable(2131231416);
+            this.flipHandle = getContext().getResources().getDrawable(R.drawable.sticker_scale_handle);
             return;
         }
         this.showFlip = false;
-        this.flipHandle = getContext().getResources().getDrawable(2131231417);
+        this.flipHandle = getContext().getResources().getDrawable(R.drawable.sticker_flip_handle);
     }
 
     public void setShowFlip(boolean showFlip) {
@@ -705,11 +706,11 @@ public class StickerView extends BaseEditor {
 
     public void init(Context context) {
         setContext(context);
-        this.borderColor = context.getResources().getColor(2131099703);
-        this.dragHandle = context.getResources().getDrawable(2131231418);
-        this.deleteHandle = context.getResources().getDrawable(2131231419);
-        this.flipHandle = context.getResources().getDrawable(2131231417);
-        this.mirrorHandle = context.getResources().getDrawable(2131231415);
+        this.borderColor = context.getResources().getColor(R.color.sticker_border);
+        this.dragHandle = context.getResources().getDrawable(R.drawable.sticker_drag_handle);
+        this.deleteHandle = context.getResources().getDrawable(R.drawable.sticker_delete_handle);
+        this.flipHandle = context.getResources().getDrawable(R.drawable.sticker_flip_handle);
+        this.mirrorHandle = context.getResources().getDrawable(R.drawable.sticker_mirror_handle);
         this.scaleDetector = new ScaleDetector(context, new ScaleHandler());
         this.rotateDetector = new RotateDetector(context, new RotateHandler());
         this.moveDetector = new MoveDetector(context, new MoveHandler());

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Press-feedback touch listeners. Each replaces any earlier OnTouchListener on the view. All
@@ -32,7 +33,7 @@ public class TouchEffects {
 
                     case MotionEvent.ACTION_DOWN:
                         // press animation
-                        Animation animPressed = AnimationUtils.loadAnimation(context, 2130772036);
+                        Animation animPressed = AnimationUtils.loadAnimation(context, R.anim.touch_press);
                         // setFillAfter keeps the view at the animation's final state after it
                         // ends.
                         animPressed.setFillAfter(true);
@@ -40,13 +41,13 @@ public class TouchEffects {
                         break;
                     case MotionEvent.ACTION_UP:
                         // return animation
-                        animReturn = AnimationUtils.loadAnimation(context, 2130772006);
+                        animReturn = AnimationUtils.loadAnimation(context, R.anim.touch_return);
                         animReturn.setFillAfter(true);
                         v.startAnimation(animReturn);
                         break;
                 }
                 if (action == MotionEvent.ACTION_CANCEL) {
-                    animReturn = AnimationUtils.loadAnimation(context, 2130772006);
+                    animReturn = AnimationUtils.loadAnimation(context, R.anim.touch_return);
                     animReturn.setFillAfter(true);
                     v.startAnimation(animReturn);
                 }
@@ -76,19 +77,19 @@ public class TouchEffects {
 
                     case MotionEvent.ACTION_DOWN:
                         // press animation
-                        Animation animPressed = AnimationUtils.loadAnimation(context, 2130772005);
+                        Animation animPressed = AnimationUtils.loadAnimation(context, R.anim.touch_press_light);
                         animPressed.setFillAfter(true);
                         v.startAnimation(animPressed);
                         break;
                     case MotionEvent.ACTION_UP:
                         // return animation
-                        animReturn = AnimationUtils.loadAnimation(context, 2130771986);
+                        animReturn = AnimationUtils.loadAnimation(context, R.anim.touch_return_light);
                         animReturn.setFillAfter(true);
                         v.startAnimation(animReturn);
                         break;
                 }
                 if (action == MotionEvent.ACTION_CANCEL) {
-                    animReturn = AnimationUtils.loadAnimation(context, 2130771986);
+                    animReturn = AnimationUtils.loadAnimation(context, R.anim.touch_return_light);
                     animReturn.setFillAfter(true);
                     v.startAnimation(animReturn);
                 }

@@ -30,7 +30,7 @@ public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapte
 
     @Override
     public ResourceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ResourceViewHolder(LayoutInflater.from(this.context).inflate(2131493051, parent, false));
+        return new ResourceViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_resource_icon, parent, false));
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.engine.item.StickerPack;
 import com.evlalor.photocollagemaker.instant.sticker.loader.StickerDownloader;
 import com.evlalor.photocollagemaker.instant.sticker.ui.StickerDetailActivity;
@@ -36,7 +37,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 
     @Override
     public StickerGroupAdapter.GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new GroupViewHolder(LayoutInflater.from(this.context).inflate(2131493041, parent, false));
+        return new GroupViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker_group, parent, false));
     }
 
     @Override
@@ -58,12 +59,12 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             super(view);
             // These view ids must exist in the row layout. A missing one leaves a null field,
             // which fails at the first use below.
-            banner = view.findViewById(2131296414);
-            downloadButton = view.findViewById(2131296718);
-            badge = view.findViewById(2131296997);
-            nameView = view.findViewById(2131297654);
-            statusIcon = view.findViewById(2131297009);
-            countView = view.findViewById(2131297642);
+            banner = view.findViewById(R.id.banner);
+            downloadButton = view.findViewById(R.id.download);
+            badge = view.findViewById(R.id.group_badge);
+            nameView = view.findViewById(R.id.group_name);
+            statusIcon = view.findViewById(R.id.group_status_icon);
+            countView = view.findViewById(R.id.group_count);
             // The badge is also hidden in both branches of bind, so this adapter never shows it,
             // even though it sets its image.
             badge.setVisibility(View.GONE);
@@ -107,31 +108,31 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 
             // Each of the first nine positions has its own banner image
             if (position == 0) {
-                Glide.with(context).load(2131623981).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner1).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
             if (position == 1) {
-                Glide.with(context).load(2131623983).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner2).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
             if (position == 2) {
-                Glide.with(context).load(2131623984).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner3).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
             if (position == 3) {
-                Glide.with(context).load(2131623985).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner4).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
             if (position == 4) {
-                Glide.with(context).load(2131623986).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner5).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
             if (position == 5) {
-                Glide.with(context).load(2131623987).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner6).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
             if (position == 6) {
-                Glide.with(context).load(2131623988).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner7).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
             if (position == 7) {
-                Glide.with(context).load(2131623989).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner8).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
             if (position == 8) {
-                Glide.with(context).load(2131623991).apply(new RequestOptions().placeholder(2131231221).centerCrop()).into(banner);
+                Glide.with(context).load(R.mipmap.banner9).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder).centerCrop()).into(banner);
             }
 
             // A pack counts as ready only when it is both downloaded and extracted. A pack that is
@@ -140,9 +141,9 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                 downloadButton.setText("Apply");
                 statusIcon.setVisibility(View.VISIBLE);
                 countView.setVisibility(View.VISIBLE);
-                badge.setImageResource(2131230876);
-                downloadButton.setTextColor(context.getResources().getColor(2131100052));
-                downloadButton.setBackgroundResource(2131230891);
+                badge.setImageResource(R.drawable.group_badge_new);
+                downloadButton.setTextColor(context.getResources().getColor(R.color.group_download_text));
+                downloadButton.setBackgroundResource(R.drawable.group_btn_download);
                 badge.setVisibility(View.GONE);
             } else {
                 downloadButton.setText("Download");
@@ -153,7 +154,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
                 // Packs that are not ready get white text on the download background, and ready
                 // packs get the "Apply" colours.
                 downloadButton.setTextColor(context.getResources().getColor(android.R.color.white));
-                downloadButton.setBackgroundResource(2131231439);
+                downloadButton.setBackgroundResource(R.drawable.group_btn_downloaded);
             }
         }
     }

@@ -47,7 +47,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
 
     @Override
     public StickerItemAdapter.StickerItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new StickerItemViewHolder(LayoutInflater.from(this.context).inflate(2131493039, viewGroup, false));
+        return new StickerItemViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker_item, viewGroup, false));
     }
 
     @Override

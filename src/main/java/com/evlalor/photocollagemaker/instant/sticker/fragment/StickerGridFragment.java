@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider.CategoryType;
 import com.evlalor.photocollagemaker.instant.engine.sticker.adapter.StickerIconAdapter;
@@ -37,9 +38,9 @@ public class StickerGridFragment extends Fragment {
             Bundle savedInstanceState) {
 
         final View root =
-                inflater.inflate(2131493226, container, false);
+                inflater.inflate(R.layout.fragment_sticker_grid, container, false);
 
-        gridView = root.findViewById(2131297532);
+        gridView = root.findViewById(R.id.sticker_grid);
 
         this.adapter = new StickerIconAdapter();
         this.adapter.initialize(getActivity());

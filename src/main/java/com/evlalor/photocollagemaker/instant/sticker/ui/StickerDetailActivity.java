@@ -58,15 +58,15 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
     // screen opened by download() once the pack is extracted: 2, 3 or 5
     public static int nextScreen = 1;
 
-    @BindView(2131296414)
+    @BindView(R.id.banner)
     ImageView banner;
-    @BindView(2131297202)
+    @BindView(R.id.name)
     TextView name;
-    @BindView(2131296718)
+    @BindView(R.id.download)
     TextView download;
-    @BindView(2131297136)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView(2131297308)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
 
@@ -97,7 +97,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                             @Override
                             public void onError(Error error) {
                                 download.setClickable(true);
-                                download.setTextColor(getResources().getColor(2131099694));
+                                download.setTextColor(getResources().getColor(R.color.sticker_download_text));
                                 download.setText("Try Again");
                             }
 
@@ -105,8 +105,8 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                             public void onComplete() {
                                 download.setText("Apply");
                                 download.setClickable(true);
-                                download.setTextColor(getResources().getColor(2131099694));
-                                download.setBackgroundResource(2131230851);
+                                download.setTextColor(getResources().getColor(R.color.sticker_download_text));
+                                download.setBackgroundResource(R.drawable.sticker_btn_download);
 
                                 EventBus.getDefault().post(group);
                             }
@@ -122,7 +122,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                     public void onProgress(int progress) {
                         download.setBackgroundColor(Color.TRANSPARENT);
                         progressBar.setProgress(progress);
-                        download.setTextColor(getResources().getColor(2131099694));
+                        download.setTextColor(getResources().getColor(R.color.sticker_download_text));
                         download.setText("Downloading");
                     }
                 });
@@ -185,197 +185,197 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
         if (string != null) {
         switch (string) {
             case "0":
-                stickers.add(2131624129);
-                stickers.add(2131624133);
-                stickers.add(2131624134);
-                stickers.add(2131624135);
-                stickers.add(2131624136);
-                stickers.add(2131624137);
-                stickers.add(2131624138);
-                stickers.add(2131624139);
-                stickers.add(2131624140);
-                stickers.add(2131624130);
-                stickers.add(2131624131);
-                stickers.add(2131624132);
-                Glide.with(this).load(2131623981).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.i1);
+                stickers.add(R.mipmap.i2);
+                stickers.add(R.mipmap.i3);
+                stickers.add(R.mipmap.i4);
+                stickers.add(R.mipmap.i5);
+                stickers.add(R.mipmap.i6);
+                stickers.add(R.mipmap.i7);
+                stickers.add(R.mipmap.i8);
+                stickers.add(R.mipmap.i9);
+                stickers.add(R.mipmap.i10);
+                stickers.add(R.mipmap.i11);
+                stickers.add(R.mipmap.i12);
+                Glide.with(this).load(R.mipmap.banner1).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "1":
-                stickers.add(2131623957);
-                stickers.add(2131623968);
-                stickers.add(2131623974);
-                stickers.add(2131623975);
-                stickers.add(2131623976);
-                stickers.add(2131623977);
-                stickers.add(2131623978);
-                stickers.add(2131623979);
-                stickers.add(2131623980);
-                stickers.add(2131623958);
-                stickers.add(2131623959);
-                stickers.add(2131623960);
-                stickers.add(2131623961);
-                stickers.add(2131623962);
-                stickers.add(2131623963);
-                stickers.add(2131623964);
-                stickers.add(2131623965);
-                stickers.add(2131623966);
-                stickers.add(2131623967);
-                stickers.add(2131623969);
-                stickers.add(2131623970);
-                stickers.add(2131623971);
-                stickers.add(2131623972);
-                stickers.add(2131623973);
-                Glide.with(this).load(2131623983).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.b1);
+                stickers.add(R.mipmap.b2);
+                stickers.add(R.mipmap.b3);
+                stickers.add(R.mipmap.b4);
+                stickers.add(R.mipmap.b5);
+                stickers.add(R.mipmap.b6);
+                stickers.add(R.mipmap.b7);
+                stickers.add(R.mipmap.b8);
+                stickers.add(R.mipmap.b9);
+                stickers.add(R.mipmap.b10);
+                stickers.add(R.mipmap.b11);
+                stickers.add(R.mipmap.b12);
+                stickers.add(R.mipmap.b13);
+                stickers.add(R.mipmap.b14);
+                stickers.add(R.mipmap.b15);
+                stickers.add(R.mipmap.b16);
+                stickers.add(R.mipmap.b17);
+                stickers.add(R.mipmap.b18);
+                stickers.add(R.mipmap.b19);
+                stickers.add(R.mipmap.b20);
+                stickers.add(R.mipmap.b21);
+                stickers.add(R.mipmap.b22);
+                stickers.add(R.mipmap.b23);
+                stickers.add(R.mipmap.b24);
+                Glide.with(this).load(R.mipmap.banner2).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "2":
-                stickers.add(2131623999);
-                stickers.add(2131624003);
-                stickers.add(2131624004);
-                stickers.add(2131624005);
-                stickers.add(2131624006);
-                stickers.add(2131624007);
-                stickers.add(2131624008);
-                stickers.add(2131624009);
-                stickers.add(2131624010);
-                stickers.add(2131624000);
-                stickers.add(2131624001);
-                stickers.add(2131624002);
-                Glide.with(this).load(2131623983).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.c1);
+                stickers.add(R.mipmap.c2);
+                stickers.add(R.mipmap.c3);
+                stickers.add(R.mipmap.c4);
+                stickers.add(R.mipmap.c5);
+                stickers.add(R.mipmap.c6);
+                stickers.add(R.mipmap.c7);
+                stickers.add(R.mipmap.c8);
+                stickers.add(R.mipmap.c9);
+                stickers.add(R.mipmap.c10);
+                stickers.add(R.mipmap.c11);
+                stickers.add(R.mipmap.c12);
+                Glide.with(this).load(R.mipmap.banner2).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "3":
-                stickers.add(2131624019);
-                stickers.add(2131624030);
-                stickers.add(2131624032);
-                stickers.add(2131624033);
-                stickers.add(2131624034);
-                stickers.add(2131624035);
-                stickers.add(2131624036);
-                stickers.add(2131624037);
-                stickers.add(2131624038);
-                stickers.add(2131624020);
-                stickers.add(2131624021);
-                stickers.add(2131624022);
-                stickers.add(2131624023);
-                stickers.add(2131624024);
-                stickers.add(2131624025);
-                stickers.add(2131624026);
-                stickers.add(2131624027);
-                stickers.add(2131624028);
-                stickers.add(2131624029);
-                stickers.add(2131624031);
-                Glide.with(this).load(2131623985).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.d1);
+                stickers.add(R.mipmap.d2);
+                stickers.add(R.mipmap.d3);
+                stickers.add(R.mipmap.d4);
+                stickers.add(R.mipmap.d5);
+                stickers.add(R.mipmap.d6);
+                stickers.add(R.mipmap.d7);
+                stickers.add(R.mipmap.d8);
+                stickers.add(R.mipmap.d9);
+                stickers.add(R.mipmap.d10);
+                stickers.add(R.mipmap.d11);
+                stickers.add(R.mipmap.d12);
+                stickers.add(R.mipmap.d13);
+                stickers.add(R.mipmap.d14);
+                stickers.add(R.mipmap.d15);
+                stickers.add(R.mipmap.d16);
+                stickers.add(R.mipmap.d17);
+                stickers.add(R.mipmap.d18);
+                stickers.add(R.mipmap.d19);
+                stickers.add(R.mipmap.d20);
+                Glide.with(this).load(R.mipmap.banner4).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "4":
-                stickers.add(2131624040);
-                stickers.add(2131624048);
-                stickers.add(2131624049);
-                stickers.add(2131624050);
-                stickers.add(2131624051);
-                stickers.add(2131624052);
-                stickers.add(2131624053);
-                stickers.add(2131624054);
-                stickers.add(2131624055);
-                stickers.add(2131624042);
-                stickers.add(2131624043);
-                stickers.add(2131624044);
-                stickers.add(2131624045);
-                stickers.add(2131624046);
-                stickers.add(2131624047);
-                Glide.with(this).load(2131623986).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.e1);
+                stickers.add(R.mipmap.e2);
+                stickers.add(R.mipmap.e3);
+                stickers.add(R.mipmap.e4);
+                stickers.add(R.mipmap.e5);
+                stickers.add(R.mipmap.e6);
+                stickers.add(R.mipmap.e7);
+                stickers.add(R.mipmap.e8);
+                stickers.add(R.mipmap.e9);
+                stickers.add(R.mipmap.e11);
+                stickers.add(R.mipmap.e12);
+                stickers.add(R.mipmap.e13);
+                stickers.add(R.mipmap.e14);
+                stickers.add(R.mipmap.e15);
+                stickers.add(R.mipmap.e16);
+                Glide.with(this).load(R.mipmap.banner5).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "5":
-                stickers.add(2131624056);
-                stickers.add(2131624067);
-                stickers.add(2131624073);
-                stickers.add(2131624074);
-                stickers.add(2131624075);
-                stickers.add(2131624076);
-                stickers.add(2131624077);
-                stickers.add(2131624078);
-                stickers.add(2131624079);
-                stickers.add(2131624057);
-                stickers.add(2131624058);
-                stickers.add(2131624059);
-                stickers.add(2131624060);
-                stickers.add(2131624061);
-                stickers.add(2131624062);
-                stickers.add(2131624063);
-                stickers.add(2131624064);
-                stickers.add(2131624065);
-                stickers.add(2131624066);
-                stickers.add(2131624068);
-                stickers.add(2131624069);
-                stickers.add(2131624070);
-                stickers.add(2131624071);
-                Glide.with(this).load(2131623987).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.f1);
+                stickers.add(R.mipmap.f2);
+                stickers.add(R.mipmap.f3);
+                stickers.add(R.mipmap.f4);
+                stickers.add(R.mipmap.f5);
+                stickers.add(R.mipmap.f6);
+                stickers.add(R.mipmap.f7);
+                stickers.add(R.mipmap.f8);
+                stickers.add(R.mipmap.f9);
+                stickers.add(R.mipmap.f10);
+                stickers.add(R.mipmap.f11);
+                stickers.add(R.mipmap.f12);
+                stickers.add(R.mipmap.f13);
+                stickers.add(R.mipmap.f14);
+                stickers.add(R.mipmap.f15);
+                stickers.add(R.mipmap.f16);
+                stickers.add(R.mipmap.f17);
+                stickers.add(R.mipmap.f18);
+                stickers.add(R.mipmap.f19);
+                stickers.add(R.mipmap.f20);
+                stickers.add(R.mipmap.f21);
+                stickers.add(R.mipmap.f22);
+                stickers.add(R.mipmap.f23);
+                Glide.with(this).load(R.mipmap.banner6).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "6":
-                stickers.add(2131624089);
-                stickers.add(2131624100);
-                stickers.add(2131624102);
-                stickers.add(2131624103);
-                stickers.add(2131624104);
-                stickers.add(2131624105);
-                stickers.add(2131624106);
-                stickers.add(2131624107);
-                stickers.add(2131624108);
-                stickers.add(2131624090);
-                stickers.add(2131624091);
-                stickers.add(2131624092);
-                stickers.add(2131624093);
-                stickers.add(2131624094);
-                stickers.add(2131624095);
-                stickers.add(2131624096);
-                stickers.add(2131624097);
-                stickers.add(2131624098);
-                stickers.add(2131624099);
-                stickers.add(2131624101);
-                Glide.with(this).load(2131623988).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.g1);
+                stickers.add(R.mipmap.g2);
+                stickers.add(R.mipmap.g3);
+                stickers.add(R.mipmap.g4);
+                stickers.add(R.mipmap.g5);
+                stickers.add(R.mipmap.g6);
+                stickers.add(R.mipmap.g7);
+                stickers.add(R.mipmap.g8);
+                stickers.add(R.mipmap.g9);
+                stickers.add(R.mipmap.g10);
+                stickers.add(R.mipmap.g11);
+                stickers.add(R.mipmap.g12);
+                stickers.add(R.mipmap.g13);
+                stickers.add(R.mipmap.g14);
+                stickers.add(R.mipmap.g15);
+                stickers.add(R.mipmap.g16);
+                stickers.add(R.mipmap.g17);
+                stickers.add(R.mipmap.g18);
+                stickers.add(R.mipmap.g19);
+                stickers.add(R.mipmap.g20);
+                Glide.with(this).load(R.mipmap.banner7).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "7":
-                stickers.add(2131624109);
-                stickers.add(2131624120);
-                stickers.add(2131624122);
-                stickers.add(2131624123);
-                stickers.add(2131624124);
-                stickers.add(2131624125);
-                stickers.add(2131624126);
-                stickers.add(2131624127);
-                stickers.add(2131624128);
-                stickers.add(2131624110);
-                stickers.add(2131624111);
-                stickers.add(2131624112);
-                stickers.add(2131624113);
-                stickers.add(2131624114);
-                stickers.add(2131624115);
-                stickers.add(2131624116);
-                stickers.add(2131624117);
-                stickers.add(2131624118);
-                stickers.add(2131624119);
-                stickers.add(2131624121);
-                Glide.with(this).load(2131623989).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.h1);
+                stickers.add(R.mipmap.h2);
+                stickers.add(R.mipmap.h3);
+                stickers.add(R.mipmap.h4);
+                stickers.add(R.mipmap.h5);
+                stickers.add(R.mipmap.h6);
+                stickers.add(R.mipmap.h7);
+                stickers.add(R.mipmap.h8);
+                stickers.add(R.mipmap.h9);
+                stickers.add(R.mipmap.h10);
+                stickers.add(R.mipmap.h11);
+                stickers.add(R.mipmap.h12);
+                stickers.add(R.mipmap.h13);
+                stickers.add(R.mipmap.h14);
+                stickers.add(R.mipmap.h15);
+                stickers.add(R.mipmap.h16);
+                stickers.add(R.mipmap.h17);
+                stickers.add(R.mipmap.h18);
+                stickers.add(R.mipmap.h19);
+                stickers.add(R.mipmap.h20);
+                Glide.with(this).load(R.mipmap.banner8).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
             case "8":
-                stickers.add(2131623936);
-                stickers.add(2131623947);
-                stickers.add(2131623949);
-                stickers.add(2131623950);
-                stickers.add(2131623951);
-                stickers.add(2131623952);
-                stickers.add(2131623953);
-                stickers.add(2131623954);
-                stickers.add(2131623955);
-                stickers.add(2131623937);
-                stickers.add(2131623938);
-                stickers.add(2131623939);
-                stickers.add(2131623940);
-                stickers.add(2131623941);
-                stickers.add(2131623942);
-                stickers.add(2131623943);
-                stickers.add(2131623944);
-                stickers.add(2131623945);
-                stickers.add(2131623946);
-                stickers.add(2131623948);
-                Glide.with(this).load(2131623991).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+                stickers.add(R.mipmap.a1);
+                stickers.add(R.mipmap.a2);
+                stickers.add(R.mipmap.a3);
+                stickers.add(R.mipmap.a4);
+                stickers.add(R.mipmap.a5);
+                stickers.add(R.mipmap.a6);
+                stickers.add(R.mipmap.a7);
+                stickers.add(R.mipmap.a8);
+                stickers.add(R.mipmap.a9);
+                stickers.add(R.mipmap.a10);
+                stickers.add(R.mipmap.a11);
+                stickers.add(R.mipmap.a12);
+                stickers.add(R.mipmap.a13);
+                stickers.add(R.mipmap.a14);
+                stickers.add(R.mipmap.a15);
+                stickers.add(R.mipmap.a16);
+                stickers.add(R.mipmap.a17);
+                stickers.add(R.mipmap.a18);
+                stickers.add(R.mipmap.a19);
+                stickers.add(R.mipmap.a20);
+                Glide.with(this).load(R.mipmap.banner9).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
                 break;
         }
         }
@@ -465,7 +465,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                     @Override
                     public void onError(Error error) {
                         download.setClickable(true);
-                        download.setBackgroundResource(2131230990);
+                        download.setBackgroundResource(R.drawable.sticker_btn_unlock);
                         download.setTextColor(getResources().getColor(R.color.white));
                         download.setText("Try Again");
                     }
@@ -475,7 +475,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
                         download.setClickable(true);
                         download.setText("Apply");
                         download.setTextColor(getResources().getColor(R.color.white));
-                        download.setBackgroundResource(2131230990);
+                        download.setBackgroundResource(R.drawable.sticker_btn_unlock);
                         EventBus.getDefault().post(group);
                     }
 
@@ -496,7 +496,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
         super.onCreate(savedInstanceState);
         getIntent().getStringExtra("collage");
 
-        setContentView(2131493044);
+        setContentView(R.layout.activity_sticker_detail);
         ButterKnife.bind(this);
 
 
@@ -510,7 +510,7 @@ public class StickerDetailActivity extends CDSINFDKANActivity {
         group.setName(getIntent().getStringExtra("NAME"));
         group.setCount(getIntent().getIntExtra("COUNT", 0));
 
-        Glide.with(this).load(group.getRid()).apply(new RequestOptions().placeholder(2131231221)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
+        Glide.with(this).load(group.getRid()).apply(new RequestOptions().placeholder(R.drawable.group_banner_placeholder)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
         name.setText(group.getName());
 
         ResourceIconAdapter adapter = buildStickerAdapter();

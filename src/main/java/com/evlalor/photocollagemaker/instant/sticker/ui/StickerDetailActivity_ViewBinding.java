@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * ButterKnife binding for StickerDetailActivity. It fills five view fields and wires the download,
@@ -28,13 +29,13 @@ public class StickerDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.progressBar = Utils.findRequiredViewAsType(source, 2131297136, "field 'progressBar'", ProgressBar.class);
-        target.banner = Utils.findRequiredViewAsType(source, 2131296414, "field 'banner'", ImageView.class);
-        target.name = Utils.findRequiredViewAsType(source, 2131297202, "field 'name'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
         // A single required view serves both as the download field and as the download click
         // target, so it is looked up once here.
-        view = Utils.findRequiredView(source, 2131296718, "field 'download' and method 'download'");
-        target.download = Utils.castView(view, 2131296718, "field 'download'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.download, "field 'download' and method 'download'");
+        target.download = Utils.castView(view, R.id.download, "field 'download'", TextView.class);
         downloadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,10 +43,10 @@ public class StickerDetailActivity_ViewBinding implements Unbinder {
                 target.download();
             }
         });
-        target.recyclerView = Utils.findRequiredViewAsType(source, 2131297308, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         // The back and share ids are the same ones StickerStoreActivity's binding uses. Both
         // layouts must keep these ids on those buttons.
-        view = Utils.findRequiredView(source, 2131296510, "method 'backBtnClick'");
+        view = Utils.findRequiredView(source, R.id.back, "method 'backBtnClick'");
         backBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +54,7 @@ public class StickerDetailActivity_ViewBinding implements Unbinder {
                 target.backBtnClick();
             }
         });
-        view = Utils.findRequiredView(source, 2131296563, "method 'shareBtnClick'");
+        view = Utils.findRequiredView(source, R.id.share, "method 'shareBtnClick'");
         shareBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerItem;
 import com.evlalor.photocollagemaker.instant.engine.category.CategoryProvider;
 import com.evlalor.photocollagemaker.instant.engine.sticker.adapter.StickerPagerAdapter;
@@ -50,15 +51,15 @@ public class StickerPickerActivity extends FragmentActivity implements StickerGr
         super.onCreate(savedInstanceState);
         // It has to be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492913);
+        setContentView(R.layout.activity_sticker_picker);
         // FLAG_FULLSCREEN is used as both the flags and the mask.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.stickerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), this);
         this.stickerAdapter.setOnStickerIconItemClickListener(this);
-        this.viewPager = findViewById(2131297256);
+        this.viewPager = findViewById(R.id.view_pager);
         this.viewPager.setAdapter(this.stickerAdapter);
-        ((TabIndicator) findViewById(2131296961)).setViewPager(this.viewPager);
-        ((FrameLayout) findViewById(2131297684)).setOnClickListener(new CloseClickListener());
+        ((TabIndicator) findViewById(R.id.tab_strip)).setViewPager(this.viewPager);
+        ((FrameLayout) findViewById(R.id.close_frame)).setOnClickListener(new CloseClickListener());
     }
 
     @Override

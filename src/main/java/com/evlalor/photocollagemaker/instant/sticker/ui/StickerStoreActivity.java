@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.leochuan.AutoPlayRecyclerView;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.common.ShareHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
@@ -31,16 +32,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class StickerStoreActivity extends CDSINFDKANActivity implements EventBus.Subscriber {
 
-    @BindView(2131297308)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView(2131297285)
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
 
-    @BindView(2131297546)
+    @BindView(R.id.stickr_topbanner)
     AutoPlayRecyclerView stickr_topbanner;
 
-    @BindView(2131297545)
+    @BindView(R.id.stickr_indicator)
     BannerIndicator stickr_indicator;
 
     private StickerGroupAdapter adapter;
@@ -105,7 +106,7 @@ public class StickerStoreActivity extends CDSINFDKANActivity implements EventBus
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493046);
+        setContentView(R.layout.activity_sticker_store);
         ButterKnife.bind(this);
         stickerManager = new StickerGroupSource(this);
         adapter = new StickerGroupAdapter(this, (CopyOnWriteArrayList<StickerPack>) stickerManager.getItems());

@@ -10,6 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.leochuan.AutoPlayRecyclerView;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.widget.BannerIndicator;
 
 /**
@@ -27,13 +28,13 @@ public class StickerStoreActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.recyclerView = Utils.findRequiredViewAsType(source, 2131297308, "field 'recyclerView'", RecyclerView.class);
-        target.progressbar = Utils.findRequiredViewAsType(source, 2131297285, "field 'progressbar'", ProgressBar.class);
-        target.stickr_topbanner = Utils.findRequiredViewAsType(source, 2131297546, "field 'stickr_topbanner'", AutoPlayRecyclerView.class);
-        target.stickr_indicator = Utils.findRequiredViewAsType(source, 2131297545, "field 'stickr_indicator'", BannerIndicator.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        target.stickr_topbanner = Utils.findRequiredViewAsType(source, R.id.stickr_topbanner, "field 'stickr_topbanner'", AutoPlayRecyclerView.class);
+        target.stickr_indicator = Utils.findRequiredViewAsType(source, R.id.stickr_indicator, "field 'stickr_indicator'", BannerIndicator.class);
         // findRequiredView throws if the layout has no view with this id, so both buttons must
         // exist in the layout.
-        view = Utils.findRequiredView(source, 2131296510, "method 'backBtnClick'");
+        view = Utils.findRequiredView(source, R.id.back, "method 'backBtnClick'");
         backBtnView = view;
         // ButterKnife's debouncing listener drops repeated clicks that arrive before the next
         // frame.
@@ -43,7 +44,7 @@ public class StickerStoreActivity_ViewBinding implements Unbinder {
                 target.backBtnClick();
             }
         });
-        view = Utils.findRequiredView(source, 2131296563, "method 'shareBtnClick'");
+        view = Utils.findRequiredView(source, R.id.share, "method 'shareBtnClick'");
         shareBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

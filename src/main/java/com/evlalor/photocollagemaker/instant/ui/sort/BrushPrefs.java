@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
@@ -112,10 +113,10 @@ public class BrushPrefs {
     public static void init(Context context) {
         BrushPrefs.brushInfos = new ArrayList();
         BrushPrefs.brushIds = new ArrayList();
-        addBrush(context, BrushStickerType.MUSCLE1, 2131231181);
-        addBrush(context, BrushStickerType.ANIMAL, 2131230885);
-        addBrush(context, BrushStickerType.ACCESS, 2131231050);
-        addBrush(context, BrushStickerType.TATOO, 2131230880);
+        addBrush(context, BrushStickerType.MUSCLE1, R.drawable.brush_muscle);
+        addBrush(context, BrushStickerType.ANIMAL, R.drawable.brush_animal);
+        addBrush(context, BrushStickerType.ACCESS, R.drawable.brush_access);
+        addBrush(context, BrushStickerType.TATOO, R.drawable.brush_tattoo);
     }
 
 
@@ -148,7 +149,7 @@ public class BrushPrefs {
             currentOrder = order;
             return true;
         } else {
-            Toast.makeText(context, 2131755123, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.creat_take_photo_fill, Toast.LENGTH_SHORT).show();
             DebugLog.log(order);
             return false;
         }

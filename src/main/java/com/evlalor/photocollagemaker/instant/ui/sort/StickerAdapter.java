@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
+import com.evlalor.photocollagemaker.instant.R;
 
 /**
  * Binds sort rows. items is the activity's selectedStickers list, so reorders made there show
@@ -41,7 +42,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(2131492946, parent, false));
+        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false));
     }
 
     @Override
@@ -54,13 +55,13 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         StickerViewHolder holder = (StickerViewHolder) holder1;
         // -1 marks that the dimensions are not read yet; they are read once on the first bind.
         if (this.itemWidth == -1) {
-            this.itemWidth = (int) this.context.getResources().getDimension(2131165663);
-            this.selectedPos = (int) this.context.getResources().getDimension(2131165744);
-            int controllerHeight = (int) this.context.getResources().getDimension(2131165728);
+            this.itemWidth = (int) this.context.getResources().getDimension(R.dimen.sticker_item_width);
+            this.selectedPos = (int) this.context.getResources().getDimension(R.dimen.sticker_item_height);
+            int controllerHeight = (int) this.context.getResources().getDimension(R.dimen.sticker_controller_height);
         }
 
         // selectedPos holds a dimension here and is used as the override height.
-        Glide.with(this.context).load(2131231070).dontAnimate().override(this.itemWidth, this.selectedPos).into(holder.iconView);
+        Glide.with(this.context).load(R.drawable.sticker_item_placeholder).dontAnimate().override(this.itemWidth, this.selectedPos).into(holder.iconView);
         holder.mainImage.setImageBitmap((this.items.get(position)).loadBitmap(this.context));
         // getBitmapAt can return null, which leaves the part view empty.
         holder.partView1.setImageBitmap((this.items.get(position)).getBitmapAt(0));
@@ -77,11 +78,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            this.mainImage = itemView.findViewById(2131296414);
-            this.partView1 = itemView.findViewById(2131296903);
-            this.partView2 = itemView.findViewById(2131296904);
-            this.partView3 = itemView.findViewById(2131296905);
-            this.iconView = itemView.findViewById(2131297147);
+            this.mainImage = itemView.findViewById(R.id.banner);
+            this.partView1 = itemView.findViewById(R.id.part_view1);
+            this.partView2 = itemView.findViewById(R.id.part_view2);
+            this.partView3 = itemView.findViewById(R.id.part_view3);
+            this.iconView = itemView.findViewById(R.id.sticker_item_icon);
         }
     }
 }

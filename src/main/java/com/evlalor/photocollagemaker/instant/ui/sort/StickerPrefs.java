@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
@@ -130,7 +131,7 @@ public class StickerPrefs {
             currentOrder = order;
             return true;
         } else {
-            Toast.makeText(context, context.getString(2131755123), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.creat_take_photo_fill), Toast.LENGTH_SHORT).show();
             DebugLog.log(order);
             return false;
         }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
@@ -56,7 +57,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
         setupRecycler();
 
 
-        findViewById(2131296558).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sort_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Builds the order in the same format as the stored one: indices joined with a
@@ -176,7 +177,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
 
 
     private void setupRecycler() {
-        recyclerView = findViewById(2131297197);
+        recyclerView = findViewById(R.id.icon_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(StickerSortActivity.this, LinearLayoutManager.VERTICAL, false));
         // The adapter gets the selectedStickers list itself, so swaps in onMove change the
         // adapter's data directly.
@@ -188,7 +189,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
                 // Action state 0 is idle; any other state means a row was just picked up, so it is
                 // highlighted.
                 if (actionState != 0) {
-                    viewHolder.itemView.setBackgroundColor(getResources().getColor(2131099786));
+                    viewHolder.itemView.setBackgroundColor(getResources().getColor(R.color.selected_bg));
                 }
 
                 super.onSelectedChanged(viewHolder, actionState);
@@ -285,8 +286,8 @@ public class StickerSortActivity extends CDSINFDKANActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492991);
-        loadingView = findViewById(2131297283);
+        setContentView(R.layout.activity_sticker_sort);
+        loadingView = findViewById(R.id.loading_view);
         startLoading();
 
     }
@@ -375,7 +376,7 @@ public class StickerSortActivity extends CDSINFDKANActivity {
         // The popup is built once and reused on later calls.
         if (popupWindow == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            popupView = inflater.inflate(2131492986, null);
+            popupView = inflater.inflate(R.layout.popup_sticker_preview, null);
             popupWindow = new PopupWindow(popupView);
             // -1 is MATCH_PARENT, so the popup covers the whole window.
             popupWindow.setWidth(-1);
@@ -383,8 +384,8 @@ public class StickerSortActivity extends CDSINFDKANActivity {
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setTouchable(true);
-            ImageView imageView = popupView.findViewById(2131297279);
-            Glide.with(this).load(2131231367).into(imageView);
+            ImageView imageView = popupView.findViewById(R.id.popup_image);
+            Glide.with(this).load(R.drawable.sticker_preview_placeholder).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -34,7 +34,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the params set next are the ones the RecyclerView uses:
         // wrap the width and fill the strip height.
-        View rootView = LayoutInflater.from(context).inflate(2131492916, null, true);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.view_sticker_adapter_root, null, true);
         rootView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new StickerViewHolder(rootView);
     }

@@ -45,12 +45,12 @@ public class StickerPickerView extends RelativeLayout {
         LayoutInflater layoutInflater
                 = (LayoutInflater)getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(2131493020, this, true);
+        layoutInflater.inflate(R.layout.view_item_picker, this, true);
         recycler = findViewById(R.id.recycler);
         adapter = new StickerAdapter(getContext(),selectedIndex,showNone);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recycler.setLayoutManager(layoutManager);
-        recycler.addItemDecoration(new SpacingDecoration((int) context.getResources().getDimension(2131165735), 0));
+        recycler.addItemDecoration(new SpacingDecoration((int) context.getResources().getDimension(R.dimen.sticker_picker_spacing), 0));
         // The decoration below reads this field at layout time, so it has to be set before items
         // are laid out.
         context = getContext();
