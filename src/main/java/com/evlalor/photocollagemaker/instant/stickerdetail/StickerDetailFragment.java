@@ -149,7 +149,8 @@ public class StickerDetailFragment extends Fragment {
 
         BitmapUtils.recycleImageView(previewImage);
 
-        // The adapter must exist before the grid is shown and before adapter.j() is called.
+        // The adapter must exist before the grid is shown and before adapter.notifyDataSetChanged()
+        // is called.
         setupAdapter();
 
         recyclerView.setVisibility(View.VISIBLE);
