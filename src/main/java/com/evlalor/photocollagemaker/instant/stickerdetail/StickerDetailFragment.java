@@ -282,7 +282,7 @@ public class StickerDetailFragment extends Fragment {
             recyclerView.setAdapter(adapter);
             adapter.setOnClickListener(new StickerAdapter.OnStickerClickListener() {
 
-                public void onClick2(View view, int layer, int postion) {
+                public void onStickerClick(View view, int layer, int postion) {
                     if (adapter != null) {
                         LocalStickerIcon cm = (LocalStickerIcon) adapter.getStickerAssets().getItem(postion);
                         // The selection set is static and shared. If remove succeeds, the sticker

@@ -128,7 +128,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 // clickListener must be set before the first tap. It receives the check mark view,
                 // its current visibility and the position.
-                clickListener.onClick2(viewHolder.checkMark, viewHolder.checkMark.getVisibility(), position);
+                clickListener.onStickerClick(viewHolder.checkMark, viewHolder.checkMark.getVisibility(), position);
             }
         });
         TouchEffects.setTouchAnimation(viewHolder.stickerImage, context);
@@ -174,6 +174,6 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnStickerClickListener {
-        void onClick2(View view, int position, int parentPos);
+        void onStickerClick(View checkMark, int checkVisibility, int position);
     }
 }
