@@ -149,7 +149,8 @@ public class StickerDetailFragment extends Fragment {
 
         BitmapUtils.recycleImageView(previewImage);
 
-        // The adapter must exist before the grid is shown and before adapter.j() is called.
+        // The adapter must exist before the grid is shown and before adapter.notifyDataSetChanged()
+        // is called.
         setupAdapter();
 
         recyclerView.setVisibility(View.VISIBLE);
@@ -237,22 +238,22 @@ public class StickerDetailFragment extends Fragment {
      * This must run before anything touches the view fields. onCreateView calls it first.
      */
     private void bindViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        backImage = (ImageView) rootView.findViewById(R.id.back_tv);
+        recyclerView = rootView.findViewById(R.id.list);
+        backImage = rootView.findViewById(R.id.back_tv);
         progressView = rootView.findViewById(R.id.progress2);
         downloadView = rootView.findViewById(R.id.download_container);
         offlineView = rootView.findViewById(R.id.offline_container);
         previewContainer = rootView.findViewById(R.id.preview_container);
-        previewImage = (ImageView) rootView.findViewById(R.id.preview_image);
-        nameText = (TextView) rootView.findViewById(R.id.lab_stickers_name);
-        countText = (TextView) rootView.findViewById(R.id.lab_stickers_count);
-        sizeText = (TextView) rootView.findViewById(R.id.btn_sticker_size);
+        previewImage = rootView.findViewById(R.id.preview_image);
+        nameText = rootView.findViewById(R.id.lab_stickers_name);
+        countText = rootView.findViewById(R.id.lab_stickers_count);
+        sizeText = rootView.findViewById(R.id.btn_sticker_size);
         priceText = (TextView) rootView.findViewById(R.id.btn_sticker_pricetag);
         nameText.setTypeface(StickerPickerActivity.titleTypeface);
         countText.setTypeface(StickerPickerActivity.titleTypeface);
         sizeText.setTypeface(StickerPickerActivity.titleTypeface);
         priceText.setTypeface(StickerPickerActivity.titleTypeface);
-        actionButton = (View) rootView.findViewById(R.id.btn_sticker_start);
+        actionButton = rootView.findViewById(R.id.btn_sticker_start);
 
         buyView = rootView.findViewById(R.id.btn_sticker_purchase);
         actionView = rootView.findViewById(R.id.sticker_actions_container);
@@ -281,7 +282,7 @@ public class StickerDetailFragment extends Fragment {
             recyclerView.setAdapter(adapter);
             adapter.setOnClickListener(new StickerAdapter.OnStickerClickListener() {
 
-                public void onClick2(View view, int layer, int postion) {
+                public void onStickerClick(View view, int layer, int postion) {
                     if (adapter != null) {
                         LocalStickerIcon cm = (LocalStickerIcon) adapter.getStickerAssets().getItem(postion);
                         // The selection set is static and shared. If remove succeeds, the sticker

@@ -113,9 +113,9 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
             editorView.addBitmap(stickerOne, 1);
             editorView.setDraw(false);
         }
-        // INVISIBLE (4) keeps the panel laid out, so after the 100 ms delay getHeight gives the
+        // INVISIBLE keeps the panel laid out, so after the 100 ms delay getHeight gives the
         // distance for the slide-up.
-        bottomPanel.setVisibility(4);
+        bottomPanel.setVisibility(View.INVISIBLE);
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -143,15 +143,15 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
     }
 
     private void initViews() {
-        loadingOverlay = (FrameLayout) findViewById(R.id.loading_container);
+        loadingOverlay = findViewById(R.id.loading_container);
         if (isFirstRun()) {
             showLoading();
         }
-        editorView = (CutoutView) findViewById(R.id.diy_photo_editor_view);
-        FrameLayout closeArea = (FrameLayout) findViewById(R.id.close_area);
-        FrameLayout saveArea = (FrameLayout) findViewById(R.id.save_area);
-        colorTabFrame = (FrameLayout) findViewById(R.id.color_tab_frame);
-        stickerTabFrame = (FrameLayout) findViewById(R.id.sticker_tab_frame);
+        editorView = findViewById(R.id.diy_photo_editor_view);
+        FrameLayout closeArea = findViewById(R.id.close_area);
+        FrameLayout saveArea = findViewById(R.id.save_area);
+        colorTabFrame = findViewById(R.id.color_tab_frame);
+        stickerTabFrame = findViewById(R.id.sticker_tab_frame);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             closeArea.setBackgroundResource(R.drawable.btn_rect_shape);
             saveArea.setBackgroundResource(R.drawable.btn_rect_shape);
@@ -257,7 +257,7 @@ public class DiyPhotoActivity extends CDSINFDKANActivity {
                             Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, bottomPanel.getHeight());
                     an.setDuration(200);
                     bottomPanel.startAnimation(an);
-                    bottomPanel.setVisibility(4);
+                    bottomPanel.setVisibility(View.INVISIBLE);
                 }
             }
         });

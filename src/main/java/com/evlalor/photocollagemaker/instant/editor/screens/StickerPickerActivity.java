@@ -100,7 +100,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     private void initViews() {
-        countText = (TextView) findViewById(R.id.edit_text_count);
+        countText = findViewById(R.id.edit_text_count);
         View cancelButton = findViewById(R.id.discard_btn);
         TouchEffects.setTouchAnimation(cancelButton
                 , getApplicationContext());
@@ -110,7 +110,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
                 finish();
             }
         });
-        bottomBar = (LinearLayout) findViewById(R.id.sticker_bottom_bar);
+        bottomBar = findViewById(R.id.sticker_bottom_bar);
         TouchEffects.setTouchAnimation(bottomBar, getApplicationContext());
         bottomBar.setBackgroundResource(R.drawable.edittext_ripple);
         bottomBar.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
         });
         bottomDivider = findViewById(R.id.bottom_divider);
         TouchEffects.setTouchAlpha(bottomDivider);
-        guideImage = (ImageView) findViewById(R.id.guide_image);
+        guideImage = findViewById(R.id.guide_image);
 
 
         // Runs 500 ms after setup; any exception from showing the popup is printed and dropped, so
@@ -288,9 +288,8 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     private void initTabs() {
-        tabList = (RecyclerView) findViewById(R.id.sticker_tab);
-        // Orientation 0 is horizontal.
-        layoutManager = new LinearLayoutManager(this, 0, false);
+        tabList = findViewById(R.id.sticker_tab);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         tabList.setLayoutManager(layoutManager);
         loadTabIconList();
         tabAdapter = new SelectableImageAdapter(this, tabIcons);
@@ -386,7 +385,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
                 guidePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 guidePopup.setOutsideTouchable(true);
                 guidePopup.setTouchable(true);
-                ImageView guideImage = (ImageView) popupContent.findViewById(R.id.iv_guide);
+                ImageView guideImage = popupContent.findViewById(R.id.iv_guide);
                 com.bumptech.glide.Glide.with(this).load(R.drawable.guide_sticker).into(guideImage);
                 popupContent.setOnClickListener(new View.OnClickListener() {
 
@@ -414,9 +413,9 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Request 9 returns a picked image, which is forwarded to
-        // DiyPhotoActivity under request 4098.
-        if (resultCode == -1) {
+        // Request 9 returns a picked image, which is forwarded to DiyPhotoActivity under request
+        // 4098.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 9) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -424,8 +423,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
                     editIntent.putExtra("uri", uri.toString());
                     startActivityForResult(editIntent, 4098);
                 } else {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.getApplicationContext(), R.string.app_input_image_error, 1).show();
+                    Toast.makeText(this.getApplicationContext(), R.string.app_input_image_error, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (data != null && requestCode == 4098) {
@@ -445,7 +443,7 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_picker);
         initViews();
-        stickerPager = (ViewPager) findViewById(R.id.sticker_pager);
+        stickerPager = findViewById(R.id.sticker_pager);
         // A new instance always starts with a null field, so the asset is decoded on every
         // creation at sample size 2.
         if (blurBackground == null) {
@@ -484,9 +482,9 @@ public class StickerPickerActivity extends CDSINFDKANActivity implements Sticker
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back first dismisses a visible guide and only finishes the activity
-        // when none is showing.
-        if (keyCode != 4) {
+        // Back first dismisses a visible guide and only finishes the activity when none is
+        // showing.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         } else {
 

@@ -30,7 +30,7 @@ public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapte
 
     @Override
     public ResourceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ResourceViewHolder(LayoutInflater.from(this.context).inflate(2131493051, parent, false));
+        return new ResourceViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_resource_icon, parent, false));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ResourceIconAdapter extends RecyclerView.Adapter<ResourceIconAdapte
 
         ResourceViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.icon);
+            this.icon = view.findViewById(R.id.icon);
         }
 
         public void bindIcon() {

@@ -128,7 +128,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 // clickListener must be set before the first tap. It receives the check mark view,
                 // its current visibility and the position.
-                clickListener.onClick2(viewHolder.checkMark, viewHolder.checkMark.getVisibility(), position);
+                clickListener.onStickerClick(viewHolder.checkMark, viewHolder.checkMark.getVisibility(), position);
             }
         });
         TouchEffects.setTouchAnimation(viewHolder.stickerImage, context);
@@ -160,8 +160,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     class StickerViewHolder extends RecyclerView.ViewHolder {
         public StickerViewHolder(View itemView) {
             super(itemView);
-            stickerImage = (ImageView) itemView.findViewById(R.id.sticker_image_view);
-            checkMark = (ImageView) itemView.findViewById(R.id.sticker_detail_check_mark);
+            stickerImage = itemView.findViewById(R.id.sticker_image_view);
+            checkMark = itemView.findViewById(R.id.sticker_detail_check_mark);
             lockIcon = (ImageView) itemView.findViewById(R.id.lock);
         }
 
@@ -174,6 +174,6 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnStickerClickListener {
-        void onClick2(View view, int position, int parentPos);
+        void onStickerClick(View checkMark, int checkVisibility, int position);
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.resource.StickerInfo;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
@@ -51,7 +52,7 @@ public class BrushPrefs {
 
     public static String getCurrentOrder(Context context) {
         if (currentOrder == null) {
-            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).getString(PREFS_NAME, DEFAULT_ORDER);
+            currentOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_NAME, DEFAULT_ORDER);
         }
 
         if (brushIds == null) {
@@ -112,10 +113,10 @@ public class BrushPrefs {
     public static void init(Context context) {
         BrushPrefs.brushInfos = new ArrayList();
         BrushPrefs.brushIds = new ArrayList();
-        addBrush(context, BrushStickerType.MUSCLE1, 2131231181);
-        addBrush(context, BrushStickerType.ANIMAL, 2131230885);
-        addBrush(context, BrushStickerType.ACCESS, 2131231050);
-        addBrush(context, BrushStickerType.TATOO, 2131230880);
+        addBrush(context, BrushStickerType.MUSCLE1, R.drawable.brush_muscle);
+        addBrush(context, BrushStickerType.ANIMAL, R.drawable.brush_animal);
+        addBrush(context, BrushStickerType.ACCESS, R.drawable.brush_access);
+        addBrush(context, BrushStickerType.TATOO, R.drawable.brush_tattoo);
     }
 
 
@@ -141,14 +142,14 @@ public class BrushPrefs {
      * succeeds.
      */
     public static boolean saveOrder(Context context, String order) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PREFS_NAME, order);
         if (editor.commit()) {
             currentOrder = order;
             return true;
         } else {
-            Toast.makeText(context, 2131755123, 0).show();
+            Toast.makeText(context, R.string.creat_take_photo_fill, Toast.LENGTH_SHORT).show();
             DebugLog.log(order);
             return false;
         }
