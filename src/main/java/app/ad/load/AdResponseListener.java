@@ -267,7 +267,7 @@ public class AdResponseListener implements StringCallbackListener {
                         Locale locale = Locale.US;
                         Object[] args = new Object[3];
                         args[0] = "127.0.0.1";
-                        args[1] = Integer.valueOf(proxyServer.port);
+                        args[1] = proxyServer.port;
                         try {
                             // The whole remote URL is encoded so that ':' and '/' become %3A and
                             // %2F. The proxy then receives it as one path segment after the port.

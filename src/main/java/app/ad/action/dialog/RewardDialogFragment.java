@@ -45,8 +45,8 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
                 .getWindow()
                 .setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(view.getContext(), R.color.transparent)));
 
-        TextView sure = (TextView) view.findViewById(R.id.flat_sure);
-        TextView resume = (TextView) view.findViewById(R.id.flat_resume);
+        TextView sure = view.findViewById(R.id.flat_sure);
+        TextView resume = view.findViewById(R.id.flat_resume);
 
         sure.setOnClickListener(this::onSureClicked);
         resume.setOnClickListener(this::onResumeClicked);

@@ -99,7 +99,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
         public MoreAppViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.flat_icon);
+            icon = itemView.findViewById(R.id.flat_icon);
         }
     }
 }

@@ -69,40 +69,40 @@ public class InstaTextWidget extends FrameLayout {
     }
 
     private void setupTextFixedView() {
-        this.settingPanel = (RelativeLayout) this.inflate.findViewById(R.id.panel_text_setting);
-        this.textFixedView = (TextStylePanel) this.inflate.findViewById(R.id.text_settings_view);
+        this.settingPanel = this.inflate.findViewById(R.id.panel_text_setting);
+        this.textFixedView = this.inflate.findViewById(R.id.text_settings_view);
         this.textFixedView.setTextFixedView(this.editText);
     }
 
     private void initViews() {
         this.inflate = ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_instatext_widget, null);
-        this.mLayout = (FrameLayout) this.inflate.findViewById(R.id.bottom_container);
-        this.inputPanel = (FrameLayout) this.inflate.findViewById(R.id.sticker_input);
+        this.mLayout = this.inflate.findViewById(R.id.bottom_container);
+        this.inputPanel = this.inflate.findViewById(R.id.sticker_input);
         this.keyboardButton = this.inflate.findViewById(R.id.keyboardButton);
         this.fontTab = this.inflate.findViewById(R.id.fontTab);
         this.colorTab = this.inflate.findViewById(R.id.colorTab);
         this.settingTab = this.inflate.findViewById(R.id.settingTab);
         this.removeButton = this.inflate.findViewById(R.id.removeButton);
-        this.fontList = (ListView) this.inflate.findViewById(R.id.listview_fonts);
-        this.editText = (StickerTextView) this.inflate.findViewById(R.id.edittext_stickerview);
+        this.fontList = this.inflate.findViewById(R.id.listview_fonts);
+        this.editText = this.inflate.findViewById(R.id.edittext_stickerview);
 
-        keyboardIcon = (ImageToggleButton) inflate.findViewById(R.id.img_keyboard);
+        keyboardIcon = inflate.findViewById(R.id.img_keyboard);
         keyboardIcon.setImgPath("text/text_ui/image_jp_green.png");
         keyboardIcon.setImgPressedPath("text/text_ui/image_jp_green.png");
         keyboardIcon.updateImage();
 
-        fontIcon = (ImageToggleButton) inflate.findViewById(R.id.img_text);
+        fontIcon = inflate.findViewById(R.id.img_text);
         fontIcon.setImgPath("text/text_ui/img_text.png");
         fontIcon.setImgPressedPath("text/text_ui/img_text.png");
         fontIcon.updateImage();
 
-        colorIcon = (ImageToggleButton) inflate.findViewById(R.id.img_color);
+        colorIcon = inflate.findViewById(R.id.img_color);
         colorIcon.setImgPath("text/text_ui/img_color.png");
         colorIcon.setImgPressedPath("text/text_ui/img_color.png");
         colorIcon.updateImage();
 
-        settingIcon = (ImageToggleButton) inflate.findViewById(R.id.img_edit);
+        settingIcon = inflate.findViewById(R.id.img_edit);
         settingIcon.setImgPath("text/text_ui/img_edit.png");
         settingIcon.setImgPressedPath("text/text_ui/img_edit.png");
         settingIcon.updateImage();
@@ -339,8 +339,8 @@ public class InstaTextWidget extends FrameLayout {
     }
 
     private void setupColorPicker() {
-        this.colorPanel = (RelativeLayout) this.inflate.findViewById(R.id.panel_text_color);
-        this.colorPicker = (TextColorPanel) this.inflate.findViewById(R.id.text_color_panel_view);
+        this.colorPanel = this.inflate.findViewById(R.id.panel_text_color);
+        this.colorPicker = this.inflate.findViewById(R.id.text_color_panel_view);
         this.colorPicker.setColorListener(this.editText);
     }
 

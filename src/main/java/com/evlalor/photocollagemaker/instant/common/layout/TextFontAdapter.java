@@ -50,12 +50,12 @@ public class TextFontAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -66,12 +66,12 @@ public class TextFontAdapter extends BaseAdapter {
         FrameLayout frameLayout;
         FrameLayout frameLayout2;
         if (view == null) {
-            view = (RelativeLayout) ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.text_menu_item, null);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.ly_top);
-            textView = (TextView) view.findViewById(R.id.text);
-            frameLayout = (FrameLayout) view.findViewById(R.id.lock_layout);
-            frameLayout2 = (FrameLayout) view.findViewById(R.id.select_layout);
+            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.text_menu_item, null);
+            imageView = view.findViewById(R.id.image);
+            relativeLayout = view.findViewById(R.id.ly_top);
+            textView = view.findViewById(R.id.text);
+            frameLayout = view.findViewById(R.id.lock_layout);
+            frameLayout2 = view.findViewById(R.id.select_layout);
             FontItemViewHolder fontItemViewHolder = new FontItemViewHolder();
             fontItemViewHolder.e = imageView;
             fontItemViewHolder.a = frameLayout;
@@ -95,8 +95,8 @@ public class TextFontAdapter extends BaseAdapter {
             textView.setText("PhotoCollageMaker");
             textView.setTypeface(this.fontList.get(i));
             textView.setOnClickListener(new FontItemClickListener());
-            textView.setTag(Integer.valueOf(i));
-            relativeLayout.setTag(Integer.valueOf(i));
+            textView.setTag(i);
+            relativeLayout.setTag(i);
         } else if (this.fontList.size() > i) {
             imageView.setVisibility(0);
             textView.setVisibility(8);
@@ -106,14 +106,14 @@ public class TextFontAdapter extends BaseAdapter {
             // A missing typeface means the font still has to be downloaded
             if (this.fontList.get(i) == null) {
                 frameLayout.setVisibility(0);
-                imageView.setTag(Integer.valueOf(i));
-                relativeLayout.setTag(Integer.valueOf(i));
+                imageView.setTag(i);
+                relativeLayout.setTag(i);
             } else {
                 frameLayout.setVisibility(8);
-                imageView.setTag(Integer.valueOf(i));
-                relativeLayout.setTag(Integer.valueOf(i));
+                imageView.setTag(i);
+                relativeLayout.setTag(i);
             }
-            frameLayout2.setTag(Integer.valueOf(i));
+            frameLayout2.setTag(i);
             frameLayout.setOnClickListener(new TextFontClickListener(this, frameLayout, i, frameLayout2));
 
             relativeLayout.setOnClickListener(new FontItemClickListener());
@@ -158,7 +158,7 @@ public class TextFontAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             int i = (Integer) view.getTag();
-            ivRoot.setTextTypeface((Typeface) (FontManager.getTfList()).get(i));
+            ivRoot.setTextTypeface(FontManager.getTfList().get(i));
             ivRoot.getTextDrawer().setFontIndex(i);
             setSelectedIndex(i);
         }
@@ -206,7 +206,7 @@ public class TextFontAdapter extends BaseAdapter {
                 if (!adapter.adCancelled) {
                     lockLayer.setVisibility(8);
                     if (FontManager.getTfList().get(position)!= null) {
-                        adapter.ivRoot.setTextTypeface((Typeface) (FontManager.getTfList()).get(position));
+                        adapter.ivRoot.setTextTypeface(FontManager.getTfList().get(position));
                         adapter.ivRoot.getTextDrawer().setFontIndex(position);
                         adapter.setSelectedIndex(position);
                         if (adapter.selectedIndex == position) {

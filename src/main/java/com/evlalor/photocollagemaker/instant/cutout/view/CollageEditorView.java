@@ -32,9 +32,9 @@ public class CollageEditorView extends FrameLayout {
 
     private void initViews() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cutout_editor_view, this, true);
-        this.imageView = (ZoomImageView) findViewById(R.id.image_view);
-        this.cutoutView = (CutoutView) findViewById(R.id.cutout_view);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.imageView = findViewById(R.id.image_view);
+        this.cutoutView = findViewById(R.id.cutout_view);
+        this.progressBar = findViewById(R.id.progress_bar);
         this.placeholderView = findViewById(R.id.placeholder_view);
         // Records the image view's measured size on the first layout pass, then removes itself so
         // later layouts don't overwrite it.
@@ -194,7 +194,7 @@ public class CollageEditorView extends FrameLayout {
     }
 
     public CollageEditorView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public CollageEditorView(Context context, AttributeSet attributeSet) {

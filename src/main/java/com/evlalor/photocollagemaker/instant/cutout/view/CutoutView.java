@@ -149,9 +149,9 @@ public class CutoutView extends AppCompatImageView {
 
     public Boolean hasNoPoints() {
         if (this.points.size() == 0) {
-            return Boolean.valueOf(true);
+            return true;
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     public interface OnPointerMoveListener {
@@ -168,7 +168,7 @@ public class CutoutView extends AppCompatImageView {
 
     public CutoutView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.closed = Boolean.valueOf(false);
+        this.closed = false;
         this.shapeIndex = 1;
         this.lastPoint = new PointF();
         this.midPoint = new PointF();
@@ -184,10 +184,10 @@ public class CutoutView extends AppCompatImageView {
         this.handleSize = (float) ((getContext().getResources().getDisplayMetrics().density * 15.0f) + 0.5d);
         this.strokeWidth = (float) ((getContext().getResources().getDisplayMetrics().density * 1.0f) + 0.5d);
         this.boundsPadding = (float) ((getContext().getResources().getDisplayMetrics().density * 20.0f) + 0.5d);
-        this.showStartMarker = Boolean.valueOf(false);
-        this.showEndMarker = Boolean.valueOf(false);
-        this.showCenterMarker = Boolean.valueOf(false);
-        this.hasIntersection = Boolean.valueOf(false);
+        this.showStartMarker = false;
+        this.showEndMarker = false;
+        this.showCenterMarker = false;
+        this.hasIntersection = false;
         this.hitPath = new Path();
         this.touchStart = new PointF();
         this.scaleFactor = 1.0f;
@@ -284,15 +284,15 @@ public class CutoutView extends AppCompatImageView {
         this.hitPath.lineTo(event.getX() + 1.0f, event.getY() + 1.0f);
         this.hitPath.lineTo(event.getX() - 1.0f, event.getY() + 1.0f);
         if (VERSION.SDK_INT < 19) {
-            this.hasIntersection = Boolean.valueOf(true);
+            this.hasIntersection = true;
         } else if (this.clipPath != null) {
             if (this.clipPath.isEmpty()) {
-                this.hasIntersection = Boolean.valueOf(false);
+                this.hasIntersection = false;
             } else {
                 // A hit needs the touch square to overlap the outline. op works on a copy, so
                 // clipPath keeps the outline.
                 Path overlap = new Path(this.clipPath);
-                this.hasIntersection = Boolean.valueOf(overlap.op(this.hitPath, Op.INTERSECT) && !overlap.isEmpty());
+                this.hasIntersection = overlap.op(this.hitPath, Op.INTERSECT) && !overlap.isEmpty();
             }
         }
     }
@@ -305,19 +305,19 @@ public class CutoutView extends AppCompatImageView {
         this.maskPath.reset();
         if (this.startPoint != null && this.points.size() > 0 && this.controlPoints.size() > 0) {
             this.maskPath.moveTo(this.startPoint.x, this.startPoint.y);
-            this.maskPath.lineTo(((PointF) this.points.get(0)).x, ((PointF) this.points.get(0)).y);
+            this.maskPath.lineTo(this.points.get(0).x, this.points.get(0).y);
             for (int i = 0; i < this.points.size(); i++) {
-                this.maskPath.quadTo(((PointF) this.controlPoints.get(i)).x, ((PointF) this.controlPoints.get(i)).y, ((PointF) this.points.get(i)).x, ((PointF) this.points.get(i)).y);
+                this.maskPath.quadTo(this.controlPoints.get(i).x, this.controlPoints.get(i).y, this.points.get(i).x, this.points.get(i).y);
             }
-            if (this.closed.booleanValue() || distanceBetween(this.startPoint, (PointF) this.points.get(this.points.size() - 1)) <= 50.0d) {
+            if (this.closed || distanceBetween(this.startPoint, this.points.get(this.points.size() - 1)) <= 50.0d) {
                 // Closes once more than 5 points exist and the last lies under 50 px from the
                 // start, or once the outline was already closed. At exactly 50 px it stays open.
                 // closed stays true until reset().
-                if ((this.points.size() > 5 && distanceBetween(this.startPoint, (PointF) this.points.get(this.points.size() - 1)) < 50.0d) || this.closed.booleanValue()) {
-                    this.maskPath.quadTo(((PointF) this.controlPoints.get(this.controlPoints.size() - 1)).x, ((PointF) this.controlPoints.get(this.controlPoints.size() - 1)).y, this.startPoint.x, this.startPoint.y);
+                if ((this.points.size() > 5 && distanceBetween(this.startPoint, this.points.get(this.points.size() - 1)) < 50.0d) || this.closed) {
+                    this.maskPath.quadTo(this.controlPoints.get(this.controlPoints.size() - 1).x, this.controlPoints.get(this.controlPoints.size() - 1).y, this.startPoint.x, this.startPoint.y);
                     this.maskPath.close();
                     setBackgroundColor(Color.parseColor("#bb000000"));
-                    this.closed = Boolean.valueOf(true);
+                    this.closed = true;
                     this.pathClosed = true;
                 }
             }
@@ -361,8 +361,8 @@ public class CutoutView extends AppCompatImageView {
         }
         if (this.points.size() != 0 && this.controlPoints.size() != 0) {
             for (int i = 0; i < this.points.size(); i++) {
-                mapPoint((PointF) this.points.get(i));
-                mapPoint((PointF) this.controlPoints.get(i));
+                mapPoint(this.points.get(i));
+                mapPoint(this.controlPoints.get(i));
             }
         }
         invalidate();
@@ -376,12 +376,12 @@ public class CutoutView extends AppCompatImageView {
     private void handleDrawDown(MotionEvent event) {
         if (event.getPointerCount() != 2) {
             this.touchType = getTouchType();
-            if (!this.closed.booleanValue() && this.touchType == 2) {
-                this.showEndMarker = Boolean.valueOf(false);
-            } else if (!this.closed.booleanValue() || this.touchType != 3) {
+            if (!this.closed && this.touchType == 2) {
+                this.showEndMarker = false;
+            } else if (!this.closed || this.touchType != 3) {
                 if (this.touchType == 1) {
-                    this.showCenterMarker = Boolean.valueOf(false);
-                    this.showStartMarker = Boolean.valueOf(false);
+                    this.showCenterMarker = false;
+                    this.showStartMarker = false;
                     this.startPoint = new PointF(event.getX(), event.getY());
                     // Called with no null check, so setOnPointerMoveListener must run before the
                     // first stroke.
@@ -418,12 +418,12 @@ public class CutoutView extends AppCompatImageView {
     }
 
     private void handleDrawMove(MotionEvent event) {
-        if (event.getPointerCount() != 2 && (!this.closed.booleanValue() || this.touchType != 3)) {
+        if (event.getPointerCount() != 2 && (!this.closed || this.touchType != 3)) {
             if (this.touchType == 1) {
                 this.currentTouch = new PointF(event.getX(), event.getY());
                 if (this.startPoint != null && distanceBetween(this.currentTouch, this.startPoint) > 50.0d) {
-                    this.showStartMarker = Boolean.valueOf(true);
-                    this.showEndMarker = Boolean.valueOf(false);
+                    this.showStartMarker = true;
+                    this.showEndMarker = false;
                 }
                 float curX = event.getX();
                 float curY = event.getY();
@@ -447,7 +447,7 @@ public class CutoutView extends AppCompatImageView {
                     this.lastPoint.x = curX;
                     this.lastPoint.y = curY;
                 }
-            } else if (!this.closed.booleanValue() && this.touchType == 2) {
+            } else if (!this.closed && this.touchType == 2) {
                 this.currentTouch = new PointF(event.getX(), event.getY());
                 float curX = event.getX();
                 float curY = event.getY();
@@ -475,7 +475,7 @@ public class CutoutView extends AppCompatImageView {
                     translate(center.x - this.lastCenter.x, center.y - this.lastCenter.y);
                 }
                 this.lastCenter = center;
-            } else if (this.hasIntersection.booleanValue()) {
+            } else if (this.hasIntersection) {
                 if (this.lastMovePoint != null) {
                     translate(this.currentTouch.x - this.lastMovePoint.x, this.currentTouch.y - this.lastMovePoint.y);
                 }
@@ -517,7 +517,7 @@ public class CutoutView extends AppCompatImageView {
                 translate(center.x - this.lastCenter.x, center.y - this.lastCenter.y);
             }
             this.lastCenter = center;
-        } else if (this.hasIntersection.booleanValue()) {
+        } else if (this.hasIntersection) {
             if (this.lastMovePoint != null) {
                 translate(event.getX() - this.lastMovePoint.x, event.getY() - this.lastMovePoint.y);
                 this.lastMovePoint.x = event.getX();
@@ -529,20 +529,20 @@ public class CutoutView extends AppCompatImageView {
     }
 
     private void handleDrawUp(MotionEvent event) {
-        if ((!this.closed.booleanValue() && this.touchType == 2) || this.touchType == 1) {
-            if (!this.closed.booleanValue()) {
-                this.showCenterMarker = Boolean.valueOf(false);
-                this.showEndMarker = Boolean.valueOf(true);
+        if ((!this.closed && this.touchType == 2) || this.touchType == 1) {
+            if (!this.closed) {
+                this.showCenterMarker = false;
+                this.showEndMarker = true;
                 // The end handle is hidden until the stroke has at least 5 points.
                 if (this.points.size() < 5) {
-                    this.showEndMarker = Boolean.valueOf(false);
+                    this.showEndMarker = false;
                 }
                 this.anchorPoint = new PointF(event.getX(), event.getY());
             }
             this.pointArray = new float[this.pointValues.size()];
             // Copies pointValues into a flat array of x,y pairs. 5 points give 10 floats.
             for (int i = 0; i < this.pointValues.size(); i++) {
-                this.pointArray[i] = ((Float) this.pointValues.get(i)).floatValue();
+                this.pointArray[i] = this.pointValues.get(i);
             }
         }
     }
@@ -553,8 +553,8 @@ public class CutoutView extends AppCompatImageView {
         this.tempPoint = new PointF();
         this.tempPoint.set(tmp[0], tmp[1]);
         this.points.add(this.tempPoint);
-        this.pointValues.add(Float.valueOf(tmp[0]));
-        this.pointValues.add(Float.valueOf(tmp[1]));
+        this.pointValues.add(tmp[0]);
+        this.pointValues.add(tmp[1]);
     }
 
     /**
@@ -581,7 +581,7 @@ public class CutoutView extends AppCompatImageView {
         // a recorded point. Returns null when either list is empty.
         Collections.sort(this.xs);
         Collections.sort(this.ys);
-        return new Point(((Integer) this.xs.get(this.xs.size() - 1)).intValue(), ((Integer) this.ys.get(this.ys.size() - 1)).intValue());
+        return new Point(this.xs.get(this.xs.size() - 1), this.ys.get(this.ys.size() - 1));
     }
 
     private Point getMinPoint() {
@@ -590,7 +590,7 @@ public class CutoutView extends AppCompatImageView {
         }
         Collections.sort(this.xs);
         Collections.sort(this.ys);
-        return new Point(((Integer) this.xs.get(0)).intValue(), ((Integer) this.ys.get(0)).intValue());
+        return new Point(this.xs.get(0), this.ys.get(0));
     }
 
     private float[] getUpdateConnerPts() {
@@ -888,7 +888,7 @@ public class CutoutView extends AppCompatImageView {
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
             this.strokePaint.setAntiAlias(true);
             this.strokePaint.setStyle(Style.STROKE);
-            if (this.closed.booleanValue()) {
+            if (this.closed) {
                 this.strokePaint.setStrokeWidth(15.0f);
                 this.strokePaint.setColor(Color.parseColor("#ffffff"));
                 // The intervals have zero-length gaps, so the closed outline draws solid.
@@ -900,13 +900,13 @@ public class CutoutView extends AppCompatImageView {
                 this.strokePaint.setColor(Color.parseColor("#00FFB5"));
                 // While the outline is open, it draws as 10 px dashes with 10 px gaps.
                 this.strokePaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 10.0f}, 0.0f));
-                if (this.showStartMarker.booleanValue()) {
+                if (this.showStartMarker) {
                     drawCenterHandle(canvas);
                 }
-                if (this.showEndMarker.booleanValue()) {
+                if (this.showEndMarker) {
                     drawRotateHandle(canvas);
                 }
-                if (this.showCenterMarker.booleanValue()) {
+                if (this.showCenterMarker) {
                     drawMoveHandle(canvas);
                 }
             }
@@ -1010,7 +1010,7 @@ public class CutoutView extends AppCompatImageView {
         this.maskPath = new Path();
         this.cutoutPath = new Path();
         this.pointArray = new float[0];
-        this.closed = Boolean.valueOf(false);
+        this.closed = false;
         this.pointValues.clear();
         setBackgroundColor(Color.parseColor("#00000000"));
         this.startPoint = null;
@@ -1020,9 +1020,9 @@ public class CutoutView extends AppCompatImageView {
         this.ys.clear();
         this.points.clear();
         this.controlPoints.clear();
-        this.showStartMarker = Boolean.valueOf(false);
-        this.showEndMarker = Boolean.valueOf(false);
-        this.showCenterMarker = Boolean.valueOf(false);
+        this.showStartMarker = false;
+        this.showEndMarker = false;
+        this.showCenterMarker = false;
         postInvalidate();
     }
 
@@ -1154,18 +1154,18 @@ public class CutoutView extends AppCompatImageView {
         }
         // Type 2 needs the touch to land within 50 px of anchorPoint, the place where the open
         // stroke was last lifted.
-        if (!this.closed.booleanValue() && this.anchorPoint != null && this.points.size() != 0 && distanceBetween(this.initialTouch, this.anchorPoint) < 50.0d) {
+        if (!this.closed && this.anchorPoint != null && this.points.size() != 0 && distanceBetween(this.initialTouch, this.anchorPoint) < 50.0d) {
             return 2;
         }
         // Returns 3 whenever the outline is closed, whether or not the touch is near a point. The
         // loop only updates minDistance.
-        if (this.closed.booleanValue() && this.points.size() != 0) {
+        if (this.closed && this.points.size() != 0) {
             for (int i = 0; i < this.points.size(); i++) {
-                if (distanceBetween(this.initialTouch, (PointF) this.points.get(i)) < 50.0d) {
+                if (distanceBetween(this.initialTouch, this.points.get(i)) < 50.0d) {
                     if (this.minDistance == 0.0d) {
-                        this.minDistance = 50.0d - distanceBetween(this.initialTouch, (PointF) this.points.get(i));
-                    } else if (50.0d - distanceBetween(this.initialTouch, (PointF) this.points.get(i)) < this.minDistance) {
-                        this.minDistance = 50.0d - distanceBetween(this.initialTouch, (PointF) this.points.get(i));
+                        this.minDistance = 50.0d - distanceBetween(this.initialTouch, this.points.get(i));
+                    } else if (50.0d - distanceBetween(this.initialTouch, this.points.get(i)) < this.minDistance) {
+                        this.minDistance = 50.0d - distanceBetween(this.initialTouch, this.points.get(i));
                     }
                 }
             }
@@ -1218,12 +1218,12 @@ public class CutoutView extends AppCompatImageView {
     }
 
     public void setShape(int shapeIndex, Boolean hasShape) {
-        if (hasShape.booleanValue()) {
+        if (hasShape) {
             this.shapeIndex = shapeIndex;
         }
         // With hasShape false the current index is kept and its bitmap reloaded. Index 7 reads
         // "shape/res/07.png".
-        this.maskBitmap = BitmapUtils.decodeAssetBitmapSampled(getResources(), "shape/res/" + String.format("%02d", new Object[]{Integer.valueOf(this.shapeIndex)}) + ".png", 1);
+        this.maskBitmap = BitmapUtils.decodeAssetBitmapSampled(getResources(), "shape/res/" + String.format("%02d", this.shapeIndex) + ".png", 1);
         invalidate();
     }
 

@@ -22,7 +22,7 @@ public class StickerListView extends FrameLayout {
 
     private void setupViews() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sticker_list_view, this, true);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.layoutManager = linearLayoutManager;
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
@@ -45,7 +45,7 @@ public class StickerListView extends FrameLayout {
     }
 
     public StickerListView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public StickerListView(Context context, AttributeSet attributeSet) {

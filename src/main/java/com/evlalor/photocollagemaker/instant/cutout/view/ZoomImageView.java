@@ -89,7 +89,7 @@ public class ZoomImageView extends AppCompatImageView {
                 // Non-DIY drawing uses this copy, so pan and zoom don't show in that mode.
                 this.savedMatrix.set(this.baseMatrix);
             }
-            if (this.isDiy.booleanValue()) {
+            if (this.isDiy) {
                 Bitmap bitmap3 = this.bitmap;
                 if (bitmap3 != null && !bitmap3.isRecycled()) {
                     // mappedPoints is refreshed only on DIY draws.
@@ -125,7 +125,7 @@ public class ZoomImageView extends AppCompatImageView {
                 // starts fresh.
                 if (motionEvent.getPointerCount() == 1) {
                     break;
-                } else if (motionEvent.getPointerCount() == 2 && this.isDiy.booleanValue()) {
+                } else if (motionEvent.getPointerCount() == 2 && this.isDiy) {
                     // Two-finger gesture: pan by the midpoint delta and pinch-zoom by the spacing ratio
                     updateMidPoint(motionEvent);
                     PointF pointF = this.lastMidPoint;

@@ -67,9 +67,9 @@ public class AlbumAdapter extends BaseAdapter {
         public TextView countText;
 
         public AlbumViewHolder(View root) {
-            thumbnail = (ImageView) root.findViewById(R.id.imgThumbnail);
-            nameText = (TextView) root.findViewById(R.id.txtName);
-            countText = (TextView) root.findViewById(R.id.txtCount);
+            thumbnail = root.findViewById(R.id.imgThumbnail);
+            nameText = root.findViewById(R.id.txtName);
+            countText = root.findViewById(R.id.txtCount);
         }
 
         /**

@@ -114,7 +114,7 @@ public class PhotoPickerAdapter extends SelectableAdapter<PhotoPickerAdapter.Pho
         public PhotoViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView)itemView.findViewById(R.id.imgPhoto);
+            image = itemView.findViewById(R.id.imgPhoto);
             checkView = itemView.findViewById(R.id.vwCheck);
         }
     }

@@ -53,10 +53,10 @@ public class ColorPanel extends FrameLayout {
         // it FrameLayout's default match_parent size.
         View view = inflater.inflate(R.layout.view_color_panel, null);
         addView(view);
-        colorPickBar = (ColorPickBar) view.findViewById(R.id.color_pick_bar);
+        colorPickBar = view.findViewById(R.id.color_pick_bar);
         colorPickBar.setFocusable(true);
 
-        gridView = (GridView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         // A transparent selector hides the grid's default press highlight.
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 

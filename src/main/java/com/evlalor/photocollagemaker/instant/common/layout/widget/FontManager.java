@@ -64,7 +64,7 @@ public class FontManager extends FrameLayout {
         textWidget = new InstaTextWidget(context);
         textWidget.setInstaTextView(this);
         addView(textWidget, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        showTextView = (StickerTextView) textWidget.findViewById(R.id.edittext_stickerview);
+        showTextView = textWidget.findViewById(R.id.edittext_stickerview);
         quickEditView = new TextEditView(context);
         quickEditView.setInstaTextView(this);
         quickEditView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class FontManager extends FrameLayout {
         editing = drawer;
         textWidget.setVisibility(View.GONE);
         quickEditView.setVisibility(View.VISIBLE);
-        StickerTextView quickText = (StickerTextView) quickEditView.findViewById(R.id.v_edittext);
+        StickerTextView quickText = quickEditView.findViewById(R.id.v_edittext);
         quickText.setTextDrawer(drawer);
         quickText.requestFocus();
     }

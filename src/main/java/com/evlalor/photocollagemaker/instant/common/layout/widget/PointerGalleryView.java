@@ -43,8 +43,8 @@ public class PointerGalleryView extends FrameLayout {
         // The layout is attached to this frame, so the lookups below rely on those two ids being
         // in it.
         inflater.inflate(R.layout.item_gallery_pointer, this, true);
-        this.gallery = (Gallery) findViewById(R.id.gallery);
-        this.pointer = (TrianglePointerView) findViewById(R.id.pointerView);
+        this.gallery = findViewById(R.id.gallery);
+        this.pointer = findViewById(R.id.pointerView);
     }
 
     /**

@@ -304,28 +304,28 @@ public class TextColorPanel extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.text_color_control_view, this, true);
-        textColorPicker = (ColorPickBar) findViewById(R.id.text_color_color_picker2);
-        bgColorPicker = (ColorPickBar) findViewById(R.id.bg_color_color_picker);
+        textColorPicker = findViewById(R.id.text_color_color_picker2);
+        bgColorPicker = findViewById(R.id.bg_color_color_picker);
         textColorPicker.setFocusable(true);
         textColorPicker.setPointerColor(this.getResources().getColor(R.color.white));
 
         bgColorPicker.setFocusable(true);
         bgColorPicker.setPointerColor(this.getResources().getColor(R.color.white));
 
-        textAlphaSlider = (AdjustSeekBar) findViewById(R.id.text_color_adjust_seek_bar);
-        bgAlphaSeekBar = (SeekBar) findViewById(R.id.bg_alpha_seek_bar);
-        toggleButton = (ImageView) findViewById(R.id.text_editor_background_toggle_button);
-        textSwatchList = (PointerGalleryView) findViewById(R.id.text_font_texture_pointer_gallery);
+        textAlphaSlider = findViewById(R.id.text_color_adjust_seek_bar);
+        bgAlphaSeekBar = findViewById(R.id.bg_alpha_seek_bar);
+        toggleButton = findViewById(R.id.text_editor_background_toggle_button);
+        textSwatchList = findViewById(R.id.text_font_texture_pointer_gallery);
         textSwatchList.setAdapter(new TextureAdapter(getContext()));
         textSwatchList.setPointerColor(getResources().getColor(R.color.white));
-        bgSwatchList = (PointerGalleryView) findViewById(R.id.backgroung_font_texture_pointer_gallery);
+        bgSwatchList = findViewById(R.id.backgroung_font_texture_pointer_gallery);
         bgSwatchList.setAdapter(new TextureGalleryAdapter(getContext()));
         bgSwatchList.setPointerColor(getResources().getColor(R.color.white));
 
         ((TextView) findViewById(R.id.title)).setText(titleText);
         ((TextView) findViewById(R.id.bg_title)).setText(subtitleText);
-        RecyclerView textColorRecyclerView = (RecyclerView) findViewById(R.id.text_color_recyclerview12);
-        RecyclerView bgColorRecyclerView = (RecyclerView) findViewById(R.id.bg_color_recyclerview12);
+        RecyclerView textColorRecyclerView = findViewById(R.id.text_color_recyclerview12);
+        RecyclerView bgColorRecyclerView = findViewById(R.id.bg_color_recyclerview12);
 
         LinearLayoutManager horizontalLayoutManagaer = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
         bgColorRecyclerView.setLayoutManager(horizontalLayoutManagaer);
@@ -353,7 +353,7 @@ public class TextColorPanel extends FrameLayout {
                 // parsing.
                 gradientDrawable.setColor(Color.parseColor("#" + colors.get(position)));
 
-                TextView tv = (TextView) holder.findView(R.id.text_view_list_item);
+                TextView tv = holder.findView(R.id.text_view_list_item);
                 tv.setBackground(gradientDrawable);
 
                 ImageView iv = holder.getImageView(R.id.tick_icon);
@@ -407,7 +407,7 @@ public class TextColorPanel extends FrameLayout {
                 gradientDrawable.setCornerRadius(100.f);
                 gradientDrawable.setColor(Color.parseColor("#" + colors.get(p)));
 
-                TextView tv = (TextView) holder.findView(R.id.text_view_list_item);
+                TextView tv = holder.findView(R.id.text_view_list_item);
                 tv.setBackground(gradientDrawable);
                 ImageView iv = holder.getImageView(R.id.tick_icon);
 

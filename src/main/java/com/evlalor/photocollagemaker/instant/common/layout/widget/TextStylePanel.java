@@ -417,8 +417,8 @@ public class TextStylePanel extends FrameLayout {
      * traces.
      */
     void initSideTraces() {
-        colorPickBar = (ColorPickBar) findViewById(R.id.bar_hori);
-        sideTraceToggle = (ImageView) findViewById(R.id.side_traces);
+        colorPickBar = findViewById(R.id.bar_hori);
+        sideTraceToggle = findViewById(R.id.side_traces);
         colorPickBar.setFocusable(true);
         colorPickBar.setPointerColor(getResources().getColor(R.color.colorOrange));
 
