@@ -36,26 +36,23 @@ public class TextBitmapSticker extends ImageLayer {
             Paint paint = new Paint();
             paint.setAlpha(this.alpha);
             paint.setAntiAlias(true);
-            Bitmap bitmap = bitmap2;
-            if (bitmap != null) {
-                canvas.drawBitmap(bitmap, matrix, paint);
+            if (bitmap2 != null) {
+                canvas.drawBitmap(bitmap2, matrix, paint);
             }
         }
     }
 
     @Override
     public int getHeight() {
-        Bitmap bitmap = this.bitmap2;
-        if (bitmap != null) {
-            return bitmap.getHeight();
+        if (this.bitmap2 != null) {
+            return this.bitmap2.getHeight();
         }
         return 0;
     }
 
     @Override
     public int getWidth() {
-        Bitmap bitmap = this.bitmap2;
-        return bitmap != null ? bitmap.getWidth() : 0;
+        return this.bitmap2 != null ? this.bitmap2.getWidth() : 0;
     }
 
     public TextDrawer getHost() {
@@ -63,11 +60,9 @@ public class TextBitmapSticker extends ImageLayer {
     }
 
     public void recycleBitmap() {
-        TextDrawer textDrawer = this.host;
-        if (textDrawer != null) {
-            textDrawer.release();
-            Bitmap bitmap = this.bitmap2;
-            if (bitmap != null && !bitmap.isRecycled()) {
+        if (this.host != null) {
+            this.host.release();
+            if (this.bitmap2 != null && !this.bitmap2.isRecycled()) {
                 this.bitmap2.recycle();
             }
             this.bitmap2 = null;
@@ -78,15 +73,13 @@ public class TextBitmapSticker extends ImageLayer {
         int width = host.getDrawRect().width();
         int height = host.getDrawRect().height();
         int width2 = host.getTextBounds().width();
-        int i = this.padding;
-        width += i * 2;
-        height += i * 2;
+        width += this.padding * 2;
+        height += this.padding * 2;
         int i2 = (width - width2) / 2;
         int height2 = (height - host.getTextBounds().height()) / 2;
         if (width > 0 && height > 0) {
-            Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-            this.bitmap2 = createBitmap;
-            if (createBitmap != null) {
+            this.bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            if (this.bitmap2 != null) {
                 Canvas canvas = new Canvas(this.bitmap2);
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
                 this.host.draw(canvas, i2, height2);

@@ -27,7 +27,6 @@ public class TextBitmapStickerScaled extends ImageLayer {
     @Override
     public void draw(Canvas canvas) {
         if (bitmap3 != null) {
-            Matrix matrix = this.matrix;
             if (bitmap3 != null) {
                 float width = ((float) bitmap3.getWidth()) / ((float) bitmap3.getWidth());
                 float height = ((float) bitmap3.getHeight()) / ((float) bitmap3.getHeight());
@@ -40,9 +39,8 @@ public class TextBitmapStickerScaled extends ImageLayer {
             Paint paint = new Paint();
             paint.setAlpha(alpha);
             paint.setAntiAlias(true);
-            Bitmap bitmap = bitmap3;
-            if (bitmap != null) {
-                canvas.drawBitmap(bitmap, matrix, paint);
+            if (bitmap3 != null) {
+                canvas.drawBitmap(bitmap3, matrix, paint);
             }
 
         }

@@ -41,10 +41,8 @@ public class CollageEditorView extends FrameLayout {
         this.imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                CollageEditorView collageEditorView = CollageEditorView.this;
-                collageEditorView.measuredWidth = collageEditorView.imageView.getMeasuredWidth();
-                CollageEditorView collageEditorView2 = CollageEditorView.this;
-                collageEditorView2.measuredHeight = collageEditorView2.imageView.getMeasuredHeight();
+                CollageEditorView.this.measuredWidth = CollageEditorView.this.imageView.getMeasuredWidth();
+                CollageEditorView.this.measuredHeight = CollageEditorView.this.imageView.getMeasuredHeight();
                 CollageEditorView.this.imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
@@ -84,8 +82,7 @@ public class CollageEditorView extends FrameLayout {
     private void updateLayoutSize() {
         this.baseWidth = getWidth();
         this.baseHeight = getHeight();
-        ZoomImageView zoomImageView = this.imageView;
-        if (!(zoomImageView == null || zoomImageView.getDrawable() == null)) {
+        if (!(this.imageView == null || this.imageView.getDrawable() == null)) {
             int width = this.imageView.getDrawable().getBounds().width();
             int height = this.imageView.getDrawable().getBounds().height();
             float[] fArr = new float[10];
@@ -187,9 +184,8 @@ public class CollageEditorView extends FrameLayout {
     }
 
     public void setOnPointerMoveListener(CutoutView.OnPointerMoveListener onPointerMoveListener) {
-        CutoutView cutoutView2 = this.cutoutView;
-        if (cutoutView2 != null) {
-            cutoutView2.setOnPointerMoveListener(onPointerMoveListener);
+        if (this.cutoutView != null) {
+            this.cutoutView.setOnPointerMoveListener(onPointerMoveListener);
         }
     }
 

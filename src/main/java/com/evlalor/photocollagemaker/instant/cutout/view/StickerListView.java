@@ -23,14 +23,12 @@ public class StickerListView extends FrameLayout {
     private void setupViews() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sticker_list_view, this, true);
         this.recyclerView = findViewById(R.id.recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        this.layoutManager = linearLayoutManager;
+        this.layoutManager = new LinearLayoutManager(getContext());
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        this.layoutManager.setOrientation(0);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        ShapeAdapter shapeAdapter = new ShapeAdapter(getContext());
-        this.adapter = shapeAdapter;
-        this.recyclerView.setAdapter(shapeAdapter);
+        this.adapter = new ShapeAdapter(getContext());
+        this.recyclerView.setAdapter(this.adapter);
     }
 
     /**
@@ -38,9 +36,8 @@ public class StickerListView extends FrameLayout {
      * it.
      */
     public void OnItemClickListner(ShapeAdapter.OnShapeClickListener onItemClickListener) {
-        ShapeAdapter shapeAdapter = this.adapter;
-        if (shapeAdapter != null) {
-            shapeAdapter.setOnItemClickListener(onItemClickListener);
+        if (this.adapter != null) {
+            this.adapter.setOnItemClickListener(onItemClickListener);
         }
     }
 

@@ -70,8 +70,7 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null) {
+        if (this.bitmap != null) {
             // Built once, on the first draw with a bitmap, when the view size is known. A later
             // bitmap reuses this fit. Example: view 1000x800, bitmap 2000x1000, ratios 0.5 and
             // 0.8, so the smaller times 0.9 gives 0.45 and a centered 900x450 image.
@@ -90,15 +89,13 @@ public class ZoomImageView extends AppCompatImageView {
                 this.savedMatrix.set(this.baseMatrix);
             }
             if (this.isDiy) {
-                Bitmap bitmap3 = this.bitmap;
-                if (bitmap3 != null && !bitmap3.isRecycled()) {
+                if (this.bitmap != null && !this.bitmap.isRecycled()) {
                     // mappedPoints is refreshed only on DIY draws.
                     this.baseMatrix.mapPoints(this.mappedPoints, this.bitmapPoints);
                     canvas.drawBitmap(this.bitmap, this.baseMatrix, this.paint);
                 }
             } else {
-                Bitmap bitmap4 = this.bitmap;
-                if (bitmap4 != null && !bitmap4.isRecycled()) {
+                if (this.bitmap != null && !this.bitmap.isRecycled()) {
                     canvas.drawBitmap(this.bitmap, this.savedMatrix, this.paint);
                 }
             }
@@ -128,18 +125,15 @@ public class ZoomImageView extends AppCompatImageView {
                 } else if (motionEvent.getPointerCount() == 2 && this.isDiy) {
                     // Two-finger gesture: pan by the midpoint delta and pinch-zoom by the spacing ratio
                     updateMidPoint(motionEvent);
-                    PointF pointF = this.lastMidPoint;
-                    if (pointF != null) {
-                        PointF pointF2 = this.midPoint;
-                        translate(pointF2.x - pointF.x, pointF2.y - pointF.y);
+                    if (this.lastMidPoint != null) {
+                        translate(this.midPoint.x - this.lastMidPoint.x, this.midPoint.y - this.lastMidPoint.y);
                     }
                     this.lastMidPoint = this.midPoint;
                     float spacing = spacing(motionEvent);
-                    float f = this.lastDistance;
                     // A zero distance means there is no baseline yet, so the first two-finger move
                     // only records it.
-                    if (f != 0.0f) {
-                        scale(spacing / f);
+                    if (this.lastDistance != 0.0f) {
+                        scale(spacing / this.lastDistance);
                     }
                     this.lastDistance = spacing;
                     return true;
@@ -157,12 +151,10 @@ public class ZoomImageView extends AppCompatImageView {
      * nothing.
      */
     public void scale(float f) {
-        Matrix matrix = this.baseMatrix;
-        PointF pointF = this.midPoint;
-        if (matrix == null) {
+        if (this.baseMatrix == null) {
             return;
         }
-        matrix.postScale(f, f, pointF.x, pointF.y);
+        this.baseMatrix.postScale(f, f, this.midPoint.x, this.midPoint.y);
         invalidate();
     }
 
@@ -186,10 +178,9 @@ public class ZoomImageView extends AppCompatImageView {
         // bitmap.
         if (bitmap2 != null) {
             this.bitmap = bitmap2;
-            float[] fArr = this.bitmapPoints;
-            fArr[0] = 0.0f;
-            fArr[1] = 0.0f;
-            fArr[2] = (float) bitmap2.getWidth();
+            this.bitmapPoints[0] = 0.0f;
+            this.bitmapPoints[1] = 0.0f;
+            this.bitmapPoints[2] = (float) bitmap2.getWidth();
             this.bitmapPoints[3] = (float) bitmap2.getHeight();
             invalidate();
         }
