@@ -85,12 +85,12 @@ public class CollageEditorView extends FrameLayout {
         if (!(this.imageView == null || this.imageView.getDrawable() == null)) {
             int width = this.imageView.getDrawable().getBounds().width();
             int height = this.imageView.getDrawable().getBounds().height();
-            float[] fArr = new float[10];
-            this.imageView.getImageMatrix().getValues(fArr);
-            float f = fArr[0];
-            float f2 = fArr[4];
-            this.baseWidth = (int) (((float) width) * f);
-            this.baseHeight = (int) (((float) height) * f2);
+            float[] values = new float[10];
+            this.imageView.getImageMatrix().getValues(values);
+            float scaleX = values[0];
+            float scaleY = values[4];
+            this.baseWidth = (int) (((float) width) * scaleX);
+            this.baseHeight = (int) (((float) height) * scaleY);
         }
         // Gravity 17 is CENTER. Both children get the same params object, so they stay the same
         // size and aligned.
@@ -115,9 +115,9 @@ public class CollageEditorView extends FrameLayout {
     }
 
     public int[] getLocation() {
-        int[] iArr = new int[2];
-        this.cutoutView.getLocationInWindow(iArr);
-        return iArr;
+        int[] location = new int[2];
+        this.cutoutView.getLocationInWindow(location);
+        return location;
     }
 
     /**
@@ -135,9 +135,9 @@ public class CollageEditorView extends FrameLayout {
         if (this.imageView.getMbitmap() == null || this.imageView.getWidth() <= 0 || this.imageView.getHeight() <= 0 || this.imageView.getMbitmap().isRecycled()) {
             return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         }
-        Bitmap createCutoutBitmap = this.cutoutView.createCutoutBitmap(this.imageView.getMbitmap(), this.imageView.getBaseMatrix(), this.imageView.getNewmaxPoints(), this.imageView.getWidth(), this.imageView.getHeight());
+        Bitmap resultBitmap = this.cutoutView.createCutoutBitmap(this.imageView.getMbitmap(), this.imageView.getBaseMatrix(), this.imageView.getNewmaxPoints(), this.imageView.getWidth(), this.imageView.getHeight());
         this.path = this.cutoutView.getPath();
-        return createCutoutBitmap;
+        return resultBitmap;
     }
 
     /**
@@ -147,8 +147,8 @@ public class CollageEditorView extends FrameLayout {
         return this.cutoutView.hasNoPoints();
     }
 
-    public void setMaskMode(int i, Boolean bool) {
-        this.cutoutView.setShape(i, bool);
+    public void setMaskMode(int shapeIndex, Boolean hasShape) {
+        this.cutoutView.setShape(shapeIndex, hasShape);
     }
 
     @Override
@@ -160,16 +160,16 @@ public class CollageEditorView extends FrameLayout {
         return true;
     }
 
-    public void setDraw(boolean z) {
-        this.cutoutView.setDraw(z);
+    public void setDraw(boolean cutoutMode) {
+        this.cutoutView.setDraw(cutoutMode);
     }
 
     public void setEditBitmap(Bitmap bitmap) {
         this.imageView.setImageBitmap(bitmap);
     }
 
-    public void setIsDiy(Boolean bool) {
-        this.imageView.setIsDiy(bool);
+    public void setIsDiy(Boolean isDiy) {
+        this.imageView.setIsDiy(isDiy);
     }
 
     /**
@@ -197,8 +197,8 @@ public class CollageEditorView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public CollageEditorView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CollageEditorView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 }

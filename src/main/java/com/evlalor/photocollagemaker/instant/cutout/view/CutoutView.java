@@ -634,12 +634,12 @@ public class CutoutView extends AppCompatImageView {
         int saveCount = this.drawCanvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, 31);
         this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         if (VERSION.SDK_INT >= 19) {
-            Path pa = new Path();
-            pa.moveTo(bounds[0], bounds[1]);
-            pa.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Direction.CCW);
+            Path boundsPath = new Path();
+            boundsPath.moveTo(bounds[0], bounds[1]);
+            boundsPath.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Direction.CCW);
             // Clips the stored maskPath itself to the bounds, so the outline keeps this clip
             // afterwards.
-            this.maskPath.op(pa, Op.INTERSECT);
+            this.maskPath.op(boundsPath, Op.INTERSECT);
         }
         if (this.points.size() > 0) {
             // The path must be filled before the bitmap. SRC_IN then keeps only bitmap pixels
@@ -711,8 +711,8 @@ public class CutoutView extends AppCompatImageView {
     }
 
     private Bitmap createSvgCutout(Bitmap inputBitmap, Matrix matrix, float[] bounds, int width, int height) {
-        int width2 = width / 2;
-        int height2 = height / 2;
+        int halfWidth = width / 2;
+        int halfHeight = height / 2;
         Bitmap thumbnailBitmap = null;
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -729,9 +729,9 @@ public class CutoutView extends AppCompatImageView {
                 croppedBitmap = Bitmap.createBitmap(width, height, Config.ARGB_4444);
             } catch (OutOfMemoryError e2) {
                 try {
-                    croppedBitmap = Bitmap.createBitmap(width2, height2, Config.ARGB_4444);
+                    croppedBitmap = Bitmap.createBitmap(halfWidth, halfHeight, Config.ARGB_4444);
                 } catch (OutOfMemoryError e3) {
-                    croppedBitmap = Bitmap.createBitmap(width2 / 2, height2 / 2, Config.ARGB_4444);
+                    croppedBitmap = Bitmap.createBitmap(halfWidth / 2, halfHeight / 2, Config.ARGB_4444);
                 }
             }
         }
@@ -742,20 +742,20 @@ public class CutoutView extends AppCompatImageView {
         // The shape outline is the "d" attribute of the first path element in the asset
         // shapeIndex 3 reads "shape/path/3.xml" with no zero padding, while setShape reads
         // "shape/res/03.png".
-        try (InputStream bounds2 = getContext().getAssets().open("shape/path/" + this.shapeIndex + ".xml")) {
-            shapePathData = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(bounds2).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        try (InputStream shapeStream = getContext().getAssets().open("shape/path/" + this.shapeIndex + ".xml")) {
+            shapePathData = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(shapeStream).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (shapePathData != null) {
             try {
                 Path parsedPath = new SvgPathParser().parsePath(shapePathData);
                 // Places the shape where the mask was moved, scaled and rotated.
                 parsedPath.transform(this.matrix);
-                Paint paintX = new Paint();
-                paintX.setStyle(Style.FILL);
+                Paint shapePaint = new Paint();
+                shapePaint.setStyle(Style.FILL);
                 // Only the fill's alpha matters to the SRC_IN pass that follows.
-                paintX.setColor(-255);
+                shapePaint.setColor(-255);
                 // Set only after the shape parses. Without it the input is drawn with the default
                 // mode and is not cut. cutoutPath then keeps whatever it held before.
                 paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
@@ -766,9 +766,9 @@ public class CutoutView extends AppCompatImageView {
                     parsedPath.op(path, Op.INTERSECT);
                 }
                 this.cutoutPath = parsedPath;
-                canvas.drawPath(parsedPath, paintX);
-            } catch (Exception e5) {
-                e5.printStackTrace();
+                canvas.drawPath(parsedPath, shapePaint);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         PathMeasure measure = new PathMeasure(this.cutoutPath, true);
@@ -805,11 +805,11 @@ public class CutoutView extends AppCompatImageView {
         if (maxY > ((float) getHeight())) {
             maxY = (float) getHeight();
         }
-        Matrix matrixX = new Matrix();
+        Matrix offsetMatrix = new Matrix();
         // Moves the outline so it lines up with the cropped bitmap. With minX 40 and minY 60, the
         // point (100,100) becomes (60,40).
-        matrixX.postTranslate(-minX, -minY);
-        this.cutoutPath.transform(matrixX);
+        offsetMatrix.postTranslate(-minX, -minY);
+        this.cutoutPath.transform(offsetMatrix);
         setPath(this.cutoutPath);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         paint.setAntiAlias(true);

@@ -52,8 +52,8 @@ public class StickerListView extends FrameLayout {
     /**
      * All constructors funnel here, so setupViews runs exactly once per instance.
      */
-    public StickerListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StickerListView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setupViews();
     }
 }

@@ -150,19 +150,19 @@ public class ZoomImageView extends AppCompatImageView {
      * Needs midPoint, that is, a two-pointer move. Before the first draw sets baseMatrix it does
      * nothing.
      */
-    public void scale(float f) {
+    public void scale(float scale) {
         if (this.baseMatrix == null) {
             return;
         }
-        this.baseMatrix.postScale(f, f, this.midPoint.x, this.midPoint.y);
+        this.baseMatrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
         invalidate();
     }
 
-    public void translate(float f, float f2) {
+    public void translate(float dx, float dy) {
         // A zero delta, or no baseMatrix before the first draw, skips the matrix change and the
         // redraw.
-        if (this.baseMatrix != null && !(f == 0.0f && f2 == 0.0f)) {
-            this.baseMatrix.postTranslate(f, f2);
+        if (this.baseMatrix != null && !(dx == 0.0f && dy == 0.0f)) {
+            this.baseMatrix.postTranslate(dx, dy);
             invalidate();
         }
     }
@@ -173,15 +173,15 @@ public class ZoomImageView extends AppCompatImageView {
     }
 
     @Override
-    public void setImageBitmap(Bitmap bitmap2) {
+    public void setImageBitmap(Bitmap bm) {
         // Null is ignored and the previous bitmap stays. baseMatrix is not reset for the new
         // bitmap.
-        if (bitmap2 != null) {
-            this.bitmap = bitmap2;
+        if (bm != null) {
+            this.bitmap = bm;
             this.bitmapPoints[0] = 0.0f;
             this.bitmapPoints[1] = 0.0f;
-            this.bitmapPoints[2] = (float) bitmap2.getWidth();
-            this.bitmapPoints[3] = (float) bitmap2.getHeight();
+            this.bitmapPoints[2] = (float) bm.getWidth();
+            this.bitmapPoints[3] = (float) bm.getHeight();
             invalidate();
         }
     }
