@@ -72,11 +72,11 @@ public class DiyEditorActivity extends CDSINFDKANActivity {
 		if ("1".equals(StringPrefs.getString(getApplicationContext(), "diy", "first"))) {
 			return false;
 		}
-		set();
+		markHintShown();
 		return true;
 	}
 
-	private void set() {
+	private void markHintShown() {
 		StringPrefs.putString(getApplicationContext(), "diy", "first", "1");
 	}
 
@@ -248,8 +248,8 @@ public class DiyEditorActivity extends CDSINFDKANActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diy_editor);
 
 		// Must exist before initViews, which posts to it. Message 0 only dismisses the dialogs;
@@ -409,7 +409,7 @@ public class DiyEditorActivity extends CDSINFDKANActivity {
 
 			menuView.OnItemClickListner(new ShapeAdapter.OnShapeClickListener() {
 				@Override
-				public void onShapeClick(View paramView, int index) {
+				public void onShapeClick(View view, int index) {
 
 					// Index 0 of the shape list returns to drawing. Any other index is applied as
 					// the mask mode.
@@ -422,7 +422,7 @@ public class DiyEditorActivity extends CDSINFDKANActivity {
 
 					}else{
 
-						StickerItem item = (StickerItem) paramView.getTag();
+						StickerItem item = (StickerItem) view.getTag();
 						mView.setMaskMode(index, Boolean.TRUE);
 
 						disableDraw();

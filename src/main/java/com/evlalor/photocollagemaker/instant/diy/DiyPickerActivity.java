@@ -59,12 +59,12 @@ public class DiyPickerActivity extends CDSINFDKANActivity {
 	private void setupScrollListeners() {
 		recyclerView.addOnItemTouchListener(new StickerTouchListener(this, new StickerTouchListener.OnTouchItemListener() {
 			@Override
-			public void onItemClick(View paramView, int paramInt) {
+			public void onItemClick(View view, int position) {
 
 			}
 
 			@Override
-			public void onItemSwipe(View paramView, int paramInt) {
+			public void onItemSwipe(View view, int position) {
 				if (clickEnabled) {
 					finish();
 					overridePendingTransition(0, R.anim.bottom_out);
@@ -72,7 +72,7 @@ public class DiyPickerActivity extends CDSINFDKANActivity {
 			}
 
 			@Override
-			public void onItemLongClick(View paramView, int pos) {
+			public void onItemLongClick(View view, int position) {
 
 			}
 		}));
@@ -242,8 +242,8 @@ public class DiyPickerActivity extends CDSINFDKANActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_picker_dialog);
 		PrefsUtil.putBoolean(this, PrefsUtil.PrefKey.ISSHOWDIY, false);
 		initViews();

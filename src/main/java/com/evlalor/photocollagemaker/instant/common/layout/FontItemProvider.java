@@ -58,8 +58,8 @@ public class FontItemProvider {
         return items.size();
     }
 
-    /** The item of font-list index i (1..getCount()). */
-    public FontItem getFontItem(int i) {
-        return items.get(i - 1);
+    /** The item at font-list index (1..getCount()). */
+    public FontItem getFontItem(int index) {
+        return items.get(index - 1);
     }
 }

@@ -111,18 +111,18 @@ public class InstaTextWidget extends FrameLayout {
         this.inputMethodManager = (InputMethodManager)
                 this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                boolean z = false;
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
                 try {
                     // Key code 66 is Enter. Returning true consumes the action so it goes no
                     // further.
-                    if (keyEvent.getKeyCode() == 66) {
-                        z = true;
+                    if (event.getKeyCode() == 66) {
+                        handled = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return z;
+                return handled;
             }
         });
 
@@ -143,8 +143,8 @@ public class InstaTextWidget extends FrameLayout {
                     // Replaces the listener set in initViews and likewise reports the Enter key as
                     // handled.
                     InstaTextWidget.this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                            return keyEvent != null && keyEvent.getKeyCode() == 66;
+                        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                            return event != null && event.getKeyCode() == 66;
                         }
                     });
                 }
@@ -386,20 +386,20 @@ public class InstaTextWidget extends FrameLayout {
                 if (InstaTextWidget.this.inputMethodManager != null && InstaTextWidget.this.softInputShown && InstaTextWidget.this.inputMethodManager.isActive()) {
                     InstaTextWidget.this.mLayout.setLayoutParams(new LinearLayout.LayoutParams(w, h));
                     // height back to the first measured one: the soft keyboard was closed
-                    int i = InstaTextWidget.this.initialHeight - h;
+                    int panelHeight = InstaTextWidget.this.initialHeight - h;
                     // The first posted pass only sets sizeInitialized, so the initial measurement
                     // never counts as a keyboard close. While the widget is not VISIBLE, no close
                     // is reported either.
-                    if (InstaTextWidget.this.sizeInitialized && InstaTextWidget.this.getVisibility() == 0 && i == 0) {
+                    if (InstaTextWidget.this.sizeInitialized && InstaTextWidget.this.getVisibility() == 0 && panelHeight == 0) {
                         InstaTextWidget.this.onSoftInputClosed();
                     }
                     if (!InstaTextWidget.this.sizeInitialized) {
                         InstaTextWidget.this.sizeInitialized = true;
                     }
                     // The input panel takes the space the keyboard took from the first height.
-                    // Example: first height 1920 and keyboard open at h 1200 gives i 720, so the
-                    // panel is 720 tall. Once h is back at 1920, i is 0.
-                    InstaTextWidget.this.inputPanel.setLayoutParams(new LinearLayout.LayoutParams(w, i));
+                    // Example: first height 1920 and keyboard open at h 1200 gives panelHeight
+                    // 720, so the panel is 720 tall. Once h is back at 1920, panelHeight is 0.
+                    InstaTextWidget.this.inputPanel.setLayoutParams(new LinearLayout.LayoutParams(w, panelHeight));
                 }
             }
         });
@@ -427,8 +427,8 @@ public class InstaTextWidget extends FrameLayout {
         initViews();
     }
 
-    public InstaTextWidget(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public InstaTextWidget(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 
@@ -487,7 +487,7 @@ public class InstaTextWidget extends FrameLayout {
             // current selection.
             this.selectedPosition = textDrawer.getShadowLayer().name();
             if (this.textFixedView != null) {
-                this.textFixedView.setpos(this.selectedPosition);
+                this.textFixedView.selectShadow(this.selectedPosition);
             }
             invalidate();
 

@@ -71,7 +71,7 @@ public class TextEditView extends FrameLayout {
         okButton.setTouchFlag(false);
         inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        OnClickListener onClickListener1 = new OnClickListener() {
+        OnClickListener leftAlignClick = new OnClickListener() {
             public void onClick(View view) {
                 // Tapping the alignment that is already selected leaves the drawer's items
                 // untouched.
@@ -88,7 +88,7 @@ public class TextEditView extends FrameLayout {
             }
         };
 
-        OnClickListener onClickListener2 = new OnClickListener() {
+        OnClickListener rightAlignClick = new OnClickListener() {
             public void onClick(View view) {
                 if (!alignRightIcon.isSelected()) {
                     selectRightAlign();
@@ -103,19 +103,19 @@ public class TextEditView extends FrameLayout {
             }
         };
 
-        OnClickListener onClickListener3 = new OnClickListener() {
+        OnClickListener finishClick = new OnClickListener() {
             public void onClick(View view) {
                 finishEditing(textView.getTextDrawer());
             }
         };
         // The row views and their icons share one listener, so either target behaves the same.
-        alignLeftView.setOnClickListener(onClickListener1);
-        layoutReady.setOnClickListener(onClickListener2);
+        alignLeftView.setOnClickListener(leftAlignClick);
+        layoutReady.setOnClickListener(rightAlignClick);
         // Both the clear button and the OK button end editing with the text view's current drawer.
-        clearButton.setOnClickListener(onClickListener3);
-        alignLeftIcon.setOnClickListener(onClickListener1);
-        alignRightIcon.setOnClickListener(onClickListener2);
-        okButton.setOnClickListener(onClickListener3);
+        clearButton.setOnClickListener(finishClick);
+        alignLeftIcon.setOnClickListener(leftAlignClick);
+        alignRightIcon.setOnClickListener(rightAlignClick);
+        okButton.setOnClickListener(finishClick);
 
         // Starts at full screen size; onSizeChanged later resizes it to this view's size.
         textContainer.setLayoutParams(new LayoutParams(

@@ -32,10 +32,10 @@ public class TextFontAdapter extends BaseAdapter {
     boolean adCancelled = false;
 
 
-    public TextFontAdapter(Context context2) {
-        this.context = context2;
+    public TextFontAdapter(Context context) {
+        this.context = context;
         fontList = FontManager.getTfList();
-        this.APPNAME = PackageLabels.labelFor(context2.getPackageName());
+        this.APPNAME = PackageLabels.labelFor(context.getPackageName());
         if (this.APPNAME.equals("Collage Maker")) {
             this.fontProvider = new FontItemProvider("collage");
         } else {
@@ -49,79 +49,79 @@ public class TextFontAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ImageView imageView;
-        RelativeLayout relativeLayout;
+        RelativeLayout topLayout;
         TextView textView;
-        FrameLayout frameLayout;
-        FrameLayout frameLayout2;
+        FrameLayout lockLayout;
+        FrameLayout selectLayout;
         if (view == null) {
             view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.text_menu_item, null);
             imageView = view.findViewById(R.id.image);
-            relativeLayout = view.findViewById(R.id.ly_top);
+            topLayout = view.findViewById(R.id.ly_top);
             textView = view.findViewById(R.id.text);
-            frameLayout = view.findViewById(R.id.lock_layout);
-            frameLayout2 = view.findViewById(R.id.select_layout);
-            FontItemViewHolder fontItemViewHolder = new FontItemViewHolder();
-            fontItemViewHolder.e = imageView;
-            fontItemViewHolder.a = frameLayout;
-            fontItemViewHolder.b = textView;
-            fontItemViewHolder.c = frameLayout2;
-            fontItemViewHolder.d = relativeLayout;
-            view.setTag(fontItemViewHolder);
+            lockLayout = view.findViewById(R.id.lock_layout);
+            selectLayout = view.findViewById(R.id.select_layout);
+            FontItemViewHolder holder = new FontItemViewHolder();
+            holder.imageView = imageView;
+            holder.lockLayout = lockLayout;
+            holder.textView = textView;
+            holder.selectLayout = selectLayout;
+            holder.topLayout = topLayout;
+            view.setTag(holder);
         } else {
-            FontItemViewHolder fontItemViewHolder2 = (FontItemViewHolder) view.getTag();
-            imageView = fontItemViewHolder2.e;
-            textView = fontItemViewHolder2.b;
-            frameLayout = fontItemViewHolder2.a;
-            frameLayout2 = fontItemViewHolder2.c;
-            relativeLayout = fontItemViewHolder2.d;
+            FontItemViewHolder holder = (FontItemViewHolder) view.getTag();
+            imageView = holder.imageView;
+            textView = holder.textView;
+            lockLayout = holder.lockLayout;
+            selectLayout = holder.selectLayout;
+            topLayout = holder.topLayout;
         }
-        TouchEffects.setTouchAnimation(relativeLayout, this.context);
-        if (i == 0) {
+        TouchEffects.setTouchAnimation(topLayout, this.context);
+        if (position == 0) {
             imageView.setVisibility(8);
-            frameLayout.setVisibility(8);
+            lockLayout.setVisibility(8);
             textView.setVisibility(0);
             textView.setText("PhotoCollageMaker");
-            textView.setTypeface(this.fontList.get(i));
+            textView.setTypeface(this.fontList.get(position));
             textView.setOnClickListener(new FontItemClickListener());
-            textView.setTag(i);
-            relativeLayout.setTag(i);
-        } else if (this.fontList.size() > i) {
+            textView.setTag(position);
+            topLayout.setTag(position);
+        } else if (this.fontList.size() > position) {
             imageView.setVisibility(0);
             textView.setVisibility(8);
 
-            imageView.setImageBitmap(BitmapUtils.decodeAssetBitmap(this.context.getResources(), this.fontProvider.getFontItem(i).getIconPath()));
-            frameLayout2.setVisibility(8);
+            imageView.setImageBitmap(BitmapUtils.decodeAssetBitmap(this.context.getResources(), this.fontProvider.getFontItem(position).getIconPath()));
+            selectLayout.setVisibility(8);
             // A missing typeface means the font still has to be downloaded
-            if (this.fontList.get(i) == null) {
-                frameLayout.setVisibility(0);
-                imageView.setTag(i);
-                relativeLayout.setTag(i);
+            if (this.fontList.get(position) == null) {
+                lockLayout.setVisibility(0);
+                imageView.setTag(position);
+                topLayout.setTag(position);
             } else {
-                frameLayout.setVisibility(8);
-                imageView.setTag(i);
-                relativeLayout.setTag(i);
+                lockLayout.setVisibility(8);
+                imageView.setTag(position);
+                topLayout.setTag(position);
             }
-            frameLayout2.setTag(i);
-            frameLayout.setOnClickListener(new TextFontClickListener(this, frameLayout, i, frameLayout2));
+            selectLayout.setTag(position);
+            lockLayout.setOnClickListener(new TextFontClickListener(this, lockLayout, position, selectLayout));
 
-            relativeLayout.setOnClickListener(new FontItemClickListener());
+            topLayout.setOnClickListener(new FontItemClickListener());
         }
-        if (this.selectedIndex == i) {
-            frameLayout2.setVisibility(0);
+        if (this.selectedIndex == position) {
+            selectLayout.setVisibility(0);
         } else {
-            frameLayout2.setVisibility(8);
+            selectLayout.setVisibility(8);
         }
         return view;
     }
@@ -134,17 +134,17 @@ public class TextFontAdapter extends BaseAdapter {
         setSelectedIndex(Math.max(0, this.fontList.indexOf(typeface)));
     }
 
-    public void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
         notifyDataSetChanged();
     }
 
     private static class FontItemViewHolder {
-        public FrameLayout a;
-        public TextView b;
-        public FrameLayout c;
-        public RelativeLayout d;
-        public ImageView e;
+        public FrameLayout lockLayout;
+        public TextView textView;
+        public FrameLayout selectLayout;
+        public RelativeLayout topLayout;
+        public ImageView imageView;
 
         private FontItemViewHolder() {
         }
@@ -157,10 +157,10 @@ public class TextFontAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            int i = (Integer) view.getTag();
-            ivRoot.setTextTypeface(FontManager.getTfList().get(i));
-            ivRoot.getTextDrawer().setFontIndex(i);
-            setSelectedIndex(i);
+            int index = (Integer) view.getTag();
+            ivRoot.setTextTypeface(FontManager.getTfList().get(index));
+            ivRoot.getTextDrawer().setFontIndex(index);
+            setSelectedIndex(index);
         }
     }
 
@@ -171,11 +171,11 @@ public class TextFontAdapter extends BaseAdapter {
         final FrameLayout selectedBorder;
 
 
-        TextFontClickListener(TextFontAdapter textFontAdapter, FrameLayout frameLayout, int i, FrameLayout frameLayout2) {
-            this.adapter = textFontAdapter;
-            this.lockLayer = frameLayout;
-            this.position = i;
-            this.selectedBorder = frameLayout2;
+        TextFontClickListener(TextFontAdapter adapter, FrameLayout lockLayer, int position, FrameLayout selectedBorder) {
+            this.adapter = adapter;
+            this.lockLayer = lockLayer;
+            this.position = position;
+            this.selectedBorder = selectedBorder;
         }
 
         @Override
@@ -193,12 +193,12 @@ public class TextFontAdapter extends BaseAdapter {
         class AdRewardCallback implements DownloadListener {
             final TextFontClickListener clickListener;
 
-            AdRewardCallback(TextFontClickListener textFontClickListener) {
-                this.clickListener = textFontClickListener;
+            AdRewardCallback(TextFontClickListener clickListener) {
+                this.clickListener = clickListener;
             }
 
             @Override
-            public void onProgress(int i, int i2) {
+            public void onProgress(int currentLength, int totalLength) {
             }
 
             @Override

@@ -27,9 +27,9 @@ public class TextTouchHandler {
                 }
             }
             int top = (int) stickerView.getProperRect().top;
-            for (Rect rect2 : rects) {
-                rect2.top += top;
-                rect2.bottom += top;
+            for (Rect rect : rects) {
+                rect.top += top;
+                rect.bottom += top;
             }
         } catch (Exception ex) {
             rects.add(new Rect());

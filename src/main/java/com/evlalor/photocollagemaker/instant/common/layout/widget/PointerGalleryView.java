@@ -105,20 +105,20 @@ public class PointerGalleryView extends FrameLayout {
     }
 
     public interface OnPointerChangedListener {
-        void onChanged(TextureImageItem textureImageItem, int i);
+        void onChanged(TextureImageItem item, int index);
     }
 
     public static abstract class GalleryAdapter extends BaseAdapter {
         protected Context context;
         public ItemProvider source;
-        protected int position = 0;
-        protected int offset = 0;
+        protected int itemHeight = 0;
+        protected int itemWidth = 0;
 
 
         public GalleryAdapter(Context context) {
             this.context = context;
         }
 
-        public abstract void resize(int i, int i2);
+        public abstract void resize(int width, int height);
     }
 }

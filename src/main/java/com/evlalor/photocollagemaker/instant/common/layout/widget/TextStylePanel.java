@@ -227,42 +227,42 @@ public class TextStylePanel extends FrameLayout {
         shadowRight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setimgshow(0);
+                selectShadow(0);
             }
         });
         shadowRightBottom.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setimgshow(1);
+                selectShadow(1);
             }
         });
         shadowBottom.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setimgshow(2);
+                selectShadow(2);
             }
         });
         shadowLeftBottom.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setimgshow(3);
+                selectShadow(3);
             }
         });
         shadowLeftTop.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setimgshow(5);
+                selectShadow(5);
             }
         });
         shadowTop.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setimgshow(4);
+                selectShadow(4);
             }
         });
 
@@ -325,21 +325,21 @@ public class TextStylePanel extends FrameLayout {
     private int selectedShadow = -1;
 
     /**
-     * Selects shadow position i, where i must be 0 to 5. Tapping the already-selected index
-     * instead turns the shadow off.
+     * Selects the shadow position at index, which must be 0 to 5. Tapping the already-selected
+     * index instead turns the shadow off.
      */
-    private void setimgshow(final int i) {
+    private void selectShadow(final int index) {
 
-        if (i == selectedShadow) {
+        if (index == selectedShadow) {
             // Clears the shadow only if the view still shows this position when the delayed task
             // runs.
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (stickerTextView.getPaintShadowLayer() == shadowPositions[i]) {
+                    if (stickerTextView.getPaintShadowLayer() == shadowPositions[index]) {
                         stickerTextView.setPaintShadowLayer(StickerElement.ShadowPosition.NONE);
-                        shadowButtons[i].setSelected(false);
+                        shadowButtons[index].setSelected(false);
                     }
                 }
             }, 100);
@@ -353,9 +353,9 @@ public class TextStylePanel extends FrameLayout {
                 @Override
                 public void run() {
                     if (selectedShadow >= 0) shadowButtons[selectedShadow].setSelected(false);
-                    shadowButtons[i].setSelected(true);
-                    stickerTextView.setPaintShadowLayer(shadowPositions[i]);
-                    selectedShadow = i;
+                    shadowButtons[index].setSelected(true);
+                    stickerTextView.setPaintShadowLayer(shadowPositions[index]);
+                    selectedShadow = index;
                 }
             }, 100);
         }
@@ -454,10 +454,10 @@ public class TextStylePanel extends FrameLayout {
         // Any failure here (a missing view, an unexpected layout-params type, a short font list)
         // is only logged. All steps after the failing one are skipped.
         try {
-            int d = DensityUtil.getScreenWidth(getContext());
+            int screenWidth = DensityUtil.getScreenWidth(getContext());
             // Screens 480 px wide or less get fixed compact heights of 70/30/40/30 dp and typeface
             // 20 from FontManager. That list must therefore hold at least 21 entries.
-            if (d <= 480) {
+            if (screenWidth <= 480) {
                 View mTitleContainer = findViewById(R.id.title_container);
                 FrameLayout.LayoutParams mTitleLp = (FrameLayout.LayoutParams) mTitleContainer.getLayoutParams();
                 mTitleLp.height = DensityUtil.dip2px(getContext(), 70);
@@ -545,15 +545,15 @@ public class TextStylePanel extends FrameLayout {
     }
 
     /**
-     * @param str name of the shadow position to select
+     * @param name name of the shadow position to select
      */
-    public void setpos(String str) {
+    public void selectShadow(String name) {
         // The match is exact and case-sensitive against ShadowPosition names. A name not in
         // shadowPositions (NONE included) does nothing. Naming the current selection turns the
         // shadow off.
         for (int i = 0; i < shadowPositions.length; i++) {
-            if (shadowPositions[i].name().equals(str)) {
-                setimgshow(i);
+            if (shadowPositions[i].name().equals(name)) {
+                selectShadow(i);
             }
         }
     }

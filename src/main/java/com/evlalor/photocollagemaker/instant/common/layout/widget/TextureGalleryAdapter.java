@@ -17,13 +17,12 @@ public class TextureGalleryAdapter extends PointerGalleryView.GalleryAdapter {
     }
 
     /**
-     * Both values are in dip and stored as pixels. offset becomes the item width and position the
-     * item height.
+     * Both values are in dip and stored as pixels: the item width and the item height.
      */
     @Override
-    public void resize(int offset, int position) {
-        this.offset = DensityUtil.dip2px(this.context, offset);
-        this.position = DensityUtil.dip2px(this.context, position);
+    public void resize(int width, int height) {
+        this.itemWidth = DensityUtil.dip2px(this.context, width);
+        this.itemHeight = DensityUtil.dip2px(this.context, height);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class TextureGalleryAdapter extends PointerGalleryView.GalleryAdapter {
             imageView = new IconImageView(this.context);
             // Size is applied only when a view is created. A later resize does not change views
             // that are reused through convertView.
-            imageView.setLayoutParams(new Gallery.LayoutParams(this.offset, this.position));
+            imageView.setLayoutParams(new Gallery.LayoutParams(this.itemWidth, this.itemHeight));
         } else {
             imageView = ((IconImageView) convertView);
         }
