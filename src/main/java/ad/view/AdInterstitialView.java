@@ -163,8 +163,8 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 					null, adContent.html, "text/html", "utf-8", null);
 			// -1 is MATCH_PARENT for both width and height.
 			webContainer.addView(webView, -1, -1);
-		} catch (Throwable th) {
-			th.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -210,9 +210,9 @@ public class AdVideoView extends SurfaceView {
 
 	public MediaPlayer.OnInfoListener internalInfoListener = new MediaPlayer.OnInfoListener() {
 		@Override
-		public boolean onInfo(final MediaPlayer mp, final int arg1, final int arg2) {
+		public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
 			if (infoListener != null) {
-				infoListener.onInfo(mp, arg1, arg2);
+				infoListener.onInfo(mp, what, extra);
 			}
 			return true;
 		}

@@ -233,11 +233,11 @@ public class AdLoader {
         /**
          * The arguments are, in order: context, unit id, ad type, cache key.
          */
-        public Builder(Context context2, String str, String str2, String str3) {
-            this.context = context2;
-            this.unitId = str;
-            this.adType = str2;
-            this.cacheKey = str3;
+        public Builder(Context context, String unitId, String adType, String cacheKey) {
+            this.context = context;
+            this.unitId = unitId;
+            this.adType = adType;
+            this.cacheKey = cacheKey;
         }
 
         public static String getUnitId(Builder builder) {

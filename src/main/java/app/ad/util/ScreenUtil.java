@@ -23,16 +23,16 @@ public class ScreenUtil {
         }
     }
 
-    public static boolean isTopActivity(Context context, String str) {
+    public static boolean isTopActivity(Context context, String className) {
         //判断栈顶Activity
         boolean flag = false;
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(className)) {
             return flag;
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
         if (runningTaskInfos != null && runningTaskInfos.size() > 0) {
-            flag = str.equals(runningTaskInfos.get(0).topActivity.getClassName());
+            flag = className.equals(runningTaskInfos.get(0).topActivity.getClassName());
         }
         return flag;
     }

@@ -4,7 +4,7 @@ public final class TaggedValue {
 
     public final String name;
 
-    public TaggedValue(String str, boolean initSuccess) {
-        name = str;
+    public TaggedValue(String name, boolean initSuccess) {
+        this.name = name;
     }
 }
