@@ -161,8 +161,7 @@ public class AdInterstitialView extends BaseAdView implements View.OnClickListen
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.loadDataWithBaseURL(
 					null, adContent.html, "text/html", "utf-8", null);
-			// -1 is MATCH_PARENT for both width and height.
-			webContainer.addView(webView, -1, -1);
+			webContainer.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -13,8 +13,8 @@ public class ShareHelper {
         if (sharedIntent == null) {
             sharedIntent = new Intent();
         }
-        sharedIntent.setAction("android.intent.action.SEND");
-        sharedIntent.putExtra("android.intent.extra.TEXT", "There\u00a0is a best Photo Collage Maker - Photo Editor, Gird, Blur: https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        sharedIntent.setAction(Intent.ACTION_SEND);
+        sharedIntent.putExtra(Intent.EXTRA_TEXT, "There\u00a0is a best Photo Collage Maker - Photo Editor, Gird, Blur: https://play.google.com/store/apps/details?id=" + context.getPackageName());
         sharedIntent.setType("text/plain");
         String title = "";
         if (chooserTitle != null) {
@@ -30,10 +30,10 @@ public class ShareHelper {
     public static void sendEmail(Context context, String[] recipients, String subject, String chooserTitle, String body) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra("android.intent.extra.EMAIL", recipients);
-        intent.putExtra("android.intent.extra.SUBJECT", subject);
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         if (body != null) {
-            intent.putExtra("android.intent.extra.TEXT", body);
+            intent.putExtra(Intent.EXTRA_TEXT, body);
         }
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             String title = "";

@@ -131,7 +131,7 @@ public class DiyEditorActivity extends CDSINFDKANActivity {
 		// initiate all our listener
 		if (menuView == null) {
 			menuView = new StickerListView(getApplicationContext());
-			menuContainer.addView(menuView, new LinearLayout.LayoutParams(-1, -1));
+			menuContainer.addView(menuView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 
 		showToolsButton.setOnClickListener(new View.OnClickListener() {

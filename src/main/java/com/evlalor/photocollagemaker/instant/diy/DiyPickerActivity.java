@@ -146,7 +146,7 @@ public class DiyPickerActivity extends CDSINFDKANActivity {
 				// - 1.
 				if (position == 0) {
 					try {
-						Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						intent.setType("image/*");
 						startActivityForResult(intent, 0);
 					} catch (Exception e) {

@@ -114,9 +114,8 @@ public class InstaTextWidget extends FrameLayout {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 try {
-                    // Key code 66 is Enter. Returning true consumes the action so it goes no
-                    // further.
-                    if (event.getKeyCode() == 66) {
+                    // Returning true consumes the action so it goes no further.
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         handled = true;
                     }
                 } catch (Exception e) {
@@ -144,7 +143,7 @@ public class InstaTextWidget extends FrameLayout {
                     // handled.
                     InstaTextWidget.this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            return event != null && event.getKeyCode() == 66;
+                            return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
                         }
                     });
                 }
@@ -181,7 +180,7 @@ public class InstaTextWidget extends FrameLayout {
                     // panel is shown only after it.
                     InstaTextWidget.this.resetTabs();
                     if (InstaTextWidget.this.fontList != null) {
-                        InstaTextWidget.this.fontList.setVisibility(0);
+                        InstaTextWidget.this.fontList.setVisibility(View.VISIBLE);
                     }
                     InstaTextWidget.this.fontTab.setSelected(true);
                     if (InstaTextWidget.this.editText.isCaretShown()) {
@@ -223,7 +222,7 @@ public class InstaTextWidget extends FrameLayout {
                 if (!InstaTextWidget.this.settingTab.isSelected()) {
                     InstaTextWidget.this.resetTabs();
                     if (InstaTextWidget.this.settingPanel != null) {
-                        InstaTextWidget.this.settingPanel.setVisibility(0);
+                        InstaTextWidget.this.settingPanel.setVisibility(View.VISIBLE);
                     }
                     InstaTextWidget.this.settingTab.setSelected(true);
                     if (InstaTextWidget.this.editText.isCaretShown()) {
@@ -260,7 +259,7 @@ public class InstaTextWidget extends FrameLayout {
             public void onClick(View view) {
                 if (!InstaTextWidget.this.colorTab.isSelected()) {
                     InstaTextWidget.this.resetTabs();
-                    InstaTextWidget.this.colorPanel.setVisibility(0);
+                    InstaTextWidget.this.colorPanel.setVisibility(View.VISIBLE);
                     InstaTextWidget.this.colorTab.setSelected(true);
                     if (InstaTextWidget.this.editText.isCaretShown()) {
                         InstaTextWidget.this.editText.setShowCaretFlag(false);
@@ -310,9 +309,8 @@ public class InstaTextWidget extends FrameLayout {
         setupColorPicker();
         setupAdapter();
         setupTextFixedView();
-        // The layout was inflated without a parent, so it is attached here filling this widget (-1
-        // is MATCH_PARENT).
-        addView(this.inflate, new FrameLayout.LayoutParams(-1, -1));
+        // The layout was inflated without a parent, so it is attached here filling this widget.
+        addView(this.inflate, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.inflate.requestLayout();
     }
 
@@ -322,13 +320,13 @@ public class InstaTextWidget extends FrameLayout {
      */
     private void resetTabs() {
         if (this.fontList != null) {
-            this.fontList.setVisibility(8);
+            this.fontList.setVisibility(View.GONE);
         }
         if (this.colorPanel != null) {
-            this.colorPanel.setVisibility(8);
+            this.colorPanel.setVisibility(View.GONE);
         }
         if (this.settingPanel != null) {
-            this.settingPanel.setVisibility(8);
+            this.settingPanel.setVisibility(View.GONE);
         }
         this.keyboardButton.setSelected(false);
         this.fontTab.setSelected(false);
@@ -390,7 +388,7 @@ public class InstaTextWidget extends FrameLayout {
                     // The first posted pass only sets sizeInitialized, so the initial measurement
                     // never counts as a keyboard close. While the widget is not VISIBLE, no close
                     // is reported either.
-                    if (InstaTextWidget.this.sizeInitialized && InstaTextWidget.this.getVisibility() == 0 && panelHeight == 0) {
+                    if (InstaTextWidget.this.sizeInitialized && InstaTextWidget.this.getVisibility() == View.VISIBLE && panelHeight == 0) {
                         InstaTextWidget.this.onSoftInputClosed();
                     }
                     if (!InstaTextWidget.this.sizeInitialized) {
@@ -441,7 +439,7 @@ public class InstaTextWidget extends FrameLayout {
         if (visibility == View.VISIBLE) {
             this.editText.onShow();
             pauseTextFixed();
-        } else if (visibility == 4) {
+        } else if (visibility == View.INVISIBLE) {
             this.editText.onHide();
             if (this.textFixedView != null) {
                 this.textFixedView.pause();

@@ -81,7 +81,7 @@ public class TextBitmapSticker extends ImageLayer {
             this.bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             if (this.bitmap2 != null) {
                 Canvas canvas = new Canvas(this.bitmap2);
-                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 this.host.draw(canvas, i2, height2);
             }
         }

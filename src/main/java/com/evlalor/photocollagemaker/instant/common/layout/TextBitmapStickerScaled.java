@@ -35,7 +35,7 @@ public class TextBitmapStickerScaled extends ImageLayer {
                 }
                 matrix.postScale(width, width);
             }
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             Paint paint = new Paint();
             paint.setAlpha(alpha);
             paint.setAntiAlias(true);
@@ -114,7 +114,7 @@ public class TextBitmapStickerScaled extends ImageLayer {
             }
 
             Canvas canvas = new Canvas(bitmap3);
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             this.host.draw(canvas, offsetX, offsetY);
         }
     }

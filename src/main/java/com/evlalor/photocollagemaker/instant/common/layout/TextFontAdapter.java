@@ -66,7 +66,7 @@ public class TextFontAdapter extends BaseAdapter {
         FrameLayout lockLayout;
         FrameLayout selectLayout;
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.text_menu_item, null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.text_menu_item, null);
             imageView = view.findViewById(R.id.image);
             topLayout = view.findViewById(R.id.ly_top);
             textView = view.findViewById(R.id.text);
@@ -89,27 +89,27 @@ public class TextFontAdapter extends BaseAdapter {
         }
         TouchEffects.setTouchAnimation(topLayout, this.context);
         if (position == 0) {
-            imageView.setVisibility(8);
-            lockLayout.setVisibility(8);
-            textView.setVisibility(0);
+            imageView.setVisibility(View.GONE);
+            lockLayout.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("PhotoCollageMaker");
             textView.setTypeface(this.fontList.get(position));
             textView.setOnClickListener(new FontItemClickListener());
             textView.setTag(position);
             topLayout.setTag(position);
         } else if (this.fontList.size() > position) {
-            imageView.setVisibility(0);
-            textView.setVisibility(8);
+            imageView.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.GONE);
 
             imageView.setImageBitmap(BitmapUtils.decodeAssetBitmap(this.context.getResources(), this.fontProvider.getFontItem(position).getIconPath()));
-            selectLayout.setVisibility(8);
+            selectLayout.setVisibility(View.GONE);
             // A missing typeface means the font still has to be downloaded
             if (this.fontList.get(position) == null) {
-                lockLayout.setVisibility(0);
+                lockLayout.setVisibility(View.VISIBLE);
                 imageView.setTag(position);
                 topLayout.setTag(position);
             } else {
-                lockLayout.setVisibility(8);
+                lockLayout.setVisibility(View.GONE);
                 imageView.setTag(position);
                 topLayout.setTag(position);
             }
@@ -119,9 +119,9 @@ public class TextFontAdapter extends BaseAdapter {
             topLayout.setOnClickListener(new FontItemClickListener());
         }
         if (this.selectedIndex == position) {
-            selectLayout.setVisibility(0);
+            selectLayout.setVisibility(View.VISIBLE);
         } else {
-            selectLayout.setVisibility(8);
+            selectLayout.setVisibility(View.GONE);
         }
         return view;
     }
@@ -204,15 +204,15 @@ public class TextFontAdapter extends BaseAdapter {
             @Override
             public void onSuccess() {
                 if (!adapter.adCancelled) {
-                    lockLayer.setVisibility(8);
+                    lockLayer.setVisibility(View.GONE);
                     if (FontManager.getTfList().get(position)!= null) {
                         adapter.ivRoot.setTextTypeface(FontManager.getTfList().get(position));
                         adapter.ivRoot.getTextDrawer().setFontIndex(position);
                         adapter.setSelectedIndex(position);
                         if (adapter.selectedIndex == position) {
-                            selectedBorder.setVisibility(0);
+                            selectedBorder.setVisibility(View.VISIBLE);
                         } else {
-                            selectedBorder.setVisibility(8);
+                            selectedBorder.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,10 +93,9 @@ public class CollageEditorView extends FrameLayout {
             this.baseWidth = (int) (((float) width) * scaleX);
             this.baseHeight = (int) (((float) height) * scaleY);
         }
-        // Gravity 17 is CENTER. Both children get the same params object, so they stay the same
-        // size and aligned.
+        // Both children get the same params object, so they stay the same size and aligned.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.baseWidth, this.baseHeight);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.cutoutView.setLayoutParams(layoutParams);
         this.imageView.setLayoutParams(layoutParams);
     }

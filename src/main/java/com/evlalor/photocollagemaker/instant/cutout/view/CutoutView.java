@@ -226,8 +226,7 @@ public class CutoutView extends AppCompatImageView {
             this.moveBitmap = BitmapUtils.scaleBitmapBy(this.moveBitmap, ((float) this.maskHeight) / ((float) this.moveBitmap.getHeight()));
         }
         if (VERSION.SDK_INT >= 11) {
-            // Layer type 1 is the software layer.
-            setLayerType(1, this.strokePaint);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, this.strokePaint);
         }
     }
 
@@ -629,10 +628,8 @@ public class CutoutView extends AppCompatImageView {
             }
         }
         this.drawCanvas = new Canvas(croppedBitmap);
-        // Flag 31 saves everything. The filter turns on anti-aliasing and bitmap filtering, flags
-        // 1 | 2.
-        int saveCount = this.drawCanvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, 31);
-        this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        int saveCount = this.drawCanvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, Canvas.ALL_SAVE_FLAG);
+        this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         if (VERSION.SDK_INT >= 19) {
             Path boundsPath = new Path();
             boundsPath.moveTo(bounds[0], bounds[1]);
@@ -688,7 +685,7 @@ public class CutoutView extends AppCompatImageView {
         // After this call, getPath returns the same Path object as maskPath. onDraw resets and
         // rebuilds that object on every frame.
         setPath(this.maskPath);
-        this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         this.strokePaint.setAntiAlias(true);
         paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
         this.drawCanvas.drawBitmap(inputBitmap, matrix, paint);
@@ -736,8 +733,8 @@ public class CutoutView extends AppCompatImageView {
             }
         }
         Canvas canvas = new Canvas(croppedBitmap);
-        int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, 31);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, Canvas.ALL_SAVE_FLAG);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         String shapePathData = null;
         // The shape outline is the "d" attribute of the first path element in the asset
         // shapeIndex 3 reads "shape/path/3.xml" with no zero padding, while setShape reads
@@ -811,7 +808,7 @@ public class CutoutView extends AppCompatImageView {
         offsetMatrix.postTranslate(-minX, -minY);
         this.cutoutPath.transform(offsetMatrix);
         setPath(this.cutoutPath);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         paint.setAntiAlias(true);
         canvas.drawBitmap(inputBitmap, matrix, paint);
         canvas.restoreToCount(saveCount);
@@ -885,7 +882,7 @@ public class CutoutView extends AppCompatImageView {
         if (this.cutoutMode) {
             int defaultWidth = canvas.getWidth();
             int defaultHeight = canvas.getHeight();
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             this.strokePaint.setAntiAlias(true);
             this.strokePaint.setStyle(Style.STROKE);
             if (this.closed) {
@@ -937,7 +934,7 @@ public class CutoutView extends AppCompatImageView {
         this.clearPaint.setAntiAlias(true);
         this.clearPaint.setDither(true);
         this.clearPaint.setStyle(Style.FILL);
-        this.clearPaint.setColor(-1);
+        this.clearPaint.setColor(Color.WHITE);
         this.clearPaint.setXfermode(new PorterDuffXfermode(Mode.DST_OUT));
         // Once closed, everything drawn so far inside the outline is erased.
         if (this.pathClosed) {
@@ -948,10 +945,8 @@ public class CutoutView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The mask drops the pointer index, leaving the action: 0 down, 1 up, 2 move, 5 second
-        // pointer down, 6 pointer up.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.initialTouch = new PointF(event.getX(), event.getY());
                 this.currentTouch = new PointF(event.getX(), event.getY());
                 // A stroke starts only in cutout mode, with one pointer, and once more than
@@ -964,9 +959,9 @@ public class CutoutView extends AppCompatImageView {
                 }
                 invalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 resetTouch();
                 if (this.cutoutMode && event.getPointerCount() == 1) {
                     handleDrawUp(event);
@@ -975,11 +970,11 @@ public class CutoutView extends AppCompatImageView {
                 }
                 // Other up events are handled like a move
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 event.getPointerCount();
                 invalidate();
                 return true;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 resetTouch();
                 // Marks the pointer-up time that gates drawing in the down and move branches.
                 this.lastTapTime = System.currentTimeMillis();

@@ -24,8 +24,7 @@ public class StickerListView extends FrameLayout {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sticker_list_view, this, true);
         this.recyclerView = findViewById(R.id.recycler_view);
         this.layoutManager = new LinearLayoutManager(getContext());
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        this.layoutManager.setOrientation(0);
+        this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new ShapeAdapter(getContext());
         this.recyclerView.setAdapter(this.adapter);

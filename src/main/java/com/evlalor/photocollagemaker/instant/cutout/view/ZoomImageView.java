@@ -106,17 +106,16 @@ public class ZoomImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Masked actions are 0 DOWN, 1 UP, 2 MOVE and 6 POINTER_UP. UP and POINTER_UP clear the
-        // pinch baseline so the next pinch doesn't jump. Other actions, CANCEL included, leave it
-        // in place.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        // UP and POINTER_UP clear the pinch baseline so the next pinch doesn't jump. Other actions,
+        // CANCEL included, leave it in place.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 new PointF(motionEvent.getX(), motionEvent.getY());
                 return true;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 new PointF(motionEvent.getX(), motionEvent.getY());
                 // A one-finger move also clears the baseline, so a following two-finger move
                 // starts fresh.

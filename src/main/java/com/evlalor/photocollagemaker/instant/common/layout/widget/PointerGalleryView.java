@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant.common.layout.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -54,12 +55,10 @@ public class PointerGalleryView extends FrameLayout {
     public void applySize(int w, int h, int space, boolean toBottom) {
         // Gallery sticks to the bottom or the top, next to where the pointer points
         if (toBottom) {
-            // -1 is MATCH_PARENT and 80 is Gravity.BOTTOM. The height is converted from dp to
-            // pixels.
-            this.gallery.setLayoutParams(new LayoutParams(-1, DensityUtil.dpToPx(this.context, h), 80));
+            // The height is converted from dp to pixels.
+            this.gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.context, h), Gravity.BOTTOM));
         } else {
-            // 48 is Gravity.TOP.
-            this.gallery.setLayoutParams(new LayoutParams(-1, DensityUtil.dpToPx(this.context, h), 48));
+            this.gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.context, h), Gravity.TOP));
         }
         this.gallery.setSpacing(DensityUtil.dpToPx(this.context, space));
         this.adapter.resize(w, h);
