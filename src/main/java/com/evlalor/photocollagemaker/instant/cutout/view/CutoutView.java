@@ -31,6 +31,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathParser;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
@@ -210,16 +211,16 @@ public class CutoutView extends AppCompatImageView {
         initPaint();
         ensurePaths();
         int shapePaddingPx = DensityUtil.getScreenWidth(getContext()) / 3;
-        this.cornerDrawable = getResources().getDrawable(2131231418);
-        this.centerDrawable = getResources().getDrawable(2131231406);
-        this.rotateBitmap = BitmapFactory.decodeResource(getResources(), 2131231315);
+        this.cornerDrawable = getResources().getDrawable(R.drawable.sticker_drag_handle);
+        this.centerDrawable = getResources().getDrawable(R.drawable.cutout_center);
+        this.rotateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cutout_handle);
         if (this.rotateBitmap.getWidth() > this.rotateBitmap.getHeight()) {
             // Scales the handle so its longer side is 80 px. Example: 160 x 120 becomes 80 x 60.
             this.rotateBitmap = BitmapUtils.scaleBitmapBy(this.rotateBitmap, ((float) this.maskWidth) / ((float) this.rotateBitmap.getWidth()));
         } else {
             this.rotateBitmap = BitmapUtils.scaleBitmapBy(this.rotateBitmap, ((float) this.maskHeight) / ((float) this.rotateBitmap.getHeight()));
         }
-        this.moveBitmap = BitmapFactory.decodeResource(getResources(), 2131231315);
+        this.moveBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cutout_handle);
         if (this.moveBitmap.getWidth() > this.moveBitmap.getHeight()) {
             this.moveBitmap = BitmapUtils.scaleBitmapBy(this.moveBitmap, ((float) this.maskWidth) / ((float) this.moveBitmap.getWidth()));
         } else {

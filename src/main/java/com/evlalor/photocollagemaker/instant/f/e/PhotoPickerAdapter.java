@@ -66,8 +66,8 @@ public class PhotoPickerAdapter extends SelectableAdapter<PhotoPickerAdapter.Pho
         final SelectedPhoto photo = getCurrentPhotos().get(position);
         Glide.with(context).load(new File(photo.getPath())).centerCrop()
                 .thumbnail(0.1f)
-                .placeholder(2131623997)
-                .error(2131624018)
+                .placeholder(R.mipmap.bcdsn_cdsnjkb)
+                .error(R.mipmap.cnsdnk_cdsnjn)
                 .into(holder.image);
 
         // Captured at bind time; the click handler passes this pre-tap state to canSelect.

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.text.style.DefaultTextStyle;
@@ -101,11 +102,11 @@ public class TickSeekBar extends View {
         topMargin = DensityUtil.dpToPx(getContext(), topMargin);
         barPaint = new Paint();
         barPaint.setStyle(Paint.Style.FILL);
-        barPaint.setColor(getContext().getResources().getColor(2131099840));
+        barPaint.setColor(getContext().getResources().getColor(R.color.tick_bar));
 
         thumbPaint = new Paint();
         thumbPaint.setStyle(Paint.Style.FILL);
-        thumbPaint.setColor(getContext().getResources().getColor(2131099841));
+        thumbPaint.setColor(getContext().getResources().getColor(R.color.tick_thumb));
 
 
 
