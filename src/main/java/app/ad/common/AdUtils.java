@@ -18,8 +18,8 @@ import java.util.Collection;
  */
 public class AdUtils {
     /**
-     * The ad server. The first commit leaves its host out; setServer is given this machine's
-     * loopback stand-in at SDK init.
+     * The ad server. The code leaves its host out; setServer is given this machine's loopback
+     * stand-in at SDK init.
      */
     public static String requestUrl;
     public static String defaultPlacement;
