@@ -23,11 +23,11 @@ import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 import java.util.List;
 
 public class TextFontAdapter extends BaseAdapter {
-    private String APPNAME;
+    private String appName;
     Context context;
     final FontItemProvider fontProvider;
     List<Typeface> fontList;
-    StickerTextView ivRoot;
+    StickerTextView stickerView;
     int selectedIndex = 0;
     boolean adCancelled = false;
 
@@ -35,8 +35,8 @@ public class TextFontAdapter extends BaseAdapter {
     public TextFontAdapter(Context context) {
         this.context = context;
         fontList = FontManager.getTfList();
-        this.APPNAME = PackageLabels.labelFor(context.getPackageName());
-        if (this.APPNAME.equals("Collage Maker")) {
+        this.appName = PackageLabels.labelFor(context.getPackageName());
+        if (this.appName.equals("Collage Maker")) {
             this.fontProvider = new FontItemProvider("collage");
         } else {
             this.fontProvider = new FontItemProvider();
@@ -127,7 +127,7 @@ public class TextFontAdapter extends BaseAdapter {
     }
 
     public void setStickerView(StickerTextView stickerTextView) {
-        this.ivRoot = stickerTextView;
+        this.stickerView = stickerTextView;
     }
 
     public void setSelectedFont(Typeface typeface) {
@@ -158,8 +158,8 @@ public class TextFontAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             int index = (Integer) view.getTag();
-            ivRoot.setTextTypeface(FontManager.getTfList().get(index));
-            ivRoot.getTextDrawer().setFontIndex(index);
+            stickerView.setTextTypeface(FontManager.getTfList().get(index));
+            stickerView.getTextDrawer().setFontIndex(index);
             setSelectedIndex(index);
         }
     }
@@ -206,8 +206,8 @@ public class TextFontAdapter extends BaseAdapter {
                 if (!adapter.adCancelled) {
                     lockLayer.setVisibility(View.GONE);
                     if (FontManager.getTfList().get(position)!= null) {
-                        adapter.ivRoot.setTextTypeface(FontManager.getTfList().get(position));
-                        adapter.ivRoot.getTextDrawer().setFontIndex(position);
+                        adapter.stickerView.setTextTypeface(FontManager.getTfList().get(position));
+                        adapter.stickerView.getTextDrawer().setFontIndex(position);
                         adapter.setSelectedIndex(position);
                         if (adapter.selectedIndex == position) {
                             selectedBorder.setVisibility(View.VISIBLE);

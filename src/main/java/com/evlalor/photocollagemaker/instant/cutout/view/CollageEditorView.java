@@ -135,7 +135,7 @@ public class CollageEditorView extends FrameLayout {
         if (this.imageView.getMbitmap() == null || this.imageView.getWidth() <= 0 || this.imageView.getHeight() <= 0 || this.imageView.getMbitmap().isRecycled()) {
             return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         }
-        Bitmap resultBitmap = this.cutoutView.createCutoutBitmap(this.imageView.getMbitmap(), this.imageView.getBaseMatrix(), this.imageView.getNewmaxPoints(), this.imageView.getWidth(), this.imageView.getHeight());
+        Bitmap resultBitmap = this.cutoutView.createCutoutBitmap(this.imageView.getMbitmap(), this.imageView.getBaseMatrix(), this.imageView.getMappedPoints(), this.imageView.getWidth(), this.imageView.getHeight());
         this.path = this.cutoutView.getPath();
         return resultBitmap;
     }

@@ -51,7 +51,7 @@ public class ZoomImageView extends AppCompatImageView {
         return this.bitmap;
     }
 
-    public float[] getNewmaxPoints() {
+    public float[] getMappedPoints() {
         return this.mappedPoints;
     }
 
