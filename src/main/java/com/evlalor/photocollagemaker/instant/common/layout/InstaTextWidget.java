@@ -37,7 +37,7 @@ public class InstaTextWidget extends FrameLayout {
     private StickerTextView editText;
     private TextColorPanel colorPicker;
     private FrameLayout mLayout;
-    View inflate;
+    View rootView;
     private FontManager instaTextView;
     private View fontTab;
     private View keyboardButton;
@@ -69,40 +69,40 @@ public class InstaTextWidget extends FrameLayout {
     }
 
     private void setupTextFixedView() {
-        this.settingPanel = this.inflate.findViewById(R.id.panel_text_setting);
-        this.textFixedView = this.inflate.findViewById(R.id.text_settings_view);
+        this.settingPanel = this.rootView.findViewById(R.id.panel_text_setting);
+        this.textFixedView = this.rootView.findViewById(R.id.text_settings_view);
         this.textFixedView.setTextFixedView(this.editText);
     }
 
     private void initViews() {
-        this.inflate = ((LayoutInflater) getContext().getSystemService(
+        this.rootView = ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_instatext_widget, null);
-        this.mLayout = this.inflate.findViewById(R.id.bottom_container);
-        this.inputPanel = this.inflate.findViewById(R.id.sticker_input);
-        this.keyboardButton = this.inflate.findViewById(R.id.keyboardButton);
-        this.fontTab = this.inflate.findViewById(R.id.fontTab);
-        this.colorTab = this.inflate.findViewById(R.id.colorTab);
-        this.settingTab = this.inflate.findViewById(R.id.settingTab);
-        this.removeButton = this.inflate.findViewById(R.id.removeButton);
-        this.fontList = this.inflate.findViewById(R.id.listview_fonts);
-        this.editText = this.inflate.findViewById(R.id.edittext_stickerview);
+        this.mLayout = this.rootView.findViewById(R.id.bottom_container);
+        this.inputPanel = this.rootView.findViewById(R.id.sticker_input);
+        this.keyboardButton = this.rootView.findViewById(R.id.keyboardButton);
+        this.fontTab = this.rootView.findViewById(R.id.fontTab);
+        this.colorTab = this.rootView.findViewById(R.id.colorTab);
+        this.settingTab = this.rootView.findViewById(R.id.settingTab);
+        this.removeButton = this.rootView.findViewById(R.id.removeButton);
+        this.fontList = this.rootView.findViewById(R.id.listview_fonts);
+        this.editText = this.rootView.findViewById(R.id.edittext_stickerview);
 
-        keyboardIcon = inflate.findViewById(R.id.img_keyboard);
+        keyboardIcon = rootView.findViewById(R.id.img_keyboard);
         keyboardIcon.setImgPath("text/text_ui/image_jp_green.png");
         keyboardIcon.setImgPressedPath("text/text_ui/image_jp_green.png");
         keyboardIcon.updateImage();
 
-        fontIcon = inflate.findViewById(R.id.img_text);
+        fontIcon = rootView.findViewById(R.id.img_text);
         fontIcon.setImgPath("text/text_ui/img_text.png");
         fontIcon.setImgPressedPath("text/text_ui/img_text.png");
         fontIcon.updateImage();
 
-        colorIcon = inflate.findViewById(R.id.img_color);
+        colorIcon = rootView.findViewById(R.id.img_color);
         colorIcon.setImgPath("text/text_ui/img_color.png");
         colorIcon.setImgPressedPath("text/text_ui/img_color.png");
         colorIcon.updateImage();
 
-        settingIcon = inflate.findViewById(R.id.img_edit);
+        settingIcon = rootView.findViewById(R.id.img_edit);
         settingIcon.setImgPath("text/text_ui/img_edit.png");
         settingIcon.setImgPressedPath("text/text_ui/img_edit.png");
         settingIcon.updateImage();
@@ -310,8 +310,8 @@ public class InstaTextWidget extends FrameLayout {
         setupAdapter();
         setupTextFixedView();
         // The layout was inflated without a parent, so it is attached here filling this widget.
-        addView(this.inflate, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        this.inflate.requestLayout();
+        addView(this.rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        this.rootView.requestLayout();
     }
 
     /**
@@ -337,8 +337,8 @@ public class InstaTextWidget extends FrameLayout {
     }
 
     private void setupColorPicker() {
-        this.colorPanel = this.inflate.findViewById(R.id.panel_text_color);
-        this.colorPicker = this.inflate.findViewById(R.id.text_color_panel_view);
+        this.colorPanel = this.rootView.findViewById(R.id.panel_text_color);
+        this.colorPicker = this.rootView.findViewById(R.id.text_color_panel_view);
         this.colorPicker.setColorListener(this.editText);
     }
 
