@@ -682,7 +682,6 @@ public class CutoutView extends AppCompatImageView {
         if (maxY > ((float) getHeight())) {
             maxY = (float) getHeight();
         }
-        Matrix m = new Matrix();
         // After this call, getPath returns the same Path object as maskPath. onDraw resets and
         // rebuilds that object on every frame.
         setPath(this.maskPath);
@@ -972,7 +971,6 @@ public class CutoutView extends AppCompatImageView {
                 // Other up events are handled like a move
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                event.getPointerCount();
                 invalidate();
                 return true;
             case MotionEvent.ACTION_POINTER_UP:

@@ -110,13 +110,11 @@ public class ZoomImageView extends AppCompatImageView {
         // CANCEL included, leave it in place.
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                new PointF(motionEvent.getX(), motionEvent.getY());
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
-                new PointF(motionEvent.getX(), motionEvent.getY());
                 // A one-finger move also clears the baseline, so a following two-finger move
                 // starts fresh.
                 if (motionEvent.getPointerCount() == 1) {
