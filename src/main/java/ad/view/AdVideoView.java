@@ -278,7 +278,7 @@ public class AdVideoView extends SurfaceView {
 				if (isInPlaybackState() && targetState == STATE_PLAYING) {
 					// SEEK_CLOSEST exists only from API 26. Older devices use the plain seek,
 					// which may land on a nearby sync frame.
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						mediaPlayer.seekTo(seekPosition, MediaPlayer.SEEK_CLOSEST);
 					} else {
 						mediaPlayer.seekTo(seekPosition);

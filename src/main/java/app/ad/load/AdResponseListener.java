@@ -248,7 +248,7 @@ public class AdResponseListener implements StringCallbackListener {
         if (!(video == null || video.url == null)) {
             ProxyServer proxyServer = TorroNo.getProxyServer();
             // Below API 21 the remote URL is played directly, without the cache or the proxy.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 loadedContent.proxyUrl = loadedContent.video.url;
             } else {
                 String url = loadedContent.video.url;

@@ -24,6 +24,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -226,7 +227,7 @@ public class CutoutView extends AppCompatImageView {
         } else {
             this.moveBitmap = BitmapUtils.scaleBitmapBy(this.moveBitmap, ((float) this.maskHeight) / ((float) this.moveBitmap.getHeight()));
         }
-        if (VERSION.SDK_INT >= 11) {
+        if (VERSION.SDK_INT >= VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, this.strokePaint);
         }
     }
@@ -283,7 +284,7 @@ public class CutoutView extends AppCompatImageView {
         this.hitPath.lineTo(event.getX() + 1.0f, event.getY() - 1.0f);
         this.hitPath.lineTo(event.getX() + 1.0f, event.getY() + 1.0f);
         this.hitPath.lineTo(event.getX() - 1.0f, event.getY() + 1.0f);
-        if (VERSION.SDK_INT < 19) {
+        if (VERSION.SDK_INT < VERSION_CODES.KITKAT) {
             this.hasIntersection = true;
         } else if (this.clipPath != null) {
             if (this.clipPath.isEmpty()) {
@@ -631,7 +632,7 @@ public class CutoutView extends AppCompatImageView {
         this.drawCanvas = new Canvas(croppedBitmap);
         int saveCount = this.drawCanvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, Canvas.ALL_SAVE_FLAG);
         this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        if (VERSION.SDK_INT >= 19) {
+        if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
             Path boundsPath = new Path();
             boundsPath.moveTo(bounds[0], bounds[1]);
             boundsPath.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Direction.CCW);
@@ -759,7 +760,7 @@ public class CutoutView extends AppCompatImageView {
                 Path path = new Path();
                 path.moveTo(bounds[0], bounds[1]);
                 path.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Direction.CCW);
-                if (VERSION.SDK_INT >= 19) {
+                if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
                     parsedPath.op(path, Op.INTERSECT);
                 }
                 this.cutoutPath = parsedPath;
