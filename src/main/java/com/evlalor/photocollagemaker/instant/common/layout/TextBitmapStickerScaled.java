@@ -14,7 +14,7 @@ import com.evlalor.photocollagemaker.instant.R;
 public class TextBitmapStickerScaled extends ImageLayer {
     private Context context;
     private int padding = 50;
-    private Bitmap bitmap3;
+    private Bitmap textBitmap;
     private TextDrawer host;
 
     public TextBitmapStickerScaled(Context context, TextDrawer host) {
@@ -26,10 +26,10 @@ public class TextBitmapStickerScaled extends ImageLayer {
 
     @Override
     public void draw(Canvas canvas) {
-        if (bitmap3 != null) {
-            if (bitmap3 != null) {
-                float width = ((float) bitmap3.getWidth()) / ((float) bitmap3.getWidth());
-                float height = ((float) bitmap3.getHeight()) / ((float) bitmap3.getHeight());
+        if (textBitmap != null) {
+            if (textBitmap != null) {
+                float width = ((float) textBitmap.getWidth()) / ((float) textBitmap.getWidth());
+                float height = ((float) textBitmap.getHeight()) / ((float) textBitmap.getHeight());
                 if (width >= height) {
                     width = height;
                 }
@@ -39,8 +39,8 @@ public class TextBitmapStickerScaled extends ImageLayer {
             Paint paint = new Paint();
             paint.setAlpha(alpha);
             paint.setAntiAlias(true);
-            if (bitmap3 != null) {
-                canvas.drawBitmap(bitmap3, matrix, paint);
+            if (textBitmap != null) {
+                canvas.drawBitmap(textBitmap, matrix, paint);
             }
 
         }
@@ -48,12 +48,12 @@ public class TextBitmapStickerScaled extends ImageLayer {
 
     @Override
     public int getHeight() {
-        return bitmap3 != null ? bitmap3.getHeight() : 0;
+        return textBitmap != null ? textBitmap.getHeight() : 0;
     }
 
     @Override
     public int getWidth() {
-        return bitmap3 != null ? bitmap3.getWidth() : 0;
+        return textBitmap != null ? textBitmap.getWidth() : 0;
     }
 
     public TextDrawer getHost() {
@@ -61,10 +61,10 @@ public class TextBitmapStickerScaled extends ImageLayer {
     }
 
     public void recycleBitmap() {
-        if (bitmap3 != null && !bitmap3.isRecycled()) {
-            bitmap3.recycle();
+        if (textBitmap != null && !textBitmap.isRecycled()) {
+            textBitmap.recycle();
         }
-        this.bitmap3 = null;
+        this.textBitmap = null;
     }
 
     public void buildBitmap() {
@@ -93,14 +93,14 @@ public class TextBitmapStickerScaled extends ImageLayer {
             // Fall back to smaller bitmaps when the full-size allocation fails
             try {
                 try {
-                    bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+                    textBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                 } catch (Exception | OutOfMemoryError ex) {
                     try {
-                        bitmap3 = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_4444);
+                        textBitmap = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_4444);
                         ex.printStackTrace();
                     } catch (Exception | OutOfMemoryError e) {
                         try {
-                            bitmap3 = Bitmap.createBitmap(width / 4, height / 4, Bitmap.Config.ARGB_4444);
+                            textBitmap = Bitmap.createBitmap(width / 4, height / 4, Bitmap.Config.ARGB_4444);
                         } catch (Exception | OutOfMemoryError e1) {
                             e1.printStackTrace();
                         }
@@ -108,12 +108,12 @@ public class TextBitmapStickerScaled extends ImageLayer {
                     }
                 }
             } finally {
-                if (bitmap3 == null) {
-                    bitmap3 = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_4444);
+                if (textBitmap == null) {
+                    textBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_4444);
                 }
             }
 
-            Canvas canvas = new Canvas(bitmap3);
+            Canvas canvas = new Canvas(textBitmap);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             this.host.draw(canvas, offsetX, offsetY);
         }
