@@ -327,13 +327,13 @@ public class TextColorPanel extends FrameLayout {
         RecyclerView textColorRecyclerView = findViewById(R.id.text_color_recyclerview12);
         RecyclerView bgColorRecyclerView = findViewById(R.id.bg_color_recyclerview12);
 
-        LinearLayoutManager horizontalLayoutManagaer = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
-        bgColorRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager bgColorLayoutManager = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
+        bgColorRecyclerView.setLayoutManager(bgColorLayoutManager);
 
         List<String> colors = Arrays.asList(ColorPalette.COLOR_HEX);
-        LinearLayoutManager horizontalLayoutManagaer2
+        LinearLayoutManager textColorLayoutManager
                 = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
-        textColorRecyclerView.setLayoutManager(horizontalLayoutManagaer2);
+        textColorRecyclerView.setLayoutManager(textColorLayoutManager);
 
         textColorRecyclerView.setAdapter(new SwatchAdapter(context, colors) {
 
@@ -397,7 +397,7 @@ public class TextColorPanel extends FrameLayout {
 
             @SuppressLint("WrongConstant")
             @Override
-            public void bindItem(SwatchViewHolder holder, int p) {
+            public void bindItem(SwatchViewHolder holder, int position) {
 
 
                 final GradientDrawable gradientDrawable = new GradientDrawable();
@@ -405,13 +405,13 @@ public class TextColorPanel extends FrameLayout {
                 gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
 
                 gradientDrawable.setCornerRadius(100.f);
-                gradientDrawable.setColor(Color.parseColor("#" + colors.get(p)));
+                gradientDrawable.setColor(Color.parseColor("#" + colors.get(position)));
 
                 TextView tv = holder.findView(R.id.text_view_list_item);
                 tv.setBackground(gradientDrawable);
                 ImageView iv = holder.getImageView(R.id.tick_icon);
 
-                if (bgColorIndex == p) {
+                if (bgColorIndex == position) {
 
                     iv.setVisibility(View.VISIBLE);
                 } else {
@@ -424,17 +424,17 @@ public class TextColorPanel extends FrameLayout {
                     @Override
                     public void onClick(View v) {
 
-                        bgColorIndex = p;
+                        bgColorIndex = position;
 
 
                         stickerTextView.clearBackground();
-                        stickerTextView.setBackgroundItem(new ItemGroup.RectItem(stickerTextView.getTextDrawer(), new ColorDrawable(p),
+                        stickerTextView.setBackgroundItem(new ItemGroup.RectItem(stickerTextView.getTextDrawer(), new ColorDrawable(position),
                                 new Rect(-15, -10, 15, 10)), null, null, null, null);
 
                         stickerTextView.setBgAlpha(bgAlpha);
                         TextDrawer textDrawer = stickerTextView.getTextDrawer();
                         if (textDrawer != null) {
-                            textDrawer.setBgColorIndex(p);
+                            textDrawer.setBgColorIndex(position);
                         }
                         stickerTextView.invalidate();
                         hasBgSelection = true;
@@ -443,7 +443,7 @@ public class TextColorPanel extends FrameLayout {
                         }
                         // From here on the panel treats the clicked position as a shared-scheme
                         // index and rebuilds the background from it.
-                        selectedIndex = p;
+                        selectedIndex = position;
 
                         // Positions below COUNT take the palette colour. Any higher position is
                         // looked up as a texture offset by COUNT.
