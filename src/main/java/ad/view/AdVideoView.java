@@ -210,9 +210,9 @@ public class AdVideoView extends SurfaceView {
 
 	public MediaPlayer.OnInfoListener internalInfoListener = new MediaPlayer.OnInfoListener() {
 		@Override
-		public boolean onInfo(final MediaPlayer mp, final int arg1, final int arg2) {
+		public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
 			if (infoListener != null) {
-				infoListener.onInfo(mp, arg1, arg2);
+				infoListener.onInfo(mp, what, extra);
 			}
 			return true;
 		}
@@ -278,7 +278,7 @@ public class AdVideoView extends SurfaceView {
 				if (isInPlaybackState() && targetState == STATE_PLAYING) {
 					// SEEK_CLOSEST exists only from API 26. Older devices use the plain seek,
 					// which may land on a nearby sync frame.
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						mediaPlayer.seekTo(seekPosition, MediaPlayer.SEEK_CLOSEST);
 					} else {
 						mediaPlayer.seekTo(seekPosition);

@@ -248,7 +248,7 @@ public class AdResponseListener implements StringCallbackListener {
         if (!(video == null || video.url == null)) {
             ProxyServer proxyServer = TorroNo.getProxyServer();
             // Below API 21 the remote URL is played directly, without the cache or the proxy.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 loadedContent.proxyUrl = loadedContent.video.url;
             } else {
                 String url = loadedContent.video.url;
@@ -267,7 +267,7 @@ public class AdResponseListener implements StringCallbackListener {
                         Locale locale = Locale.US;
                         Object[] args = new Object[3];
                         args[0] = "127.0.0.1";
-                        args[1] = Integer.valueOf(proxyServer.port);
+                        args[1] = proxyServer.port;
                         try {
                             // The whole remote URL is encoded so that ':' and '/' become %3A and
                             // %2F. The proxy then receives it as one path segment after the port.

@@ -37,7 +37,7 @@ public class InstaTextWidget extends FrameLayout {
     private StickerTextView editText;
     private TextColorPanel colorPicker;
     private FrameLayout mLayout;
-    View inflate;
+    View rootView;
     private FontManager instaTextView;
     private View fontTab;
     private View keyboardButton;
@@ -69,40 +69,40 @@ public class InstaTextWidget extends FrameLayout {
     }
 
     private void setupTextFixedView() {
-        this.settingPanel = (RelativeLayout) this.inflate.findViewById(R.id.panel_text_setting);
-        this.textFixedView = (TextStylePanel) this.inflate.findViewById(R.id.text_settings_view);
+        this.settingPanel = this.rootView.findViewById(R.id.panel_text_setting);
+        this.textFixedView = this.rootView.findViewById(R.id.text_settings_view);
         this.textFixedView.setTextFixedView(this.editText);
     }
 
     private void initViews() {
-        this.inflate = ((LayoutInflater) getContext().getSystemService(
+        this.rootView = ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_instatext_widget, null);
-        this.mLayout = (FrameLayout) this.inflate.findViewById(R.id.bottom_container);
-        this.inputPanel = (FrameLayout) this.inflate.findViewById(R.id.sticker_input);
-        this.keyboardButton = this.inflate.findViewById(R.id.keyboardButton);
-        this.fontTab = this.inflate.findViewById(R.id.fontTab);
-        this.colorTab = this.inflate.findViewById(R.id.colorTab);
-        this.settingTab = this.inflate.findViewById(R.id.settingTab);
-        this.removeButton = this.inflate.findViewById(R.id.removeButton);
-        this.fontList = (ListView) this.inflate.findViewById(R.id.listview_fonts);
-        this.editText = (StickerTextView) this.inflate.findViewById(R.id.edittext_stickerview);
+        this.mLayout = this.rootView.findViewById(R.id.bottom_container);
+        this.inputPanel = this.rootView.findViewById(R.id.sticker_input);
+        this.keyboardButton = this.rootView.findViewById(R.id.keyboardButton);
+        this.fontTab = this.rootView.findViewById(R.id.fontTab);
+        this.colorTab = this.rootView.findViewById(R.id.colorTab);
+        this.settingTab = this.rootView.findViewById(R.id.settingTab);
+        this.removeButton = this.rootView.findViewById(R.id.removeButton);
+        this.fontList = this.rootView.findViewById(R.id.listview_fonts);
+        this.editText = this.rootView.findViewById(R.id.edittext_stickerview);
 
-        keyboardIcon = (ImageToggleButton) inflate.findViewById(R.id.img_keyboard);
+        keyboardIcon = rootView.findViewById(R.id.img_keyboard);
         keyboardIcon.setImgPath("text/text_ui/image_jp_green.png");
         keyboardIcon.setImgPressedPath("text/text_ui/image_jp_green.png");
         keyboardIcon.updateImage();
 
-        fontIcon = (ImageToggleButton) inflate.findViewById(R.id.img_text);
+        fontIcon = rootView.findViewById(R.id.img_text);
         fontIcon.setImgPath("text/text_ui/img_text.png");
         fontIcon.setImgPressedPath("text/text_ui/img_text.png");
         fontIcon.updateImage();
 
-        colorIcon = (ImageToggleButton) inflate.findViewById(R.id.img_color);
+        colorIcon = rootView.findViewById(R.id.img_color);
         colorIcon.setImgPath("text/text_ui/img_color.png");
         colorIcon.setImgPressedPath("text/text_ui/img_color.png");
         colorIcon.updateImage();
 
-        settingIcon = (ImageToggleButton) inflate.findViewById(R.id.img_edit);
+        settingIcon = rootView.findViewById(R.id.img_edit);
         settingIcon.setImgPath("text/text_ui/img_edit.png");
         settingIcon.setImgPressedPath("text/text_ui/img_edit.png");
         settingIcon.updateImage();
@@ -111,18 +111,17 @@ public class InstaTextWidget extends FrameLayout {
         this.inputMethodManager = (InputMethodManager)
                 this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                boolean z = false;
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
                 try {
-                    // Key code 66 is Enter. Returning true consumes the action so it goes no
-                    // further.
-                    if (keyEvent.getKeyCode() == 66) {
-                        z = true;
+                    // Returning true consumes the action so it goes no further.
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        handled = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return z;
+                return handled;
             }
         });
 
@@ -143,8 +142,8 @@ public class InstaTextWidget extends FrameLayout {
                     // Replaces the listener set in initViews and likewise reports the Enter key as
                     // handled.
                     InstaTextWidget.this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                            return keyEvent != null && keyEvent.getKeyCode() == 66;
+                        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                            return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
                         }
                     });
                 }
@@ -181,7 +180,7 @@ public class InstaTextWidget extends FrameLayout {
                     // panel is shown only after it.
                     InstaTextWidget.this.resetTabs();
                     if (InstaTextWidget.this.fontList != null) {
-                        InstaTextWidget.this.fontList.setVisibility(0);
+                        InstaTextWidget.this.fontList.setVisibility(View.VISIBLE);
                     }
                     InstaTextWidget.this.fontTab.setSelected(true);
                     if (InstaTextWidget.this.editText.isCaretShown()) {
@@ -223,7 +222,7 @@ public class InstaTextWidget extends FrameLayout {
                 if (!InstaTextWidget.this.settingTab.isSelected()) {
                     InstaTextWidget.this.resetTabs();
                     if (InstaTextWidget.this.settingPanel != null) {
-                        InstaTextWidget.this.settingPanel.setVisibility(0);
+                        InstaTextWidget.this.settingPanel.setVisibility(View.VISIBLE);
                     }
                     InstaTextWidget.this.settingTab.setSelected(true);
                     if (InstaTextWidget.this.editText.isCaretShown()) {
@@ -260,7 +259,7 @@ public class InstaTextWidget extends FrameLayout {
             public void onClick(View view) {
                 if (!InstaTextWidget.this.colorTab.isSelected()) {
                     InstaTextWidget.this.resetTabs();
-                    InstaTextWidget.this.colorPanel.setVisibility(0);
+                    InstaTextWidget.this.colorPanel.setVisibility(View.VISIBLE);
                     InstaTextWidget.this.colorTab.setSelected(true);
                     if (InstaTextWidget.this.editText.isCaretShown()) {
                         InstaTextWidget.this.editText.setShowCaretFlag(false);
@@ -310,10 +309,9 @@ public class InstaTextWidget extends FrameLayout {
         setupColorPicker();
         setupAdapter();
         setupTextFixedView();
-        // The layout was inflated without a parent, so it is attached here filling this widget (-1
-        // is MATCH_PARENT).
-        addView(this.inflate, new FrameLayout.LayoutParams(-1, -1));
-        this.inflate.requestLayout();
+        // The layout was inflated without a parent, so it is attached here filling this widget.
+        addView(this.rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        this.rootView.requestLayout();
     }
 
     /**
@@ -322,13 +320,13 @@ public class InstaTextWidget extends FrameLayout {
      */
     private void resetTabs() {
         if (this.fontList != null) {
-            this.fontList.setVisibility(8);
+            this.fontList.setVisibility(View.GONE);
         }
         if (this.colorPanel != null) {
-            this.colorPanel.setVisibility(8);
+            this.colorPanel.setVisibility(View.GONE);
         }
         if (this.settingPanel != null) {
-            this.settingPanel.setVisibility(8);
+            this.settingPanel.setVisibility(View.GONE);
         }
         this.keyboardButton.setSelected(false);
         this.fontTab.setSelected(false);
@@ -339,8 +337,8 @@ public class InstaTextWidget extends FrameLayout {
     }
 
     private void setupColorPicker() {
-        this.colorPanel = (RelativeLayout) this.inflate.findViewById(R.id.panel_text_color);
-        this.colorPicker = (TextColorPanel) this.inflate.findViewById(R.id.text_color_panel_view);
+        this.colorPanel = this.rootView.findViewById(R.id.panel_text_color);
+        this.colorPicker = this.rootView.findViewById(R.id.text_color_panel_view);
         this.colorPicker.setColorListener(this.editText);
     }
 
@@ -386,20 +384,20 @@ public class InstaTextWidget extends FrameLayout {
                 if (InstaTextWidget.this.inputMethodManager != null && InstaTextWidget.this.softInputShown && InstaTextWidget.this.inputMethodManager.isActive()) {
                     InstaTextWidget.this.mLayout.setLayoutParams(new LinearLayout.LayoutParams(w, h));
                     // height back to the first measured one: the soft keyboard was closed
-                    int i = InstaTextWidget.this.initialHeight - h;
+                    int panelHeight = InstaTextWidget.this.initialHeight - h;
                     // The first posted pass only sets sizeInitialized, so the initial measurement
                     // never counts as a keyboard close. While the widget is not VISIBLE, no close
                     // is reported either.
-                    if (InstaTextWidget.this.sizeInitialized && InstaTextWidget.this.getVisibility() == 0 && i == 0) {
+                    if (InstaTextWidget.this.sizeInitialized && InstaTextWidget.this.getVisibility() == View.VISIBLE && panelHeight == 0) {
                         InstaTextWidget.this.onSoftInputClosed();
                     }
                     if (!InstaTextWidget.this.sizeInitialized) {
                         InstaTextWidget.this.sizeInitialized = true;
                     }
                     // The input panel takes the space the keyboard took from the first height.
-                    // Example: first height 1920 and keyboard open at h 1200 gives i 720, so the
-                    // panel is 720 tall. Once h is back at 1920, i is 0.
-                    InstaTextWidget.this.inputPanel.setLayoutParams(new LinearLayout.LayoutParams(w, i));
+                    // Example: first height 1920 and keyboard open at h 1200 gives panelHeight
+                    // 720, so the panel is 720 tall. Once h is back at 1920, panelHeight is 0.
+                    InstaTextWidget.this.inputPanel.setLayoutParams(new LinearLayout.LayoutParams(w, panelHeight));
                 }
             }
         });
@@ -427,8 +425,8 @@ public class InstaTextWidget extends FrameLayout {
         initViews();
     }
 
-    public InstaTextWidget(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public InstaTextWidget(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 
@@ -441,7 +439,7 @@ public class InstaTextWidget extends FrameLayout {
         if (visibility == View.VISIBLE) {
             this.editText.onShow();
             pauseTextFixed();
-        } else if (visibility == 4) {
+        } else if (visibility == View.INVISIBLE) {
             this.editText.onHide();
             if (this.textFixedView != null) {
                 this.textFixedView.pause();
@@ -487,7 +485,7 @@ public class InstaTextWidget extends FrameLayout {
             // current selection.
             this.selectedPosition = textDrawer.getShadowLayer().name();
             if (this.textFixedView != null) {
-                this.textFixedView.setpos(this.selectedPosition);
+                this.textFixedView.selectShadow(this.selectedPosition);
             }
             invalidate();
 

@@ -23,20 +23,20 @@ import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 import java.util.List;
 
 public class TextFontAdapter extends BaseAdapter {
-    private String APPNAME;
+    private String appName;
     Context context;
     final FontItemProvider fontProvider;
     List<Typeface> fontList;
-    StickerTextView ivRoot;
+    StickerTextView stickerView;
     int selectedIndex = 0;
     boolean adCancelled = false;
 
 
-    public TextFontAdapter(Context context2) {
-        this.context = context2;
+    public TextFontAdapter(Context context) {
+        this.context = context;
         fontList = FontManager.getTfList();
-        this.APPNAME = PackageLabels.labelFor(context2.getPackageName());
-        if (this.APPNAME.equals("Collage Maker")) {
+        this.appName = PackageLabels.labelFor(context.getPackageName());
+        if (this.appName.equals("Collage Maker")) {
             this.fontProvider = new FontItemProvider("collage");
         } else {
             this.fontProvider = new FontItemProvider();
@@ -49,102 +49,102 @@ public class TextFontAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ImageView imageView;
-        RelativeLayout relativeLayout;
+        RelativeLayout topLayout;
         TextView textView;
-        FrameLayout frameLayout;
-        FrameLayout frameLayout2;
+        FrameLayout lockLayout;
+        FrameLayout selectLayout;
         if (view == null) {
-            view = (RelativeLayout) ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.text_menu_item, null);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.ly_top);
-            textView = (TextView) view.findViewById(R.id.text);
-            frameLayout = (FrameLayout) view.findViewById(R.id.lock_layout);
-            frameLayout2 = (FrameLayout) view.findViewById(R.id.select_layout);
-            FontItemViewHolder fontItemViewHolder = new FontItemViewHolder();
-            fontItemViewHolder.e = imageView;
-            fontItemViewHolder.a = frameLayout;
-            fontItemViewHolder.b = textView;
-            fontItemViewHolder.c = frameLayout2;
-            fontItemViewHolder.d = relativeLayout;
-            view.setTag(fontItemViewHolder);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.text_menu_item, null);
+            imageView = view.findViewById(R.id.image);
+            topLayout = view.findViewById(R.id.ly_top);
+            textView = view.findViewById(R.id.text);
+            lockLayout = view.findViewById(R.id.lock_layout);
+            selectLayout = view.findViewById(R.id.select_layout);
+            FontItemViewHolder holder = new FontItemViewHolder();
+            holder.imageView = imageView;
+            holder.lockLayout = lockLayout;
+            holder.textView = textView;
+            holder.selectLayout = selectLayout;
+            holder.topLayout = topLayout;
+            view.setTag(holder);
         } else {
-            FontItemViewHolder fontItemViewHolder2 = (FontItemViewHolder) view.getTag();
-            imageView = fontItemViewHolder2.e;
-            textView = fontItemViewHolder2.b;
-            frameLayout = fontItemViewHolder2.a;
-            frameLayout2 = fontItemViewHolder2.c;
-            relativeLayout = fontItemViewHolder2.d;
+            FontItemViewHolder holder = (FontItemViewHolder) view.getTag();
+            imageView = holder.imageView;
+            textView = holder.textView;
+            lockLayout = holder.lockLayout;
+            selectLayout = holder.selectLayout;
+            topLayout = holder.topLayout;
         }
-        TouchEffects.setTouchAnimation(relativeLayout, this.context);
-        if (i == 0) {
-            imageView.setVisibility(8);
-            frameLayout.setVisibility(8);
-            textView.setVisibility(0);
+        TouchEffects.setTouchAnimation(topLayout, this.context);
+        if (position == 0) {
+            imageView.setVisibility(View.GONE);
+            lockLayout.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("PhotoCollageMaker");
-            textView.setTypeface(this.fontList.get(i));
+            textView.setTypeface(this.fontList.get(position));
             textView.setOnClickListener(new FontItemClickListener());
-            textView.setTag(Integer.valueOf(i));
-            relativeLayout.setTag(Integer.valueOf(i));
-        } else if (this.fontList.size() > i) {
-            imageView.setVisibility(0);
-            textView.setVisibility(8);
+            textView.setTag(position);
+            topLayout.setTag(position);
+        } else if (this.fontList.size() > position) {
+            imageView.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.GONE);
 
-            imageView.setImageBitmap(BitmapUtils.decodeAssetBitmap(this.context.getResources(), this.fontProvider.getFontItem(i).getIconPath()));
-            frameLayout2.setVisibility(8);
+            imageView.setImageBitmap(BitmapUtils.decodeAssetBitmap(this.context.getResources(), this.fontProvider.getFontItem(position).getIconPath()));
+            selectLayout.setVisibility(View.GONE);
             // A missing typeface means the font still has to be downloaded
-            if (this.fontList.get(i) == null) {
-                frameLayout.setVisibility(0);
-                imageView.setTag(Integer.valueOf(i));
-                relativeLayout.setTag(Integer.valueOf(i));
+            if (this.fontList.get(position) == null) {
+                lockLayout.setVisibility(View.VISIBLE);
+                imageView.setTag(position);
+                topLayout.setTag(position);
             } else {
-                frameLayout.setVisibility(8);
-                imageView.setTag(Integer.valueOf(i));
-                relativeLayout.setTag(Integer.valueOf(i));
+                lockLayout.setVisibility(View.GONE);
+                imageView.setTag(position);
+                topLayout.setTag(position);
             }
-            frameLayout2.setTag(Integer.valueOf(i));
-            frameLayout.setOnClickListener(new TextFontClickListener(this, frameLayout, i, frameLayout2));
+            selectLayout.setTag(position);
+            lockLayout.setOnClickListener(new TextFontClickListener(this, lockLayout, position, selectLayout));
 
-            relativeLayout.setOnClickListener(new FontItemClickListener());
+            topLayout.setOnClickListener(new FontItemClickListener());
         }
-        if (this.selectedIndex == i) {
-            frameLayout2.setVisibility(0);
+        if (this.selectedIndex == position) {
+            selectLayout.setVisibility(View.VISIBLE);
         } else {
-            frameLayout2.setVisibility(8);
+            selectLayout.setVisibility(View.GONE);
         }
         return view;
     }
 
     public void setStickerView(StickerTextView stickerTextView) {
-        this.ivRoot = stickerTextView;
+        this.stickerView = stickerTextView;
     }
 
     public void setSelectedFont(Typeface typeface) {
         setSelectedIndex(Math.max(0, this.fontList.indexOf(typeface)));
     }
 
-    public void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
         notifyDataSetChanged();
     }
 
     private static class FontItemViewHolder {
-        public FrameLayout a;
-        public TextView b;
-        public FrameLayout c;
-        public RelativeLayout d;
-        public ImageView e;
+        public FrameLayout lockLayout;
+        public TextView textView;
+        public FrameLayout selectLayout;
+        public RelativeLayout topLayout;
+        public ImageView imageView;
 
         private FontItemViewHolder() {
         }
@@ -157,10 +157,10 @@ public class TextFontAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            int i = (Integer) view.getTag();
-            ivRoot.setTextTypeface((Typeface) (FontManager.getTfList()).get(i));
-            ivRoot.getTextDrawer().setFontIndex(i);
-            setSelectedIndex(i);
+            int index = (Integer) view.getTag();
+            stickerView.setTextTypeface(FontManager.getTfList().get(index));
+            stickerView.getTextDrawer().setFontIndex(index);
+            setSelectedIndex(index);
         }
     }
 
@@ -171,11 +171,11 @@ public class TextFontAdapter extends BaseAdapter {
         final FrameLayout selectedBorder;
 
 
-        TextFontClickListener(TextFontAdapter textFontAdapter, FrameLayout frameLayout, int i, FrameLayout frameLayout2) {
-            this.adapter = textFontAdapter;
-            this.lockLayer = frameLayout;
-            this.position = i;
-            this.selectedBorder = frameLayout2;
+        TextFontClickListener(TextFontAdapter adapter, FrameLayout lockLayer, int position, FrameLayout selectedBorder) {
+            this.adapter = adapter;
+            this.lockLayer = lockLayer;
+            this.position = position;
+            this.selectedBorder = selectedBorder;
         }
 
         @Override
@@ -193,26 +193,26 @@ public class TextFontAdapter extends BaseAdapter {
         class AdRewardCallback implements DownloadListener {
             final TextFontClickListener clickListener;
 
-            AdRewardCallback(TextFontClickListener textFontClickListener) {
-                this.clickListener = textFontClickListener;
+            AdRewardCallback(TextFontClickListener clickListener) {
+                this.clickListener = clickListener;
             }
 
             @Override
-            public void onProgress(int i, int i2) {
+            public void onProgress(int currentLength, int totalLength) {
             }
 
             @Override
             public void onSuccess() {
                 if (!adapter.adCancelled) {
-                    lockLayer.setVisibility(8);
+                    lockLayer.setVisibility(View.GONE);
                     if (FontManager.getTfList().get(position)!= null) {
-                        adapter.ivRoot.setTextTypeface((Typeface) (FontManager.getTfList()).get(position));
-                        adapter.ivRoot.getTextDrawer().setFontIndex(position);
+                        adapter.stickerView.setTextTypeface(FontManager.getTfList().get(position));
+                        adapter.stickerView.getTextDrawer().setFontIndex(position);
                         adapter.setSelectedIndex(position);
                         if (adapter.selectedIndex == position) {
-                            selectedBorder.setVisibility(0);
+                            selectedBorder.setVisibility(View.VISIBLE);
                         } else {
-                            selectedBorder.setVisibility(8);
+                            selectedBorder.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,19 +33,17 @@ public class CollageEditorView extends FrameLayout {
 
     private void initViews() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cutout_editor_view, this, true);
-        this.imageView = (ZoomImageView) findViewById(R.id.image_view);
-        this.cutoutView = (CutoutView) findViewById(R.id.cutout_view);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.imageView = findViewById(R.id.image_view);
+        this.cutoutView = findViewById(R.id.cutout_view);
+        this.progressBar = findViewById(R.id.progress_bar);
         this.placeholderView = findViewById(R.id.placeholder_view);
         // Records the image view's measured size on the first layout pass, then removes itself so
         // later layouts don't overwrite it.
         this.imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                CollageEditorView collageEditorView = CollageEditorView.this;
-                collageEditorView.measuredWidth = collageEditorView.imageView.getMeasuredWidth();
-                CollageEditorView collageEditorView2 = CollageEditorView.this;
-                collageEditorView2.measuredHeight = collageEditorView2.imageView.getMeasuredHeight();
+                CollageEditorView.this.measuredWidth = CollageEditorView.this.imageView.getMeasuredWidth();
+                CollageEditorView.this.measuredHeight = CollageEditorView.this.imageView.getMeasuredHeight();
                 CollageEditorView.this.imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
@@ -84,21 +83,19 @@ public class CollageEditorView extends FrameLayout {
     private void updateLayoutSize() {
         this.baseWidth = getWidth();
         this.baseHeight = getHeight();
-        ZoomImageView zoomImageView = this.imageView;
-        if (!(zoomImageView == null || zoomImageView.getDrawable() == null)) {
+        if (!(this.imageView == null || this.imageView.getDrawable() == null)) {
             int width = this.imageView.getDrawable().getBounds().width();
             int height = this.imageView.getDrawable().getBounds().height();
-            float[] fArr = new float[10];
-            this.imageView.getImageMatrix().getValues(fArr);
-            float f = fArr[0];
-            float f2 = fArr[4];
-            this.baseWidth = (int) (((float) width) * f);
-            this.baseHeight = (int) (((float) height) * f2);
+            float[] values = new float[10];
+            this.imageView.getImageMatrix().getValues(values);
+            float scaleX = values[0];
+            float scaleY = values[4];
+            this.baseWidth = (int) (((float) width) * scaleX);
+            this.baseHeight = (int) (((float) height) * scaleY);
         }
-        // Gravity 17 is CENTER. Both children get the same params object, so they stay the same
-        // size and aligned.
+        // Both children get the same params object, so they stay the same size and aligned.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.baseWidth, this.baseHeight);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.cutoutView.setLayoutParams(layoutParams);
         this.imageView.setLayoutParams(layoutParams);
     }
@@ -118,9 +115,9 @@ public class CollageEditorView extends FrameLayout {
     }
 
     public int[] getLocation() {
-        int[] iArr = new int[2];
-        this.cutoutView.getLocationInWindow(iArr);
-        return iArr;
+        int[] location = new int[2];
+        this.cutoutView.getLocationInWindow(location);
+        return location;
     }
 
     /**
@@ -138,9 +135,9 @@ public class CollageEditorView extends FrameLayout {
         if (this.imageView.getMbitmap() == null || this.imageView.getWidth() <= 0 || this.imageView.getHeight() <= 0 || this.imageView.getMbitmap().isRecycled()) {
             return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         }
-        Bitmap createCutoutBitmap = this.cutoutView.createCutoutBitmap(this.imageView.getMbitmap(), this.imageView.getBaseMatrix(), this.imageView.getNewmaxPoints(), this.imageView.getWidth(), this.imageView.getHeight());
+        Bitmap resultBitmap = this.cutoutView.createCutoutBitmap(this.imageView.getMbitmap(), this.imageView.getBaseMatrix(), this.imageView.getMappedPoints(), this.imageView.getWidth(), this.imageView.getHeight());
         this.path = this.cutoutView.getPath();
-        return createCutoutBitmap;
+        return resultBitmap;
     }
 
     /**
@@ -150,8 +147,8 @@ public class CollageEditorView extends FrameLayout {
         return this.cutoutView.hasNoPoints();
     }
 
-    public void setMaskMode(int i, Boolean bool) {
-        this.cutoutView.setShape(i, bool);
+    public void setMaskMode(int shapeIndex, Boolean hasShape) {
+        this.cutoutView.setShape(shapeIndex, hasShape);
     }
 
     @Override
@@ -163,16 +160,16 @@ public class CollageEditorView extends FrameLayout {
         return true;
     }
 
-    public void setDraw(boolean z) {
-        this.cutoutView.setDraw(z);
+    public void setDraw(boolean cutoutMode) {
+        this.cutoutView.setDraw(cutoutMode);
     }
 
     public void setEditBitmap(Bitmap bitmap) {
         this.imageView.setImageBitmap(bitmap);
     }
 
-    public void setIsDiy(Boolean bool) {
-        this.imageView.setIsDiy(bool);
+    public void setIsDiy(Boolean isDiy) {
+        this.imageView.setIsDiy(isDiy);
     }
 
     /**
@@ -187,22 +184,21 @@ public class CollageEditorView extends FrameLayout {
     }
 
     public void setOnPointerMoveListener(CutoutView.OnPointerMoveListener onPointerMoveListener) {
-        CutoutView cutoutView2 = this.cutoutView;
-        if (cutoutView2 != null) {
-            cutoutView2.setOnPointerMoveListener(onPointerMoveListener);
+        if (this.cutoutView != null) {
+            this.cutoutView.setOnPointerMoveListener(onPointerMoveListener);
         }
     }
 
     public CollageEditorView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public CollageEditorView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
 
-    public CollageEditorView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CollageEditorView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 }

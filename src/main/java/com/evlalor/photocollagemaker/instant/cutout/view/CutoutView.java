@@ -24,6 +24,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.collage.puzzle.SvgPathParser;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
@@ -149,9 +151,9 @@ public class CutoutView extends AppCompatImageView {
 
     public Boolean hasNoPoints() {
         if (this.points.size() == 0) {
-            return Boolean.valueOf(true);
+            return true;
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     public interface OnPointerMoveListener {
@@ -168,7 +170,7 @@ public class CutoutView extends AppCompatImageView {
 
     public CutoutView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.closed = Boolean.valueOf(false);
+        this.closed = false;
         this.shapeIndex = 1;
         this.lastPoint = new PointF();
         this.midPoint = new PointF();
@@ -184,10 +186,10 @@ public class CutoutView extends AppCompatImageView {
         this.handleSize = (float) ((getContext().getResources().getDisplayMetrics().density * 15.0f) + 0.5d);
         this.strokeWidth = (float) ((getContext().getResources().getDisplayMetrics().density * 1.0f) + 0.5d);
         this.boundsPadding = (float) ((getContext().getResources().getDisplayMetrics().density * 20.0f) + 0.5d);
-        this.showStartMarker = Boolean.valueOf(false);
-        this.showEndMarker = Boolean.valueOf(false);
-        this.showCenterMarker = Boolean.valueOf(false);
-        this.hasIntersection = Boolean.valueOf(false);
+        this.showStartMarker = false;
+        this.showEndMarker = false;
+        this.showCenterMarker = false;
+        this.hasIntersection = false;
         this.hitPath = new Path();
         this.touchStart = new PointF();
         this.scaleFactor = 1.0f;
@@ -210,24 +212,23 @@ public class CutoutView extends AppCompatImageView {
         initPaint();
         ensurePaths();
         int shapePaddingPx = DensityUtil.getScreenWidth(getContext()) / 3;
-        this.cornerDrawable = getResources().getDrawable(2131231418);
-        this.centerDrawable = getResources().getDrawable(2131231406);
-        this.rotateBitmap = BitmapFactory.decodeResource(getResources(), 2131231315);
+        this.cornerDrawable = getResources().getDrawable(R.drawable.sticker_drag_handle);
+        this.centerDrawable = getResources().getDrawable(R.drawable.cutout_center);
+        this.rotateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cutout_handle);
         if (this.rotateBitmap.getWidth() > this.rotateBitmap.getHeight()) {
             // Scales the handle so its longer side is 80 px. Example: 160 x 120 becomes 80 x 60.
             this.rotateBitmap = BitmapUtils.scaleBitmapBy(this.rotateBitmap, ((float) this.maskWidth) / ((float) this.rotateBitmap.getWidth()));
         } else {
             this.rotateBitmap = BitmapUtils.scaleBitmapBy(this.rotateBitmap, ((float) this.maskHeight) / ((float) this.rotateBitmap.getHeight()));
         }
-        this.moveBitmap = BitmapFactory.decodeResource(getResources(), 2131231315);
+        this.moveBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cutout_handle);
         if (this.moveBitmap.getWidth() > this.moveBitmap.getHeight()) {
             this.moveBitmap = BitmapUtils.scaleBitmapBy(this.moveBitmap, ((float) this.maskWidth) / ((float) this.moveBitmap.getWidth()));
         } else {
             this.moveBitmap = BitmapUtils.scaleBitmapBy(this.moveBitmap, ((float) this.maskHeight) / ((float) this.moveBitmap.getHeight()));
         }
-        if (VERSION.SDK_INT >= 11) {
-            // Layer type 1 is the software layer.
-            setLayerType(1, this.strokePaint);
+        if (VERSION.SDK_INT >= VERSION_CODES.HONEYCOMB) {
+            setLayerType(View.LAYER_TYPE_SOFTWARE, this.strokePaint);
         }
     }
 
@@ -283,16 +284,16 @@ public class CutoutView extends AppCompatImageView {
         this.hitPath.lineTo(event.getX() + 1.0f, event.getY() - 1.0f);
         this.hitPath.lineTo(event.getX() + 1.0f, event.getY() + 1.0f);
         this.hitPath.lineTo(event.getX() - 1.0f, event.getY() + 1.0f);
-        if (VERSION.SDK_INT < 19) {
-            this.hasIntersection = Boolean.valueOf(true);
+        if (VERSION.SDK_INT < VERSION_CODES.KITKAT) {
+            this.hasIntersection = true;
         } else if (this.clipPath != null) {
             if (this.clipPath.isEmpty()) {
-                this.hasIntersection = Boolean.valueOf(false);
+                this.hasIntersection = false;
             } else {
                 // A hit needs the touch square to overlap the outline. op works on a copy, so
                 // clipPath keeps the outline.
                 Path overlap = new Path(this.clipPath);
-                this.hasIntersection = Boolean.valueOf(overlap.op(this.hitPath, Op.INTERSECT) && !overlap.isEmpty());
+                this.hasIntersection = overlap.op(this.hitPath, Op.INTERSECT) && !overlap.isEmpty();
             }
         }
     }
@@ -305,19 +306,19 @@ public class CutoutView extends AppCompatImageView {
         this.maskPath.reset();
         if (this.startPoint != null && this.points.size() > 0 && this.controlPoints.size() > 0) {
             this.maskPath.moveTo(this.startPoint.x, this.startPoint.y);
-            this.maskPath.lineTo(((PointF) this.points.get(0)).x, ((PointF) this.points.get(0)).y);
+            this.maskPath.lineTo(this.points.get(0).x, this.points.get(0).y);
             for (int i = 0; i < this.points.size(); i++) {
-                this.maskPath.quadTo(((PointF) this.controlPoints.get(i)).x, ((PointF) this.controlPoints.get(i)).y, ((PointF) this.points.get(i)).x, ((PointF) this.points.get(i)).y);
+                this.maskPath.quadTo(this.controlPoints.get(i).x, this.controlPoints.get(i).y, this.points.get(i).x, this.points.get(i).y);
             }
-            if (this.closed.booleanValue() || distanceBetween(this.startPoint, (PointF) this.points.get(this.points.size() - 1)) <= 50.0d) {
+            if (this.closed || distanceBetween(this.startPoint, this.points.get(this.points.size() - 1)) <= 50.0d) {
                 // Closes once more than 5 points exist and the last lies under 50 px from the
                 // start, or once the outline was already closed. At exactly 50 px it stays open.
                 // closed stays true until reset().
-                if ((this.points.size() > 5 && distanceBetween(this.startPoint, (PointF) this.points.get(this.points.size() - 1)) < 50.0d) || this.closed.booleanValue()) {
-                    this.maskPath.quadTo(((PointF) this.controlPoints.get(this.controlPoints.size() - 1)).x, ((PointF) this.controlPoints.get(this.controlPoints.size() - 1)).y, this.startPoint.x, this.startPoint.y);
+                if ((this.points.size() > 5 && distanceBetween(this.startPoint, this.points.get(this.points.size() - 1)) < 50.0d) || this.closed) {
+                    this.maskPath.quadTo(this.controlPoints.get(this.controlPoints.size() - 1).x, this.controlPoints.get(this.controlPoints.size() - 1).y, this.startPoint.x, this.startPoint.y);
                     this.maskPath.close();
                     setBackgroundColor(Color.parseColor("#bb000000"));
-                    this.closed = Boolean.valueOf(true);
+                    this.closed = true;
                     this.pathClosed = true;
                 }
             }
@@ -361,8 +362,8 @@ public class CutoutView extends AppCompatImageView {
         }
         if (this.points.size() != 0 && this.controlPoints.size() != 0) {
             for (int i = 0; i < this.points.size(); i++) {
-                mapPoint((PointF) this.points.get(i));
-                mapPoint((PointF) this.controlPoints.get(i));
+                mapPoint(this.points.get(i));
+                mapPoint(this.controlPoints.get(i));
             }
         }
         invalidate();
@@ -376,12 +377,12 @@ public class CutoutView extends AppCompatImageView {
     private void handleDrawDown(MotionEvent event) {
         if (event.getPointerCount() != 2) {
             this.touchType = getTouchType();
-            if (!this.closed.booleanValue() && this.touchType == 2) {
-                this.showEndMarker = Boolean.valueOf(false);
-            } else if (!this.closed.booleanValue() || this.touchType != 3) {
+            if (!this.closed && this.touchType == 2) {
+                this.showEndMarker = false;
+            } else if (!this.closed || this.touchType != 3) {
                 if (this.touchType == 1) {
-                    this.showCenterMarker = Boolean.valueOf(false);
-                    this.showStartMarker = Boolean.valueOf(false);
+                    this.showCenterMarker = false;
+                    this.showStartMarker = false;
                     this.startPoint = new PointF(event.getX(), event.getY());
                     // Called with no null check, so setOnPointerMoveListener must run before the
                     // first stroke.
@@ -418,12 +419,12 @@ public class CutoutView extends AppCompatImageView {
     }
 
     private void handleDrawMove(MotionEvent event) {
-        if (event.getPointerCount() != 2 && (!this.closed.booleanValue() || this.touchType != 3)) {
+        if (event.getPointerCount() != 2 && (!this.closed || this.touchType != 3)) {
             if (this.touchType == 1) {
                 this.currentTouch = new PointF(event.getX(), event.getY());
                 if (this.startPoint != null && distanceBetween(this.currentTouch, this.startPoint) > 50.0d) {
-                    this.showStartMarker = Boolean.valueOf(true);
-                    this.showEndMarker = Boolean.valueOf(false);
+                    this.showStartMarker = true;
+                    this.showEndMarker = false;
                 }
                 float curX = event.getX();
                 float curY = event.getY();
@@ -447,7 +448,7 @@ public class CutoutView extends AppCompatImageView {
                     this.lastPoint.x = curX;
                     this.lastPoint.y = curY;
                 }
-            } else if (!this.closed.booleanValue() && this.touchType == 2) {
+            } else if (!this.closed && this.touchType == 2) {
                 this.currentTouch = new PointF(event.getX(), event.getY());
                 float curX = event.getX();
                 float curY = event.getY();
@@ -475,7 +476,7 @@ public class CutoutView extends AppCompatImageView {
                     translate(center.x - this.lastCenter.x, center.y - this.lastCenter.y);
                 }
                 this.lastCenter = center;
-            } else if (this.hasIntersection.booleanValue()) {
+            } else if (this.hasIntersection) {
                 if (this.lastMovePoint != null) {
                     translate(this.currentTouch.x - this.lastMovePoint.x, this.currentTouch.y - this.lastMovePoint.y);
                 }
@@ -517,7 +518,7 @@ public class CutoutView extends AppCompatImageView {
                 translate(center.x - this.lastCenter.x, center.y - this.lastCenter.y);
             }
             this.lastCenter = center;
-        } else if (this.hasIntersection.booleanValue()) {
+        } else if (this.hasIntersection) {
             if (this.lastMovePoint != null) {
                 translate(event.getX() - this.lastMovePoint.x, event.getY() - this.lastMovePoint.y);
                 this.lastMovePoint.x = event.getX();
@@ -529,20 +530,20 @@ public class CutoutView extends AppCompatImageView {
     }
 
     private void handleDrawUp(MotionEvent event) {
-        if ((!this.closed.booleanValue() && this.touchType == 2) || this.touchType == 1) {
-            if (!this.closed.booleanValue()) {
-                this.showCenterMarker = Boolean.valueOf(false);
-                this.showEndMarker = Boolean.valueOf(true);
+        if ((!this.closed && this.touchType == 2) || this.touchType == 1) {
+            if (!this.closed) {
+                this.showCenterMarker = false;
+                this.showEndMarker = true;
                 // The end handle is hidden until the stroke has at least 5 points.
                 if (this.points.size() < 5) {
-                    this.showEndMarker = Boolean.valueOf(false);
+                    this.showEndMarker = false;
                 }
                 this.anchorPoint = new PointF(event.getX(), event.getY());
             }
             this.pointArray = new float[this.pointValues.size()];
             // Copies pointValues into a flat array of x,y pairs. 5 points give 10 floats.
             for (int i = 0; i < this.pointValues.size(); i++) {
-                this.pointArray[i] = ((Float) this.pointValues.get(i)).floatValue();
+                this.pointArray[i] = this.pointValues.get(i);
             }
         }
     }
@@ -553,8 +554,8 @@ public class CutoutView extends AppCompatImageView {
         this.tempPoint = new PointF();
         this.tempPoint.set(tmp[0], tmp[1]);
         this.points.add(this.tempPoint);
-        this.pointValues.add(Float.valueOf(tmp[0]));
-        this.pointValues.add(Float.valueOf(tmp[1]));
+        this.pointValues.add(tmp[0]);
+        this.pointValues.add(tmp[1]);
     }
 
     /**
@@ -581,7 +582,7 @@ public class CutoutView extends AppCompatImageView {
         // a recorded point. Returns null when either list is empty.
         Collections.sort(this.xs);
         Collections.sort(this.ys);
-        return new Point(((Integer) this.xs.get(this.xs.size() - 1)).intValue(), ((Integer) this.ys.get(this.ys.size() - 1)).intValue());
+        return new Point(this.xs.get(this.xs.size() - 1), this.ys.get(this.ys.size() - 1));
     }
 
     private Point getMinPoint() {
@@ -590,7 +591,7 @@ public class CutoutView extends AppCompatImageView {
         }
         Collections.sort(this.xs);
         Collections.sort(this.ys);
-        return new Point(((Integer) this.xs.get(0)).intValue(), ((Integer) this.ys.get(0)).intValue());
+        return new Point(this.xs.get(0), this.ys.get(0));
     }
 
     private float[] getUpdateConnerPts() {
@@ -629,17 +630,15 @@ public class CutoutView extends AppCompatImageView {
             }
         }
         this.drawCanvas = new Canvas(croppedBitmap);
-        // Flag 31 saves everything. The filter turns on anti-aliasing and bitmap filtering, flags
-        // 1 | 2.
-        int saveCount = this.drawCanvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, 31);
-        this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-        if (VERSION.SDK_INT >= 19) {
-            Path pa = new Path();
-            pa.moveTo(bounds[0], bounds[1]);
-            pa.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Direction.CCW);
+        int saveCount = this.drawCanvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, Canvas.ALL_SAVE_FLAG);
+        this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
+            Path boundsPath = new Path();
+            boundsPath.moveTo(bounds[0], bounds[1]);
+            boundsPath.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Direction.CCW);
             // Clips the stored maskPath itself to the bounds, so the outline keeps this clip
             // afterwards.
-            this.maskPath.op(pa, Op.INTERSECT);
+            this.maskPath.op(boundsPath, Op.INTERSECT);
         }
         if (this.points.size() > 0) {
             // The path must be filled before the bitmap. SRC_IN then keeps only bitmap pixels
@@ -684,11 +683,10 @@ public class CutoutView extends AppCompatImageView {
         if (maxY > ((float) getHeight())) {
             maxY = (float) getHeight();
         }
-        Matrix m = new Matrix();
         // After this call, getPath returns the same Path object as maskPath. onDraw resets and
         // rebuilds that object on every frame.
         setPath(this.maskPath);
-        this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        this.drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         this.strokePaint.setAntiAlias(true);
         paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
         this.drawCanvas.drawBitmap(inputBitmap, matrix, paint);
@@ -711,8 +709,8 @@ public class CutoutView extends AppCompatImageView {
     }
 
     private Bitmap createSvgCutout(Bitmap inputBitmap, Matrix matrix, float[] bounds, int width, int height) {
-        int width2 = width / 2;
-        int height2 = height / 2;
+        int halfWidth = width / 2;
+        int halfHeight = height / 2;
         Bitmap thumbnailBitmap = null;
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -729,46 +727,46 @@ public class CutoutView extends AppCompatImageView {
                 croppedBitmap = Bitmap.createBitmap(width, height, Config.ARGB_4444);
             } catch (OutOfMemoryError e2) {
                 try {
-                    croppedBitmap = Bitmap.createBitmap(width2, height2, Config.ARGB_4444);
+                    croppedBitmap = Bitmap.createBitmap(halfWidth, halfHeight, Config.ARGB_4444);
                 } catch (OutOfMemoryError e3) {
-                    croppedBitmap = Bitmap.createBitmap(width2 / 2, height2 / 2, Config.ARGB_4444);
+                    croppedBitmap = Bitmap.createBitmap(halfWidth / 2, halfHeight / 2, Config.ARGB_4444);
                 }
             }
         }
         Canvas canvas = new Canvas(croppedBitmap);
-        int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, 31);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null, Canvas.ALL_SAVE_FLAG);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         String shapePathData = null;
         // The shape outline is the "d" attribute of the first path element in the asset
         // shapeIndex 3 reads "shape/path/3.xml" with no zero padding, while setShape reads
         // "shape/res/03.png".
-        try (InputStream bounds2 = getContext().getAssets().open("shape/path/" + this.shapeIndex + ".xml")) {
-            shapePathData = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(bounds2).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        try (InputStream shapeStream = getContext().getAssets().open("shape/path/" + this.shapeIndex + ".xml")) {
+            shapePathData = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(shapeStream).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (shapePathData != null) {
             try {
                 Path parsedPath = new SvgPathParser().parsePath(shapePathData);
                 // Places the shape where the mask was moved, scaled and rotated.
                 parsedPath.transform(this.matrix);
-                Paint paintX = new Paint();
-                paintX.setStyle(Style.FILL);
+                Paint shapePaint = new Paint();
+                shapePaint.setStyle(Style.FILL);
                 // Only the fill's alpha matters to the SRC_IN pass that follows.
-                paintX.setColor(-255);
+                shapePaint.setColor(-255);
                 // Set only after the shape parses. Without it the input is drawn with the default
                 // mode and is not cut. cutoutPath then keeps whatever it held before.
                 paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
                 Path path = new Path();
                 path.moveTo(bounds[0], bounds[1]);
                 path.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Direction.CCW);
-                if (VERSION.SDK_INT >= 19) {
+                if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
                     parsedPath.op(path, Op.INTERSECT);
                 }
                 this.cutoutPath = parsedPath;
-                canvas.drawPath(parsedPath, paintX);
-            } catch (Exception e5) {
-                e5.printStackTrace();
+                canvas.drawPath(parsedPath, shapePaint);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         PathMeasure measure = new PathMeasure(this.cutoutPath, true);
@@ -805,13 +803,13 @@ public class CutoutView extends AppCompatImageView {
         if (maxY > ((float) getHeight())) {
             maxY = (float) getHeight();
         }
-        Matrix matrixX = new Matrix();
+        Matrix offsetMatrix = new Matrix();
         // Moves the outline so it lines up with the cropped bitmap. With minX 40 and minY 60, the
         // point (100,100) becomes (60,40).
-        matrixX.postTranslate(-minX, -minY);
-        this.cutoutPath.transform(matrixX);
+        offsetMatrix.postTranslate(-minX, -minY);
+        this.cutoutPath.transform(offsetMatrix);
         setPath(this.cutoutPath);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         paint.setAntiAlias(true);
         canvas.drawBitmap(inputBitmap, matrix, paint);
         canvas.restoreToCount(saveCount);
@@ -885,10 +883,10 @@ public class CutoutView extends AppCompatImageView {
         if (this.cutoutMode) {
             int defaultWidth = canvas.getWidth();
             int defaultHeight = canvas.getHeight();
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             this.strokePaint.setAntiAlias(true);
             this.strokePaint.setStyle(Style.STROKE);
-            if (this.closed.booleanValue()) {
+            if (this.closed) {
                 this.strokePaint.setStrokeWidth(15.0f);
                 this.strokePaint.setColor(Color.parseColor("#ffffff"));
                 // The intervals have zero-length gaps, so the closed outline draws solid.
@@ -900,13 +898,13 @@ public class CutoutView extends AppCompatImageView {
                 this.strokePaint.setColor(Color.parseColor("#00FFB5"));
                 // While the outline is open, it draws as 10 px dashes with 10 px gaps.
                 this.strokePaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 10.0f}, 0.0f));
-                if (this.showStartMarker.booleanValue()) {
+                if (this.showStartMarker) {
                     drawCenterHandle(canvas);
                 }
-                if (this.showEndMarker.booleanValue()) {
+                if (this.showEndMarker) {
                     drawRotateHandle(canvas);
                 }
-                if (this.showCenterMarker.booleanValue()) {
+                if (this.showCenterMarker) {
                     drawMoveHandle(canvas);
                 }
             }
@@ -937,7 +935,7 @@ public class CutoutView extends AppCompatImageView {
         this.clearPaint.setAntiAlias(true);
         this.clearPaint.setDither(true);
         this.clearPaint.setStyle(Style.FILL);
-        this.clearPaint.setColor(-1);
+        this.clearPaint.setColor(Color.WHITE);
         this.clearPaint.setXfermode(new PorterDuffXfermode(Mode.DST_OUT));
         // Once closed, everything drawn so far inside the outline is erased.
         if (this.pathClosed) {
@@ -948,10 +946,8 @@ public class CutoutView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The mask drops the pointer index, leaving the action: 0 down, 1 up, 2 move, 5 second
-        // pointer down, 6 pointer up.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.initialTouch = new PointF(event.getX(), event.getY());
                 this.currentTouch = new PointF(event.getX(), event.getY());
                 // A stroke starts only in cutout mode, with one pointer, and once more than
@@ -964,9 +960,9 @@ public class CutoutView extends AppCompatImageView {
                 }
                 invalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 resetTouch();
                 if (this.cutoutMode && event.getPointerCount() == 1) {
                     handleDrawUp(event);
@@ -975,11 +971,10 @@ public class CutoutView extends AppCompatImageView {
                 }
                 // Other up events are handled like a move
                 break;
-            case 5:
-                event.getPointerCount();
+            case MotionEvent.ACTION_POINTER_DOWN:
                 invalidate();
                 return true;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 resetTouch();
                 // Marks the pointer-up time that gates drawing in the down and move branches.
                 this.lastTapTime = System.currentTimeMillis();
@@ -1010,7 +1005,7 @@ public class CutoutView extends AppCompatImageView {
         this.maskPath = new Path();
         this.cutoutPath = new Path();
         this.pointArray = new float[0];
-        this.closed = Boolean.valueOf(false);
+        this.closed = false;
         this.pointValues.clear();
         setBackgroundColor(Color.parseColor("#00000000"));
         this.startPoint = null;
@@ -1020,9 +1015,9 @@ public class CutoutView extends AppCompatImageView {
         this.ys.clear();
         this.points.clear();
         this.controlPoints.clear();
-        this.showStartMarker = Boolean.valueOf(false);
-        this.showEndMarker = Boolean.valueOf(false);
-        this.showCenterMarker = Boolean.valueOf(false);
+        this.showStartMarker = false;
+        this.showEndMarker = false;
+        this.showCenterMarker = false;
         postInvalidate();
     }
 
@@ -1154,18 +1149,18 @@ public class CutoutView extends AppCompatImageView {
         }
         // Type 2 needs the touch to land within 50 px of anchorPoint, the place where the open
         // stroke was last lifted.
-        if (!this.closed.booleanValue() && this.anchorPoint != null && this.points.size() != 0 && distanceBetween(this.initialTouch, this.anchorPoint) < 50.0d) {
+        if (!this.closed && this.anchorPoint != null && this.points.size() != 0 && distanceBetween(this.initialTouch, this.anchorPoint) < 50.0d) {
             return 2;
         }
         // Returns 3 whenever the outline is closed, whether or not the touch is near a point. The
         // loop only updates minDistance.
-        if (this.closed.booleanValue() && this.points.size() != 0) {
+        if (this.closed && this.points.size() != 0) {
             for (int i = 0; i < this.points.size(); i++) {
-                if (distanceBetween(this.initialTouch, (PointF) this.points.get(i)) < 50.0d) {
+                if (distanceBetween(this.initialTouch, this.points.get(i)) < 50.0d) {
                     if (this.minDistance == 0.0d) {
-                        this.minDistance = 50.0d - distanceBetween(this.initialTouch, (PointF) this.points.get(i));
-                    } else if (50.0d - distanceBetween(this.initialTouch, (PointF) this.points.get(i)) < this.minDistance) {
-                        this.minDistance = 50.0d - distanceBetween(this.initialTouch, (PointF) this.points.get(i));
+                        this.minDistance = 50.0d - distanceBetween(this.initialTouch, this.points.get(i));
+                    } else if (50.0d - distanceBetween(this.initialTouch, this.points.get(i)) < this.minDistance) {
+                        this.minDistance = 50.0d - distanceBetween(this.initialTouch, this.points.get(i));
                     }
                 }
             }
@@ -1218,12 +1213,12 @@ public class CutoutView extends AppCompatImageView {
     }
 
     public void setShape(int shapeIndex, Boolean hasShape) {
-        if (hasShape.booleanValue()) {
+        if (hasShape) {
             this.shapeIndex = shapeIndex;
         }
         // With hasShape false the current index is kept and its bitmap reloaded. Index 7 reads
         // "shape/res/07.png".
-        this.maskBitmap = BitmapUtils.decodeAssetBitmapSampled(getResources(), "shape/res/" + String.format("%02d", new Object[]{Integer.valueOf(this.shapeIndex)}) + ".png", 1);
+        this.maskBitmap = BitmapUtils.decodeAssetBitmapSampled(getResources(), "shape/res/" + String.format("%02d", this.shapeIndex) + ".png", 1);
         invalidate();
     }
 

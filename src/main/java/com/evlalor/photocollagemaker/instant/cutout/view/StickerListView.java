@@ -22,15 +22,12 @@ public class StickerListView extends FrameLayout {
 
     private void setupViews() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sticker_list_view, this, true);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        this.layoutManager = linearLayoutManager;
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        this.layoutManager = new LinearLayoutManager(getContext());
+        this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        ShapeAdapter shapeAdapter = new ShapeAdapter(getContext());
-        this.adapter = shapeAdapter;
-        this.recyclerView.setAdapter(shapeAdapter);
+        this.adapter = new ShapeAdapter(getContext());
+        this.recyclerView.setAdapter(this.adapter);
     }
 
     /**
@@ -38,14 +35,13 @@ public class StickerListView extends FrameLayout {
      * it.
      */
     public void OnItemClickListner(ShapeAdapter.OnShapeClickListener onItemClickListener) {
-        ShapeAdapter shapeAdapter = this.adapter;
-        if (shapeAdapter != null) {
-            shapeAdapter.setOnItemClickListener(onItemClickListener);
+        if (this.adapter != null) {
+            this.adapter.setOnItemClickListener(onItemClickListener);
         }
     }
 
     public StickerListView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public StickerListView(Context context, AttributeSet attributeSet) {
@@ -55,8 +51,8 @@ public class StickerListView extends FrameLayout {
     /**
      * All constructors funnel here, so setupViews runs exactly once per instance.
      */
-    public StickerListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StickerListView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setupViews();
     }
 }

@@ -51,7 +51,7 @@ public class ZoomImageView extends AppCompatImageView {
         return this.bitmap;
     }
 
-    public float[] getNewmaxPoints() {
+    public float[] getMappedPoints() {
         return this.mappedPoints;
     }
 
@@ -70,8 +70,7 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null) {
+        if (this.bitmap != null) {
             // Built once, on the first draw with a bitmap, when the view size is known. A later
             // bitmap reuses this fit. Example: view 1000x800, bitmap 2000x1000, ratios 0.5 and
             // 0.8, so the smaller times 0.9 gives 0.45 and a centered 900x450 image.
@@ -89,16 +88,14 @@ public class ZoomImageView extends AppCompatImageView {
                 // Non-DIY drawing uses this copy, so pan and zoom don't show in that mode.
                 this.savedMatrix.set(this.baseMatrix);
             }
-            if (this.isDiy.booleanValue()) {
-                Bitmap bitmap3 = this.bitmap;
-                if (bitmap3 != null && !bitmap3.isRecycled()) {
+            if (this.isDiy) {
+                if (this.bitmap != null && !this.bitmap.isRecycled()) {
                     // mappedPoints is refreshed only on DIY draws.
                     this.baseMatrix.mapPoints(this.mappedPoints, this.bitmapPoints);
                     canvas.drawBitmap(this.bitmap, this.baseMatrix, this.paint);
                 }
             } else {
-                Bitmap bitmap4 = this.bitmap;
-                if (bitmap4 != null && !bitmap4.isRecycled()) {
+                if (this.bitmap != null && !this.bitmap.isRecycled()) {
                     canvas.drawBitmap(this.bitmap, this.savedMatrix, this.paint);
                 }
             }
@@ -109,37 +106,31 @@ public class ZoomImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Masked actions are 0 DOWN, 1 UP, 2 MOVE and 6 POINTER_UP. UP and POINTER_UP clear the
-        // pinch baseline so the next pinch doesn't jump. Other actions, CANCEL included, leave it
-        // in place.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
-                new PointF(motionEvent.getX(), motionEvent.getY());
+        // UP and POINTER_UP clear the pinch baseline so the next pinch doesn't jump. Other actions,
+        // CANCEL included, leave it in place.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 return true;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
-            case 2:
-                new PointF(motionEvent.getX(), motionEvent.getY());
+            case MotionEvent.ACTION_MOVE:
                 // A one-finger move also clears the baseline, so a following two-finger move
                 // starts fresh.
                 if (motionEvent.getPointerCount() == 1) {
                     break;
-                } else if (motionEvent.getPointerCount() == 2 && this.isDiy.booleanValue()) {
+                } else if (motionEvent.getPointerCount() == 2 && this.isDiy) {
                     // Two-finger gesture: pan by the midpoint delta and pinch-zoom by the spacing ratio
                     updateMidPoint(motionEvent);
-                    PointF pointF = this.lastMidPoint;
-                    if (pointF != null) {
-                        PointF pointF2 = this.midPoint;
-                        translate(pointF2.x - pointF.x, pointF2.y - pointF.y);
+                    if (this.lastMidPoint != null) {
+                        translate(this.midPoint.x - this.lastMidPoint.x, this.midPoint.y - this.lastMidPoint.y);
                     }
                     this.lastMidPoint = this.midPoint;
                     float spacing = spacing(motionEvent);
-                    float f = this.lastDistance;
                     // A zero distance means there is no baseline yet, so the first two-finger move
                     // only records it.
-                    if (f != 0.0f) {
-                        scale(spacing / f);
+                    if (this.lastDistance != 0.0f) {
+                        scale(spacing / this.lastDistance);
                     }
                     this.lastDistance = spacing;
                     return true;
@@ -156,21 +147,19 @@ public class ZoomImageView extends AppCompatImageView {
      * Needs midPoint, that is, a two-pointer move. Before the first draw sets baseMatrix it does
      * nothing.
      */
-    public void scale(float f) {
-        Matrix matrix = this.baseMatrix;
-        PointF pointF = this.midPoint;
-        if (matrix == null) {
+    public void scale(float scale) {
+        if (this.baseMatrix == null) {
             return;
         }
-        matrix.postScale(f, f, pointF.x, pointF.y);
+        this.baseMatrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
         invalidate();
     }
 
-    public void translate(float f, float f2) {
+    public void translate(float dx, float dy) {
         // A zero delta, or no baseMatrix before the first draw, skips the matrix change and the
         // redraw.
-        if (this.baseMatrix != null && !(f == 0.0f && f2 == 0.0f)) {
-            this.baseMatrix.postTranslate(f, f2);
+        if (this.baseMatrix != null && !(dx == 0.0f && dy == 0.0f)) {
+            this.baseMatrix.postTranslate(dx, dy);
             invalidate();
         }
     }
@@ -181,16 +170,15 @@ public class ZoomImageView extends AppCompatImageView {
     }
 
     @Override
-    public void setImageBitmap(Bitmap bitmap2) {
+    public void setImageBitmap(Bitmap bm) {
         // Null is ignored and the previous bitmap stays. baseMatrix is not reset for the new
         // bitmap.
-        if (bitmap2 != null) {
-            this.bitmap = bitmap2;
-            float[] fArr = this.bitmapPoints;
-            fArr[0] = 0.0f;
-            fArr[1] = 0.0f;
-            fArr[2] = (float) bitmap2.getWidth();
-            this.bitmapPoints[3] = (float) bitmap2.getHeight();
+        if (bm != null) {
+            this.bitmap = bm;
+            this.bitmapPoints[0] = 0.0f;
+            this.bitmapPoints[1] = 0.0f;
+            this.bitmapPoints[2] = (float) bm.getWidth();
+            this.bitmapPoints[3] = (float) bm.getHeight();
             invalidate();
         }
     }

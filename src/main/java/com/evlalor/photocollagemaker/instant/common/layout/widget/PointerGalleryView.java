@@ -2,6 +2,7 @@ package com.evlalor.photocollagemaker.instant.common.layout.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,8 +44,8 @@ public class PointerGalleryView extends FrameLayout {
         // The layout is attached to this frame, so the lookups below rely on those two ids being
         // in it.
         inflater.inflate(R.layout.item_gallery_pointer, this, true);
-        this.gallery = (Gallery) findViewById(R.id.gallery);
-        this.pointer = (TrianglePointerView) findViewById(R.id.pointerView);
+        this.gallery = findViewById(R.id.gallery);
+        this.pointer = findViewById(R.id.pointerView);
     }
 
     /**
@@ -54,12 +55,10 @@ public class PointerGalleryView extends FrameLayout {
     public void applySize(int w, int h, int space, boolean toBottom) {
         // Gallery sticks to the bottom or the top, next to where the pointer points
         if (toBottom) {
-            // -1 is MATCH_PARENT and 80 is Gravity.BOTTOM. The height is converted from dp to
-            // pixels.
-            this.gallery.setLayoutParams(new LayoutParams(-1, DensityUtil.dpToPx(this.context, h), 80));
+            // The height is converted from dp to pixels.
+            this.gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.context, h), Gravity.BOTTOM));
         } else {
-            // 48 is Gravity.TOP.
-            this.gallery.setLayoutParams(new LayoutParams(-1, DensityUtil.dpToPx(this.context, h), 48));
+            this.gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.context, h), Gravity.TOP));
         }
         this.gallery.setSpacing(DensityUtil.dpToPx(this.context, space));
         this.adapter.resize(w, h);
@@ -105,20 +104,20 @@ public class PointerGalleryView extends FrameLayout {
     }
 
     public interface OnPointerChangedListener {
-        void onChanged(TextureImageItem textureImageItem, int i);
+        void onChanged(TextureImageItem item, int index);
     }
 
     public static abstract class GalleryAdapter extends BaseAdapter {
         protected Context context;
         public ItemProvider source;
-        protected int position = 0;
-        protected int offset = 0;
+        protected int itemHeight = 0;
+        protected int itemWidth = 0;
 
 
         public GalleryAdapter(Context context) {
             this.context = context;
         }
 
-        public abstract void resize(int i, int i2);
+        public abstract void resize(int width, int height);
     }
 }
