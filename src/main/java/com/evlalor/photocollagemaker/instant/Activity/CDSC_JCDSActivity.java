@@ -49,7 +49,7 @@ import debug.log.util.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CDSC_JCDSActivity extends CDSINFDKANActivity {
+public class CDSC_JCDSActivity extends BaseActivity {
     /**
      * This is linear interpolation from start to end with percent as a percentage. lerp(25, 0, 1) =
      * 0.25, and lerp(50, 10, 20) = 15.

@@ -33,7 +33,7 @@ import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
  * ImageDrawCollageActivity.cachedResultBitmap. The mask goes back through the static
  * brushMaskBitmap, and the crop offset and canvas size go back in the result intent.
  */
-public class CDSNJSLIENXActivity extends CDSINFDKANActivity {
+public class CDSNJSLIENXActivity extends BaseActivity {
 
     /**
      * A null value here means nothing was drawn or the crop failed.

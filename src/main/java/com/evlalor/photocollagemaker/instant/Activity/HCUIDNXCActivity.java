@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.Target;
 /**
  * Full-width preview of a saved long picture ("shareUri"), scrolled vertically; a tap closes it.
  */
-public class HCUIDNXCActivity extends CDSINFDKANActivity {
+public class HCUIDNXCActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

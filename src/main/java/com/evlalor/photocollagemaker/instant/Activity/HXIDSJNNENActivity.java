@@ -32,11 +32,11 @@ import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.HBCDSB_CBDHB_CDBSJ;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.VDVDA.BCHSD_CSNDJ_CNSH;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.SelectedPhotoAdapter;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.PhotoPickerConfig;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectedPhoto;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectionListener;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.ItemClickListener;
-import com.evlalor.photocollagemaker.instant.NCJSD.HCYSUDB_NCSDN_NCDS;
+import com.evlalor.photocollagemaker.instant.NCJSD.PickerSession;
 import com.evlalor.photocollagemaker.instant.NCJSD.file.UriFileHelper;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 import com.evlalor.photocollagemaker.instant.asset.PreloadHelper;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionListener, ItemClickListener, FragmentManager.OnBackStackChangedListener {
+public class HXIDSJNNENActivity extends BaseActivity implements SelectionListener, ItemClickListener, FragmentManager.OnBackStackChangedListener {
     /**
      * This static list is shared by every instance and outlives the activity. The thumbnail
      * adapter wraps this same list, so every add or remove must be followed by an adapter notify.
@@ -124,7 +124,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
     private boolean isrestrict = false;
     private boolean onePicMode = false;
     private boolean launched = false;
-    private final ArrayList<BHCDB_NCJDSN_NCKDS> mSelected = new ArrayList();
+    private final ArrayList<SelectedPhoto> mSelected = new ArrayList();
     private int maxpicnum = 10;
     private int startType = 1;
 
@@ -183,13 +183,13 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
     }
 
     @Override
-    public void onSelectionChanged(List<BHCDB_NCJDSN_NCKDS> selectedItems) {
+    public void onSelectionChanged(List<SelectedPhoto> selectedItems) {
 
         boolean isfrompc = getIntent().getBooleanExtra(BeseApplication.onePicKey, false);
         if (isfrompc) {
             // This assumes selectedItems is never empty, because get(0) is read without a size
             // check.
-            BHCDB_NCJDSN_NCKDS data = selectedItems.get(0);
+            SelectedPhoto data = selectedItems.get(0);
             if (data != null && data.getUri() != null) {
                 Intent mIntent = new Intent(HXIDSJNNENActivity.this, ImageDrawCollageActivity.class);
 
@@ -204,7 +204,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
             // the Uri is non-null, but the screen finishes either way.
             if (startType == 3) {
                 //选图  点击后直接跟换图片
-                BHCDB_NCJDSN_NCKDS data = selectedItems.get(0);
+                SelectedPhoto data = selectedItems.get(0);
                 if (data != null && data.getUri() != null) {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("select_single_result_key", data.getUri().toString());
@@ -214,7 +214,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
 
             } else if (startType == 11) {
                 //选图 添加图片  点击直接跳转到 NBCJHNBACKAActivity
-                BHCDB_NCJDSN_NCKDS data = selectedItems.get(0);
+                SelectedPhoto data = selectedItems.get(0);
                 if (data != null && data.getUri() != null) {
                     Intent smallHeadBgIntent = new Intent(HXIDSJNNENActivity.this, NBCJHNBACKAActivity.class);
                     smallHeadBgIntent.putExtra("select_single_result_key", data.getUri().toString());
@@ -226,7 +226,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
             } else if (startType == 12) {
                 /*插入文本背景图*/
                 selectedUris.clear();
-                BHCDB_NCJDSN_NCKDS data = selectedItems.get(0);
+                SelectedPhoto data = selectedItems.get(0);
                 selectedUris.add(data.getUri());
 
 
@@ -248,7 +248,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
                 // to the shared list.
                 if (selectedUris.size() < maxpicnum) {
                     mSelected.clear();
-                    for (BHCDB_NCJDSN_NCKDS p : selectedItems) {
+                    for (SelectedPhoto p : selectedItems) {
                         mSelected.add(p);
                     }
                     if(this.mSelected.size() > 0) {
@@ -257,7 +257,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
                         if (this.thumbadapter != null) {
                             Iterator i$ = this.mSelected.iterator();
                             while(i$.hasNext()) {
-                                BHCDB_NCJDSN_NCKDS sp = (BHCDB_NCJDSN_NCKDS)i$.next();
+                                SelectedPhoto sp = (SelectedPhoto)i$.next();
                                 selectedUris.add(sp.getUri());
                             }
 
@@ -503,7 +503,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         startActivity(intent);
-        HCYSUDB_NCSDN_NCDS.cache = null;
+        PickerSession.cache = null;
         finish();
     }
 
@@ -722,7 +722,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
     }
 
     @Override
-    public void onItemClicked(BHCDB_NCJDSN_NCKDS data) {
+    public void onItemClicked(SelectedPhoto data) {
 
     }
 
@@ -762,7 +762,7 @@ public class HXIDSJNNENActivity extends CDSINFDKANActivity implements SelectionL
 
         @Override
         public Fragment getItem(int position) {
-            CBFDCB_NCJSD.Builder builder = new CBFDCB_NCJSD.Builder();
+            PhotoPickerConfig.Builder builder = new PhotoPickerConfig.Builder();
             builder.setMultiSelect(true);
             builder.setShowCamera(false);
             builder.imageOnly();

@@ -58,7 +58,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Home screen and entry point for the editor, collage, sticker picker, camera and sticker store.
  * It also receives OptionItem events that decide whether the store grid is filled.
  */
-public class HomeMainActivity extends CDSINFDKANActivity implements View.OnClickListener, EventBus.Subscriber {
+public class HomeMainActivity extends BaseActivity implements View.OnClickListener, EventBus.Subscriber {
 
     private  ImageView pickImageButton;
     private  RelativeLayout stickerLayout;

@@ -40,7 +40,7 @@ import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class IMACBDSUGBDSASActivity extends CDSINFDKANActivity {
+public class IMACBDSUGBDSASActivity extends BaseActivity {
     private final Handler handler;
     private StackedImageLayout collageView;
     private TextView countText;

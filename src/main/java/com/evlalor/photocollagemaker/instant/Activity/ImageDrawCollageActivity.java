@@ -53,7 +53,7 @@ import java.util.List;
  * (freestyle, "isdiy?"), or one photo alone (onePicKey); template strip, per-piece tools, border
  * and rounding, shadow, brush; the result goes to the share screen.
  */
-public class ImageDrawCollageActivity extends CDSINFDKANActivity {
+public class ImageDrawCollageActivity extends BaseActivity {
 
     /** The piece a sub-screen (filter, sticker brush) works on. */
     public static Bitmap cropSourceBitmap;

@@ -38,13 +38,13 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectedPhoto;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.PhotoPickerConfig;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.ItemClickListener;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectionListener;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.HBCDSB_CBDHB_CDBSJ;
 import com.evlalor.photocollagemaker.instant.collage.adapter.SelectedPhotoAdapter;
-import com.evlalor.photocollagemaker.instant.NCJSD.HCYSUDB_NCSDN_NCDS;
+import com.evlalor.photocollagemaker.instant.NCJSD.PickerSession;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.FileUtils;
 import com.evlalor.photocollagemaker.instant.asset.PreloadHelper;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ImageXZActivity extends CDSINFDKANActivity
+public class ImageXZActivity extends BaseActivity
         implements SelectionListener, ItemClickListener,
                    FragmentManager.OnBackStackChangedListener
 {
@@ -245,14 +245,14 @@ public class ImageXZActivity extends CDSINFDKANActivity
     }
 
     @Override
-    public void onSelectionChanged(List<BHCDB_NCJDSN_NCKDS> list) {
+    public void onSelectionChanged(List<SelectedPhoto> list) {
         boolean oneFacePickValue = getIntent().getBooleanExtra(BeseApplication.onePicKey,false);
 
         // onePicKey is tested first, so it overrides every startMode below. Each single-pick
         // branch reads list.get(0), so an empty list throws here.
         if (oneFacePickValue)
         {
-            final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
+            final SelectedPhoto selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
                 supportPostponeEnterTransition();
                 IronSource.destroyBanner(bannerLayout);
@@ -266,7 +266,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             }
         }
         else if (startMode == 3) {
-            final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
+            final SelectedPhoto selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
                 final Intent result = new Intent();
                 result.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
@@ -276,7 +276,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             }
             finish();
         } else if (startMode == 11) {
-            final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
+            final SelectedPhoto selectedPhoto = list.get(0);
             if (selectedPhoto != null && selectedPhoto.getUriOrigin() != null) {
                 Intent intent = new Intent(ImageXZActivity.this, NBCJHNBACKAActivity.class);
                 intent.putExtra("select_single_result_key", selectedPhoto.getUriOrigin().toString());
@@ -287,7 +287,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
             // The shared list is replaced by this single pick before the editor opens with
             // backType 12.
             selectedUris.clear();
-            final BHCDB_NCJDSN_NCKDS selectedPhoto = list.get(0);
+            final SelectedPhoto selectedPhoto = list.get(0);
             selectedUris.add(selectedPhoto.getUriOrigin());
             ArrayList<String> uris = new ArrayList<>();
             uris.add(selectedPhoto.getUriOrigin().toString());
@@ -308,14 +308,14 @@ public class ImageXZActivity extends CDSINFDKANActivity
             finish();
         } else if (selectedUris.size() < maxSelect) {
             pickedList.clear();
-            for (BHCDB_NCJDSN_NCKDS selectedPhoto : list) {
+            for (SelectedPhoto selectedPhoto : list) {
                 pickedList.add(selectedPhoto);
             }
             if (pickedList.size() > 0) {
                 confirmView.setOnClickListener(confirmListener);
                 confirmView.setVisibility(View.VISIBLE);
                 if (selectedAdapter != null) {
-                    for (BHCDB_NCJDSN_NCKDS selectedPhoto : pickedList) {
+                    for (SelectedPhoto selectedPhoto : pickedList) {
                         selectedUris.add(selectedPhoto.getUriOrigin());
                     }
                     selectedAdapter.onItemAdded(selectedUris.size() - 1);
@@ -337,10 +337,10 @@ public class ImageXZActivity extends CDSINFDKANActivity
     }
 
     private final ArrayList<MediaGridFragment> fragments = new ArrayList();
-    private final ArrayList<BHCDB_NCJDSN_NCKDS> pickedList = new ArrayList();
+    private final ArrayList<SelectedPhoto> pickedList = new ArrayList();
 
     @Override
-    public void onItemClicked(BHCDB_NCJDSN_NCKDS selectedPhoto) {
+    public void onItemClicked(SelectedPhoto selectedPhoto) {
     }
 
     private SelectedPhotoAdapter selectedAdapter;
@@ -402,7 +402,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
     }
 
     private void closeWithReset() {
-        HCYSUDB_NCSDN_NCDS.currentItem = null;
+        PickerSession.currentItem = null;
         finish();
     }
 
@@ -847,7 +847,7 @@ public class ImageXZActivity extends CDSINFDKANActivity
 
         @Override
         public Fragment getItem(int position) {
-            CBFDCB_NCJSD.Builder builder = new CBFDCB_NCJSD.Builder();
+            PhotoPickerConfig.Builder builder = new PhotoPickerConfig.Builder();
             builder.multiSelect(true);
             builder.unlimited(false);
             builder.enablePreviewAndCrop();

@@ -24,8 +24,8 @@ import androidx.loader.content.Loader;
 
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.ContentCursorLoader;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectedPhoto;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.PhotoPickerConfig;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.util.CursorUriReader;
 import com.evlalor.photocollagemaker.instant.collage.adapter.MediaGridAdapter;
 import com.evlalor.photocollagemaker.instant.R;
@@ -53,9 +53,9 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
 
 
     private int mediaType;
-    private CBFDCB_NCJSD mediaOptions;
+    private PhotoPickerConfig mediaOptions;
     private String folderName;
-    private List<BHCDB_NCJDSN_NCKDS> selectedItems;
+    private List<SelectedPhoto> selectedItems;
 
     private int selectMode;
     private boolean firstLoad = true;
@@ -85,7 +85,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
      *
      * @param options Pass configuration as key value pairs in the options object
      */
-    public static MediaGridFragment newInstance(CBFDCB_NCJSD options, String folderName, int selectMode, SelectionListener selectionListener) {
+    public static MediaGridFragment newInstance(PhotoPickerConfig options, String folderName, int selectMode, SelectionListener selectionListener) {
         Bundle args = new Bundle();
         args.putParcelable("extra_media_options", options);
         // "all" means no folder filter: the key stays absent, folderName reads null, and loadMedia
@@ -190,7 +190,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
         savedState.putParcelable("extra_media_options", mediaOptions);
         savedState.putInt("media_type", mediaType);
         // selectedItems must be an ArrayList or null; any other List type makes this cast throw.
-        savedState.putParcelableArrayList("media_selected_list", (ArrayList<BHCDB_NCJDSN_NCKDS>) selectedItems);
+        savedState.putParcelableArrayList("media_selected_list", (ArrayList<SelectedPhoto>) selectedItems);
         outState.putAll(savedState);
     }
 
@@ -419,7 +419,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                 debug.log.util.DebugLog.log("Video");
                 uri = CursorUriReader.getVideoUri((Cursor) item);
             }
-            BHCDB_NCJDSN_NCKDS selectedPhoto = new BHCDB_NCJDSN_NCKDS(mediaType, uri);
+            SelectedPhoto selectedPhoto = new SelectedPhoto(mediaType, uri);
             adapter.addSelectedPhoto(selectedPhoto);
             // The adapter always gets the item, but selectedItems grows only while the shared
             // count is below maxSelection.
@@ -441,7 +441,7 @@ public class MediaGridFragment extends Fragment implements LoaderManager.LoaderC
                 Toast.makeText(this.context, getString(R.string.selection_limit), Toast.LENGTH_SHORT).show();
                 selectedAlphaView.setVisibility(View.GONE);
             } else {
-                List<BHCDB_NCJDSN_NCKDS> selectedPhotos = new ArrayList<>();
+                List<SelectedPhoto> selectedPhotos = new ArrayList<>();
                 selectedPhotos.add(selectedPhoto);
 
                 // The list is cleared right after this call, so a callback that keeps the items

@@ -23,8 +23,8 @@ import androidx.loader.a.a_2;
 
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.ContentCursorLoader;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectedPhoto;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.PhotoPickerConfig;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.MediaSelectionListener;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.media.CursorUriReader;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.adapter.MediaGridAdapter;
@@ -43,9 +43,9 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
      * its own loaderId.
      */
     static private int loaderIdCounter;
-    private CBFDCB_NCJSD mediaOptions;
+    private PhotoPickerConfig mediaOptions;
     private String folderPath;
-    private List<BHCDB_NCJDSN_NCKDS> selectedItems;
+    private List<SelectedPhoto> selectedItems;
     private int mediaType;
 
 
@@ -170,7 +170,7 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
         });
     }
 
-    public static MediaPickerFragment newInstance(CBFDCB_NCJSD options, String folder, int initialPosition, SelectionListener mediaSelectionListener) {
+    public static MediaPickerFragment newInstance(PhotoPickerConfig options, String folder, int initialPosition, SelectionListener mediaSelectionListener) {
         Bundle args = new Bundle();
         args.putParcelable("extra_media_options", options);
 
@@ -381,7 +381,7 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
             }
 
 
-            BHCDB_NCJDSN_NCKDS selectedPhoto = new BHCDB_NCJDSN_NCKDS(this.mediaType, imageUri);
+            SelectedPhoto selectedPhoto = new SelectedPhoto(this.mediaType, imageUri);
 
             adapter.markSelected(selectedPhoto);
 
@@ -408,7 +408,7 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
                 vCheck.setVisibility(View.GONE);
 
             } else {
-                List<BHCDB_NCJDSN_NCKDS> selectedPhotos = new ArrayList<>();
+                List<SelectedPhoto> selectedPhotos = new ArrayList<>();
                 selectedPhotos.add(selectedPhoto);
 
                 // The host gets a one-item list that is cleared right after the call, so it has to
@@ -448,12 +448,12 @@ public class MediaPickerFragment extends Fragment implements a_2.a_3<Cursor>, Ad
         this.loaderId = ++loaderIdCounter;
         // Restored state wins over the arguments.
         if (savedInstanceState != null) {
-            mediaOptions = (CBFDCB_NCJSD) savedInstanceState.getParcelable("extra_media_options");
+            mediaOptions = (PhotoPickerConfig) savedInstanceState.getParcelable("extra_media_options");
             mediaType = savedInstanceState.getInt("media_type");
             selectedItems = savedInstanceState.getParcelableArrayList("media_selected_list");
             savedState = savedInstanceState;
         } else {
-            mediaOptions = (CBFDCB_NCJSD) v().getParcelable("extra_media_options");
+            mediaOptions = (PhotoPickerConfig) v().getParcelable("extra_media_options");
             // Type 1 (image URIs) when preview or crop is allowed, 2 otherwise. Pre-selected items
             // override this with the first item's type.
             if (mediaOptions.canPreviewAndCrop() || mediaOptions.isPreviewable()) {

@@ -68,7 +68,7 @@ import com.evlalor.photocollagemaker.instant.background.panel.OnBackgroundClickL
 
 import java.util.Random;
 
-public class NBCJHNBACKAActivity extends CDSINFDKANActivity implements SourceListener, EventBus.Subscriber {
+public class NBCJHNBACKAActivity extends BaseActivity implements SourceListener, EventBus.Subscriber {
 
     /**
      * The request code for the gallery pick, checked in onActivityResult.

@@ -34,7 +34,7 @@ import java.util.List;
  * Settings screen with a close button, a menu list whose rows send feedback email, share the app
  * or open helpDocUrl, and a version row.
  */
-public class SetingActivity extends CDSINFDKANActivity {
+public class SetingActivity extends BaseActivity {
     /**
      * This is public and not final, so any code can change the address the help row opens before
      * the row is tapped.

@@ -42,7 +42,7 @@ import com.evlalor.photocollagemaker.instant.BCDHSB.share.save.SaveDirectory;
 import com.evlalor.photocollagemaker.instant.BCDHSB.share.SocialAppPackages;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
 import com.evlalor.photocollagemaker.instant.DIALOG.LoadingDialog;
-import com.evlalor.photocollagemaker.instant.NCJSD.HCYSUDB_NCSDN_NCDS;
+import com.evlalor.photocollagemaker.instant.NCJSD.PickerSession;
 import com.evlalor.photocollagemaker.instant.ui.TouchEffects;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ import java.io.InputStream;
  * it to a file as soon as the views are set up. Every share action that works from a file needs
  * savePath, which the save callback fills in.
  */
-public class ShareEndActivity extends CDSINFDKANActivity {
+public class ShareEndActivity extends BaseActivity {
     /**
      * These constants only serve as switch keys. The action each code runs is set by the switch in
      * handleShareAction, not by the constant's name.
@@ -283,7 +283,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                 if (IronSource.isInterstitialReady()) {
                     IronSource.showInterstitial();
                 } else {
-                    HCYSUDB_NCSDN_NCDS.sessionData = null;
+                    PickerSession.sessionData = null;
                     BeseApplication.finishAllActivities("One");
                     BeseApplication.finishAllActivities("Two");
                     Intent intent = new Intent(ShareEndActivity.this, HomeMainActivity.class);
@@ -333,7 +333,7 @@ public class ShareEndActivity extends CDSINFDKANActivity {
                 if (exitAction.equals("back")) {
                     finish();
                 } else if (exitAction.equals("home")) {
-                    HCYSUDB_NCSDN_NCDS.sessionData = null;
+                    PickerSession.sessionData = null;
                     BeseApplication.finishAllActivities("One");
                     BeseApplication.finishAllActivities("Two");
                     Intent intent = new Intent(ShareEndActivity.this, HomeMainActivity.class);

@@ -11,7 +11,7 @@ import com.evlalor.photocollagemaker.instant.collage.ScalableImageView;
 /**
  * 分享预览activity
  */
-public class SharePreviewActivity extends CDSINFDKANActivity {
+public class SharePreviewActivity extends BaseActivity {
 
 
     ScalableImageView previewImage;

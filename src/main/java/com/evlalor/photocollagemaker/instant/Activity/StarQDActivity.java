@@ -17,7 +17,7 @@ import com.umeng.commonsdk.UMConfigure;
  * Splash screen. Two seconds after creation it loads an interstitial and shows it once ready. It
  * opens the home screen when the ad closes or fails to load or show.
  */
-public class StarQDActivity extends CDSINFDKANActivity implements InterstitialListener {
+public class StarQDActivity extends BaseActivity implements InterstitialListener {
 
     /**
      * Milliseconds.

@@ -24,7 +24,7 @@ import debug.log.util.DebugLog;
 
 import java.util.List;
 
-public class StickerEditorActivity extends CDSINFDKANActivity {
+public class StickerEditorActivity extends BaseActivity {
 	//sticker view
 	private StickerCanvasView stickerCanvas;
 	//sticker view 的一些辅助view

@@ -2,7 +2,7 @@ package com.evlalor.photocollagemaker.instant.CDSCSDC;
 
 public interface ItemClickListener {
 	/**
-	 * Receives the clicked item as a BHCDB_NCJDSN_NCKDS.
+	 * Receives the clicked item as a SelectedPhoto.
 	 */
-	void onItemClicked(BHCDB_NCJDSN_NCKDS item);
+	void onItemClicked(SelectedPhoto item);
 }

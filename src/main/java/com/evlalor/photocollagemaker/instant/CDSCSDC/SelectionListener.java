@@ -7,7 +7,7 @@ import java.util.List;
  * cleared.
  */
 public interface SelectionListener {
-	void onSelectionChanged(List<BHCDB_NCJDSN_NCKDS> photos);
+	void onSelectionChanged(List<SelectedPhoto> photos);
 
 	void onSelectionCleared();
 }

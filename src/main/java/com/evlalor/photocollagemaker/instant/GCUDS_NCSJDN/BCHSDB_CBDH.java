@@ -9,12 +9,12 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import com.evlalor.photocollagemaker.instant.CDSCSDC.OEHW.HCDS_NCDS_NCKDSJ;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.OEHW.BaseImageView;
 
 /**
  * Gallery image that, while selected, shows a tint and its selection number.
  */
-public class BCHSDB_CBDH extends HCDS_NCDS_NCKDSJ {
+public class BCHSDB_CBDH extends BaseImageView {
 
     private int number;
     private Paint textPaint;

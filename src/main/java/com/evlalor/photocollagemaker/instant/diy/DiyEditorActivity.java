@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.QuickBitmapCrop;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Lets the user draw on one image and saves the result as a PNG. The image comes from a share
  * intent or a "uri" extra. On save it returns the file path with result code 4132.
  */
-public class DiyEditorActivity extends CDSINFDKANActivity {
+public class DiyEditorActivity extends BaseActivity {
 	private CollageEditorView mView;
 	
 	private Handler handler;

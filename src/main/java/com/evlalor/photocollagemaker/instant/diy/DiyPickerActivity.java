@@ -20,7 +20,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.editor.collage.adapter.DiyPhotoAdapter;
 import com.evlalor.photocollagemaker.instant.editor.diy.support.ScrollListener;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Grid of saved DIY stickers. Cell 0 opens the gallery. It returns the chosen paths under "data"
  * with result code 0, or result code 1044 when closed without a choice.
  */
-public class DiyPickerActivity extends CDSINFDKANActivity {
+public class DiyPickerActivity extends BaseActivity {
 
 	/**
 	 * These paths are relative to external storage plus the package alias. The editor writes into

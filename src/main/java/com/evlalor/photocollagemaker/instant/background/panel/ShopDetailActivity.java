@@ -29,7 +29,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.headerfooter.util.PrefsUtil;
 import com.evlalor.photocollagemaker.instant.editor.screens.RouteActivity;
@@ -50,7 +50,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopDetailActivity extends CDSINFDKANActivity {
+public class ShopDetailActivity extends BaseActivity {
 
     public static RelativeLayout buyLayout;
     public static String storageRoot = Environment.getExternalStorageDirectory().getPath();

@@ -26,9 +26,9 @@ import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.AdManager;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.common.util.DensityUtil;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.BHCDB_NCJDSN_NCKDS;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.CBFDCB_NCJSD;
-import com.evlalor.photocollagemaker.instant.CDSCSDC.OEHW.HCDS_NCDS_NCKDSJ;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.SelectedPhoto;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.PhotoPickerConfig;
+import com.evlalor.photocollagemaker.instant.CDSCSDC.OEHW.BaseImageView;
 import com.evlalor.photocollagemaker.instant.CDSCSDC.util.CursorUriReader;
 import com.evlalor.photocollagemaker.instant.GCUDS_NCSJDN.BCHSDB_CBDH;
 
@@ -39,12 +39,12 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
 
     public static ArrayList<Uri> loadedUris = new ArrayList<>();
     private int columnCount = 0;
-    private List<HCDS_NCDS_NCKDSJ> imageViews;
+    private List<BaseImageView> imageViews;
     private List<MediaHolder> holders;
     private RelativeLayout.LayoutParams imageParams;
     private AbsListView.LayoutParams itemParams;
-    private CBFDCB_NCJSD config;
-    private List<BHCDB_NCJDSN_NCKDS> selectedPhotos;
+    private PhotoPickerConfig config;
+    private List<SelectedPhoto> selectedPhotos;
     private int size;
     public int thumbSize;
     private int type;
@@ -161,20 +161,20 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
         }
     }
 
-    public void addSelectedPhoto(BHCDB_NCJDSN_NCKDS selectedPhoto) {
+    public void addSelectedPhoto(SelectedPhoto selectedPhoto) {
         clearIfLimitReached();
         if (!this.selectedPhotos.contains(selectedPhoto)) {
             this.selectedPhotos.add(selectedPhoto);
         }
     }
 
-    public void setSelectedPhotos(List<BHCDB_NCJDSN_NCKDS> list) {
+    public void setSelectedPhotos(List<SelectedPhoto> list) {
         this.selectedPhotos = list;
     }
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        this.imageViews.remove((HCDS_NCDS_NCKDSJ) view.findViewById(2131297601));
+        this.imageViews.remove((BaseImageView) view.findViewById(2131297601));
     }
 
     public void setType(int i) {
@@ -185,11 +185,11 @@ public class MediaGridAdapter extends CursorAdapter implements AbsListView.Recyc
         this.columnCount = i;
     }
 
-    public MediaGridAdapter(Context context, Cursor cursor, int i, int i2, CBFDCB_NCJSD photoPickerConfig) {
+    public MediaGridAdapter(Context context, Cursor cursor, int i, int i2, PhotoPickerConfig photoPickerConfig) {
         this(context, cursor, i, null, i2, photoPickerConfig);
     }
 
-    public MediaGridAdapter(Context context, Cursor cursor, int i, List<BHCDB_NCJDSN_NCKDS> list, int i2, CBFDCB_NCJSD photoPickerConfig) {
+    public MediaGridAdapter(Context context, Cursor cursor, int i, List<SelectedPhoto> list, int i2, PhotoPickerConfig photoPickerConfig) {
         super(context, cursor, i);
         new Handler();
         this.selectedPhotos = new ArrayList<>();

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapCropListener;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
@@ -44,7 +44,7 @@ import java.util.Map;
  * Edits a shared or picked image. It returns saved entries through HistoryCache with result code
  * 0x1002.
  */
-public class DiyPhotoActivity extends CDSINFDKANActivity {
+public class DiyPhotoActivity extends BaseActivity {
     private Uri sourceUri;
     private StickerListView bottomPanel;
     private CutoutView editorView;

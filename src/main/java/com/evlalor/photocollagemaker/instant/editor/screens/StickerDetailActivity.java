@@ -28,7 +28,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.purchase.PurchaseStore;
 import com.evlalor.photocollagemaker.instant.brushsticker.BrushStickerType;
@@ -47,7 +47,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerDetailActivity extends CDSINFDKANActivity {
+public class StickerDetailActivity extends BaseActivity {
 
     /**
      * Captured once when the class loads. getSave() is appended with no separator, so it must

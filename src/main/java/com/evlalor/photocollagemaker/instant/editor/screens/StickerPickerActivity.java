@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.collection.ArrayMap;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.brushsticker.StickerPack;
@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StickerPickerActivity extends CDSINFDKANActivity implements StickerDetailFragment.OnStickerSelectedListener {
+public class StickerPickerActivity extends BaseActivity implements StickerDetailFragment.OnStickerSelectedListener {
     private static ArrayList<boolean[]> slotUsage;
     public static Context appContext = BeseApplication.appContext;
     public static boolean loadOnStart = true;

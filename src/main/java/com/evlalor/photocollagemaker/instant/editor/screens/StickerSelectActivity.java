@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.R;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
@@ -43,7 +43,7 @@ import java.util.List;
  * Hosts the sticker-group pager and its tab strip. Page position and selection flags are static,
  * so they outlive a single instance of this screen.
  */
-public class StickerSelectActivity extends CDSINFDKANActivity implements StickerDetailFragment2.PurchaseListener {
+public class StickerSelectActivity extends BaseActivity implements StickerDetailFragment2.PurchaseListener {
     /**
      * Built lazily by loadSelectionFlags and dropped by clearSession, so the next call rebuilds
      * it.

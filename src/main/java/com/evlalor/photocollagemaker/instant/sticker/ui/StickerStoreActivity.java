@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.leochuan.AutoPlayRecyclerView;
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.common.ShareHelper;
 import com.evlalor.photocollagemaker.instant.BCDHSB.crop.CropExecutor;
 import com.evlalor.photocollagemaker.instant.engine.DownloadCallback;
@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Store screen. As an EventBus subscriber it reloads sticker groups when a selected OptionItem
  * event arrives.
  */
-public class StickerStoreActivity extends CDSINFDKANActivity implements EventBus.Subscriber {
+public class StickerStoreActivity extends BaseActivity implements EventBus.Subscriber {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.evlalor.photocollagemaker.instant.R;
-import com.evlalor.photocollagemaker.instant.Activity.CDSINFDKANActivity;
+import com.evlalor.photocollagemaker.instant.Activity.BaseActivity;
 import com.evlalor.photocollagemaker.instant.bitmap.BitmapUtils;
 import com.evlalor.photocollagemaker.instant.icon.MemoryAwareStickerIcon;
 
@@ -36,7 +36,7 @@ import java.util.List;
  * Shows the stickers in their saved order and lets the user drag rows to reorder them. Loading
  * runs in LoadStickersTask, and the list is built only after it finishes.
  */
-public class StickerSortActivity extends CDSINFDKANActivity {
+public class StickerSortActivity extends BaseActivity {
     ItemTouchHelper touchHelper;
     private StickerAdapter adapter;
     private RecyclerView recyclerView;

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Picker options passed as a Parcelable, either built through Builder or read back from a Parcel.
  */
-public class CBFDCB_NCJSD implements Parcelable {
+public class PhotoPickerConfig implements Parcelable {
 	private boolean croppable;
 	private boolean multiSelect;
 	private boolean previewable;
@@ -24,7 +24,7 @@ public class CBFDCB_NCJSD implements Parcelable {
 	private File cameraFile;
 	private File outputFile;
 	private boolean unlimited;
-	private List<BHCDB_NCJDSN_NCKDS> selectedItems = new ArrayList<>();
+	private List<SelectedPhoto> selectedItems = new ArrayList<>();
 
 	public boolean isMultiSelect() {
 		return this.multiSelect;
@@ -60,10 +60,10 @@ public class CBFDCB_NCJSD implements Parcelable {
 		if (obj == null) {
 			return false;
 		}
-		if (CBFDCB_NCJSD.class != obj.getClass()) {
+		if (PhotoPickerConfig.class != obj.getClass()) {
 			return false;
 		}
-		CBFDCB_NCJSD other = (CBFDCB_NCJSD) obj;
+		PhotoPickerConfig other = (PhotoPickerConfig) obj;
 		if ((this.multiSelect != other.multiSelect) || (this.previewable != other.previewable)
 				|| (this.croppable != other.croppable) || (this.showCamera != other.showCamera)
 				|| (this.maxCount != other.maxCount) || (this.minCount != other.minCount)) {
@@ -96,7 +96,7 @@ public class CBFDCB_NCJSD implements Parcelable {
 		return this.maxCount;
 	}
 
-	public List<BHCDB_NCJDSN_NCKDS> getSelectedItems() {
+	public List<SelectedPhoto> getSelectedItems() {
 		return this.selectedItems;
 	}
 
@@ -135,7 +135,7 @@ public class CBFDCB_NCJSD implements Parcelable {
 		dest.writeTypedList(this.selectedItems);
 	}
 
-	private CBFDCB_NCJSD(Builder builder) {
+	private PhotoPickerConfig(Builder builder) {
 		this.multiSelect = builder.multiSelect;
 		this.unlimited = builder.unlimited;
 		this.showCamera = builder.showCamera;
@@ -154,7 +154,7 @@ public class CBFDCB_NCJSD implements Parcelable {
 		this.clearOnExit = builder.clearOnExit;
 	}
 
-	public CBFDCB_NCJSD(Parcel in) {
+	public PhotoPickerConfig(Parcel in) {
 		this.multiSelect = (in.readInt() != 0);
 		this.unlimited = (in.readInt() != 0);
 		this.previewable = (in.readInt() != 0);
@@ -170,16 +170,16 @@ public class CBFDCB_NCJSD implements Parcelable {
 		this.outputFile = ((File) in.readSerializable());
 		// This reads into the field's initial ArrayList, so a parceled config always has a
 		// non-null selection list.
-		in.readTypedList(this.selectedItems, BHCDB_NCJDSN_NCKDS.CREATOR);
+		in.readTypedList(this.selectedItems, SelectedPhoto.CREATOR);
 	}
 
-	public static final Creator<CBFDCB_NCJSD> CREATOR = new Creator<CBFDCB_NCJSD>() {
-		public CBFDCB_NCJSD createFromParcel(Parcel in) {
-			return new CBFDCB_NCJSD(in);
+	public static final Creator<PhotoPickerConfig> CREATOR = new Creator<PhotoPickerConfig>() {
+		public PhotoPickerConfig createFromParcel(Parcel in) {
+			return new PhotoPickerConfig(in);
 		}
 
-		public CBFDCB_NCJSD[] newArray(int size) {
-			return new CBFDCB_NCJSD[size];
+		public PhotoPickerConfig[] newArray(int size) {
+			return new PhotoPickerConfig[size];
 		}
 	};
 
@@ -201,10 +201,10 @@ public class CBFDCB_NCJSD implements Parcelable {
 		private int minCount = 0;
 		private boolean clearOnExit = false;
 		private File outputFile;
-		private List<BHCDB_NCJDSN_NCKDS> selectedItems;
+		private List<SelectedPhoto> selectedItems;
 
-		public CBFDCB_NCJSD build() {
-			return new CBFDCB_NCJSD(this);
+		public PhotoPickerConfig build() {
+			return new PhotoPickerConfig(this);
 		}
 
 		public Builder enablePreviewAndCrop() {
@@ -231,7 +231,7 @@ public class CBFDCB_NCJSD implements Parcelable {
 			return this;
 		}
 
-		public Builder selectedItems(List<BHCDB_NCJDSN_NCKDS> selection) {
+		public Builder selectedItems(List<SelectedPhoto> selection) {
 			this.selectedItems = selection;
 			return this;
 		}

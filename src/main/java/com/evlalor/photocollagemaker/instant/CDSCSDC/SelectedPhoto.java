@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * equals and hashCode use both URIs but not type, so two items with the same URIs and different
  * types compare equal.
  */
-public class BHCDB_NCJDSN_NCKDS implements Parcelable {
+public class SelectedPhoto implements Parcelable {
 	private int type;
 	private Uri uriCropped;
 	private Uri uriOrigin;
@@ -18,7 +18,7 @@ public class BHCDB_NCJDSN_NCKDS implements Parcelable {
 		return type;
 	}
 
-	public BHCDB_NCJDSN_NCKDS(int type, Uri uriOrigin) {
+	public SelectedPhoto(int type, Uri uriOrigin) {
 		this.type = type;
 		this.uriOrigin = uriOrigin;
 	}
@@ -43,10 +43,10 @@ public class BHCDB_NCJDSN_NCKDS implements Parcelable {
 		if (obj == null) {
 			return false;
 		}
-		if (BHCDB_NCJDSN_NCKDS.class != obj.getClass()) {
+		if (SelectedPhoto.class != obj.getClass()) {
 			return false;
 		}
-		BHCDB_NCJDSN_NCKDS other = (BHCDB_NCJDSN_NCKDS) obj;
+		SelectedPhoto other = (SelectedPhoto) obj;
 		if (this.uriCropped == null) {
 			if (other.uriCropped != null) {
 				return false;
@@ -73,7 +73,7 @@ public class BHCDB_NCJDSN_NCKDS implements Parcelable {
 	}
 
 	public String toString() {
-		return "BHCDB_NCJDSN_NCKDS [type=" + this.type + ", uriCropped=" + this.uriCropped + ", uriOrigin="
+		return "SelectedPhoto [type=" + this.type + ", uriCropped=" + this.uriCropped + ", uriOrigin="
 				+ this.uriOrigin + "]";
 	}
 
@@ -96,7 +96,7 @@ public class BHCDB_NCJDSN_NCKDS implements Parcelable {
 		}
 	}
 
-	public BHCDB_NCJDSN_NCKDS(Parcel in) {
+	public SelectedPhoto(Parcel in) {
 		this.type = in.readInt();
 		String uriStr = in.readString();
 		// A null string and an empty string both read back as a null URI.
@@ -109,13 +109,13 @@ public class BHCDB_NCJDSN_NCKDS implements Parcelable {
 		}
 	}
 
-	public static final Creator<BHCDB_NCJDSN_NCKDS> CREATOR = new Creator<BHCDB_NCJDSN_NCKDS>() {
-		public BHCDB_NCJDSN_NCKDS createFromParcel(Parcel in) {
-			return new BHCDB_NCJDSN_NCKDS(in);
+	public static final Creator<SelectedPhoto> CREATOR = new Creator<SelectedPhoto>() {
+		public SelectedPhoto createFromParcel(Parcel in) {
+			return new SelectedPhoto(in);
 		}
 
-		public BHCDB_NCJDSN_NCKDS[] newArray(int size) {
-			return new BHCDB_NCJDSN_NCKDS[size];
+		public SelectedPhoto[] newArray(int size) {
+			return new SelectedPhoto[size];
 		}
 	};
 }

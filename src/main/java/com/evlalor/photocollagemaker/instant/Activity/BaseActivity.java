@@ -40,7 +40,7 @@ import java.util.Locale;
  * sticker store flag. remoteConfig is only assigned in loadRateConfig or loadStoreConfig, so the
  * handle methods need one of those to run first.
  */
-public abstract class CDSINFDKANActivity extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity {
 
 
     /**
@@ -212,7 +212,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                             // and offers the prompt at once. For example, with rate_again_times
                             // "3", the stored value then goes 3, 2, 1, 0, and the fifth visit hits
                             // -1 and resets.
-                            String mNumbers = PrefsHelper.getString(CDSINFDKANActivity.this, "Dialog_Home_Num", "0");
+                            String mNumbers = PrefsHelper.getString(BaseActivity.this, "Dialog_Home_Num", "0");
 
                             if (mNumbers != null && !mNumbers.equals("")) {
 
@@ -220,13 +220,13 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                                 // A stored value that is not an integer throws here and ends the
                                 // handler.
                                 int mNum = Integer.parseInt(mNumbers) - 1;
-                                PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Home_Num", mNum + "");
+                                PrefsHelper.putString(BaseActivity.this, "Dialog_Home_Num", mNum + "");
 
                                 if (mNum == -1) {
 
                                     // "Dialog_ALL_OPEN" works as an opt-out. Only "0" suppresses
                                     // the prompt; empty or missing allows it.
-                                    String mOpenStatus = PrefsHelper.getString(CDSINFDKANActivity.this, "Dialog_ALL_OPEN", "");
+                                    String mOpenStatus = PrefsHelper.getString(BaseActivity.this, "Dialog_ALL_OPEN", "");
 
                                     if (mOpenStatus != null && !mOpenStatus.equals("")) {
 
@@ -243,14 +243,14 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
 
                                     }
 
-                                    PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Home_Num", mRateTimes);
+                                    PrefsHelper.putString(BaseActivity.this, "Dialog_Home_Num", mRateTimes);
                                 }
 
 
                             } else {
 
 
-                                String mOpenStatus = PrefsHelper.getString(CDSINFDKANActivity.this, "Dialog_ALL_OPEN", "");
+                                String mOpenStatus = PrefsHelper.getString(BaseActivity.this, "Dialog_ALL_OPEN", "");
 
                                 if (mOpenStatus != null && !mOpenStatus.equals("")) {
 
@@ -264,7 +264,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                                     onRateDialogAllowed("Home");
 
                                 }
-                                PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Home_Num", mRateTimes);
+                                PrefsHelper.putString(BaseActivity.this, "Dialog_Home_Num", mRateTimes);
 
                             }
 
@@ -275,17 +275,17 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                             // Unlike Home, the count defaults to empty. This sends the first Share
                             // visit to the else branch, which offers the prompt and stores
                             // rate_again_times.
-                            String mNumbers = PrefsHelper.getString(CDSINFDKANActivity.this, "Dialog_Share_Num", "");
+                            String mNumbers = PrefsHelper.getString(BaseActivity.this, "Dialog_Share_Num", "");
 
                             if (mNumbers != null && !mNumbers.equals("")) {
 
 
                                 int mNum = Integer.parseInt(mNumbers) - 1;
-                                PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Share_Num", mNum + "");
+                                PrefsHelper.putString(BaseActivity.this, "Dialog_Share_Num", mNum + "");
 
                                 if (mNum == -1) {
 
-                                    String mOpenStatus = PrefsHelper.getString(CDSINFDKANActivity.this, "Dialog_ALL_Share_OPEN", "");
+                                    String mOpenStatus = PrefsHelper.getString(BaseActivity.this, "Dialog_ALL_Share_OPEN", "");
 
                                     if (mOpenStatus != null && !mOpenStatus.equals("")) {
 
@@ -302,14 +302,14 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
 
                                     }
 
-                                    PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Share_Num", mRateTimes);
+                                    PrefsHelper.putString(BaseActivity.this, "Dialog_Share_Num", mRateTimes);
                                 }
 
 
                             } else {
 
 
-                                String mOpenStatus = PrefsHelper.getString(CDSINFDKANActivity.this, "Dialog_ALL_Share_OPEN", "");
+                                String mOpenStatus = PrefsHelper.getString(BaseActivity.this, "Dialog_ALL_Share_OPEN", "");
 
                                 if (mOpenStatus != null && !mOpenStatus.equals("")) {
 
@@ -323,7 +323,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                                     onRateDialogAllowed("Share");
 
                                 }
-                                PrefsHelper.putString(CDSINFDKANActivity.this, "Dialog_Share_Num", mRateTimes);
+                                PrefsHelper.putString(BaseActivity.this, "Dialog_Share_Num", mRateTimes);
 
                             }
 
@@ -353,7 +353,7 @@ public abstract class CDSINFDKANActivity extends FragmentActivity {
                     // Only a non-empty shop_id overwrites the stored one, so an empty remote value
                     // keeps the last known id.
                     if (mShopId != null && !mShopId.equals("")) {
-                        PrefsHelper.putString(CDSINFDKANActivity.this, "shop_id", mShopId);
+                        PrefsHelper.putString(BaseActivity.this, "shop_id", mShopId);
 
 
                     }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 /**
  * Picker grid image: subclasses paint over the picture in drawOverlay.
  */
-public class HCDS_NCDS_NCKDSJ extends ImageView {
+public class BaseImageView extends ImageView {
 
-    public HCDS_NCDS_NCKDSJ(Context context, AttributeSet attrs) {
+    public BaseImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
