@@ -221,6 +221,10 @@ public class AImageTest {
         dragDown(rows, 0);
         Bitmap first = ((BitmapDrawable) ((ImageView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo)).getDrawable()).getBitmap();
         assertTrue(is(Color.GREEN, first, 2, 2));
+        rows.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo).performClick();
+        editor.findViewById(R.id.rotateRight).performClick(); // a turn after the sort is undone with it
         editor.findViewById(R.id.unsort).performClick();
         editor.findViewById(R.id.done).performClick();
         Bitmap saved = saved(editor);
@@ -283,6 +287,16 @@ public class AImageTest {
         HengDrawImageActivity heng = fromHome(R.id.tv_mine, HengDrawImageActivity.class,
                 photo(new File(dir, "a.png"), 100, 50, Color.RED, 25), photo(new File(dir, "b.png"), 60, 50, Color.GREEN));
         assertFalse(heng.findViewById(R.id.shengxiang).isShown());
+        // edit, turn, reset: the photo is as it was
+        heng.findViewById(R.id.iv_having).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) heng.findViewById(R.id.rv_photo)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_img).performClick();
+        heng.findViewById(R.id.shengxiang).performClick();
+        heng.findViewById(R.id.tv_reset).performClick();
+        heng.findViewById(R.id.tv_save).performClick();
+        Bitmap unturned = saved(heng);
+        assertEquals(Math.round(unturned.getHeight() * 2f) + Math.round(unturned.getHeight() * 1.2f), unturned.getWidth(), 2);
+        shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) heng.findViewById(R.id.rv_photo)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_img).performClick();
         assertTrue(heng.findViewById(R.id.shengxiang).isShown());
         heng.findViewById(R.id.shengxiang).performClick();

@@ -296,6 +296,25 @@ public class CollageEditorTest {
     }
 
     @Test
+    public void selectedPieceIsNudgedUpAndDown() throws Exception {
+        ImageDrawCollageActivity editor = editor(R.id.collage_button, 2, 1);
+        View pieces = view(editor).getCollageView();
+        touch(pieces, MotionEvent.ACTION_DOWN, 125, 60);
+        touch(pieces, MotionEvent.ACTION_UP, 125, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PhotoStickerView piece = view(editor).getPuzzle().getImageLayers().get(0); // the wide top slot
+        float[] before = new float[9], after = new float[9];
+        piece.getImageMatrix().getValues(before);
+        editor.findViewById(R.id.btn_top).performClick();
+        piece.getImageMatrix().getValues(after);
+        assertEquals(before[android.graphics.Matrix.MTRANS_X], after[android.graphics.Matrix.MTRANS_X], 0.01f);
+        assertEquals(-piece.getHeight() * 0.01f, after[android.graphics.Matrix.MTRANS_Y] - before[android.graphics.Matrix.MTRANS_Y], 0.01f);
+        editor.findViewById(R.id.btn_bottom).performClick();
+        piece.getImageMatrix().getValues(after);
+        assertEquals(before[android.graphics.Matrix.MTRANS_Y], after[android.graphics.Matrix.MTRANS_Y], 0.01f);
+    }
+
+    @Test
     public void freestylePlacesFramedLayersThatMoveSaveAndDelete() throws Exception {
         ImageDrawCollageActivity editor = editor(R.id.sticker_button, 2, 0, 1);
         editor.findViewById(R.id.btn_menu_background).performClick();

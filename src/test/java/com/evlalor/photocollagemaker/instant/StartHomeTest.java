@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import com.evlalor.photocollagemaker.instant.APPCDHB.BeseApplication;
 import com.evlalor.photocollagemaker.instant.Activity.HomeMainActivity;
+import com.evlalor.photocollagemaker.instant.Activity.ImageDrawCollageActivity;
 import com.evlalor.photocollagemaker.instant.Activity.ImageXZActivity;
 import com.evlalor.photocollagemaker.instant.Activity.StarQDActivity;
 import com.ironsource.mediationsdk.IronSource;
@@ -140,6 +141,20 @@ public class StartHomeTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
         assertEquals(Manifest.permission.CAMERA,
                 request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+    }
+
+    @Test
+    public void aPhotoTakenWhileHomeWasBuiltAgainOpensInTheCollage() throws Exception {
+        ActivityController<HomeMainActivity> controller = Robolectric.buildActivity(HomeMainActivity.class).setup();
+        controller.get().findViewById(R.id.btn_camera_salect).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        android.net.Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        controller.recreate(); // the system rebuilt Home while the camera was open
+        shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        PickerTest.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity().getComponent() != null);
+        Intent editor = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ImageDrawCollageActivity.class.getName(), target(editor));
+        assertEquals(photo.toString(), editor.getStringArrayListExtra("uris").get(0));
     }
 
     @Test

@@ -325,6 +325,8 @@ public class StickersTest {
         firstPage(picker).getChildAt(2).findViewById(R.id.sticker_image_view).performClick();
         assertEquals(Arrays.asList("stickers/foto_3.png"), StickerPickerActivity.selectedStickers);
         picker.findViewById(R.id.sticker_bottom_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        picker.findViewById(R.id.sticker_bottom_bar).performClick(); // a second tap before the first is done
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList("stickers/foto_3.png"), HistoryCache.names);
@@ -430,7 +432,8 @@ public class StickersTest {
 
     @Test
     public void singlePickerReturnsTheTappedSticker() throws Exception {
-        Activity picker = Robolectric.buildActivity(com.evlalor.photocollagemaker.instant.sticker.ui.StickerPickerActivity.class).setup().get();
+        Activity picker = Robolectric.buildActivity(com.evlalor.photocollagemaker.instant.sticker.ui.StickerPickerActivity.class)
+                .setup().recreate().get(); // built again by the system, as on rotation
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = picker.findViewById(2131297532);
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);

@@ -336,11 +336,17 @@ public class EditImageActivity extends BaseActivity implements ViewHolderCallbac
                 finish();
                 break;
             case R.id.sort:
-                // This takes a snapshot of the current order before dragging starts, so unsort can
-                // put it back. Each press of sort overwrites the snapshot.
+                // This takes a snapshot of the current order and turns before dragging starts, so
+                // unsort can put them back. Each press of sort overwrites the snapshot.
                 backupUris.clear();
                 backupUris.addAll(imageUris);
-                backupStates = new ArrayList<>(editStates);
+                backupStates = new ArrayList<>();
+                for (SliderState state : editStates) {
+                    SliderState copy = new SliderState();
+                    copy.setOffset(state.getOffset());
+                    copy.setProgress(state.getProgress());
+                    backupStates.add(copy);
+                }
                 editPanel.setVisibility(View.VISIBLE);
                 // sort, unsort and cancel each toggle panelOpen instead of setting it. Pressing
                 // sort twice hides the drag handles again while editPanel stays visible.

@@ -719,9 +719,15 @@ public class HengDrawImageActivity extends BaseActivity implements ViewHolderCal
             case R.id.iv_having: {
                 //原始
                 resetPaths.clear();
-                // Snapshot of the paths and their rotation states for tv_reset.
+                // Snapshot of the paths and copies of their rotation states for tv_reset.
                 resetPaths.addAll(mPaths);
-                resetStates = new ArrayList<>(stateList);
+                resetStates = new ArrayList<>();
+                for (SliderState state : stateList) {
+                    SliderState copy = new SliderState();
+                    copy.setOffset(state.getOffset());
+                    copy.setProgress(state.getProgress());
+                    resetStates.add(copy);
+                }
 
                 mEdit.setVisibility(View.VISIBLE);
 

@@ -79,6 +79,13 @@ public class BeseApplication extends Application {
         list.add(activity);
     }
 
+    /** Called as a registered activity is destroyed, so no group keeps it. */
+    public static void unregisterActivity(Activity activity) {
+        for (List<Activity> list : activityGroups.values()) {
+            list.remove(activity);
+        }
+    }
+
     public static void finishAllActivities(String group) {
         List<Activity> list = activityGroups.remove(group);
         if (list == null) return;

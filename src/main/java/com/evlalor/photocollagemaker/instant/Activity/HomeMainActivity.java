@@ -110,6 +110,13 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
      */
     private Uri cameraImageUri;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the camera's result when the system recreates this screen meanwhile.
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
     private void deleteCameraImage() {
         if (cameraImageUri != null) {
             getContentResolver().delete(cameraImageUri, null, null);
@@ -122,7 +129,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             // Request 6 is the code openCamera passes to startActivityForResult. On success the
             // camera has already written into cameraImageUri.
-            if (requestCode == 6) {
+            if (requestCode == 6 && cameraImageUri != null) {
                 startCollageWithUri(cameraImageUri);
             }
         } else if (resultCode == RESULT_CANCELED) {
@@ -602,6 +609,9 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.EMUICSD_CSNDSN);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         EventBus.getDefault().register(this);
         // Must run before initButtons, which reads action.

@@ -528,6 +528,7 @@ public class ImageDrawCollageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BeseApplication.unregisterActivity(this);
         cropSourceBitmap = null;
     }
 }

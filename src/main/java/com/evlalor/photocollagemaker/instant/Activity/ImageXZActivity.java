@@ -659,6 +659,7 @@ public class ImageXZActivity extends BaseActivity
     }
 
     protected void onDestroy() {
+        BeseApplication.unregisterActivity(this);
         Iterator<MediaGridFragment> it = fragments.iterator();
         while (it.hasNext()) {
             MediaGridFragment fragment = it.next();

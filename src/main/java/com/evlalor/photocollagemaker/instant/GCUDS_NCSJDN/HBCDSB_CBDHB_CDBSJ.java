@@ -69,6 +69,7 @@ public class HBCDSB_CBDHB_CDBSJ extends HorizontalScrollView {
         } else {
             dots.add(position);
         }
+        invalidate();
     }
 
     private void selectTab(int position) {

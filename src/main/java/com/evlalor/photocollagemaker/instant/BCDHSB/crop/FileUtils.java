@@ -74,7 +74,9 @@ public class FileUtils {
                 filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
             cursor.close();
-            ret = new File(filePath);
+            if (filePath != null) {
+                ret = new File(filePath);
+            }
         }
         return ret;
     }

@@ -49,7 +49,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void onItemAdded(int i) {
-        notifyItemRangeInserted(i, this.uris.size());
+        notifyItemInserted(i);
     }
 
     public void recycleViews() {

@@ -413,7 +413,7 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        if (ev.getPointerCount() >= 2) {
+        if (ev.getPointerCount() >= 2 && layoutPuzzle != null) {
 
             for (PhotoStickerView sticker : layoutPuzzle.getStickerViews()) {
 
@@ -930,24 +930,24 @@ public class LayoutEditView extends RelativeLayout implements PhotoStickerView.S
         switch (direction) {
             case TOP:
 
-                noAdCase.moveBy(-noAdCase.getWidth() * 0.01f, 0);
+                noAdCase.moveBy(0, -noAdCase.getHeight() * 0.01f);
 
                 break;
 
             case BOTTOM:
 
-                noAdCase.moveBy(noAdCase.getWidth() * 0.01f, 0);
+                noAdCase.moveBy(0, noAdCase.getHeight() * 0.01f);
                 break;
 
             case RIGHT:
 
-                noAdCase.moveBy(0, noAdCase.getHeight() * 0.01f);
+                noAdCase.moveBy(noAdCase.getWidth() * 0.01f, 0);
 
                 break;
 
             case LEFT:
 
-                noAdCase.moveBy(0, -noAdCase.getHeight() * 0.01f);
+                noAdCase.moveBy(-noAdCase.getWidth() * 0.01f, 0);
 
                 break;
 

@@ -54,11 +54,15 @@ public class PieceFrameView extends View implements LayoutItem {
         strokePaint.setColor(Color.parseColor("#349D6C"));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
+        topHandle = new DragHandleView(context);
+        topHandle2 = new DragHandleView(context);
+        leftHandle = new DragHandleView(context);
+        rightHandle = new DragHandleView(context);
     }
 
     /**
      * Handles are centred on the edge midpoints of locationRect, in parent coordinates. topHandle2
-     * goes on the top edge and topHandle on the bottom edge. Any handle may still be null here.
+     * goes on the top edge and topHandle on the bottom edge.
      */
     private void updateHandles() {
         if (topHandle2 != null) {
@@ -314,8 +318,7 @@ public class PieceFrameView extends View implements LayoutItem {
         }
 
 
-        // All four handles must be non-null here. Hidden handles use INVISIBLE, so they keep their
-        // layout space.
+        // Hidden handles use INVISIBLE, so they keep their layout space.
         topHandle2.setVisibility(top != null ? VISIBLE : INVISIBLE);
         topHandle.setVisibility(bottom != null ? VISIBLE : INVISIBLE);
         leftHandle.setVisibility(left != null ? VISIBLE : INVISIBLE);
@@ -323,8 +326,8 @@ public class PieceFrameView extends View implements LayoutItem {
     }
 
     /**
-     * Adds the four handles to the given parent. Each must be non-null and have no parent yet, or
-     * addView throws. Call this once.
+     * Adds the four handles to the given parent. Each must have no parent yet, or addView throws.
+     * Call this once.
      */
     public void setBtnFather(ViewGroup frameView) {
         buttonParent = frameView;

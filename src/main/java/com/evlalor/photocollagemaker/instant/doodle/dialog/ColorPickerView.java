@@ -220,7 +220,7 @@ public class ColorPickerView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(viewWidth, viewHeight);
+        setMeasuredDimension(viewWidth, viewHeight);
     }
 
 
@@ -302,6 +302,8 @@ public class ColorPickerView extends View {
         colorPaint.setColor(color);
         // Keeps the saturation gradient's middle stop equal to the chosen colour.
         saturationColors[1] = this.colorPaint.getColor();
+        gradientShader = null;
+        invalidate();
     }
 
     public int getColor() {

@@ -117,10 +117,12 @@ public class StickerPickerActivity extends BaseActivity implements StickerDetail
             public void onClick(View view) {
 
                 // commitSelection finishes the activity, so it runs 300 ms after the tap rather
-                // than inside it.
+                // than inside it; a second tap before then finds the screen finishing.
                 bottomBar.postDelayed(new Runnable() {
                     public void run() {
-                        commitSelection();
+                        if (!isFinishing()) {
+                            commitSelection();
+                        }
 
                     }
                 }, 300);

@@ -171,13 +171,16 @@ public class StickerSelectActivity extends BaseActivity implements StickerDetail
     }
 
     /**
-     * Runs showGuidePopup 500 ms later through the tab list's message queue, not during onCreate.
+     * Runs showGuidePopup 500 ms later through the tab list's message queue, not during onCreate,
+     * unless the screen is closing by then.
      */
     private void scheduleGuideShow() {
         tabRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showGuidePopup();
+                if (!isFinishing()) {
+                    showGuidePopup();
+                }
             }
         }, 500);
     }

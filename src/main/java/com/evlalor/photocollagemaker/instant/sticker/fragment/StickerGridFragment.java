@@ -28,9 +28,15 @@ public class StickerGridFragment extends Fragment {
     private StickerIconAdapter adapter;
     private OnStickerIconClickListener iconClickListener;
 
+    public StickerGridFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public StickerGridFragment(CategoryType stickerIconGroup) {
         this.stickerGroup = stickerIconGroup;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("stickerGroup", stickerIconGroup);
+        setArguments(arguments);
     }
 
     @Override
@@ -41,6 +47,14 @@ public class StickerGridFragment extends Fragment {
                 inflater.inflate(R.layout.fragment_sticker_grid, container, false);
 
         gridView = root.findViewById(R.id.sticker_grid);
+        // A fragment the system built again after a restart gets its group from the arguments
+        // and reports taps to the screen that hosts it.
+        if (stickerGroup == null) {
+            stickerGroup = (CategoryType) getArguments().getSerializable("stickerGroup");
+        }
+        if (iconClickListener == null && getActivity() instanceof OnStickerIconClickListener) {
+            iconClickListener = (OnStickerIconClickListener) getActivity();
+        }
 
         this.adapter = new StickerIconAdapter();
         this.adapter.initialize(getActivity());
